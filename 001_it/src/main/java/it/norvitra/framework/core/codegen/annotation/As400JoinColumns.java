@@ -1,0 +1,16 @@
+package it.norvitra.framework.core.codegen.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention (RetentionPolicy.RUNTIME)
+@Documented
+public @interface As400JoinColumns
+{
+   // Join columns for a single field, kept in their declared order.
+   As400JoinColumn[] value();
+}

@@ -1,0 +1,22 @@
+package it.norvitra.framework.core.codegen.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface QgLabel
+{
+
+	/**
+	 * Required, because label has no default, while description is optional.
+	 */
+	String label();
+
+	String description() default "";
+
+}

@@ -1,0 +1,10 @@
+package it.norvitra.framework.core.dao;
+
+/**
+ * Classe per la creazione dei DAO
+ * 
+ *
+ */
+public class AbstractDaoFactory {
+
+}

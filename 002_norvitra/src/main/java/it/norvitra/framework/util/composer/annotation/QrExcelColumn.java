@@ -1,0 +1,23 @@
+package it.norvitra.framework.util.composer.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a field as an Excel column; kept at runtime so reflection can read it.
+ */
+@Target({ElementType.FIELD})
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface QrExcelColumn {
+    int order();
+    String label() default "";
+    String format() default "";
+    boolean translate() default false;
+
+    String listPrefColumnName() default "";
+
+}

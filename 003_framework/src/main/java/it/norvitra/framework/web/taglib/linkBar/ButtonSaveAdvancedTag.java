@@ -1,0 +1,48 @@
+package it.norvitra.framework.web.taglib.linkBar;
+
+import it.norvitra.framework.web.interceptor.LinkBarInterceptor;
+
+import java.util.Map;
+
+import javax.servlet.jsp.JspException;
+
+import org.apache.struts2.views.jsp.ui.SubmitTag;
+
+/**
+ * 
+ * Tag che renderizza buttonsave pass-tru il link bar
+ * 
+ */
+public class ButtonSaveAdvancedTag extends SubmitTag {
+	private static final long serialVersionUID = 6121715260335609618L;
+
+	@Override
+	public int doStartTag() throws JspException {
+		
+		Map<String, Object> parameters = pageContext.getRequest().getParameterMap();
+		Boolean parametro = false;
+
+		/* Check del parametro LINK_BAR_BUTTON */
+		if (parameters.containsKey(LinkBarInterceptor.LINK_BAR_BUTTON_KEY)) {
+			String[] param = (String[]) parameters.get(LinkBarInterceptor.LINK_BAR_BUTTON_KEY);
+			if (param.length > 0) {
+				String linkBarReset = param[0];
+				if ("true".equalsIgnoreCase(linkBarReset)) {
+					parametro = true;
+				}
+			}
+		}
+		
+		// The click appends '?linkBarButton=true' to the form action, so the action must not
+		// already have a query string.
+		if (parametro) {
+			super.setOnclick("document.forms[0].action = document.forms[0].action + '?linkBarButton=true'");
+		}
+		
+		int doStartTag = super.doStartTag();
+		// Clearing onclick after rendering keeps a reused tag instance from carrying the flag into
+		// its next render.
+		super.setOnclick("");
+		return doStartTag;
+	}
+}
