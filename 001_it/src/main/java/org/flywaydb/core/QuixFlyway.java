@@ -1,5 +1,6 @@
 package org.flywaydb.core;
 
+import it.norvitra.framework.setup.FlyWayDbMigrationModel;
 import it.norvitra.framework.setup.QuixCompositeMigrationResolver;
 
 import java.sql.Connection;
@@ -11,6 +12,7 @@ import java.util.concurrent.Callable;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.flywaydb.core.api.FlywayException;
+import org.flywaydb.core.api.MigrationInfo;
 import org.flywaydb.core.api.MigrationInfoService;
 import org.flywaydb.core.api.callback.FlywayCallback;
 import org.flywaydb.core.api.resolver.MigrationResolver;
@@ -23,6 +25,7 @@ import org.flywaydb.core.internal.command.DbValidate;
 import org.flywaydb.core.internal.dbsupport.DbSupport;
 import org.flywaydb.core.internal.dbsupport.Schema;
 import org.flywaydb.core.internal.info.MigrationInfoServiceImpl;
+import org.flywaydb.core.internal.metadatatable.AppliedMigration;
 import org.flywaydb.core.internal.metadatatable.MetaDataTable;
 import org.flywaydb.core.internal.metadatatable.MetaDataTableImpl;
 import org.flywaydb.core.internal.util.Locations;
@@ -42,6 +45,15 @@ public class QuixFlyway extends Flyway implements ApplicationContextAware {
 	private ApplicationContext ctx;
 	
 	private String resolverName;
+
+	/** The warning kept when the database is not migrated because it has no metadata table. */
+	private static final String NOT_EMPTY_WITHOUT_METADATA_TABLE = "Database is not empty and SCHEMA_VERSION table is not present. Not migrate database.";
+
+	/** The name of the migrated database, as shown by the check system page. */
+	private String name;
+
+	/** The problems met by the last initAndMigrate. */
+	private final List<String> errorList = new ArrayList<String>();
 
 	
 	/**
@@ -288,6 +300,112 @@ public class QuixFlyway extends Flyway implements ApplicationContextAware {
 		}
 		
 		
+		/**
+		 * Start-up of the bean (its init-method): installs the resolver named by resolverName, when
+		 * set, then migrates. A database that is not empty and has no metadata table is left as it is,
+		 * and a failed migration does not stop the start: both are kept in the error list, which the
+		 * check system page shows.
+		 */
+		public void initAndMigrate() {
+			errorList.clear();
+			try {
+				if (resolverName != null) {
+					init();
+				}
+				if (!isBaselineOnMigrate() && isNotEmptyWithoutMetaDataTable()) {
+					log.warn(NOT_EMPTY_WITHOUT_METADATA_TABLE + " (" + name + ")");
+					errorList.add(NOT_EMPTY_WITHOUT_METADATA_TABLE);
+					return;
+				}
+				migrate();
+			} catch (RuntimeException e) {
+				log.error("Error on migrate database " + name, e);
+				errorList.add(String.valueOf(e.getMessage()));
+			}
+		}
+
+		/**
+		 * @return true when the first schema holds objects but not the metadata table
+		 */
+		private boolean isNotEmptyWithoutMetaDataTable() {
+			return execute(new Command<Boolean>() {
+				public Boolean execute(Connection connection, MigrationResolver unused, MetaDataTable unused2, DbSupport dbSupport, Schema[] schemas, FlywayCallback[] flywayCallbacks) {
+					return !schemas[0].getTable(getTable()).exists() && !schemas[0].empty();
+				}
+			});
+		}
+
+		/**
+		 * @return the version of the last applied migration, or null when none is applied
+		 */
+		public String getCurrentVersion() {
+			MigrationInfo current = info().current();
+			return current == null || current.getVersion() == null ? null : current.getVersion().getVersion();
+		}
+
+		/**
+		 * @return the rows of the metadata table, one per applied migration, with their stored checksum
+		 */
+		public List<FlyWayDbMigrationModel> getMigrationInfo() {
+			return execute(new Command<List<FlyWayDbMigrationModel>>() {
+				public List<FlyWayDbMigrationModel> execute(Connection connection, MigrationResolver unused, MetaDataTable unused2, DbSupport dbSupport, Schema[] schemas, FlywayCallback[] flywayCallbacks) {
+					MetaDataTable metaDataTable = new MetaDataTableImpl(dbSupport, schemas[0].getTable(getTable()), getInstalledBy());
+					List<FlyWayDbMigrationModel> list = new ArrayList<FlyWayDbMigrationModel>();
+					for (AppliedMigration am : metaDataTable.allAppliedMigrations()) {
+						FlyWayDbMigrationModel m = new FlyWayDbMigrationModel();
+						m.setInstalledRank(am.getInstalledRank());
+						m.setVersion(am.getVersion() == null ? null : am.getVersion().getVersion());
+						m.setDescription(am.getDescription());
+						m.setType(am.getType() == null ? null : am.getType().name());
+						m.setScript(am.getScript());
+						m.setChecksum(am.getChecksum());
+						m.setInstalledBy(am.getInstalledBy());
+						m.setInstalledOn(am.getInstalledOn());
+						m.setExecutionTime(am.getExecutionTime());
+						m.setSuccess(am.isSuccess());
+						list.add(m);
+					}
+					return list;
+				}
+			});
+		}
+
+		/**
+		 * Stores the checksum of the applied migration of the script in the metadata table, e.g. the
+		 * checksum the changed script has now, so that validation accepts it.
+		 *
+		 * @throws FlywayException when no applied migration has the script
+		 */
+		public void updateChecksum(final String script, final int checksum) throws FlywayException {
+			execute(new Command<Void>() {
+				public Void execute(Connection connection, MigrationResolver unused, MetaDataTable unused2, DbSupport dbSupport, Schema[] schemas, FlywayCallback[] flywayCallbacks) {
+					MetaDataTable metaDataTable = new MetaDataTableImpl(dbSupport, schemas[0].getTable(getTable()), getInstalledBy());
+					for (AppliedMigration am : metaDataTable.allAppliedMigrations()) {
+						if (script != null && script.equals(am.getScript())) {
+							metaDataTable.update(am.getVersion(), am.getDescription(), checksum);
+							return null;
+						}
+					}
+					throw new FlywayException("No applied migration with script " + script);
+				}
+			});
+		}
+
+		/**
+		 * @return the problems met by the last initAndMigrate
+		 */
+		public List<String> getErrorList() {
+			return errorList;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
 		/**
 		 * Injections
 		 */

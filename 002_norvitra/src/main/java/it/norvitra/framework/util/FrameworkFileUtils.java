@@ -336,7 +336,7 @@ public class FrameworkFileUtils {
      */
     private static void copy(FilePair fp, PrintWriter pw) {
         if (fp.getSourceFile().isFile()) {
-            fp.getDestFile().getParentFile().mkdirs();
+            fp.getDestFile().mkdirs();
             try {
                 // For a file source, dest is treated as a directory. "/in/a.txt;/out/x;" writes
                 // /out/x/a.txt.

@@ -2,7 +2,7 @@ package it.norvitra.framework.core.aspect;
 
 import it.norvitra.framework.core.aspect.annotation.QAspectUserContext;
 import it.norvitra.framework.core.model.UserContext;
-import it.norvitra.framework.core.model.UserContextHolder;
+import it.norvitra.framework.core.manager.UserContextHolder;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

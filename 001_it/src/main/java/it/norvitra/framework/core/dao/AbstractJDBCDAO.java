@@ -3,7 +3,7 @@ package it.norvitra.framework.core.dao;
 import flexjson.JSONDeserializer;
 import flexjson.JSONSerializer;
 
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 
 import java.io.InputStream;
 import java.math.BigDecimal;

@@ -1,6 +1,6 @@
 package it.norvitra.framework.core.dao;
 
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 
 import java.sql.Connection;
 import java.sql.SQLException;

@@ -2,9 +2,9 @@ package it.norvitra.framework.core.dao;
 
 import it.norvitra.framework.core.exception.DAOCreateException;
 import it.norvitra.framework.core.exception.DAODeleteException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.DAOStoreException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.model.LockGroup;
 import it.norvitra.framework.core.model.enumeration.LockManagerSiNoEnum;
 import it.norvitra.framework.core.search.LockGroupSearch;

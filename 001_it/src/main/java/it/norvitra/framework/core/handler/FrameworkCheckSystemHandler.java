@@ -9,7 +9,7 @@ import it.norvitra.framework.core.model.UserContext;
 import it.norvitra.framework.core.utils.ExceptionLogUtils;
 import it.norvitra.framework.core.view.CheckSystemError;
 import it.norvitra.framework.core.view.FlywayDbVersion;
-import it.norvitra.framework.setup.QuixFlyway;
+import org.flywaydb.core.QuixFlyway;
 import it.norvitra.framework.util.exceptions.SystemException;
 
 import java.io.BufferedReader;

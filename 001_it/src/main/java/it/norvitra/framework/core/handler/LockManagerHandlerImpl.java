@@ -2,7 +2,7 @@ package it.norvitra.framework.core.handler;
 
 import it.norvitra.framework.core.exception.AlreadyLockedException;
 import it.norvitra.framework.core.exception.ApplicationException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.FrameworkRuntimeException;
 import it.norvitra.framework.core.exception.LockInUseException;
 import it.norvitra.framework.core.exception.LockNotOwnException;

@@ -1,6 +1,6 @@
 package it.norvitra.framework.core.handler;
 
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.FrameworkRuntimeException;
 import it.norvitra.framework.core.model.Attribute;
 import it.norvitra.framework.core.model.AttributeType;

@@ -1,7 +1,7 @@
 package it.norvitra.framework.core.handler;
 
 import it.norvitra.framework.core.exception.DAODeleteException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Config;
 import it.norvitra.framework.core.model.ConfigMetadata;

@@ -4,7 +4,7 @@ import flexjson.JSON;
 
 import it.norvitra.framework.Configuration;
 import it.norvitra.framework.core.composer.annotation.QrExcelColumn;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.ModelJdbcException;
 import it.norvitra.framework.core.model.annotation.QmNotClonable;
 import it.norvitra.framework.core.validation.annotation.QvPattern;

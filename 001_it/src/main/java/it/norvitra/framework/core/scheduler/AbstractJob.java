@@ -1,7 +1,7 @@
 package it.norvitra.framework.core.scheduler;
 
 import it.norvitra.framework.core.exception.ApplicationException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.DAOStoreException;
 import it.norvitra.framework.core.handler.JobHandler;
 import it.norvitra.framework.core.handler.MailHandler;

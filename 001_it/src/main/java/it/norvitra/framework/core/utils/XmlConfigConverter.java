@@ -1,6 +1,6 @@
 package it.norvitra.framework.core.utils;
 
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.model.ConfigXmlRootModel;
 
 import java.io.ByteArrayInputStream;

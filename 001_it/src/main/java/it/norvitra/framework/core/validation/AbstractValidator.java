@@ -1,7 +1,7 @@
 package it.norvitra.framework.core.validation;
 
 import it.norvitra.framework.core.dao.AbstractDaoFactory;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.model.UserContext;
 import it.norvitra.framework.core.utils.ReflectionUtils;
 import it.norvitra.framework.core.validation.annotation.QvNestedValidation;

@@ -55,7 +55,7 @@ public class JobNotificationValidator extends AbstractValidator<JobNotification>
 			ic = new InvalidConstraintImpl<>(JobNotification.class, "notNull", "schedType", jobNotification, jobNotification.getSchedType());
 			errors.add(ic);
 		} else {
-			if (jobNotification.getSchedType().equals(NotificationJobSchedTypeEnum.ORA)) {
+			if (jobNotification.getSchedType().equals(NotificationJobSchedTypeEnum.ORA.name())) {
 				if (jobNotification.getEndTime() == null) {
 					ic = new InvalidConstraintImpl<>(JobNotification.class, "notNull", "endTime", jobNotification, jobNotification.getEndTime());
 					errors.add(ic);
@@ -66,7 +66,7 @@ public class JobNotificationValidator extends AbstractValidator<JobNotification>
 				}
 			}
 
-			if (jobNotification.getSchedType().equals(NotificationJobSchedTypeEnum.GIORNO) && jobNotification.getFrequenza() == null) {
+			if (jobNotification.getSchedType().equals(NotificationJobSchedTypeEnum.GIORNO.name()) && jobNotification.getFrequenza() == null) {
 				ic = new InvalidConstraintImpl<>(JobNotification.class, "notNull", "frequenza", jobNotification, jobNotification.getFrequenza());
 				errors.add(ic);
 			}

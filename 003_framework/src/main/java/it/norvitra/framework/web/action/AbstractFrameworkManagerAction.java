@@ -2,7 +2,7 @@ package it.norvitra.framework.web.action;
 
 import flexjson.JSONSerializer;
 
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.utils.ExceptionLogUtils;

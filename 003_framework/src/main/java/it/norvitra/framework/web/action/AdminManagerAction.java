@@ -5,7 +5,7 @@ import com.opensymphony.xwork2.ActionContext;
 import flexjson.JSONDeserializer;
 
 import it.norvitra.framework.core.exception.ApplicationException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.model.ConfigMetadata;
 import it.norvitra.framework.web.annotation.QwScope;

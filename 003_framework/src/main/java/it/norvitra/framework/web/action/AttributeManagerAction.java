@@ -5,7 +5,7 @@ import com.opensymphony.xwork2.ActionContext;
 import flexjson.JSONSerializer;
 
 import it.norvitra.framework.Configuration;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.FrameworkRuntimeException;
 import it.norvitra.framework.core.handler.LockManagerHandler;
 import it.norvitra.framework.core.handler.SysAttributeExcelHandler;
@@ -491,7 +491,7 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 			// The type's physical-delete flag chooses between removing the row and the handler's
 			// delete. On success, the refreshed list is returned.
 			AttributeType attributeTypeByAK = this.frameworkCoreManager.getAttributeTypeByAK(this.attribute.getType());
-			if(attributeTypeByAK.isCancellazioneFisicaYN()){
+			if(Integer.valueOf(1).equals(attributeTypeByAK.isCancellazioneFisicaYN())){
 				this.deletePhysically();
 			}else{
 				this.delete();

@@ -6,7 +6,7 @@ import flexjson.JSONSerializer;
 
 import it.norvitra.framework.Configuration;
 import it.norvitra.framework.core.composer.ScriptComposerInterface;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.handler.LockManagerHandler;
 import it.norvitra.framework.core.handler.SysAttributeHandler;
 import it.norvitra.framework.core.handler.SysConfigHandler;

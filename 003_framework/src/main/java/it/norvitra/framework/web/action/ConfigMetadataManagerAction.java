@@ -5,8 +5,8 @@ import com.opensymphony.xwork2.ActionContext;
 import flexjson.JSONSerializer;
 
 import it.norvitra.framework.Configuration;
-import it.norvitra.framework.core.exception.DAOFinderException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.lib.exception.DAOFinderException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.handler.SysAttributeHandler;
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;

@@ -2,7 +2,7 @@ package it.norvitra.framework.web.action;
 
 import flexjson.JSONSerializer;
 
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.handler.MailHandler;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Mail;

@@ -7,7 +7,7 @@ import com.opensymphony.xwork2.ActionProxy;
 import flexjson.JSONSerializer;
 
 import it.norvitra.framework.Configuration;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.LockInUseException;
 import it.norvitra.framework.core.exception.LockNotOwnException;
 import it.norvitra.framework.core.exception.LockRemovedException;

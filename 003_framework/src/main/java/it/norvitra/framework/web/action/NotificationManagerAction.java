@@ -4,7 +4,7 @@ import com.opensymphony.xwork2.ActionContext;
 
 import flexjson.JSONSerializer;
 
-import it.norvitra.framework.core.composer.ExcelComposer;
+import it.norvitra.framework.util.composer.ExcelComposer;
 import it.norvitra.framework.core.handler.SysAttributeHandler;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Notification;

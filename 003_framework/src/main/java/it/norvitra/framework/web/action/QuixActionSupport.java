@@ -7,9 +7,9 @@ import com.opensymphony.xwork2.LocaleProvider;
 import com.opensymphony.xwork2.util.ValueStack;
 
 import it.norvitra.framework.core.exception.ApplicationException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.FrameworkRuntimeException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.handler.LabelHandler;
 import it.norvitra.framework.core.handler.MimeTypeConverter;
 import it.norvitra.framework.core.handler.MockLabelHandler;

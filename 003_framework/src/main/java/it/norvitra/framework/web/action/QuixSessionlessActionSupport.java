@@ -3,7 +3,7 @@ package it.norvitra.framework.web.action;
 import com.opensymphony.xwork2.ActionSupport;
 import com.opensymphony.xwork2.Preparable;
 
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.io.DestroyFileInputStream;
 import it.norvitra.framework.core.model.UserContext;
 import it.norvitra.framework.web.interceptor.UserContextAware;

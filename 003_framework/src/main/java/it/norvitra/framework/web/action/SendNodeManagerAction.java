@@ -4,7 +4,7 @@ import com.opensymphony.xwork2.ActionContext;
 
 import flexjson.JSONSerializer;
 
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.model.ConfigMetadata;
 import it.norvitra.framework.web.annotation.QsPublic;

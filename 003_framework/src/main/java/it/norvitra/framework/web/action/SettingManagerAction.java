@@ -9,7 +9,7 @@ import it.norvitra.framework.core.search.InfoSearch;
 import it.norvitra.framework.core.view.CheckSystemError;
 import it.norvitra.framework.core.view.FlywayDbVersion;
 import it.norvitra.framework.setup.FlyWayDbMigrationModel;
-import it.norvitra.framework.setup.QuixFlyway;
+import org.flywaydb.core.QuixFlyway;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package it.norvitra.framework.web.converter;
 
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

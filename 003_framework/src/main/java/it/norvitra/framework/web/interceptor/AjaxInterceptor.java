@@ -5,7 +5,7 @@ import com.opensymphony.xwork2.interceptor.AbstractInterceptor;
 
 import flexjson.JSONSerializer;
 
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.validation.api.InvalidConstraint;
 import it.norvitra.framework.core.validation.exception.ValidationException;
 import it.norvitra.framework.web.action.QuixActionSupport;

@@ -2,7 +2,7 @@ package it.norvitra.framework.web.taglib;
 
 import com.opensymphony.xwork2.util.ValueStack;
 
-import it.norvitra.commons.utils.PagerBean;
+import it.norvitra.framework.core.utils.PagerBean;
 import it.norvitra.framework.web.util.TaglibSecurity;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package it.norvitra.framework.web.taglib;
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.util.ValueStack;
 
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.handler.SysAttributeHandler;
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.model.AttributeView;

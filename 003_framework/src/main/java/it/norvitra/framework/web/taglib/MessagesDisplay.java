@@ -2,7 +2,7 @@ package it.norvitra.framework.web.taglib;
 
 import com.opensymphony.xwork2.util.ValueStack;
 
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Message;
 import it.norvitra.framework.core.model.UserContext;

@@ -1,6 +1,6 @@
 package it.norvitra.framework.web.util;
 
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Attribute;
 import it.norvitra.framework.core.model.ConfigMetadata;

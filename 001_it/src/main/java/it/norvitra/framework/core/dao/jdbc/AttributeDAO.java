@@ -2,9 +2,9 @@ package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.AttributeAbstractDAO;
 import it.norvitra.framework.core.exception.DAODeleteException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.DAOStoreException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.model.Attribute;
 import it.norvitra.framework.core.model.AttributeType;
 import it.norvitra.framework.core.model.AttributeTypeAttribute;

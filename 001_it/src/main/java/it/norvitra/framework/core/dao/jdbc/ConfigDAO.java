@@ -1,9 +1,9 @@
 package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.ConfigAbstractDAO;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.DAOStoreException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.model.Config;
 import it.norvitra.framework.core.model.ConfigMetadata;
 import it.norvitra.framework.core.utils.StringUtils;

@@ -2,7 +2,7 @@ package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.ConfigAbstractDAO;
 import it.norvitra.framework.core.dao.jdbc.generated.ConfigMetadataAbstractDAO;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.model.Config;
 import it.norvitra.framework.core.model.ConfigMetadata;
 import it.norvitra.framework.util.exceptions.SystemException;
@@ -203,7 +203,7 @@ public class ConfigMetadataDAO extends ConfigMetadataAbstractDAO
          if (log.isErrorEnabled())
             log.error(msg);
 
-         throw new it.norvitra.framework.core.exception.SystemException(msg, ex);
+         throw new it.norvitra.framework.util.exceptions.SystemException(msg, ex);
       }
       finally
       {
@@ -272,7 +272,7 @@ public class ConfigMetadataDAO extends ConfigMetadataAbstractDAO
          if (log.isErrorEnabled())
             log.error(msg);
 
-         throw new it.norvitra.framework.core.exception.SystemException(msg, ex);
+         throw new it.norvitra.framework.util.exceptions.SystemException(msg, ex);
       }
       finally
       {
@@ -338,7 +338,7 @@ public class ConfigMetadataDAO extends ConfigMetadataAbstractDAO
          if (log.isErrorEnabled())
             log.error(msg);
 
-         throw new it.norvitra.framework.core.exception.SystemException(msg, ex);
+         throw new it.norvitra.framework.util.exceptions.SystemException(msg, ex);
       }
       finally
       {
@@ -405,7 +405,7 @@ public class ConfigMetadataDAO extends ConfigMetadataAbstractDAO
          if (log.isErrorEnabled())
             log.error(msg);
 
-         throw new it.norvitra.framework.core.exception.SystemException(msg, ex);
+         throw new it.norvitra.framework.util.exceptions.SystemException(msg, ex);
       }
       finally
       {

@@ -2,7 +2,7 @@ package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.CounterAbstractDAO;
 import it.norvitra.framework.core.exception.DAOStoreException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.model.Counter;
 import it.norvitra.framework.core.utils.StringUtils;
 

@@ -1,7 +1,7 @@
 package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.InfoAbstractDAO;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.utils.StringUtils;
 
 import java.sql.Connection;

@@ -2,7 +2,7 @@ package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.AbstractJDBCDAO;
 import it.norvitra.framework.core.exception.DAOCreateException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.JobHistory;
 import it.norvitra.framework.core.search.JobHistorySearch;

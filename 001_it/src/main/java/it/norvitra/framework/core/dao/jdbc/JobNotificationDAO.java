@@ -2,7 +2,7 @@ package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.JobNotificationAbstractDAO;
 import it.norvitra.framework.core.exception.DAOStoreException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

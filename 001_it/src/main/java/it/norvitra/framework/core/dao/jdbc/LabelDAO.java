@@ -1,7 +1,7 @@
 package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.LabelAbstractDAO;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.model.Label;
 import it.norvitra.framework.core.search.LabelSearch;
 import it.norvitra.framework.core.view.ApplicationLabelView;

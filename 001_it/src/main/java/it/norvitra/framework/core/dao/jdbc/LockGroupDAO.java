@@ -2,8 +2,8 @@ package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.LockGroupAbstractDAO;
 import it.norvitra.framework.core.exception.DAOCreateException;
-import it.norvitra.framework.core.exception.DAOFinderException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.lib.exception.DAOFinderException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.model.LockGroup;
 import it.norvitra.framework.core.utils.StringUtils;
 

@@ -2,8 +2,8 @@ package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.LockItemAbstractDAO;
 import it.norvitra.framework.core.exception.DAODeleteException;
-import it.norvitra.framework.core.exception.DAOFinderException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.lib.exception.DAOFinderException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.model.LockItem;
 import it.norvitra.framework.core.utils.StringUtils;
 

@@ -6,7 +6,7 @@ import flexjson.JSONSerializer;
 import it.norvitra.framework.Configuration;
 import it.norvitra.framework.core.dao.AbstractJDBCDAO;
 import it.norvitra.framework.core.exception.DAOCreateException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.DAOStoreException;
 import it.norvitra.framework.core.handler.MailHandlerImpl;
 import it.norvitra.framework.core.model.Attachment;
@@ -684,7 +684,7 @@ public class MailDAO extends AbstractJDBCDAO {
 		}
 
 		if(StringUtils.isNotEmpty(search.getReadReceipt())) {
-			whereClause.append(" AND READRECEIPT = ? ");
+			whereClause.append(" AND read_receipt = ? ");
 			parameters.put(new Integer(p), search.getReadReceipt());
 			p++;
 		}

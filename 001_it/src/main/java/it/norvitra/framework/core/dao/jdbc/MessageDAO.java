@@ -1,8 +1,8 @@
 package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.MessageAbstractDAO;
-import it.norvitra.framework.core.exception.DAOFinderException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.lib.exception.DAOFinderException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.model.Message;
 
 import java.sql.Connection;

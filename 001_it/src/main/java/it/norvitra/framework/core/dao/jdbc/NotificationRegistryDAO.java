@@ -2,7 +2,7 @@ package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.NotificationRegistryAbstractDAO;
 import it.norvitra.framework.core.exception.DAODeleteException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.model.NotificationRegistry;
 import it.norvitra.framework.util.FrameworkStringUtils;
 import it.norvitra.framework.util.exceptions.SystemException;

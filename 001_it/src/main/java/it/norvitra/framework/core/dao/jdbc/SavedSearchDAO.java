@@ -3,7 +3,7 @@ package it.norvitra.framework.core.dao.jdbc;
 import it.norvitra.framework.core.dao.AbstractJDBCDAO;
 import it.norvitra.framework.core.exception.DAOCreateException;
 import it.norvitra.framework.core.exception.DAODeleteException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.DAOStoreException;
 import it.norvitra.framework.core.model.SavedSearch;
 import it.norvitra.framework.util.FrameworkStringUtils;
@@ -301,7 +301,7 @@ public class SavedSearchDAO extends AbstractJDBCDAO {
      *
      * @param   id
      * @return  SavedSearch
-     * @throws it.norvitra.framework.core.exception.DAOFinderException
+     * @throws it.norvitra.lib.exception.DAOFinderException
      */
     public SavedSearch getSavedSearchById(final String id) throws DAOFinderException {
 
@@ -376,7 +376,7 @@ public class SavedSearchDAO extends AbstractJDBCDAO {
      * </pre>
      *
      * @return  List
-     * @throws it.norvitra.framework.core.exception.DAOFinderException
+     * @throws it.norvitra.lib.exception.DAOFinderException
      */
     public List<SavedSearch> getSavedSearchList() throws DAOFinderException {
 

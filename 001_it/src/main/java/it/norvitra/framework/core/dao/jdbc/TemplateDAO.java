@@ -1,7 +1,7 @@
 package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.TemplateAbstractDAO;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.model.Template;
 import it.norvitra.framework.core.search.TemplateSearch;
 

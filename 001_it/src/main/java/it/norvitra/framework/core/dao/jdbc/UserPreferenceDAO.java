@@ -1,7 +1,7 @@
 package it.norvitra.framework.core.dao.jdbc;
 
 import it.norvitra.framework.core.dao.jdbc.generated.UserPreferenceAbstractDAO;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.model.UserPreference;
 import it.norvitra.framework.util.FrameworkStringUtils;
 import it.norvitra.framework.util.exceptions.SystemException;

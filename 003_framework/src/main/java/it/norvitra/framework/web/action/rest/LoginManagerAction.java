@@ -2,7 +2,7 @@ package it.norvitra.framework.web.action.rest;
 
 import flexjson.JSONSerializer;
 
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.handler.AuthcodeHandler;
 import it.norvitra.framework.core.handler.MailHandler;
 import it.norvitra.framework.core.handler.NotificationHandler;
@@ -133,7 +133,7 @@ public class LoginManagerAction extends AbstractFrameworkManagerAction {
         if (authcodeVersion == null){
           String code = "FRMK071_AuthcodeVersionDefault";
           try {
-            authcodeVersion = sysConfigHandler.getConfigAsInteger("Framework", "DEFAULT", code);
+            authcodeVersion = sysConfigHandler.getConfigAsInteger("Framework", "DEFAULT", code).intValue();
           }catch(DAOFinderException dfe){
             log.error("Cannot find SysConfig with code = "+code);
             // Impongo il valore di default

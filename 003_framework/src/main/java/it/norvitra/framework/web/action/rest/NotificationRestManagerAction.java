@@ -3,7 +3,7 @@ package it.norvitra.framework.web.action.rest;
 import flexjson.JSONDeserializer;
 import flexjson.JSONSerializer;
 
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.handler.NotificationHandler;
 import it.norvitra.framework.core.handler.NotificationSenderHandler;
 import it.norvitra.framework.core.model.NotificationAction;

@@ -1,6 +1,6 @@
 package it.norvitra.framework.web.action.rest;
 
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.model.UserProfile;
 import it.norvitra.framework.web.action.AbstractFrameworkManagerAction;
 

@@ -120,6 +120,7 @@ public class ConfigMetadataConfig2InputTag extends TagSupport {
 					attributeTag.setDynamicAttribute("", "required", required);
 				}
 				attributeTag.setCssClass(cssClass);
+				attributeTag.setPageContext(pageContext);
 				attributeTag.doStartTag();
 				attributeTag.doEndTag();
 			} else {
@@ -171,6 +172,7 @@ public class ConfigMetadataConfig2InputTag extends TagSupport {
 		dt.setValue(config);
 		dt.setRequired(required);
 		
+		dt.setPageContext(pageContext);
 		dt.doStartTag();
 		dt.doEndTag();
 		out.print("<script type=\"text/javascript\">$(function(){$('#" + id + "DT').datetimepicker("

@@ -2,7 +2,7 @@ package it.norvitra.framework.quix.utility.action;
 
 import flexjson.JSON;
 
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.handler.MailHandler;
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.handler.TemplateHandler;

@@ -2,7 +2,7 @@ package it.norvitra.framework.quix.utility.dao;
 
 import it.norvitra.framework.core.dao.AbstractJDBCDAO;
 import it.norvitra.framework.core.exception.DAOCreateException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.quix.utility.model.JiraExportActivity;
 import it.norvitra.framework.util.FrameworkStringUtils;
 import it.norvitra.framework.util.exceptions.SystemException;

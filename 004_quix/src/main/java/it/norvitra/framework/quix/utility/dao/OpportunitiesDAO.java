@@ -1,7 +1,7 @@
 package it.norvitra.framework.quix.utility.dao;
 
 import it.norvitra.framework.core.dao.AbstractJDBCDAO;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.quix.utility.model.Opportunity;
 import it.norvitra.framework.util.exceptions.SystemException;
 

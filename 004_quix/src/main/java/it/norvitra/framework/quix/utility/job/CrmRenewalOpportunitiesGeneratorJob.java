@@ -1,6 +1,6 @@
 package it.norvitra.framework.quix.utility.job;
 
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.handler.MailHandler;
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.model.Mail;

@@ -1,7 +1,7 @@
 package it.norvitra.framework.quix.utility.job;
 
 import it.norvitra.framework.core.exception.DAOCreateException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.DAOStoreException;
 import it.norvitra.framework.core.handler.MailHandler;
 import it.norvitra.framework.core.handler.SysConfigHandler;

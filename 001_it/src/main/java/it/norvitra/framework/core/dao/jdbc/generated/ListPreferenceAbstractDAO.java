@@ -4,10 +4,10 @@ import it.norvitra.framework.Configuration;
 import it.norvitra.framework.core.dao.AbstractJDBCDAO;
 import it.norvitra.framework.core.exception.DAOCreateException;
 import it.norvitra.framework.core.exception.DAODeleteException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.DAOStoreException;
 import it.norvitra.framework.core.exception.ModelJdbcException;
-import it.norvitra.framework.core.exception.SystemException;
+import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.ListPreference;
 import it.norvitra.framework.core.search.ListPreferenceSearch;
@@ -428,7 +428,7 @@ public abstract class ListPreferenceAbstractDAO extends AbstractJDBCDAO
      * @param actionName 
      * @param userName 
      *  @return Object ListPreference
-     * @throws it.norvitra.framework.core.exception.DAOFinderException
+     * @throws it.norvitra.lib.exception.DAOFinderException
      */
     public ListPreference getListPreferenceByActionNameAndUserName(String actionName , String userName) throws DAOFinderException {
         

@@ -4,7 +4,7 @@ import it.norvitra.framework.Configuration;
 import it.norvitra.framework.core.dao.AbstractJDBCDAO;
 import it.norvitra.framework.core.exception.DAOCreateException;
 import it.norvitra.framework.core.exception.DAODeleteException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.DAOStoreException;
 import it.norvitra.framework.core.exception.ModelJdbcException;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;

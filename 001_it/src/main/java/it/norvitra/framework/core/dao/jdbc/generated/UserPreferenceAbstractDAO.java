@@ -3,7 +3,7 @@ package it.norvitra.framework.core.dao.jdbc.generated;
 import it.norvitra.framework.core.dao.AbstractJDBCDAO;
 import it.norvitra.framework.core.exception.DAOCreateException;
 import it.norvitra.framework.core.exception.DAODeleteException;
-import it.norvitra.framework.core.exception.DAOFinderException;
+import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.DAOStoreException;
 import it.norvitra.framework.core.exception.ModelJdbcException;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;

@@ -1,0 +1,135 @@
+package it.norvitra.framework.core.thread;
+
+import it.norvitra.framework.core.manager.FrameworkCoreManager;
+import it.norvitra.framework.core.manager.ManagerHolder;
+import it.norvitra.framework.core.model.Attribute;
+import it.norvitra.framework.core.model.AttributeType;
+import it.norvitra.framework.core.model.AttributeXmlRootModel;
+import it.norvitra.framework.core.model.UserContext;
+import it.norvitra.framework.core.utils.XmlAttributeConverter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Imports in background an XML file of attribute types and attributes, as written by the export
+ * of the attribute type page: the types first, then the default attributes and the attributes.
+ * The counters and the status can be read while it runs. Prototype bean
+ * importSysAttributeXmlThread.
+ */
+public class ImportSysAttributeXmlThread implements Runnable {
+
+	private static Log log = LogFactory.getLog(ImportSysAttributeXmlThread.class);
+
+	public static final int STATUS_READY = 0;
+	public static final int STATUS_RUNNING = 1;
+	public static final int STATUS_DONE = 2;
+	public static final int STATUS_ERROR = -1;
+
+	@Resource(name = "frameworkCoreManager")
+	private FrameworkCoreManager frameworkCoreManager;
+
+	private UserContext userContext;
+	private byte[] fileBytes;
+
+	private volatile int statusVal;
+	private volatile String importStatus;
+	private volatile int totalAttributeTypes;
+	private volatile int processedAttributeTypes;
+	private volatile int totalAttributes;
+	private volatile int processedAttributes;
+
+	/**
+	 * Clears status and counters before a new import.
+	 */
+	public void reset() {
+		statusVal = STATUS_READY;
+		importStatus = "";
+		totalAttributeTypes = 0;
+		processedAttributeTypes = 0;
+		totalAttributes = 0;
+		processedAttributes = 0;
+	}
+
+	@Override
+	public void run() {
+		statusVal = STATUS_RUNNING;
+		try {
+			ManagerHolder.setManagerOnThreadLocal("frameworkCoreManager", frameworkCoreManager);
+			importStatus = "Reading file";
+			AttributeXmlRootModel root = XmlAttributeConverter.fromString(new String(fileBytes, "UTF-8"));
+			List<AttributeType> types = root.getAttributeTypes() != null ? root.getAttributeTypes() : new ArrayList<AttributeType>();
+			List<Attribute> attributes = new ArrayList<Attribute>();
+			if (root.getDefaultAttributes() != null) {
+				attributes.addAll(root.getDefaultAttributes());
+			}
+			if (root.getAttributes() != null) {
+				attributes.addAll(root.getAttributes());
+			}
+			totalAttributeTypes = types.size();
+			totalAttributes = attributes.size();
+
+			importStatus = "Importing attribute types";
+			for (AttributeType type : types) {
+				frameworkCoreManager.saveAttributeType(type);
+				processedAttributeTypes++;
+			}
+			importStatus = "Importing attributes";
+			for (Attribute attribute : attributes) {
+				frameworkCoreManager.saveAttribute(userContext, attribute);
+				processedAttributes++;
+			}
+			importStatus = "Import completed";
+			statusVal = STATUS_DONE;
+		} catch (Exception e) {
+			log.error("Error on import of attribute XML", e);
+			importStatus = "Error on import: " + e.getMessage();
+			statusVal = STATUS_ERROR;
+		}
+	}
+
+	public void setUserContext(UserContext userContext) {
+		this.userContext = userContext;
+	}
+
+	public void setFileBytes(byte[] fileBytes) {
+		this.fileBytes = fileBytes;
+	}
+
+	public int getStatusVal() {
+		return statusVal;
+	}
+
+	public String getImportStatus() {
+		return importStatus;
+	}
+
+	public int getTotalAttributeTypes() {
+		return totalAttributeTypes;
+	}
+
+	public int getProcessedAttributeTypes() {
+		return processedAttributeTypes;
+	}
+
+	public int getTotalAttributes() {
+		return totalAttributes;
+	}
+
+	public int getProcessedAttributes() {
+		return processedAttributes;
+	}
+
+	public FrameworkCoreManager getFrameworkCoreManager() {
+		return frameworkCoreManager;
+	}
+
+	public void setFrameworkCoreManager(FrameworkCoreManager frameworkCoreManager) {
+		this.frameworkCoreManager = frameworkCoreManager;
+	}
+}

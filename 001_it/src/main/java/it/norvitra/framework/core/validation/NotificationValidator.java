@@ -1,0 +1,61 @@
+package it.norvitra.framework.core.validation;
+
+import it.norvitra.framework.core.model.Notification;
+import it.norvitra.framework.core.model.UserContext;
+import it.norvitra.framework.core.validation.api.ConstraintFactory;
+import it.norvitra.framework.core.validation.api.InvalidConstraint;
+import it.norvitra.framework.core.validation.api.ValidatorFactory;
+
+import java.util.Set;
+
+import javax.annotation.Resource;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Validator for Notification with no rules of its own: the annotations of the model do the checks, and
+ * customValidation only logs.
+ */
+public class NotificationValidator extends AbstractValidator<Notification> {
+
+	@Resource(name = "frmConstraintFactory")
+	private ConstraintFactory constraintFactory;
+
+	@Resource(name = "validatorFactoryFramework")
+	private ValidatorFactory validatorFactory;
+
+	private static Log log = LogFactory.getLog(NotificationValidator.class);
+
+	public NotificationValidator() {
+		super();
+
+	}
+
+	@Override
+	protected void customValidation(UserContext userContext, Set<InvalidConstraint<?>> errors, String propertyPath,
+			Notification notification, String... groups) {
+		if (log.isDebugEnabled()) {
+			log.debug("Call customValidation method for class NotificationValidator ");
+		}
+
+	}
+
+	@Override
+	public ConstraintFactory getConstraintFactory() {
+		return constraintFactory;
+	}
+
+	public void setConstraintFactory(ConstraintFactory constraintFactory) {
+		this.constraintFactory = constraintFactory;
+	}
+
+	@Override
+	public ValidatorFactory getValidatorFactory() {
+		return validatorFactory;
+	}
+
+	public void setValidatorFactory(ValidatorFactory validatorFactory) {
+		this.validatorFactory = validatorFactory;
+	}
+}

@@ -1,0 +1,62 @@
+package it.norvitra.framework.web;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import javax.sql.DataSource;
+
+import org.apache.struts2.StrutsSpringJUnit4TestCase;
+import org.junit.runner.RunWith;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.context.web.WebAppConfiguration;
+
+import it.norvitra.puma.core.PumaFinderException;
+import it.norvitra.puma.core.PumaManager;
+import it.norvitra.puma.core.PumaManagerFactory;
+import it.norvitra.puma.core.User;
+
+/**
+ * Runs actions in-process through the Struts dispatcher (struts.xml and the Spring object factory),
+ * with the Spring context that web.xml names, on the local MariaDB. The licence filter in front of
+ * the dispatcher is not part of this path. loginAs makes the request come from a user of the user store,
+ * as the container does for a signed-in user.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@WebAppConfiguration("003_framework/src/main/webapp")
+@ContextConfiguration(locations = "classpath:applicationContext.xml")
+public abstract class FrameworkActionTestCase<T> extends StrutsSpringJUnit4TestCase<T> {
+
+	protected void loginAs(String uid, String... roles) throws Exception {
+		createUser(uid, "secret-" + uid, roles);
+		request.setRemoteUser(uid);
+	}
+
+	protected void createUser(String uid, String password, String... roles) throws Exception {
+		DataSource puma = (DataSource) applicationContext.getBean("pumaDataSource");
+		PumaManager pumaManager = PumaManagerFactory.getPumaManager(puma);
+		try {
+			pumaManager.getUser(uid);
+		} catch (PumaFinderException e) {
+			User user = new User();
+			user.setDn(uid);
+			user.setFullName(uid);
+			user.setPassword(password);
+			pumaManager.createUser(user);
+		}
+		try (Connection c = puma.getConnection()) {
+			for (String role : roles) {
+				try (PreparedStatement ps = c.prepareStatement("INSERT IGNORE INTO t_role (rid, fullname) VALUES (?, ?)")) {
+					ps.setString(1, role);
+					ps.setString(2, role);
+					ps.executeUpdate();
+				}
+				try (PreparedStatement ps = c.prepareStatement("INSERT IGNORE INTO t_user_role (rid, uid) VALUES (?, ?)")) {
+					ps.setString(1, role);
+					ps.setString(2, uid);
+					ps.executeUpdate();
+				}
+			}
+		}
+	}
+}
