@@ -6,7 +6,11 @@ import java.sql.PreparedStatement;
 import javax.sql.DataSource;
 
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
+import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.runner.RunWith;
+
+import com.opensymphony.xwork2.ActionProxy;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
@@ -26,6 +30,21 @@ import it.norvitra.puma.core.User;
 @WebAppConfiguration("003_framework/src/main/webapp")
 @ContextConfiguration(locations = "classpath:applicationContext.xml")
 public abstract class FrameworkActionTestCase<T> extends StrutsSpringJUnit4TestCase<T> {
+
+	/** The session belongs to the same servlet context as the dispatcher, as in the container. */
+	@Override
+	protected void initServletMockObjects() {
+		super.initServletMockObjects();
+		request.setSession(new MockHttpSession(servletContext));
+	}
+
+	/** The action context sees the request's session, as the dispatcher gives it in the container. */
+	@Override
+	protected ActionProxy getActionProxy(String uri) {
+		ActionProxy proxy = super.getActionProxy(uri);
+		proxy.getInvocation().getInvocationContext().setSession(new SessionMap<String, Object>(request));
+		return proxy;
+	}
 
 	protected void loginAs(String uid, String... roles) throws Exception {
 		createUser(uid, "secret-" + uid, roles);
