@@ -87,7 +87,8 @@ public class NotificationJob extends AbstractJob {
 					// They apply only when a frequency is set, so without one the start and end
 					// times are ignored and the notification runs on every pass.
 					Calendar last = Calendar.getInstance(); 
-					last.setTime(jobNotification.getLastExecutionDate());
+					// A row that never ran has no last execution and is due at once.
+					last.setTimeInMillis(jobNotification.getLastExecutionDate() != null ? jobNotification.getLastExecutionDate().getTime() : 0);
 					// The earliest next run is the last execution plus the frequency in hours: a
 					// last run at 10:00 with frequency 6 waits until 16:00.
 					last.add(Calendar.HOUR_OF_DAY, jobNotification.getFrequenza());

@@ -3,6 +3,7 @@ package it.norvitra.framework.core.manager;
 import it.norvitra.framework.core.aspect.annotation.QAspectUserContext;
 import it.norvitra.framework.core.dao.jdbc.DAOFactory;
 import it.norvitra.framework.core.exception.ApplicationException;
+import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.exception.DAOCreateException;
 import it.norvitra.framework.core.exception.DAODeleteException;
 import it.norvitra.lib.exception.DAOFinderException;
@@ -448,9 +449,9 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
             JobRunning jobApp = it.next();
             // Get the nodeName to link the job to this node
             String nodeName = new String();
-            // Reads the "nodeName" system property, which is null when the JVM was started without
-            // it. The node name then stays null on the claimed job.
-            nodeName = System.getProperty("nodeName");
+            // Reads the configured node-name system property, which is null when the JVM was
+            // started without it. The node name then stays null on the claimed job.
+            nodeName = System.getProperty(applicationContext.getBean("sysConfigHandler", SysConfigHandler.class).getNodeNameSystemProps());
             updated = updateJobRunningStateFromRunnableToRunning(jobApp);
             if (updated) {
                 jobApp.setNodeName(nodeName);
@@ -619,12 +620,12 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     public Boolean updateJobRunningState(JobRunning jobRunning, String initState, String finalState) {
         try {
             // && binds tighter than ||, so this reads (RUNNING and ABORTED) or (RUNNABLE and
-            // RUNNING). Only those two transitions stamp the node name from the "nodeName" system
+            // RUNNING). Only those two transitions stamp the node name from the node-name system
             // property onto the row. A null initState or finalState throws NullPointerException
             // here.
             if (initState.equals("RUNNING") && finalState.equals("ABORTED")
                     || initState.equals("RUNNABLE") && finalState.equals("RUNNING"))
-                jobRunning.setNodeName(System.getProperty("nodeName"));
+                jobRunning.setNodeName(System.getProperty(applicationContext.getBean("sysConfigHandler", SysConfigHandler.class).getNodeNameSystemProps()));
             // Only finalState reaches the DAO. initState decides node stamping and which log level
             // a failure gets, but it is not passed to updateState.
             return this.factory.getJobRunningDAO().updateState(jobRunning, finalState);

@@ -30,8 +30,8 @@ public class AttributeType extends FrameworkAbstractModel {
 	private String validatorBeanName;
 	private boolean codiceEditabileYN;
 	private boolean cachebleYN;
-	private Integer typeVersion;
-	private Integer valuesVersion;
+	private Integer typeVersion = 0;
+	private Integer valuesVersion = 0;
 	private String genere;
 	private String usatoDa;
 	private String fromVersion;

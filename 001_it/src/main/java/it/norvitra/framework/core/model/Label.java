@@ -27,13 +27,14 @@ public class Label extends FrameworkAbstractModel {
 	}
 
 	/**
-	 * A label with the application, organization, language and labelId of the key.
+	 * An active label with the application, organization, language and labelId of the key.
 	 */
 	public Label(LabelAOLIKey key) {
 		this.application = key.getApplication();
 		this.organization = key.getOrganization();
 		this.language = key.getLanguage();
 		this.labelId = key.getLabelId();
+		this.activeFlagWK = true;
 	}
 
 	/**

@@ -196,7 +196,8 @@ public class AbstractJob {
 	 */
 	public boolean executeJob() {
 		boolean result= execute();
-		if (result) {
+		// A job run directly by a handler has no JobRunning, and so no stored job to chain.
+		if (result && jobRunning != null) {
 			String thisJobName=jobRunning.getName();
 			try {
 				Job job = frameworkCoreManager.getJob(thisJobName);

@@ -12,6 +12,7 @@ import it.norvitra.framework.core.validation.InvalidConstraintImpl;
 import it.norvitra.framework.core.validation.api.InvalidConstraint;
 import it.norvitra.framework.core.validation.exception.ValidationException;
 import it.norvitra.framework.web.annotation.QwScope;
+import it.norvitra.framework.web.result.IncludeResultAware;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +46,7 @@ import org.apache.commons.logging.LogFactory;
  * </ul>
  *
  */
-public class ExceptionLogManagerAction extends AbstractFrameworkManagerAction {
+public class ExceptionLogManagerAction extends AbstractFrameworkManagerAction implements IncludeResultAware {
 	private static final long serialVersionUID = 1L;
     private static Log log = LogFactory.getLog(ExceptionLogManagerAction.class);
 	@Resource(name = "frameworkCoreManager")

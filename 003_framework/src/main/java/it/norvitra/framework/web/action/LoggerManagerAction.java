@@ -7,7 +7,6 @@ import it.norvitra.framework.core.utils.PagerBean;
 import it.norvitra.framework.util.log.LogNode;
 import it.norvitra.framework.util.log.LogNodeManager;
 import it.norvitra.framework.web.annotation.QwScope;
-import it.norvitra.framework.web.result.IncludeResultAware;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import org.apache.commons.logging.LogFactory;
  * changes their levels. log4j is reached only through reflection, so this class has no
  * compile-time reference to it.
  */
-public class LoggerManagerAction extends QuixActionSupport implements  IncludeResultAware
+public class LoggerManagerAction extends QuixActionSupport
 {
 	private static final long serialVersionUID = 1L;
 

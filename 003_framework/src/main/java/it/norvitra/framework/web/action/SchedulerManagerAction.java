@@ -312,9 +312,9 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
     private Map<String,Object> sendCommandEventActivateJob(Job j) throws Exception {
     	String component = jobHandler.getName();
     	String context = j.getContext().getName();
-    	// The target node comes from the "nodeName" system property, so the command is addressed
+    	// The target node comes from the node-name system property, so the command is addressed
     	// to the node serving this request.
-    	String node = System.getProperty("nodeName");
+    	String node = System.getProperty(sysConfigHandler.getNodeNameSystemProps());
     	String command = "initAndValidate";
     	HashMap<String,Object> extraData = new HashMap<>();
     	extraData.put("jobName", j.getName());
@@ -536,7 +536,7 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
 		}
 		
 		//setta il nodo
-		String nodeName = System.getProperty("nodeName");
+		String nodeName = System.getProperty(sysConfigHandler.getNodeNameSystemProps());
 		searchJobHistory.setNodeName(nodeName);
 		
 		if (searchJobHistory.getTotal()<=0) {

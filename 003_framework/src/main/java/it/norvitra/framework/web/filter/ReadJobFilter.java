@@ -103,7 +103,7 @@ public class ReadJobFilter implements Filter {
 			}
 			else {
 				StringBuilder sb = new StringBuilder();
-				sb.append("{\"error\": false, \"message\": \"KO\", errors: [");
+				sb.append("{\"error\": false, \"message\": \"KO\", \"errors\": [");
 				boolean first = true;
 				for (InvalidConstraint<?> ic : errors) {
 					if (first) {

@@ -122,7 +122,7 @@ public class InitServlet extends HttpServlet {
 		// Inizializza l'event dispatcher
 		try {
 			log.info("Initializing EventDispatcher");
-			// Throws when context-path or the nodeName system property is missing; the catch keeps
+			// Throws when context-path or the node-name system property is missing; the catch keeps
 			// the rest of init running.
 			initEventDispatcher(wac);
 			log.info("EventDispatcher initialized!");
@@ -443,13 +443,13 @@ public class InitServlet extends HttpServlet {
 		final FrameworkCoreManager frameworkCoreManager = (FrameworkCoreManager)
 			wac.getBean("frameworkCoreManager");
 
-		// context-path and the nodeName system property key both the register and the event rows.
+		// context-path and the node-name system property key both the register and the event rows.
 		// If either is missing, the dispatcher does not start, and init only logs the exception.
 		final String context = wac.getServletContext().getInitParameter("context-path");
 		if (StringUtils.isEmpty(context)) {
 			throw new Exception("context-path not found in web.xml. EventDispatcher will not start");
 		}
-		final String node = System.getProperty("nodeName");
+		final String node = System.getProperty(sysConfigHandler.getNodeNameSystemProps());
 		if (StringUtils.isEmpty(node)) {
 			throw new Exception("nodeName not found among system properties. EventDispatcher will not start");
 		}
@@ -641,8 +641,6 @@ public class InitServlet extends HttpServlet {
 			JobRunningSearch search = new JobRunningSearch();
 			search.setPage(-1); 
 			search.setContext(servletContextName); 
-			// Reads the node through the configured system property key, whereas
-			// initEventDispatcher reads "nodeName" directly.
 			String nodeName = System.getProperty(sysConfigHandler.getNodeNameSystemProps());
 			search.setNodeName(nodeName);
 			List<JobRunning> jobRunningList = manager.getJobRunningList(search);

@@ -500,8 +500,8 @@ public class JobRunningAbstractDAO extends AbstractJDBCDAO {
     }
 
     /**
-     * Writes state, percentage, end date and log from the model exactly as they are, nulls
-     * included; all other columns are left as stored.
+     * Writes state, percentage, end date, log and the stop flag from the model exactly as they
+     * are, nulls included; all other columns are left as stored.
      */
     public void update(JobRunning jobRunning) throws DAOStoreException {
         Connection connection = null;
@@ -510,7 +510,7 @@ public class JobRunningAbstractDAO extends AbstractJDBCDAO {
 
             StringBuilder query = new StringBuilder("\n");
             query.append(" UPDATE FRMK_JOB_RUNNING SET").append("\n");
-            query.append(" STATE = ? , PERCENTAGE = ? , ENDDATE = ? , LOG = ? ").append("\n");
+            query.append(" STATE = ? , PERCENTAGE = ? , ENDDATE = ? , LOG = ? , STOPPED = ? ").append("\n");
             query.append(" WHERE NAME = ? AND COUNTER = ? ").append("\n");
 
             if (queryLog.isInfoEnabled()) {
@@ -525,6 +525,7 @@ public class JobRunningAbstractDAO extends AbstractJDBCDAO {
             super.setParameterBigDecimal(statement, p++, jobRunning.getPercentage());
             super.setParameterDateTime(statement, p++, jobRunning.getEndDate());
             super.setParameterString(statement, p++, jobRunning.getLog());
+            super.setParameterInteger(statement, p++, jobRunning.isStopped() ? 1 : 0);
 
             super.setParameterString(statement, p++, jobRunning.getName());
             super.setParameterLong(statement, p++, jobRunning.getCounter());

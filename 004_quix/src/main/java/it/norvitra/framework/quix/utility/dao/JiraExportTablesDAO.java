@@ -135,13 +135,13 @@ public class JiraExportTablesDAO extends AbstractJDBCDAO {
 	 * Returns only rows with elaborato = 0, keyed by id. An empty table gives an empty map. Two
 	 * rows with the same id keep only the last one read, and the HashMap gives no order.
 	 */
-	public Map<Short, JiraExportActivity> loadJiraExportActivityNotElaborated() throws SQLException {
+	public Map<Integer, JiraExportActivity> loadJiraExportActivityNotElaborated() throws SQLException {
 		
 		Connection 			connection 					= null;
 		PreparedStatement	statement 					= null;
 		ResultSet 			rs 							= null;
 		
-		Map<Short, JiraExportActivity> JiraExprotTableWorklogList = new HashMap<Short, JiraExportActivity>();
+		Map<Integer, JiraExportActivity> JiraExprotTableWorklogList = new HashMap<Integer, JiraExportActivity>();
 		
 		try {
 			connection = this.getConnection();
@@ -178,7 +178,7 @@ public class JiraExportTablesDAO extends AbstractJDBCDAO {
 				int idx = 1;
 				
 				// Columns are read by position, in the order of the SELECT list above.
-				model.setId(rs.getShort(idx++));
+				model.setId(rs.getInt(idx++));
 				model.setAuthor(rs.getString(idx++));
 				model.setStart_date(rs.getDate(idx++));
 				model.setInternal_token(rs.getString(idx++));
@@ -303,7 +303,7 @@ public class JiraExportTablesDAO extends AbstractJDBCDAO {
 	 * When no row matches, this returns an empty JiraExportActivity, not null, so callers cannot
 	 * tell "not found" from the result being null.
 	 */
-	public JiraExportActivity getJiraExportWorklogByJiraWorklogId(Short id)
+	public JiraExportActivity getJiraExportWorklogByJiraWorklogId(Integer id)
 			throws DAOFinderException {
 		
 		Connection 			connection 					= null;
@@ -346,7 +346,7 @@ public class JiraExportTablesDAO extends AbstractJDBCDAO {
 			return worklog;
 
 		} catch (SQLException ex) {
-			String msg = FrameworkStringUtils.concat("getJiraExportWorklogByJiraWorklogId(Short id)" +
+			String msg = FrameworkStringUtils.concat("getJiraExportWorklogByJiraWorklogId(Integer id)" +
 					" for worklog on database with id = ", id);
 			if (log.isErrorEnabled()) {
 				log.error(msg);
@@ -471,7 +471,7 @@ public class JiraExportTablesDAO extends AbstractJDBCDAO {
 
 		int idx = 1;
 		
-		worklog.setId(rs.getShort(idx++));
+		worklog.setId(rs.getInt(idx++));
 		worklog.setAuthor(rs.getString(idx++));
 		worklog.setStart_date(rs.getDate(idx++));
 		worklog.setInternal_token(rs.getString(idx++));

@@ -151,7 +151,7 @@ public class JiraTablesDAO extends AbstractJDBCDAO{
             while (rs.next()){
                 model = new JiraExportActivity();
                 // Columns are read by position and must follow the SELECT order of both branches.
-                model.setId(rs.getShort(1));
+                model.setId(rs.getInt(1));
                 model.setAuthor(rs.getString(2));
                 model.setStart_date(rs.getDate(3));
                 model.setInternal_token(rs.getString(4));

@@ -129,9 +129,9 @@ public class JiraExportActivitytJob extends AbstractJob {
 	protected void cleanUnElaboratedWorkLogs() throws SQLException {
 		log.debug("***** Initialize Cleaning jira_export_Activity table from un-elaborated  worklog ");
 		log.debug("***** loading worklogs un-elaborated  ");
-		Map<Short, JiraExportActivity> unElaboratedItems = daoFactory.getJiraExportTablesDAO().loadJiraExportActivityNotElaborated();
+		Map<Integer, JiraExportActivity> unElaboratedItems = daoFactory.getJiraExportTablesDAO().loadJiraExportActivityNotElaborated();
 		log.debug("***** loaded worklogs un-elaborated  ");
-		Iterator<Short> itkey  = unElaboratedItems.keySet().iterator();
+		Iterator<Integer> itkey  = unElaboratedItems.keySet().iterator();
 		JiraExportActivity wkLog = null;
 		log.debug("***** Start Cleaning jira_export_Activity table from un-elaborated  worklog ");
 		while(itkey.hasNext()){

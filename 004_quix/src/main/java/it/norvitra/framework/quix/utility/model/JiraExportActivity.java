@@ -8,10 +8,7 @@ import java.util.Date;
  * field but elaborato starts as null.
  */
 public class JiraExportActivity {
-	/**
-	 * A Short holds only -32768 to 32767.
-	 */
-	private java.lang.Short id; 
+	private java.lang.Integer id; 
 	private java.lang.String author;
 	private java.util.Date start_date;
 	private java.lang.String internal_token;
@@ -28,10 +25,10 @@ public class JiraExportActivity {
 	private BigDecimal activityId ;
 	
 	
-	public java.lang.Short getId() {
+	public java.lang.Integer getId() {
 		return id;
 	}
-	public void setId(java.lang.Short id) {
+	public void setId(java.lang.Integer id) {
 		this.id = id;
 	}
 	public java.lang.String getAuthor() {

@@ -1,0 +1,3 @@
+<html><body>
+<p>Job <b>${jobname}</b> (${context!}, node ${nodo!"-"}) started ${(start?datetime)!"-"} ended successfully in ${duration!}.</p>
+</body></html>

@@ -1,0 +1,9 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="s" uri="/struts-tags" %><%@ taglib prefix="fw" uri="/framework-tags" %>
+<html><body>
+<h1>XML import</h1>
+<form action="configMetadata_importFromXml.action" method="post" enctype="multipart/form-data">
+	<input type="hidden" name="task" value="importFromXml"/>
+	XML or ZIP file <input type="file" name="file"/>
+	<button type="submit">Import</button>
+</form>
+</body></html>

@@ -1,0 +1,4 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="s" uri="/struts-tags" %>
+<%@ include file="listJobRunning.jsp" %>
+<%@ include file="listJobHistory.jsp" %>

@@ -1,0 +1,3 @@
+<html><body><img src="cid:logo"/>
+<p>${message}</p>
+</body></html>

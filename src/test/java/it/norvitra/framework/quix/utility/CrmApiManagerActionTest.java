@@ -1,0 +1,124 @@
+package it.norvitra.framework.quix.utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+import javax.sql.DataSource;
+
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.opensymphony.xwork2.ActionProxy;
+
+import it.norvitra.framework.core.handler.SysConfigHandler;
+import it.norvitra.framework.quix.utility.action.CrmApiManagerAction;
+import it.norvitra.framework.web.FrameworkActionTestCase;
+import it.norvitra.puma.core.PumaFinderException;
+import it.norvitra.puma.core.PumaManager;
+import it.norvitra.puma.core.PumaManagerFactory;
+import it.norvitra.puma.core.User;
+
+/**
+ * J61: the approve link of the mail makes a presales card for the opportunity and lands on it; the
+ * reject link mails the refusal to the sales owner and lands on the opportunity; without a task the
+ * action answers "error".
+ */
+public class CrmApiManagerActionTest extends FrameworkActionTestCase<CrmApiManagerAction> {
+
+	@Test
+	public void approvesAndRejectsPresalesActivities() throws Exception {
+		SysConfigHandler config = (SysConfigHandler) applicationContext.getBean("sysConfigHandler");
+		for (String uid : new String[] { "presales.planner", "sales.user1" }) {
+			PumaManager puma = PumaManagerFactory.getPumaManager((DataSource) applicationContext.getBean("pumaDataSource"));
+			try {
+				puma.removeUser(puma.getUser(uid));
+			} catch (PumaFinderException e) {
+				// not there yet
+			}
+			User user = new User();
+			user.setDn(uid);
+			user.setFullName(uid);
+			user.setPassword("secret");
+			user.set("email", uid + "@company.example");
+			puma.createUser(user);
+		}
+		sql("frameworkDataSource", "DELETE FROM FRMK_TEMPLATE WHERE templateId = 'it15-nega'");
+		sql("frameworkDataSource", "INSERT INTO FRMK_TEMPLATE (templateId, application, organization, language, name, ftl)"
+				+ " VALUES ('it15-nega', 'FRAMEWORK', 'DEFAULT', 'IT', 'INVIA_NOTIFICA_NEGA_OPPORTUNITA', 'Presales refused for ${o.name}, ${o.customer}')");
+		sql("crmDataSource", "DELETE FROM pre_schedapresales WHERE id IN (SELECT pre_schedapresales_opportunitiespre_schedapresales_ida"
+				+ " FROM pre_schedapresales_opportunities_c WHERE pre_schedapresales_opportunitiesopportunities_idb LIKE 'it15-%')");
+		sql("crmDataSource", "DELETE FROM pre_schedapresales_opportunities_c WHERE pre_schedapresales_opportunitiesopportunities_idb LIKE 'it15-%'");
+		for (String table : new String[] { "users", "accounts", "opportunities", "accounts_opportunities" }) {
+			sql("crmDataSource", "DELETE FROM " + table + " WHERE id LIKE 'it15-%'");
+		}
+		sql("crmDataSource", "DELETE FROM opportunities_cstm WHERE id_c LIKE 'it15-%'");
+		sql("crmDataSource", "INSERT INTO users (id, user_name) VALUES ('it15-s1', 'sales.user1')");
+		sql("crmDataSource", "INSERT INTO accounts (id, name) VALUES ('it15-acc', 'ACME')");
+		for (String opp : new String[] { "it15-opp1", "it15-opp2" }) {
+			sql("crmDataSource", "INSERT INTO opportunities (id, name, deleted, assigned_user_id, amount, sales_stage) VALUES (?, ?, 0, 'it15-s1', 5000, 'Prospecting')", opp, "Portal " + opp);
+			sql("crmDataSource", "INSERT INTO opportunities_cstm (id_c, problem_c, date_start_development_c) VALUES (?, 'Slow orders', CURDATE())", opp);
+			sql("crmDataSource", "INSERT INTO accounts_opportunities (id, opportunity_id, account_id, deleted) VALUES (?, ?, 'it15-acc', 0)", opp + "-a", opp);
+		}
+		GreenMail smtp = new GreenMail(new ServerSetup(config.getConfigAsInteger("Framework", "DEFAULT", "FRMK023_SmtpServerPort").intValue(),
+				config.getConfigAsString("Framework", "DEFAULT", "FRMK020_SmtpServerHost"), "smtp"));
+		smtp.start();
+		try {
+			loginAs("presales.planner");
+			request.setParameter("task", "approva");
+			request.setParameter("id", "it15-opp1");
+			getActionProxy("/crmApi.action").execute();
+			List<String> cards = strings("SELECT l.pre_schedapresales_opportunitiespre_schedapresales_ida FROM pre_schedapresales_opportunities_c l"
+					+ " JOIN pre_schedapresales p ON p.id = l.pre_schedapresales_opportunitiespre_schedapresales_ida"
+					+ " WHERE l.pre_schedapresales_opportunitiesopportunities_idb = 'it15-opp1' AND p.user_id1_c = 'it15-s1' AND p.account_id_c = 'it15-acc'");
+			assertEquals(1, cards.size());
+			assertEquals(config.getConfigAsString("FrameworkUtil", "DEFAULT", "CRM004_Presales_Link") + cards.get(0), response.getRedirectedUrl());
+
+			initServletMockObjects();
+			loginAs("sales.user1");
+			request.setParameter("task", "rifiuta");
+			request.setParameter("id", "it15-opp2");
+			getActionProxy("/crmApi.action").execute();
+			assertEquals(config.getConfigAsString("FrameworkUtil", "DEFAULT", "CRM007_LinkOpportunity") + "it15-opp2", response.getRedirectedUrl());
+			assertTrue(strings("SELECT id FROM pre_schedapresales_opportunities_c WHERE pre_schedapresales_opportunitiesopportunities_idb = 'it15-opp2'").isEmpty());
+			MimeMessage[] mails = smtp.getReceivedMessages();
+			assertEquals(2, mails.length);
+			assertEquals("sales.user1@company.example", mails[0].getRecipients(Message.RecipientType.TO)[0].toString());
+			assertEquals("presales.planner@company.example", mails[0].getRecipients(Message.RecipientType.CC)[0].toString());
+			assertTrue(GreenMailUtil.getBody(mails[0]).contains("Presales refused for Portal it15-opp2, ACME"));
+		} finally {
+			smtp.stop();
+		}
+
+		initServletMockObjects();
+		loginAs("sales.user1");
+		ActionProxy proxy = getActionProxy("/crmApi.action");
+		assertEquals("error", proxy.execute());
+	}
+
+	private void sql(String dataSource, String sql, Object... params) throws Exception {
+		try (java.sql.Connection c = ((DataSource) applicationContext.getBean(dataSource)).getConnection();
+				java.sql.PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				ps.setObject(i + 1, params[i]);
+			}
+			ps.executeUpdate();
+		}
+	}
+
+	private List<String> strings(String sql) throws Exception {
+		List<String> values = new java.util.ArrayList<String>();
+		try (java.sql.Connection c = ((DataSource) applicationContext.getBean("crmDataSource")).getConnection();
+				java.sql.ResultSet rs = c.createStatement().executeQuery(sql)) {
+			while (rs.next()) {
+				values.add(rs.getString(1));
+			}
+		}
+		return values;
+	}
+}

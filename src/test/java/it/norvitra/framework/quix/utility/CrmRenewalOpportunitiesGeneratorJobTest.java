@@ -1,0 +1,58 @@
+package it.norvitra.framework.quix.utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.ContextLoader;
+import org.springframework.web.context.WebApplicationContext;
+
+/**
+ * J63: a contract whose expiration notice has come is mailed to the administration and to its
+ * assignee, and a renewal opportunity is created, linked to the contract's account and contract.
+ */
+public class CrmRenewalOpportunitiesGeneratorJobTest extends QuixJobTestCase {
+
+	@Test
+	public void mailsExpiringContractsAndCreatesRenewals() throws Exception {
+		// The job takes the user store from the web application, as ContextLoaderListener starts it.
+		if (ContextLoader.getCurrentWebApplicationContext() == null) {
+			new ContextLoader((WebApplicationContext) applicationContext).initWebApplicationContext(new MockServletContext());
+		}
+		user("it15.owner", "email", "it15.owner@company.example");
+		for (String table : new String[] { "opportunities", "accounts_opportunities", "securitygroups_records" }) {
+			sql("crmDataSource", "DELETE FROM " + table + " WHERE id IN (SELECT opportunity_id FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3')"
+					+ " OR " + (table.equals("opportunities") ? "id" : table.equals("accounts_opportunities") ? "opportunity_id" : "record_id")
+					+ " IN (SELECT opportunity_id FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3')");
+		}
+		sql("crmDataSource", "DELETE FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3'");
+		sql("crmDataSource", "DELETE FROM ua_contracts WHERE id = 'it15-c3'");
+		sql("crmDataSource", "DELETE FROM users WHERE id = 'it15-u3'");
+		sql("crmDataSource", "DELETE FROM securitygroups_records WHERE id = 'it15-sg'");
+		sql("crmDataSource", "INSERT INTO users (id, user_name) VALUES ('it15-u3', 'it15.owner')");
+		sql("crmDataSource", "INSERT INTO ua_contracts (id, name, deleted, assigned_user_id, status, reference_code, account_id, type,"
+				+ " expiration_notice, maintenance_amount, renewal_opportunity_due_date) VALUES ('it15-c3', 'IT15 maintenance', 0, 'it15-u3', 'Active',"
+				+ " 'IT15-M', 'it15-acc', 'Renewal', CURDATE() - INTERVAL 1 DAY, 1200, CURDATE() - INTERVAL 2 DAY)");
+		sql("crmDataSource", "INSERT INTO securitygroups_records (id, securitygroup_id, record_id, module, deleted) VALUES ('it15-sg', 'it15-group', 'it15-c3', 'UA_Contracts', 0)");
+
+		launch("crmRenewalOpportunitiesGeneratorJob");
+
+		MimeMessage[] mails = smtp.getReceivedMessages();
+		assertEquals(2, mails.length);
+		List<String> to = Arrays.asList(mails[0].getRecipients(Message.RecipientType.TO)[0].toString(), mails[0].getRecipients(Message.RecipientType.TO)[1].toString());
+		assertTrue(to.contains("administration@company.example") && to.contains("it15.owner@company.example"));
+		assertEquals("crm@company.example", mails[0].getFrom()[0].toString());
+		List<List<Object>> renewals = rows("crmDataSource", "SELECT o.opportunity_type, o.assigned_user_id, a.account_id, s.securitygroup_id FROM ua_contracts_opportunities c"
+				+ " JOIN opportunities o ON o.id = c.opportunity_id JOIN accounts_opportunities a ON a.opportunity_id = o.id"
+				+ " JOIN securitygroups_records s ON s.record_id = o.id WHERE c.contract_id = 'it15-c3'");
+		assertEquals(Arrays.<Object> asList("MaintenanceFee", "it15-u3", "it15-acc", "it15-group"), renewals.get(0));
+		assertEquals(1, renewals.size());
+	}
+}

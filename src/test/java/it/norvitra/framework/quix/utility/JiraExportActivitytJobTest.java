@@ -1,0 +1,54 @@
+package it.norvitra.framework.quix.utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * J64: a Jira worklog (its id beyond the range of a short) becomes an AM activity of the project
+ * named in its epic, and is recorded in the export table; a worklog gone from Jira is removed.
+ */
+public class JiraExportActivitytJobTest extends QuixJobTestCase {
+
+	@Test
+	public void turnsWorklogsIntoActivities() throws Exception {
+		sql("jiraExportDataSource", "DELETE FROM jira_export_activity");
+		sql("quixproDataSource", "DELETE FROM am_activity WHERE projectid = 15064");
+		sql("quixproDataSource", "DELETE FROM am_project WHERE id = 15064");
+		sql("quixproDataSource", "INSERT INTO am_project (id, name, companycode) VALUES (15064, 'IT15PRJ', '1')");
+		sql("jiraDataSource", "DELETE FROM worklog WHERE id IN (40001, 40002)");
+		sql("jiraDataSource", "DELETE FROM jiraissue WHERE id = 915101");
+		sql("jiraDataSource", "DELETE FROM project WHERE id = 9151");
+		sql("jiraDataSource", "INSERT INTO project (id, pkey, pname) VALUES (9151, 'ITF', 'Support [IT15PRJ]')");
+		sql("jiraDataSource", "INSERT INTO jiraissue (id, issuenum, project, summary) VALUES (915101, 7, 9151, 'Login fails')");
+		sql("jiraDataSource", "INSERT INTO worklog (id, issueid, author, startdate, worklogbody, timeworked)"
+				+ " VALUES (40001, 915101, 'it15.dev', CURDATE() - INTERVAL 1 DAY, 'Fixed the login', 7200)");
+		sql("jiraDataSource", "INSERT INTO worklog (id, issueid, author, startdate, worklogbody, timeworked)"
+				+ " VALUES (40002, 915101, 'it15.dev', CURDATE() - INTERVAL 1 DAY, 'Tested the login', 3600)");
+
+		launch("jiraExportActivitytJob");
+
+		List<List<Object>> exported = rows("jiraExportDataSource", "SELECT id, internal_token, elaborato, activityId FROM jira_export_activity ORDER BY id");
+		assertEquals(2, exported.size());
+		assertEquals(40001, ((Number) exported.get(0).get(0)).intValue());
+		assertEquals("ITF-7", exported.get(0).get(1));
+		assertEquals(1, ((Number) exported.get(0).get(2)).intValue());
+		BigDecimal activityId = (BigDecimal) exported.get(0).get(3);
+		List<List<Object>> activity = rows("quixproDataSource", "SELECT user, description, projectid FROM am_activity WHERE id = ?", activityId);
+		assertEquals(1, activity.size());
+		assertEquals("it15.dev", activity.get(0).get(0));
+		assertEquals("Fixed the login", activity.get(0).get(1));
+
+		sql("jiraDataSource", "DELETE FROM worklog WHERE id = 40002");
+		launch("jiraExportActivitytJob");
+
+		assertEquals(1, rows("jiraExportDataSource", "SELECT id FROM jira_export_activity").size());
+		List<List<Object>> left = rows("quixproDataSource", "SELECT id FROM am_activity WHERE projectid = 15064");
+		assertEquals(1, left.size());
+		assertTrue(activityId.compareTo(new BigDecimal(left.get(0).get(0).toString())) == 0);
+	}
+}

@@ -1,0 +1,57 @@
+package it.norvitra.framework.web.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import it.norvitra.framework.core.manager.FrameworkCoreManager;
+import it.norvitra.framework.core.model.ListPreference;
+import it.norvitra.framework.core.model.ListPreferenceColumn;
+
+/**
+ * A user's list columns are hidden, moved and reset to the default of the list (user "*").
+ */
+public class ListPreferenceScreensTest extends ScreenTestCase {
+
+	@Test
+	public void columnsAreHiddenMovedAndReset() throws Exception {
+		FrameworkCoreManager manager = (FrameworkCoreManager) applicationContext.getBean("frameworkCoreManager");
+		String table = "screenTable" + System.nanoTime();
+		ListPreference defaults = new ListPreference(true, manager);
+		defaults.setActionName(table);
+		defaults.setUserName("*");
+		manager.listPreferenceSave(defaults);
+		for (int i = 1; i <= 2; i++) {
+			ListPreferenceColumn column = new ListPreferenceColumn(true, manager);
+			column.setColumnName("col" + i);
+			column.setPosition(i);
+			column.setVisible(true);
+			column.setWidth(100);
+			defaults.addColumn(column);
+			manager.listPreferenceColumnSave(column);
+		}
+		manager.listPreferenceSave(defaults);
+
+		loginAs("columnUser");
+		assertEquals("ajax", run("listPreference", "saveListPreference", "tableName", table, "param1", "col1", "visible1", "true", "width1", "100px",
+				"param2", "col2", "visible2", "true", "width2", "100px"));
+		assertEquals("columnList", run("listPreference", "columnList", "tableName", table));
+		assertPage("/frmk/jsp/listPreference/columnList.jsp");
+		String first = columns().get(0).getId();
+		assertEquals("columnList", run("listPreference", "toggleVisibility", "columnId", first));
+		assertFalse(columns().get(0).getVisible());
+		assertEquals("columnList", run("listPreference", "togglePositionDown", "columnId", first));
+		assertEquals(first, columns().get(1).getId());
+		assertEquals("columnList", run("listPreference", "cleanColumnList"));
+		assertEquals("col1", columns().get(0).getColumnName());
+		assertTrue(columns().get(0).getVisible());
+	}
+
+	private List<ListPreferenceColumn> columns() {
+		return ((ListPreferenceManagerAction) action).getListPreference().getColumns();
+	}
+}

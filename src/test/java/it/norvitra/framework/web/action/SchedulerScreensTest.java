@@ -1,0 +1,45 @@
+package it.norvitra.framework.web.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import it.norvitra.framework.core.manager.FrameworkCoreManager;
+import it.norvitra.framework.core.model.Job;
+import it.norvitra.framework.core.model.JobContext;
+
+/**
+ * A job is listed, scheduled, started and stopped from the scheduler screen.
+ */
+public class SchedulerScreensTest extends ScreenTestCase {
+
+	@Test
+	public void jobIsListedScheduledStartedAndStopped() throws Exception {
+		loginAs("schedulerAdmin");
+		assertEquals("success", run("scheduler", null));
+		assertPage("/frmk/jsp/scheduler/success.jsp");
+
+		assertEquals("redirectList", run("scheduler", null, "task", "resetScheduler"));
+		JobContext context = new JobContext();
+		context.setName("/framework");
+		context.setUrl("http://localhost:8180/framework/activateJob");
+		((FrameworkCoreManager) applicationContext.getBean("frameworkCoreManager")).saveJobContext(context, null);
+		String name = "ScreenJob" + System.nanoTime();
+		assertEquals("redirectList", run("scheduler", null, "task", "save", "job.name", name, "job.context", "/framework", "job.cronExpression", "0 0 3 * * ?",
+				"job.className", "it.norvitra.framework.core.job.FrameworkJobRunningCleanerJob"));
+		assertEquals("listJob", run("scheduler", "listJob", "searchJob.rowPerPage", "1000"));
+		assertPage("/frmk/jsp/scheduler/listJob.jsp");
+		boolean listed = false;
+		for (Job job : ((SchedulerManagerAction) action).getListJob()) {
+			listed |= name.equals(job.getName());
+		}
+		assertTrue(listed);
+
+		assertEquals("ajax", run("scheduler", null, "task", "forceJobStart", "jobName", name));
+		assertTrue(body(), body().contains("true"));
+		assertEquals("redirectList", run("scheduler", null, "task", "stopJob", "jobName", name));
+		assertEquals("/scheduler_listJob.action?task=listJob", response.getRedirectedUrl());
+		assertEquals("ajax", run("scheduler", "delete", "jobName", name));
+	}
+}

@@ -1,0 +1,141 @@
+package it.norvitra.framework.web.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.struts2.dispatcher.Dispatcher;
+import org.apache.struts2.dispatcher.multipart.MultiPartRequestWrapper;
+import org.junit.Test;
+
+import it.norvitra.framework.core.handler.LockManagerHandler;
+import it.norvitra.framework.core.model.ExceptionLog;
+import it.norvitra.framework.core.model.LockGroup;
+import it.norvitra.framework.core.model.LockItem;
+
+/**
+ * Locks, exception log, loggers, node logs, system pages, locale, dynamic content and upload progress.
+ */
+public class SystemScreensTest extends ScreenTestCase {
+
+	@Test
+	public void locksAreListedAndReleased() throws Exception {
+		loginAs("lockAdmin");
+		LockItem item = new LockItem();
+		item.setName("ScreenEntity");
+		item.setKeyId("K" + System.nanoTime());
+		LockGroup group = ((LockManagerHandler) applicationContext.getBean("lockManagerHandler")).acquireLock("lockAdmin", false, Collections.singletonList(item));
+
+		assertEquals("list", run("lockManager", "list", "reset", "true", "lockGroupSearch.rowPerPage", "1000"));
+		assertPage("/frmk/jsp/lockManager/list.jsp");
+		assertTrue(ids(((LockManagerManagerAction) action).getLockGroupList()).contains(group.getId()));
+
+		assertEquals("list", run("lockManager", "unlock", "lockGroupId", group.getId()));
+		assertFalse(ids(((LockManagerManagerAction) action).getLockGroupList()).contains(group.getId()));
+	}
+
+	private static String ids(List<LockGroup> groups) {
+		StringBuilder sb = new StringBuilder();
+		for (LockGroup g : groups) {
+			sb.append(g.getId()).append(' ');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void failedTaskIsLoggedAndFoundInTheExceptionLog() throws Exception {
+		loginAs("exceptionAdmin");
+		assertEquals("ajax", run("notification", "delete"));
+		assertTrue(body(), body().contains("\"error\": true"));
+
+		assertEquals("list", run("exceptionLog", "list", "reset", "true", "exceptionLogSearch.applicationUser", "exceptionAdmin"));
+		assertPage("/frmk/jsp/exceptionLog/list.jsp");
+		List<ExceptionLog> logged = ((ExceptionLogManagerAction) action).getExceptionLogList();
+		assertFalse(logged.isEmpty());
+		assertTrue(logged.get(0).getMessage(), logged.get(0).getMessage().contains("Error on delete Notification"));
+
+		assertEquals("select", run("exceptionLog", "select", "exceptionLogSelectSearch.applicationUser", "exceptionAdmin"));
+		assertFalse(((List<?>) request.getAttribute("result")).isEmpty());
+	}
+
+	@Test
+	public void loggerLevelIsChanged() throws Exception {
+		loginAs("loggerAdmin");
+		assertEquals("list", run("logger", "newLog", "loggerName", "it.norvitra.screen", "level", "WARN"));
+		assertEquals(Level.WARN, Logger.getLogger("it.norvitra.screen").getLevel());
+		assertEquals("list", run("logger", "updateLog", "loggerName", "it.norvitra.screen", "level", "DEBUG"));
+		assertEquals(Level.DEBUG, Logger.getLogger("it.norvitra.screen").getLevel());
+		assertEquals("list", run("logger", "list", "reset", "true"));
+		assertPage("/frmk/jsp/logger/list.jsp");
+	}
+
+	@Test
+	public void nodeLogsAreListedAndOneDownloaded() throws Exception {
+		File logDir = new File(System.getProperty("logDir"));
+		logDir.mkdirs();
+		File log = new File(logDir, "screen-test.log");
+		FileUtils.writeStringToFile(log, "a line of the node log", StandardCharsets.UTF_8);
+		assertEquals("ajax", run("sendNode", "sendNodeLog"));
+		assertTrue(body(), body().contains("screen-test.log"));
+		try {
+			assertEquals("file", run("sendNode", "sendDownloadLog", "downloadDir", logDir.getPath(), "downloadLog", log.getName()));
+			assertEquals("a line of the node log", body());
+		} finally {
+			new File(log.getName()).delete();
+		}
+	}
+
+	@Test
+	public void systemPagesAnswer() throws Exception {
+		loginAs("systemAdmin");
+		for (String page : new String[] { "memory", "thread", "database" }) {
+			assertEquals("success", run(page, null));
+			assertPage("/frmk/jsp/" + page + "/success.jsp");
+		}
+		assertEquals("ajax", run("setting", "checkSystem"));
+		assertTrue(body(), body().contains("errorMessage"));
+	}
+
+	@Test
+	public void localeIsSwitched() throws Exception {
+		loginAs("localeUser");
+		assertEquals("ajax", run("locale", "changeLocale", "newLocale", "en"));
+		assertEquals(Locale.ENGLISH, request.getSession().getAttribute("WW_TRANS_I18N_LOCALE"));
+	}
+
+	@Test
+	public void dynamicScriptIsRendered() throws Exception {
+		loginAs("dynamicUser");
+		assertEquals("success", run("dynamicContent", null, "contentPath", "/frmk/js/screen.jsx"));
+		assertEquals("/frmk/js/screen.jsx", response.getForwardedUrl());
+	}
+
+	@Test
+	public void uploadProgressIsPolled() throws Exception {
+		loginAs("uploadUser");
+		String boundary = "screenBoundary";
+		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"upload\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\n"
+				+ "uploaded content\r\n--" + boundary + "--\r\n";
+		request.setMethod("POST");
+		request.setContentType("multipart/form-data; boundary=" + boundary);
+		request.setContent(body.getBytes(StandardCharsets.UTF_8));
+		MultiPartRequestWrapper upload = (MultiPartRequestWrapper) Dispatcher.getInstance().wrapRequest(request, servletContext);
+		assertNotNull(upload.getFiles("upload"));
+
+		request.setMethod("GET");
+		request.setContentType(null);
+		request.setContent(null);
+		assertEquals("success", run("upload", null));
+		assertTrue(body(), body().contains("<percentuale>100"));
+	}
+}

@@ -1,0 +1,73 @@
+package it.norvitra.framework.web.action.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.Map;
+
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.Test;
+
+import it.norvitra.framework.core.handler.NotificationHandler;
+
+/**
+ * REST login against the user store, the auth code it hands out, and device registration.
+ */
+public class LoginManagerActionTest extends RestActionTestCase<LoginManagerAction> {
+
+	private Map<String, Object> login(String usr, String pwd, String authcodeVersion) throws Exception {
+		nextRequest();
+		request.setParameter("usr", usr);
+		request.setParameter("pwd", pwd);
+		if (authcodeVersion != null) {
+			request.setParameter("authcodeVersion", authcodeVersion);
+		}
+		return call("login", "login");
+	}
+
+	@Test
+	public void loginWithStoredUserAndRefuseWrongPassword() throws Exception {
+		createUser("restLoginUser", "pw-ok");
+		Map<String, Object> answer = login("restLoginUser", "pw-ok", null);
+		assertNotNull(answer.get("authcode"));
+		assertEquals("restLoginUser", answer.get("uid"));
+
+		login("restLoginUser", "pw-wrong", null);
+		assertEquals(HttpServletResponse.SC_FORBIDDEN, response.getStatus());
+	}
+
+	@Test
+	public void authcodeAcceptedOnSessionlessCall() throws Exception {
+		createUser("restAuthcodeUser", "pw-ok");
+		for (String version : new String[] { "1", "2" }) {
+			String authcode = (String) login("restAuthcodeUser", "pw-ok", version).get("authcode");
+			nextRequest();
+			request.setParameter("authcode", authcode);
+			Map<String, Object> answer = call("login", "checkAuthcode");
+			assertEquals("version " + version, "restAuthcodeUser", answer.get("uid"));
+		}
+		nextRequest();
+		request.setParameter("authcode", "unknown-code");
+		call("login", "checkAuthcode");
+		assertEquals(HttpServletResponse.SC_FORBIDDEN, response.getStatus());
+	}
+
+	@Test
+	public void deviceRegisteredAndDeregistered() throws Exception {
+		NotificationHandler handler = (NotificationHandler) applicationContext.getBean("notificationHandler");
+		String channelId = "device-" + System.nanoTime();
+		String[][] params = { { "channeltype", "ANDROID" }, { "channelid", channelId }, { "channeltoken", "token-1" },
+				{ "appname", "app" }, { "appVersion", "1.0" }, { "timezone", "-60" } };
+		for (String task : new String[] { "registerApp", "deregisterApp" }) {
+			nextRequest();
+			loginAs("restDeviceUser");
+			for (String[] p : params) {
+				request.setParameter(p[0], p[1]);
+			}
+			assertEquals(task, "OK", call("login", task).get("message"));
+			long expected = "registerApp".equals(task) ? 1 : 0;
+			assertEquals(task, expected, handler.retrieveNotificationRegistryListByUserIdAndChannelTypeAndChannelId("restDeviceUser", "ANDROID", channelId).getCount().longValue());
+		}
+	}
+}

@@ -1,0 +1,108 @@
+package it.norvitra.framework.web.action.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import it.norvitra.framework.core.handler.NotificationHandler;
+import it.norvitra.framework.core.handler.NotificationSenderHandler;
+import it.norvitra.framework.core.job.FrameworkNotificationJob;
+import it.norvitra.framework.core.model.NotificationRegistry;
+
+/**
+ * A user's inbox: a notification sent through the REST call, delivered by the notification job, listed and read;
+ * and the tray long poll answering when a notification for its channel is delivered.
+ */
+public class NotificationRestManagerActionTest extends RestActionTestCase<NotificationRestManagerAction> {
+
+	private static final String USER = "restNotificationUser";
+
+	private String registerTray() throws Exception {
+		NotificationRegistry nr = new NotificationRegistry();
+		nr.setUserId(USER);
+		nr.setChannelType("TRAY_ICON");
+		nr.setChannelId("tray-" + System.nanoTime());
+		nr.setAppName("tray");
+		nr.setCreationDate(new Date());
+		nr.setLastAccessDate(new Date());
+		nr.setAccessCounter(1);
+		((NotificationHandler) applicationContext.getBean("notificationHandler")).saveNotificationRegistry(nr);
+		return nr.getChannelId();
+	}
+
+	/** Runs the notification job once, as the job runtime does when send starts it. */
+	private void deliver() {
+		FrameworkNotificationJob job = new FrameworkNotificationJob();
+		applicationContext.getAutowireCapableBeanFactory().autowireBean(job);
+		job.setApplicationContext(applicationContext);
+		job.executeJob();
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> inbox(String channelId) throws Exception {
+		nextRequest();
+		loginAs(USER);
+		request.setParameter("channelType", "TRAY_ICON");
+		request.setParameter("channelId", channelId);
+		List<Map<String, Object>> result = (List<Map<String, Object>>) call("notification", "listNotifications").get("result");
+		assertEquals(1, result.size());
+		return result.get(0);
+	}
+
+	@Test
+	public void notificationSentListedAndRead() throws Exception {
+		String channelId = registerTray();
+		nextRequest();
+		loginAs(USER);
+		request.setParameter("userId", USER);
+		request.setParameter("title", "Hello " + channelId);
+		request.setParameter("body", "body");
+		request.setParameter("category", "app-info");
+		request.setParameter("externalId", channelId);
+		assertEquals("OK", call("notification", "send").get("message"));
+		deliver();
+
+		Map<String, Object> notification = inbox(channelId);
+		assertEquals("Hello " + channelId, notification.get("title"));
+		assertEquals(false, notification.get("readYN"));
+
+		nextRequest();
+		loginAs(USER);
+		request.setParameter("id", (String) notification.get("id"));
+		assertEquals("OK", call("notification", "read").get("message"));
+		assertEquals(true, inbox(channelId).get("readYN"));
+	}
+
+	@Test
+	public void trayPollAnswersWhenNotificationArrives() throws Exception {
+		final String channelId = registerTray();
+		final NotificationSenderHandler sender = (NotificationSenderHandler) applicationContext.getBean("notificationSenderHandler");
+		Thread arrival = new Thread() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(1000);
+					sender.sendNotification("Tray " + channelId, "body", null, "app-info", channelId, false, false, USER);
+					deliver();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		arrival.start();
+		nextRequest();
+		loginAs(USER);
+		request.setParameter("task", "trayIconLongPolling");
+		request.setParameter("channelId", channelId);
+		long start = System.currentTimeMillis();
+		getActionProxy("/framework-rest/notification.action").execute();
+		arrival.join();
+		assertTrue(response.getContentAsString(), response.getContentAsString().contains("Tray " + channelId));
+		assertTrue(System.currentTimeMillis() - start < 30000);
+	}
+}
