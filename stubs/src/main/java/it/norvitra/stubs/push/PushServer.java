@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the outside push-notification service that GCMNotificationSender posts to (see below).
+ */
 package it.norvitra.stubs.push;
 
 import java.io.IOException;

@@ -83,10 +83,10 @@ public class LabelImportExcelJob extends AbstractJob {
 		log.info("START - LabelImportExcelJob initAndValidate method.");
 		Set<InvalidConstraint<?>> errors = new HashSet<InvalidConstraint<?>>();
 		checkExistAndCreateConfigMetadata("INPUT_FOLDER", ConfigTypeEnum.String, "job", true, false, false, ConfigStructure.SINGLE);
-		String inputFolderCode = jobConfigCode(jobName + "_INPUT_FOLDER");
+		String inputFolderCode = jobName + "_INPUT_FOLDER";
 		Config config = null;
 		try {
-			config = getSysConfigHandler().getConfigFromDB("qdoci", "DEFAULT", inputFolderCode);
+			config = getSysConfigHandler().getConfigFromDB(application, "DEFAULT", inputFolderCode);
 			String inputFolderPath = config.getValue();
 			validatePath(inputFolderPath, false, ".", config, errors);
 			inputExcelFolder = new File(inputFolderPath);
