@@ -7,9 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.sql.DataSource;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Level;
@@ -17,14 +26,24 @@ import org.apache.log4j.Logger;
 import org.apache.struts2.dispatcher.Dispatcher;
 import org.apache.struts2.dispatcher.multipart.MultiPartRequestWrapper;
 import org.junit.Test;
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.beans.factory.support.BeanDefinitionRegistry;
+import org.springframework.beans.factory.support.GenericBeanDefinition;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.ContextLoader;
+import org.springframework.web.context.WebApplicationContext;
 
+import it.norvitra.commons.quartz.manager.DatasourceManager;
+import it.norvitra.commons.quartz.model.JobInfoView;
 import it.norvitra.framework.core.handler.LockManagerHandler;
+import it.norvitra.framework.core.job.QuixSpringJobThread;
 import it.norvitra.framework.core.model.ExceptionLog;
 import it.norvitra.framework.core.model.LockGroup;
 import it.norvitra.framework.core.model.LockItem;
 
 /**
- * Locks, exception log, loggers, node logs, system pages, locale, dynamic content and upload progress.
+ * Locks, exception log, loggers, node logs, system pages, diagnostics, locale, dynamic content, upload
+ * progress and the legacy run-job action.
  */
 public class SystemScreensTest extends ScreenTestCase {
 
@@ -104,6 +123,72 @@ public class SystemScreensTest extends ScreenTestCase {
 		}
 		assertEquals("ajax", run("setting", "checkSystem"));
 		assertTrue(body(), body().contains("errorMessage"));
+	}
+
+	@Test
+	public void publicDiagnosticsListSystemProperties() throws Exception {
+		System.setProperty("screen.debug.probe", "probe-value");
+		assertEquals("ajax", run("debug", "getSystemProperties"));
+		assertTrue(body(), body().contains("\"screen.debug.probe\"") && body().contains("\"probe-value\""));
+	}
+
+	/** A legacy job registered in the commons tables: it reads its stored parameter. */
+	public static class GreetingJob extends QuixSpringJobThread {
+		static final BlockingQueue<GreetingJob> RAN = new LinkedBlockingQueue<GreetingJob>();
+		String greeting;
+
+		public GreetingJob(DatasourceManager dm, JobInfoView jobInfo) {
+			super(dm, jobInfo);
+		}
+
+		@Override
+		protected void execute() throws Exception {
+			greeting = getParameterString("greeting");
+			RAN.add(this);
+		}
+	}
+
+	@Test
+	public void registeredJobIsRunAndLogged() throws Exception {
+		if (ContextLoader.getCurrentWebApplicationContext() == null) {
+			new ContextLoader((WebApplicationContext) applicationContext).initWebApplicationContext(new MockServletContext());
+		}
+		GenericBeanDefinition bean = new GenericBeanDefinition();
+		bean.setBeanClass(GreetingJob.class);
+		bean.setScope(BeanDefinition.SCOPE_PROTOTYPE);
+		((BeanDefinitionRegistry) applicationContext.getAutowireCapableBeanFactory()).registerBeanDefinition("greetingJob", bean);
+		long id;
+		try (Connection c = ((DataSource) applicationContext.getBean("commonsDataSource")).getConnection();
+				PreparedStatement ps = c.prepareStatement("INSERT INTO sys_job (job_name, classname, debuglevelexec) VALUES (?, ?, 3)", Statement.RETURN_GENERATED_KEYS)) {
+			ps.setString(1, "greeting");
+			ps.setString(2, GreetingJob.class.getName());
+			ps.executeUpdate();
+			try (ResultSet keys = ps.getGeneratedKeys()) {
+				keys.next();
+				id = keys.getLong(1);
+			}
+			try (PreparedStatement param = c.prepareStatement("INSERT INTO sys_job_param (idjob, name, value) VALUES (?, 'greeting', 'hello')")) {
+				param.setLong(1, id);
+				param.executeUpdate();
+			}
+		}
+		loginAs("jobAdmin");
+		assertEquals("success", run("runJob", "start", "id", String.valueOf(id)));
+		assertEquals("OK", body());
+		GreetingJob job = GreetingJob.RAN.poll(10, TimeUnit.SECONDS);
+		assertNotNull("the job did not run", job);
+		job.join(10000);
+		assertEquals("hello", job.greeting);
+		try (Connection c = ((DataSource) applicationContext.getBean("commonsDataSource")).getConnection();
+				PreparedStatement ps = c.prepareStatement("SELECT j.numberofexecution, j.lastexecutionresult, l.message FROM sys_job j JOIN sys_job_log l ON l.idjob = j.id WHERE j.id = ? ORDER BY l.id DESC")) {
+			ps.setLong(1, id);
+			try (ResultSet rs = ps.executeQuery()) {
+				assertTrue("the run was not logged", rs.next());
+				assertEquals(1, rs.getInt(1));
+				assertEquals(1, rs.getInt(2));
+				assertEquals("Job greeting ended", rs.getString(3));
+			}
+		}
 	}
 
 	@Test
