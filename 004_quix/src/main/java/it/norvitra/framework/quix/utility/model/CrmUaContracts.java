@@ -178,4 +178,56 @@ public class CrmUaContracts {
 	public void setLunch_fee_amount(BigDecimal lunch_fee_amount) {
 		this.lunch_fee_amount = lunch_fee_amount;
 	}
+
+	public Date getDate_entered() {
+		return date_entered;
+	}
+
+	public Date getDate_modified() {
+		return date_modified;
+	}
+
+	public String getModified_user_id() {
+		return modified_user_id;
+	}
+
+	public String getCreated_by() {
+		return created_by;
+	}
+
+	public Boolean getDeleted() {
+		return deleted;
+	}
+
+	public String getAccount_id() {
+		return account_id;
+	}
+
+	public String getCurrency_id() {
+		return currency_id;
+	}
+
+	public Date getExpiration_notice() {
+		return expiration_notice;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public Date getCustomer_signed_date() {
+		return customer_signed_date;
+	}
+
+	public Date getCompany_signed_date() {
+		return company_signed_date;
+	}
+
+	public Date getMaintenance_start_date() {
+		return maintenance_start_date;
+	}
+
+	public Date getMaintenance_end_date() {
+		return maintenance_end_date;
+	}
 }
