@@ -451,7 +451,7 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
             String nodeName = new String();
             // Reads the configured node-name system property, which is null when the JVM was
             // started without it. The node name then stays null on the claimed job.
-            nodeName = System.getProperty(applicationContext.getBean("sysConfigHandler", SysConfigHandler.class).getNodeNameSystemProps());
+            nodeName = nodeName();
             updated = updateJobRunningStateFromRunnableToRunning(jobApp);
             if (updated) {
                 jobApp.setNodeName(nodeName);
@@ -625,7 +625,7 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
             // here.
             if (initState.equals("RUNNING") && finalState.equals("ABORTED")
                     || initState.equals("RUNNABLE") && finalState.equals("RUNNING"))
-                jobRunning.setNodeName(System.getProperty(applicationContext.getBean("sysConfigHandler", SysConfigHandler.class).getNodeNameSystemProps()));
+                jobRunning.setNodeName(nodeName());
             // Only finalState reaches the DAO. initState decides node stamping and which log level
             // a failure gets, but it is not passed to updateState.
             return this.factory.getJobRunningDAO().updateState(jobRunning, finalState);
@@ -2654,6 +2654,13 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     @Transactional(readOnly = true)
     public boolean checkIfAttributeAlreadyPresent(String type, String code) {
         return this.getFactory().getAttributeDAO().checkIfAlreadyPresent(type, code);
+    }
+
+    /**
+     * @return this node's name, read from the system property that sysConfigHandler names
+     */
+    private String nodeName() {
+        return System.getProperty(applicationContext.getBean("sysConfigHandler", SysConfigHandler.class).getNodeNameSystemProps());
     }
 
     @Override

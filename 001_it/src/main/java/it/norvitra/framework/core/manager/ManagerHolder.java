@@ -29,13 +29,4 @@ public final class ManagerHolder {
 		managers.get().put(name, manager);
 	}
 
-	/**
-	 * @param name the name of the manager
-	 * @return the manager set under the name on the current thread, or null
-	 */
-	@SuppressWarnings("unchecked")
-	public static <T> T getManagerFromThreadLocal(String name) {
-		return (T) managers.get().get(name);
-	}
-
 }
