@@ -34,15 +34,7 @@ public class FrameworkStringUtils {
 	 * @return true for a non-empty all-digit text
 	 */
 	public static boolean isNumeric(String text) {
-		if (text == null || text.isEmpty()) {
-			return false;
-		}
-		for (int i = 0; i < text.length(); i++) {
-			if (!Character.isDigit(text.charAt(i))) {
-				return false;
-			}
-		}
-		return true;
+		return org.apache.commons.lang3.StringUtils.isNumeric(text);
 	}
 
 	/**

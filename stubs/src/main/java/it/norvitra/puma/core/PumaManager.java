@@ -6,9 +6,6 @@
  */
 package it.norvitra.puma.core;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -26,6 +23,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.sql.DataSource;
+
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class PumaManager {
 
@@ -81,7 +81,7 @@ public class PumaManager {
 	public String createAuthCode(String uid, Date expiration) {
 		byte[] bytes = new byte[20];
 		RANDOM.nextBytes(bytes);
-		String code = toHex(bytes);
+		String code = Hex.encodeHexString(bytes);
 		update("INSERT INTO t_authcode (authcode, uid, expiration) VALUES (?, ?, ?)", code, uid, toTimestamp(expiration));
 		return code;
 	}
@@ -539,19 +539,6 @@ public class PumaManager {
 	}
 
 	private static String hash(String password) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("SHA-256");
-			return DIGEST_PREFIX + toHex(md.digest(password.getBytes(StandardCharsets.UTF_8)));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String toHex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
+		return DIGEST_PREFIX + DigestUtils.sha256Hex(password);
 	}
 }

@@ -7,9 +7,7 @@
  */
 package it.norvitra.stubs.youtrack;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
@@ -107,10 +105,6 @@ public class YouTrackServer {
 		Issue issue = new Issue(project + "-" + number, project, number, parentId, new LinkedHashMap<String, String>(fields));
 		issues.put(issue.id, issue);
 		return issue;
-	}
-
-	public synchronized Issue getIssue(String id) {
-		return issues.get(id);
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -256,13 +250,7 @@ public class YouTrackServer {
 	}
 
 	private static String body(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	private static void reply(HttpExchange exchange, int status, String body, String cookie) throws IOException {

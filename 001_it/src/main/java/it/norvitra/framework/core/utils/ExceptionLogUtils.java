@@ -5,8 +5,7 @@ import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.ExceptionLog;
 import it.norvitra.framework.core.model.UserContext;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import it.norvitra.framework.util.exceptions.ExceptionUtil;
 import java.util.Date;
 
 import org.apache.commons.logging.Log;
@@ -60,9 +59,7 @@ public final class ExceptionLogUtils {
 		exceptionLog.setDateAndTime(date);
 		exceptionLog.setMessage(message);
 		if (e != null) {
-			StringWriter stackTrace = new StringWriter();
-			e.printStackTrace(new PrintWriter(stackTrace));
-			exceptionLog.setStackTrace(stackTrace.toString());
+			exceptionLog.setStackTrace(ExceptionUtil.printStackTrace(e));
 		}
 		if (userContext != null) {
 			exceptionLog.setApplicationUser(userContext.getRealUserDn());

@@ -37,14 +37,7 @@ public final class ReflectionUtils {
 	 * @return the field declared with that name by the class or its nearest superclass, null when none
 	 */
 	public static Field getField(Class<?> clazz, String name) {
-		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-			for (Field field : c.getDeclaredFields()) {
-				if (field.getName().equals(name)) {
-					return field;
-				}
-			}
-		}
-		return null;
+		return org.springframework.util.ReflectionUtils.findField(clazz, name);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package it.norvitra.framework.core.utils;
 
+import it.norvitra.framework.util.FrameworkStringUtils;
+
 import java.util.regex.Pattern;
 
 /**
@@ -17,11 +19,7 @@ public final class StringUtils {
 	 * @return the joined string
 	 */
 	public static String concat(Object... parts) {
-		StringBuilder sb = new StringBuilder();
-		for (Object part : parts) {
-			sb.append(part);
-		}
-		return sb.toString();
+		return FrameworkStringUtils.concat(parts);
 	}
 
 	/**

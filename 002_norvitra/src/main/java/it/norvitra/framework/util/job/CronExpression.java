@@ -23,13 +23,6 @@ public class CronExpression implements Serializable, Cloneable {
 	}
 
 	/**
-	 * @return true when the date (to the second) satisfies the expression
-	 */
-	public boolean isSatisfiedBy(Date date) {
-		return expression.isSatisfiedBy(date);
-	}
-
-	/**
 	 * @return the next date after the given one that satisfies the expression, or null
 	 */
 	public Date getNextValidTimeAfter(Date date) {
