@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
@@ -23,7 +24,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
-import it.norvitra.framework.core.manager.ManagerHolder;
 import it.norvitra.framework.core.scheduler.AbstractJob;
 import it.norvitra.puma.core.PumaFinderException;
 import it.norvitra.puma.core.PumaManager;
@@ -77,7 +77,6 @@ public abstract class QuixJobTestCase {
 	}
 
 	protected AbstractJob launch(String beanName) throws Exception {
-		ManagerHolder.setManagerOnThreadLocal("frameworkCoreManager", frameworkCoreManager);
 		AbstractJob job = applicationContext.getBean(beanName, AbstractJob.class);
 		long counter = System.currentTimeMillis();
 		frameworkCoreManager.saveJobRunning(job.getName(), System.getProperty("nodeName"), counter, "RUNNABLE");
@@ -104,14 +103,8 @@ public abstract class QuixJobTestCase {
 		puma.createUser(user);
 	}
 
-	protected void sql(String dataSource, String sql, Object... params) throws Exception {
-		try (Connection c = applicationContext.getBean(dataSource, DataSource.class).getConnection();
-				PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			ps.executeUpdate();
-		}
+	protected void sql(String dataSource, String sql, Object... params) {
+		new JdbcTemplate(applicationContext.getBean(dataSource, DataSource.class)).update(sql, params);
 	}
 
 	/** The rows of a query, each row as a list of its column values. */

@@ -89,15 +89,8 @@ public class NotificationHandler {
 		search.setChannelType(channelType);
 		search.setChannelId(channelId);
 		search.setVisibleYN(true);
-		List<NotificationHistory> list = new ArrayList<NotificationHistory>(frameworkCoreManager.getNotificationHistoryList(search));
-		Collections.sort(list, new Comparator<NotificationHistory>() {
-			@Override
-			public int compare(NotificationHistory n1, NotificationHistory n2) {
-				Date d1 = n1.getSendDate() != null ? n1.getSendDate() : new Date(0);
-				Date d2 = n2.getSendDate() != null ? n2.getSendDate() : new Date(0);
-				return d2.compareTo(d1);
-			}
-		});
+		// The DAO lists them newest first.
+		List<NotificationHistory> list = frameworkCoreManager.getNotificationHistoryList(search);
 		if (limited && list.size() > notificationHistoryMaxMessages) {
 			list = new ArrayList<NotificationHistory>(list.subList(0, notificationHistoryMaxMessages));
 		}
@@ -141,6 +134,7 @@ public class NotificationHandler {
 	public List<NotificationAction> getNotificationActions(UserContext userContext, String channelType, String channelId, String category) {
 		NotificationActionSearch search = new NotificationActionSearch();
 		search.setPage(-1);
+		search.setCategory(category);
 		List<NotificationAction> actions = new ArrayList<NotificationAction>();
 		for (NotificationAction action : frameworkCoreManager.getNotificationActionList(search)) {
 			if (StringUtils.equals(category, action.getCategory())) {

@@ -45,8 +45,6 @@ public class UserContext implements UserContextInterface, Serializable {
 
 	private User realUser;
 
-	private User workAsUser;
-
 	private Set<String> roles = new HashSet<String>();
 
 	private Locale locale = Locale.getDefault();
@@ -54,11 +52,9 @@ public class UserContext implements UserContextInterface, Serializable {
 	private String codCompany;
 
 	/**
-	 * Languages and organizations the user works with; set on the bean, else the user's own.
+	 * Languages the user works with; set on the bean, else the user's own.
 	 */
 	private List<String> languages;
-
-	private List<String> organizations;
 
 	private boolean jsonPrettyPrint = false;
 
@@ -117,7 +113,6 @@ public class UserContext implements UserContextInterface, Serializable {
 	 */
 	private void setUser(User user, List<Object> userRoles, String language, String company) {
 		this.realUser = user;
-		this.workAsUser = user;
 		this.roles = new HashSet<String>();
 		for (Object role : userRoles) {
 			if (role instanceof it.norvitra.puma.core.Role) {
@@ -150,12 +145,12 @@ public class UserContext implements UserContextInterface, Serializable {
 	 * The user the work is done for: the logged-in user.
 	 */
 	public User getWorkAsUser() {
-		return workAsUser;
+		return realUser;
 	}
 
 	@Override
 	public String getWorkUserDn() {
-		return workAsUser == null ? null : workAsUser.getDn();
+		return getRealUserDn();
 	}
 
 	@Override
@@ -198,17 +193,13 @@ public class UserContext implements UserContextInterface, Serializable {
 		this.languages = languages;
 	}
 
+	/**
+	 * @return the organizations the user works with: the user's own
+	 */
 	public List<String> getOrganizations() {
-		if (organizations == null) {
-			List<String> own = new ArrayList<String>();
-			own.add(getOrganizationForSysSysAttribute().getCode());
-			return own;
-		}
-		return organizations;
-	}
-
-	public void setOrganizations(List<String> organizations) {
-		this.organizations = organizations;
+		List<String> own = new ArrayList<String>();
+		own.add(getOrganizationForSysSysAttribute().getCode());
+		return own;
 	}
 
 	public Locale getLocale() {
@@ -267,10 +258,6 @@ public class UserContext implements UserContextInterface, Serializable {
 
 	public void setJsonPrettyPrint(boolean jsonPrettyPrint) {
 		this.jsonPrettyPrint = jsonPrettyPrint;
-	}
-
-	public void setPumaHandler(PumaHandler pumaHandler) {
-		this.pumaHandler = pumaHandler;
 	}
 
 	public void setAuthcodeHandler(AuthcodeHandler authcodeHandler) {

@@ -1,7 +1,6 @@
 package it.norvitra.framework.core.scheduler;
 
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
-import it.norvitra.framework.core.manager.ManagerHolder;
 import it.norvitra.framework.core.model.Job;
 import it.norvitra.framework.core.model.JobRunning;
 import it.norvitra.framework.core.search.JobSearch;
@@ -74,7 +73,6 @@ public class SchedulerStarter implements DisposableBean {
 	 * recoveryYN whose last due time has passed without a run since is started at once.
 	 */
 	public synchronized void startScheduler(boolean startup) throws SchedulerException, ParseException {
-		ManagerHolder.setManagerOnThreadLocal("frameworkCoreManager", frameworkCoreManager);
 		if (scheduler != null) {
 			scheduler.shutdown(false);
 		}
@@ -161,7 +159,6 @@ public class SchedulerStarter implements DisposableBean {
 	 * Creates the JobRunning rows of the job, one per node of the job.
 	 */
 	protected List<Long> createJobRunning(String jobName) throws Exception {
-		ManagerHolder.setManagerOnThreadLocal("frameworkCoreManager", frameworkCoreManager);
 		Job job = frameworkCoreManager.getJob(jobName);
 		String context = job.getContext() != null ? job.getContext().getName() : job.getContext_name();
 		List<String> nodes = frameworkCoreManager.getJobNodeList(jobName);

@@ -2,7 +2,6 @@ package it.norvitra.framework.core.scheduler;
 
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
-import it.norvitra.framework.core.manager.ManagerHolder;
 import it.norvitra.framework.core.model.JobRunning;
 import it.norvitra.framework.util.exceptions.ExceptionUtil;
 
@@ -42,7 +41,6 @@ public class StartJobHelper implements ApplicationContextAware {
 	 */
 	public synchronized void invoke(String context) {
 		try {
-			ManagerHolder.setManagerOnThreadLocal("frameworkCoreManager", frameworkCoreManager);
 			String nodeName = System.getProperty(sysConfigHandler.getNodeNameSystemProps());
 			JobRunning jobRunning;
 			while ((jobRunning = frameworkCoreManager.getJobRunningGetFirstElementToWork(context, nodeName)) != null) {
@@ -60,7 +58,6 @@ public class StartJobHelper implements ApplicationContextAware {
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ManagerHolder.setManagerOnThreadLocal("frameworkCoreManager", frameworkCoreManager);
 					job.launch();
 				}
 			}, "Job-" + jobRunning.getName() + "-" + jobRunning.getCounter());

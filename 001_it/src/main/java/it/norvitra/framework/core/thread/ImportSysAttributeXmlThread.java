@@ -1,7 +1,6 @@
 package it.norvitra.framework.core.thread;
 
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
-import it.norvitra.framework.core.manager.ManagerHolder;
 import it.norvitra.framework.core.model.Attribute;
 import it.norvitra.framework.core.model.AttributeType;
 import it.norvitra.framework.core.model.AttributeXmlRootModel;
@@ -60,7 +59,6 @@ public class ImportSysAttributeXmlThread implements Runnable {
 	public void run() {
 		statusVal = STATUS_RUNNING;
 		try {
-			ManagerHolder.setManagerOnThreadLocal("frameworkCoreManager", frameworkCoreManager);
 			importStatus = "Reading file";
 			AttributeXmlRootModel root = XmlAttributeConverter.fromString(new String(fileBytes, "UTF-8"));
 			List<AttributeType> types = root.getAttributeTypes() != null ? root.getAttributeTypes() : new ArrayList<AttributeType>();

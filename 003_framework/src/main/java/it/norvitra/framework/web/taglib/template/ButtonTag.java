@@ -135,16 +135,6 @@ public class ButtonTag extends TagSupport {
 		this.disabled = disabled;
 	}
 
-	@Override
-	public String getId() {
-		return id;
-	}
-
-	@Override
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getLabel() {
 		return label;
 	}
