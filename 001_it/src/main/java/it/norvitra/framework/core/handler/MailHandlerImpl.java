@@ -135,14 +135,15 @@ public class MailHandlerImpl implements MailHandler {
 
 	/**
 	 * Renders the templates of the mail (templateName, templateNameTextPlain) with its
-	 * templateVars, then sends it.
+	 * templateVars, then sends it. A body already there, as a stored mail that is sent again has
+	 * it, is sent as it is.
 	 */
 	@Override
 	public void sendMail(Mail mail) throws Exception {
-		if (StringUtils.isNotEmpty(mail.getTemplateName())) {
+		if (StringUtils.isNotEmpty(mail.getTemplateName()) && mail.getBody() == null) {
 			mail.setBody(processTemplate(mail.getTemplateName(), mail.getTemplateVars()));
 		}
-		if (StringUtils.isNotEmpty(mail.getTemplateNameTextPlain())) {
+		if (StringUtils.isNotEmpty(mail.getTemplateNameTextPlain()) && mail.getBodyTextPlain() == null) {
 			mail.setBodyTextPlain(processTemplate(mail.getTemplateNameTextPlain(), mail.getTemplateVars()));
 		}
 		send(mail, null);
