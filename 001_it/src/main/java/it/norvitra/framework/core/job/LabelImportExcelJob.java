@@ -83,7 +83,7 @@ public class LabelImportExcelJob extends AbstractJob {
 		log.info("START - LabelImportExcelJob initAndValidate method.");
 		Set<InvalidConstraint<?>> errors = new HashSet<InvalidConstraint<?>>();
 		checkExistAndCreateConfigMetadata("INPUT_FOLDER", ConfigTypeEnum.String, "job", true, false, false, ConfigStructure.SINGLE);
-		String inputFolderCode = jobName + "_INPUT_FOLDER";
+		String inputFolderCode = jobConfigCode("INPUT_FOLDER");
 		Config config = null;
 		try {
 			config = getSysConfigHandler().getConfigFromDB(application, "DEFAULT", inputFolderCode);

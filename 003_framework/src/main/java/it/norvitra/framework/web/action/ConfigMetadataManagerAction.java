@@ -390,7 +390,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 					checkIfAttributePresentElseAddIntoList(configMetadata.getSection(), allSectionAttributeList, sectionAttributeList);
 					// The same list object is stored in the session on every row, so the last
 					// store holds all sections added in this loop.
-					ServletActionContext.getRequest().getSession().setAttribute(StringUtils.defaultString(ServletActionContext.getRequest().getParameter("sid")) + this.getClass().getCanonicalName() + "#sectionAttributeList", sectionAttributeList );
+					ServletActionContext.getRequest().getSession().setAttribute(this.getClass().getCanonicalName() + "#sectionAttributeList", sectionAttributeList );
 					
 					// Group the configMetadata records for fieldset
 					String fieldset = configMetadata.getFieldset();
@@ -494,7 +494,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 					// Checks if present in the select-lists otherwise adds the value of the select-components list
 					checkIfAttributePresentElseAddIntoList(configMetadata.getApplication(), applicationAttributeList, applicationAttributeList);
 					checkIfAttributePresentElseAddIntoList(configMetadata.getSection(), allSectionAttributeList, sectionAttributeList);
-					ServletActionContext.getRequest().getSession().setAttribute(StringUtils.defaultString(ServletActionContext.getRequest().getParameter("sid")) + this.getClass().getCanonicalName() + "#sectionAttributeList", sectionAttributeList );
+					ServletActionContext.getRequest().getSession().setAttribute(this.getClass().getCanonicalName() + "#sectionAttributeList", sectionAttributeList );
 					
 					// Group the configMetadata records for fieldset
 					String fieldset = configMetadata.getFieldset();
