@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts a private MariaDB on 127.0.0.1:${DB_PORT:-3306} with its data under target/mariadb, creates the
+# Starts a private MariaDB on 127.0.0.1:3306 with its data under target/mariadb, creates the
 # databases and the user that the settings (003_framework/src/main/resources/jdbc.properties) name, and loads
 # the tables that are not Flyway's: the utility module's own tables and the stand-ins of outside systems.
 # Needs Debian's mariadb-server (apt-get install -y mariadb-server). Idempotent: a running server is reused.
@@ -7,7 +7,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 ROOT=$PWD
 DATA=$ROOT/target/mariadb
-PORT=${DB_PORT:-3306}
 SOCK=$DATA/mysqld.sock
 mkdir -p "$DATA"
 cat > "$DATA/my.cnf" <<CNF
@@ -15,7 +14,7 @@ cat > "$DATA/my.cnf" <<CNF
 datadir=$DATA/data
 socket=$SOCK
 pid-file=$DATA/mysqld.pid
-port=$PORT
+port=3306
 bind-address=127.0.0.1
 lower_case_table_names=1
 character-set-server=utf8mb4
@@ -44,11 +43,11 @@ CREATE USER IF NOT EXISTS 'framework'@'localhost' IDENTIFIED BY 'framework';
 GRANT ALL PRIVILEGES ON *.* TO 'framework'@'127.0.0.1';
 GRANT ALL PRIVILEGES ON *.* TO 'framework'@'localhost';
 EOSQL
-load() { [ ! -f "$2" ] || $SQL "$1" < "$2"; }
+load() { $SQL "$1" < "$2"; }
 load quixpro 004_quix/src/main/resources/sql/quixpro.sql
 load jiraexport 004_quix/src/main/resources/sql/jiraexport.sql
 load quixpro stubs/src/main/resources/puma/puma-schema.sql
 load jira stubs/src/main/resources/sql/jira.sql
 load sugarcrm stubs/src/main/resources/sql/sugarcrm.sql
 load commons stubs/src/main/resources/commons/commons-quartz-schema.sql
-echo "MariaDB ready on 127.0.0.1:$PORT (data in $DATA)"
+echo "MariaDB ready on 127.0.0.1:3306 (data in $DATA)"
