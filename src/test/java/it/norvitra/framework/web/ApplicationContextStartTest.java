@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.flywaydb.core.QuixFlyway;
 import org.junit.Test;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.context.web.WebAppConfiguration;
 
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.model.UserContext;
@@ -16,19 +21,23 @@ import it.norvitra.framework.core.model.UserContext;
  * The Spring context that web.xml names starts against the local MariaDB: the schema is migrated,
  * the settings are read through the handler, and the beans the code looks up by name resolve.
  */
+@RunWith(SpringJUnit4ClassRunner.class)
+@WebAppConfiguration("003_framework/src/main/webapp")
+@ContextConfiguration(locations = "classpath:applicationContext.xml")
 public class ApplicationContextStartTest {
+
+	@Autowired
+	private ApplicationContext ctx;
 
 	@Test
 	public void contextStartsMigratesAndReadsSettings() throws Exception {
-		try (ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext("applicationContext.xml")) {
-			QuixFlyway flyway = ctx.getBean("frameworkFlyway", QuixFlyway.class);
-			assertTrue(flyway.getErrorList().toString(), flyway.getErrorList().isEmpty());
+		QuixFlyway flyway = ctx.getBean("frameworkFlyway", QuixFlyway.class);
+		assertTrue(flyway.getErrorList().toString(), flyway.getErrorList().isEmpty());
 
-			SysConfigHandler sysConfigHandler = (SysConfigHandler) ctx.getBean("sysConfigHandler");
-			assertEquals(30, sysConfigHandler.getConfigAsInteger("Framework", "DEFAULT", "FRMK001_MaxTimeToLockInMin").intValue());
+		SysConfigHandler sysConfigHandler = (SysConfigHandler) ctx.getBean("sysConfigHandler");
+		assertEquals(30, sysConfigHandler.getConfigAsInteger("Framework", "DEFAULT", "FRMK001_MaxTimeToLockInMin").intValue());
 
-			assertSame(ctx.getBean("labelHandler"), ctx.getBean("dbLabelHandler"));
-			assertNotSame(ctx.getBean("userContext", UserContext.class), ctx.getBean("userContext", UserContext.class));
-		}
+		assertSame(ctx.getBean("labelHandler"), ctx.getBean("dbLabelHandler"));
+		assertNotSame(ctx.getBean("userContext", UserContext.class), ctx.getBean("userContext", UserContext.class));
 	}
 }

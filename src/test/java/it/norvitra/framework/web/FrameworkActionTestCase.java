@@ -7,13 +7,17 @@ import javax.sql.DataSource;
 
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
 import org.apache.struts2.dispatcher.SessionMap;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 
 import com.opensymphony.xwork2.ActionProxy;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
+import org.springframework.web.context.ContextLoader;
+import org.springframework.web.context.WebApplicationContext;
 
 import it.norvitra.puma.core.PumaFinderException;
 import it.norvitra.puma.core.PumaManager;
@@ -30,6 +34,14 @@ import it.norvitra.puma.core.User;
 @WebAppConfiguration("003_framework/src/main/webapp")
 @ContextConfiguration(locations = "classpath:applicationContext.xml")
 public abstract class FrameworkActionTestCase<T> extends StrutsSpringJUnit4TestCase<T> {
+
+	/** The Spring context is the container's current one, as ContextLoaderListener makes it. */
+	@Before
+	public void registerCurrentContext() {
+		if (ContextLoader.getCurrentWebApplicationContext() == null) {
+			new ContextLoader((WebApplicationContext) applicationContext).initWebApplicationContext(new MockServletContext());
+		}
+	}
 
 	/** The session belongs to the same servlet context as the dispatcher, as in the container. */
 	@Override

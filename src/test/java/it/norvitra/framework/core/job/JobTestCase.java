@@ -8,7 +8,7 @@ import it.norvitra.framework.core.scheduler.AbstractJob;
 import it.norvitra.framework.core.scheduler.SchedulerStarter;
 import it.norvitra.framework.core.scheduler.StartJobHelper;
 
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -102,15 +102,10 @@ public abstract class JobTestCase {
 		return null;
 	}
 
+	/** The newest run of the job; its columns are read by name in any case. */
 	protected Map<String, Object> lastRun(String jobName) {
-		for (Map<String, Object> row : db.queryForList("SELECT * FROM FRMK_JOB_RUNNING WHERE name = ? ORDER BY counter DESC", jobName)) {
-			Map<String, Object> run = new HashMap<String, Object>();
-			for (Map.Entry<String, Object> e : row.entrySet()) {
-				run.put(e.getKey().toLowerCase(), e.getValue());
-			}
-			return run;
-		}
-		return null;
+		List<Map<String, Object>> rows = db.queryForList("SELECT * FROM FRMK_JOB_RUNNING WHERE name = ? ORDER BY counter DESC", jobName);
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	protected int count(String sql, Object... args) {

@@ -10,6 +10,7 @@ import javax.mail.internet.MimeMessage;
 import javax.sql.DataSource;
 
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -101,24 +102,11 @@ public class CrmApiManagerActionTest extends FrameworkActionTestCase<CrmApiManag
 		assertEquals("error", proxy.execute());
 	}
 
-	private void sql(String dataSource, String sql, Object... params) throws Exception {
-		try (java.sql.Connection c = ((DataSource) applicationContext.getBean(dataSource)).getConnection();
-				java.sql.PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			ps.executeUpdate();
-		}
+	private void sql(String dataSource, String sql, Object... params) {
+		new JdbcTemplate(applicationContext.getBean(dataSource, DataSource.class)).update(sql, params);
 	}
 
-	private List<String> strings(String sql) throws Exception {
-		List<String> values = new java.util.ArrayList<String>();
-		try (java.sql.Connection c = ((DataSource) applicationContext.getBean("crmDataSource")).getConnection();
-				java.sql.ResultSet rs = c.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				values.add(rs.getString(1));
-			}
-		}
-		return values;
+	private List<String> strings(String sql) {
+		return new JdbcTemplate(applicationContext.getBean("crmDataSource", DataSource.class)).queryForList(sql, String.class);
 	}
 }

@@ -53,8 +53,6 @@ import org.junit.Test;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.beans.factory.support.GenericBeanDefinition;
-import org.springframework.mock.web.MockServletContext;
-import org.springframework.web.context.ContextLoader;
 import org.springframework.web.context.WebApplicationContext;
 
 import it.norvitra.commons.quartz.manager.DatasourceManager;
@@ -174,9 +172,6 @@ public class SystemScreensTest extends ScreenTestCase {
 
 	@Test
 	public void registeredJobIsRunAndLogged() throws Exception {
-		if (ContextLoader.getCurrentWebApplicationContext() == null) {
-			new ContextLoader((WebApplicationContext) applicationContext).initWebApplicationContext(new MockServletContext());
-		}
 		GenericBeanDefinition bean = new GenericBeanDefinition();
 		bean.setBeanClass(GreetingJob.class);
 		bean.setScope(BeanDefinition.SCOPE_PROTOTYPE);

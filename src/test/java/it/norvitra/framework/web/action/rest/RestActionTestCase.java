@@ -2,13 +2,9 @@ package it.norvitra.framework.web.action.rest;
 
 import java.util.Map;
 
-import org.junit.Before;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.mock.web.MockServletContext;
-import org.springframework.web.context.ContextLoader;
-import org.springframework.web.context.WebApplicationContext;
 
 import com.opensymphony.xwork2.ActionProxy;
 
@@ -19,14 +15,6 @@ import it.norvitra.framework.web.FrameworkActionTestCase;
  * Calls of the /framework-rest actions: each call is a request of its own, as a REST client makes them.
  */
 public abstract class RestActionTestCase<T> extends FrameworkActionTestCase<T> {
-
-	/** The Spring context is the container's current one, as ContextLoaderListener makes it. */
-	@Before
-	public void registerCurrentContext() {
-		if (ContextLoader.getCurrentWebApplicationContext() == null) {
-			new ContextLoader((WebApplicationContext) applicationContext).initWebApplicationContext(new MockServletContext());
-		}
-	}
 
 	/** Starts a new request, in a new session. */
 	protected void nextRequest() {
