@@ -8,12 +8,12 @@
 <s:actionmessage/>
 <s:fielderror/>
 <ul>
-<li><a href="<s:url action="lockManager_list?task=list"/>">lockManager_list?task=list</a></li>
+<li><a href="<s:url action="lockManager"><s:param name="task">list</s:param></s:url>">lockManager</a></li>
 <li><a href="<s:url action="scheduler"/>">scheduler</a></li>
-<li><a href="<s:url action="jobNotification_list?task=list"/>">jobNotification_list?task=list</a></li>
-<li><a href="<s:url action="exceptionLog_list?task=list"/>">exceptionLog_list?task=list</a></li>
-<li><a href="<s:url action="message_list?task=list"/>">message_list?task=list</a></li>
-<li><a href="<s:url action="logger_list?task=list"/>">logger_list?task=list</a></li>
+<li><a href="<s:url action="jobNotification"><s:param name="task">list</s:param></s:url>">jobNotification</a></li>
+<li><a href="<s:url action="exceptionLog"><s:param name="task">list</s:param></s:url>">exceptionLog</a></li>
+<li><a href="<s:url action="message"><s:param name="task">list</s:param></s:url>">message</a></li>
+<li><a href="<s:url action="logger"><s:param name="task">list</s:param></s:url>">logger</a></li>
 <li><a href="<s:url action="admin"/>">admin</a></li>
 <li><a href="<s:url action="memory"/>">memory</a></li>
 <li><a href="<s:url action="thread"/>">thread</a></li>

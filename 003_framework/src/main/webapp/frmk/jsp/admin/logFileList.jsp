@@ -12,7 +12,7 @@
 <h2><s:property value="key"/></h2>
 <s:iterator value="value" var="dir">
 <h3><s:property value="key"/></h3>
-<s:iterator value="value"><a href="<s:url action="admin_getLog"><s:param name="task">getLog</s:param><s:param name="downloadNode" value="#node.key"/><s:param name="downloadDir" value="#dir.key"/><s:param name="downloadLog" value="top"/></s:url>"><s:property/></a><br/></s:iterator>
+<s:iterator value="value"><a href="<s:url action="admin"><s:param name="task">getLog</s:param><s:param name="downloadNode" value="#node.key"/><s:param name="downloadDir" value="#dir.key"/><s:param name="downloadLog" value="top"/></s:url>"><s:property/></a><br/></s:iterator>
 </s:iterator>
 </s:iterator>
 </body>

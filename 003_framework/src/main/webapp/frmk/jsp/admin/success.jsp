@@ -8,6 +8,6 @@
 <s:actionmessage/>
 <s:fielderror/>
 <p>Version <s:property value="version"/></p>
-<a href="<s:url action="admin_logFileList"><s:param name="task">logFileList</s:param></s:url>">Log files</a>
+<a href="<s:url action="admin"><s:param name="task">logFileList</s:param></s:url>">Log files</a>
 </body>
 </html>

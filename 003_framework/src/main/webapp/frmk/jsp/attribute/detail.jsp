@@ -9,5 +9,5 @@
 	<tr><td>Active</td><td><s:property value="attribute.activeFlag"/></td></tr>
 	<tr><td>Attributes</td><td><s:property value="attribute.attribute1"/> <s:property value="attribute.attribute2"/> <s:property value="attribute.attribute3"/> <s:property value="attribute.attribute4"/> <s:property value="attribute.attribute5"/></td></tr>
 </table>
-<a href="attribute_list.action?task=list">Back</a>
+<a href="attribute.action?task=list">Back</a>
 </body></html>

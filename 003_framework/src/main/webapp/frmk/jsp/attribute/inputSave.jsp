@@ -2,7 +2,7 @@
 <html><body>
 <h1>Value of <s:property value="attributeType.tipo"/></h1>
 <fw:messageGlobalError/>
-<form action="attribute_save.action" method="post">
+<form action="attribute.action" method="post">
 	<input type="hidden" name="task" value="save"/>
 	<table>
 		<tr><td>Code</td><td><input name="attribute.code" value="<s:property value="attribute.code"/>"/><fw:messageError property="attribute.code"/><fw:messageError property="attribute.type"/></td></tr>
@@ -24,6 +24,6 @@
 		</s:if>
 		</s:iterator>
 	</table>
-	<p><button type="submit">Save</button> <a href="attribute_list.action?task=list">Back</a></p>
+	<p><button type="submit">Save</button> <a href="attribute.action?task=list">Back</a></p>
 </form>
 </body></html>

@@ -2,7 +2,7 @@
 <html><body>
 <h1>Values of <s:property value="attributeType.tipo"/></h1>
 <fw:messageGlobalError/>
-<form action="attribute_list.action" method="post">
+<form action="attribute.action" method="post">
 	<input type="hidden" name="task" value="list"/>
 	<input type="hidden" name="attributeSearch.type" value="<s:property value="attributeSearch.type"/>"/>
 	Code <input name="attributeSearch.code" value="<s:property value="attributeSearch.code"/>"/>
@@ -16,7 +16,7 @@
 	<button type="submit">Search</button>
 </form>
 <jsp:include page="pagedList.jsp"/>
-<p><a href="attribute_edit.action?task=edit&amp;reset=true">New value</a>
-| <a href="attribute_downloadExcelTemplate.action?task=downloadExcelTemplate">Excel template</a>
-| <a href="attribute_backToAttributeTypeList.action?task=backToAttributeTypeList">Back to the types</a></p>
+<p><a href="attribute.action?task=edit&amp;reset=true">New value</a>
+| <a href="attribute.action?task=downloadExcelTemplate">Excel template</a>
+| <a href="attribute.action?task=backToAttributeTypeList">Back to the types</a></p>
 </body></html>

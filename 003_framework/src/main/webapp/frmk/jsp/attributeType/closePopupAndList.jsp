@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="s" uri="/struts-tags" %><%@ taglib prefix="fw" uri="/framework-tags" %>
 <html><body>
 <fw:messageGlobalError/>
-<p>Done. <a href="attributeType_list.action?task=list">Back to the list</a></p>
+<p>Done. <a href="attributeType.action?task=list">Back to the list</a></p>
 </body></html>

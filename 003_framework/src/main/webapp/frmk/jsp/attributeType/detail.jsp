@@ -12,5 +12,5 @@
 	<tr><th>Code</th><th>Visible</th><th>Kind</th><th>Required</th><th>Position</th></tr>
 	<s:iterator value="attributeTypeAttributes"><tr><td><s:property value="code"/></td><td><s:property value="visibileYN"/></td><td><s:property value="tipo"/></td><td><s:property value="obbligatorioYN"/></td><td><s:property value="posizioneInLista"/></td></tr></s:iterator>
 </table>
-<a href="attributeType_list.action?task=list">Back</a>
+<a href="attributeType.action?task=list">Back</a>
 </body></html>

@@ -2,7 +2,7 @@
 <html><body>
 <h1>Attribute type</h1>
 <fw:messageGlobalError/>
-<form action="attributeType_save.action" method="post">
+<form action="attributeType.action" method="post">
 	<input type="hidden" name="task" value="save"/>
 	<table>
 		<tr><td>Type</td><td><input name="attributeType.tipo" value="<s:property value="attributeType.tipo"/>"/><fw:messageError property="attributeType.tipo"/></td></tr>
@@ -36,7 +36,7 @@
 		</tr>
 		</s:iterator>
 	</table>
-	<a href="attributeType_addFieldSetInEdit.action?task=addFieldSetInEdit">Add attribute</a>
-	<p><button type="submit">Save</button> <a href="attributeType_list.action?task=list">Back</a></p>
+	<a href="attributeType.action?task=addFieldSetInEdit">Add attribute</a>
+	<p><button type="submit">Save</button> <a href="attributeType.action?task=list">Back</a></p>
 </form>
 </body></html>

@@ -4,10 +4,10 @@
 	<s:iterator value="attributeTypeList">
 	<tr>
 		<td><s:property value="tipo"/></td><td><s:property value="tipo_descrizione"/></td><td><s:property value="categoria"/></td>
-		<td><a href="attribute_list.action?task=list&amp;attributeSearch.type=<s:property value="tipo"/>">values</a></td>
-		<td><a href="attributeType_edit.action?task=edit&amp;attributeType.id=<s:property value="id"/>">edit</a>
-			<a href="attributeType_detail.action?task=detail&amp;attributeType.id=<s:property value="id"/>&amp;attributeType.tipo=<s:property value="tipo"/>">detail</a>
-			<a href="attributeType_delete.action?task=delete&amp;attributeType.id=<s:property value="id"/>&amp;attributeType.tipo=<s:property value="tipo"/>">delete</a></td>
+		<td><a href="attribute.action?task=list&amp;attributeSearch.type=<s:property value="tipo"/>">values</a></td>
+		<td><a href="attributeType.action?task=edit&amp;attributeType.id=<s:property value="id"/>">edit</a>
+			<a href="attributeType.action?task=detail&amp;attributeType.id=<s:property value="id"/>&amp;attributeType.tipo=<s:property value="tipo"/>">detail</a>
+			<a href="attributeType.action?task=delete&amp;attributeType.id=<s:property value="id"/>&amp;attributeType.tipo=<s:property value="tipo"/>">delete</a></td>
 	</tr>
 	</s:iterator>
 </table>

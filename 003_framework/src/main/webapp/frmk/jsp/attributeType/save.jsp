@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="s" uri="/struts-tags" %><%@ taglib prefix="fw" uri="/framework-tags" %>
 <html><body>
 <p>Attribute type <s:property value="attributeType.tipo"/> saved.</p>
-<a href="attributeType_list.action?task=list">Back to the list</a>
+<a href="attributeType.action?task=list">Back to the list</a>
 </body></html>

@@ -2,7 +2,7 @@
 <html><body>
 <h1>Configuration key</h1>
 <fw:messageGlobalError/>
-<form action="configMetadata_save.action" method="post">
+<form action="configMetadata.action" method="post">
 	<input type="hidden" name="task" value="save"/>
 	<table>
 		<tr><td>Application</td><td><input name="configMetadata.application" value="<s:property value="configMetadata.application"/>"/><fw:messageError property="configMetadata.application"/></td></tr>
@@ -20,6 +20,6 @@
 		<tr><td><s:property value="#flag"/></td><td><input type="checkbox" name="configMetadata.<s:property value="#flag"/>" value="true" <s:if test="configMetadata[#flag]">checked</s:if>/><input type="hidden" name="__checkbox_configMetadata.<s:property value="#flag"/>" value="true"/><fw:messageError property="%{'configMetadata.' + #flag}"/></td></tr>
 		</s:iterator>
 	</table>
-	<p><button type="submit">Save</button> <a href="configMetadata_list.action?task=list">Back</a></p>
+	<p><button type="submit">Save</button> <a href="configMetadata.action?task=list">Back</a></p>
 </form>
 </body></html>

@@ -5,6 +5,6 @@
 	<tr><th>Company</th><th>Node</th><th>Key</th><th>Position</th><th>Value</th></tr>
 	<s:iterator value="configList"><tr><td><s:property value="company"/></td><td><s:property value="nodeName"/></td><td><s:property value="mapKey"/></td><td><s:property value="position"/></td><td><s:property value="value"/></td></tr></s:iterator>
 </table>
-<a href="configMetadata_editValues.action?task=editValues&amp;reset=true&amp;applicationName=<s:property value="configMetadata.application"/>&amp;codeConfigMetadata=<s:property value="configMetadata.code"/>">Edit values</a>
-| <a href="configMetadata_list.action?task=list">Back</a>
+<a href="configMetadata.action?task=editValues&amp;reset=true&amp;applicationName=<s:property value="configMetadata.application"/>&amp;codeConfigMetadata=<s:property value="configMetadata.code"/>">Edit values</a>
+| <a href="configMetadata.action?task=list">Back</a>
 </body></html>

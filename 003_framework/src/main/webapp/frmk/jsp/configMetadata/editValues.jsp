@@ -3,7 +3,7 @@
 <h1><s:property value="configMetadata.application"/> / <s:property value="configMetadata.code"/> (<s:property value="configMetadata.type"/>)</h1>
 <p><s:property value="configMetadata.label"/> <s:property value="configMetadata.helper"/></p>
 <fw:messageGlobalError/>
-<form action="configMetadata_saveValues.action" method="post">
+<form action="configMetadata.action" method="post">
 	<input type="hidden" name="task" value="saveValues"/>
 	<s:if test="errorListMode"><input type="hidden" name="errorListMode" value="true"/></s:if>
 	<table border="1">
@@ -16,11 +16,11 @@
 			<td><input name="<s:property value="#p"/>.mapKey" value="<s:property value="mapKey"/>"/><fw:messageError property="%{#p + '.mapKey'}"/></td>
 			<td><input name="<s:property value="#p"/>.position" value="<s:property value="position"/>"/><fw:messageError property="%{#p + '.position'}"/></td>
 			<td><input name="<s:property value="#p"/>.value" value="<s:property value="value"/>"/><fw:messageError property="%{#p + '.value'}"/></td>
-			<td><a href="configMetadata_deleteConfig.action?task=deleteConfig&amp;configNumber=<s:property value="#st.index"/>">remove</a></td>
+			<td><a href="configMetadata.action?task=deleteConfig&amp;configNumber=<s:property value="#st.index"/>">remove</a></td>
 		</tr>
 		</s:iterator>
 	</table>
-	<a href="configMetadata_addConfig.action?task=addConfig">Add value</a>
-	<p><button type="submit">Save</button> <a href="configMetadata_list.action?task=list">Back</a></p>
+	<a href="configMetadata.action?task=addConfig">Add value</a>
+	<p><button type="submit">Save</button> <a href="configMetadata.action?task=list">Back</a></p>
 </form>
 </body></html>

@@ -3,7 +3,7 @@
 	<tr><th>Application</th><th>Section</th><th>Code</th><th>Label</th><th>Type</th><th></th></tr>
 	<s:iterator value="configMetadataList">
 	<tr><td><s:property value="application"/></td><td><s:property value="section"/></td><td><s:property value="code"/></td><td><s:property value="label"/></td><td><s:property value="type"/></td>
-		<td><a href="configMetadata_editValues.action?task=editValues&amp;reset=true&amp;applicationName=<s:property value="application"/>&amp;codeConfigMetadata=<s:property value="code"/>">values</a></td></tr>
+		<td><a href="configMetadata.action?task=editValues&amp;reset=true&amp;applicationName=<s:property value="application"/>&amp;codeConfigMetadata=<s:property value="code"/>">values</a></td></tr>
 	</s:iterator>
 </table>
 <fw:messageError property="configMetadataSearch.rowPerPage"/>

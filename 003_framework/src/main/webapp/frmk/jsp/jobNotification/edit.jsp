@@ -7,7 +7,7 @@
 <s:actionerror/>
 <s:actionmessage/>
 <s:fielderror/>
-<s:form action="jobNotification_save" method="post">
+<s:form action="jobNotification" method="post">
 <s:textfield name="jobNotification.id" label="id"/>
 <s:textfield name="jobNotification.name" label="name"/>
 <s:textfield name="jobNotification.description" label="description"/>

@@ -7,7 +7,7 @@
 <s:actionerror/>
 <s:actionmessage/>
 <s:fielderror/>
-<s:form action="logger_newLog" method="post">
+<s:form action="logger" method="post">
 <s:textfield name="loggerName" label="loggerName"/>
 <s:textfield name="level" label="level"/>
 <s:hidden name="task" value="newLog"/>

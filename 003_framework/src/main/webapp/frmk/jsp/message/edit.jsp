@@ -7,7 +7,7 @@
 <s:actionerror/>
 <s:actionmessage/>
 <s:fielderror/>
-<s:form action="message_save" method="post">
+<s:form action="message" method="post">
 <s:textfield name="message.messageId" label="messageId"/>
 <s:textfield name="message.content" label="content"/>
 <s:textfield name="message.expiration" label="expiration"/>

@@ -7,7 +7,7 @@
 <s:actionerror/>
 <s:actionmessage/>
 <s:fielderror/>
-<s:form action="scheduler_save" method="post">
+<s:form action="scheduler" method="post">
 <s:textfield name="job.name" label="name"/>
 <s:textfield name="job.context" label="context"/>
 <s:textfield name="job.cronExpression" label="cronExpression"/>

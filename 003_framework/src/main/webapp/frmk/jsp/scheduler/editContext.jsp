@@ -7,7 +7,7 @@
 <s:actionerror/>
 <s:actionmessage/>
 <s:fielderror/>
-<s:form action="scheduler_saveContext" method="post">
+<s:form action="scheduler" method="post">
 <s:textfield name="jobContext.name" label="name"/>
 <s:textfield name="jobContext.url" label="url"/>
 <s:hidden name="task" value="saveContext"/>

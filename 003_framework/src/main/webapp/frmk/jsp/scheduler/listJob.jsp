@@ -10,7 +10,7 @@
 <table>
 <tr><th>name</th><th>context.name</th><th>cronExpression</th><th>className</th><th>nextJob</th><th></th></tr>
 <s:iterator value="listJob">
-<tr><td><s:property value="name"/></td><td><s:property value="context.name"/></td><td><s:property value="cronExpression"/></td><td><s:property value="className"/></td><td><s:property value="nextJob"/></td><td><a href="<s:url action="scheduler_edit"><s:param name="task">edit</s:param><s:param name="job" value="name"/></s:url>">edit</a> <a href="<s:url action="scheduler_playJob"><s:param name="task">playJob</s:param><s:param name="jobName" value="name"/></s:url>">start</a> <a href="<s:url action="scheduler_stopJob"><s:param name="task">stopJob</s:param><s:param name="jobName" value="name"/></s:url>">stop</a></td></tr>
+<tr><td><s:property value="name"/></td><td><s:property value="context.name"/></td><td><s:property value="cronExpression"/></td><td><s:property value="className"/></td><td><s:property value="nextJob"/></td><td><a href="<s:url action="scheduler"><s:param name="task">edit</s:param><s:param name="job" value="name"/></s:url>">edit</a> <a href="<s:url action="scheduler"><s:param name="task">playJob</s:param><s:param name="jobName" value="name"/></s:url>">start</a> <a href="<s:url action="scheduler"><s:param name="task">stopJob</s:param><s:param name="jobName" value="name"/></s:url>">stop</a></td></tr>
 </s:iterator>
 </table>
 </body>

@@ -7,8 +7,8 @@
 <s:actionerror/>
 <s:actionmessage/>
 <s:fielderror/>
-<a href="<s:url action="scheduler_listJob"><s:param name="task">listJob</s:param></s:url>">Jobs</a>
-<a href="<s:url action="scheduler_listJobExcecution"><s:param name="task">listJobExcecution</s:param></s:url>">Executions</a>
-<a href="<s:url action="scheduler_listJobContext"><s:param name="task">listJobContext</s:param></s:url>">Contexts</a>
+<a href="<s:url action="scheduler"><s:param name="task">listJob</s:param></s:url>">Jobs</a>
+<a href="<s:url action="scheduler"><s:param name="task">listJobExcecution</s:param></s:url>">Executions</a>
+<a href="<s:url action="scheduler"><s:param name="task">listJobContext</s:param></s:url>">Contexts</a>
 </body>
 </html>

@@ -19,6 +19,7 @@ import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.web.context.ContextLoader;
 import org.springframework.web.context.WebApplicationContext;
 
+import it.norvitra.framework.web.servlet.FrameworkServlet;
 import it.norvitra.puma.core.PumaFinderException;
 import it.norvitra.puma.core.PumaManager;
 import it.norvitra.puma.core.PumaManagerFactory;
@@ -35,9 +36,10 @@ import it.norvitra.puma.core.User;
 @ContextConfiguration(locations = "classpath:applicationContext.xml")
 public abstract class FrameworkActionTestCase<T> extends StrutsSpringJUnit4TestCase<T> {
 
-	/** The Spring context is the container's current one, as ContextLoaderListener makes it. */
+	/** The Spring context is the container's current one, as ContextLoaderListener makes it; FrameworkServlet has started. */
 	@Before
-	public void registerCurrentContext() {
+	public void registerCurrentContext() throws Exception {
+		new FrameworkServlet().init();
 		if (ContextLoader.getCurrentWebApplicationContext() == null) {
 			new ContextLoader((WebApplicationContext) applicationContext).initWebApplicationContext(new MockServletContext());
 		}

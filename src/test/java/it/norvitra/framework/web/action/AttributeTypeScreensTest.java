@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import it.norvitra.framework.core.model.AttributeType;
 import it.norvitra.framework.core.model.AttributeView;
+import it.norvitra.framework.core.utils.PagerBean;
 
 /**
  * The system attribute screens, driven through struts.xml as the browser drives them: each task
@@ -66,6 +67,20 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		assertEquals("save", run("attribute", "restore", "attribute.id", value.getId(), "attribute.code", "V1"));
 		run("attribute", "list", "attributeSearch.type", tipo);
 		assertTrue(((AttributeManagerAction) action).getAttributeList().get(0).isActiveFlag());
+	}
+
+	@Test
+	public void firstVisitListsAndThePagerLinksReachTheNextPage() throws Exception {
+		loginAs("attrTypeAdmin");
+		assertEquals("list", run("attributeType", "list"));
+		assertEquals("list", run("attributeType", "list", "attributeTypeSearch.rowPerPage", "2", "attributeTypeSearch.total", "0"));
+		String first = ((AttributeTypeManagerAction) action).getAttributeTypeList().get(0).getTipo();
+		PagerBean pager = ((AttributeTypeManagerAction) action).getPager();
+		String href = pager.getItems()[1].getHref();
+		assertTrue(href, href.endsWith("/attributeType.action?task=listPage&attributeTypeSearch.page=2"));
+
+		assertEquals("pagedList", run("attributeType", "listPage", "attributeTypeSearch.page", "2"));
+		assertTrue(!first.equals(((AttributeTypeManagerAction) action).getAttributeTypeList().get(0).getTipo()));
 	}
 
 	@Test

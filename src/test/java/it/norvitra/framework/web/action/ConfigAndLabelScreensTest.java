@@ -28,6 +28,10 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 
 		SysConfigHandler handler = (SysConfigHandler) applicationContext.getBean("sysConfigHandler");
 		assertEquals("hello", handler.getConfigAsStringFromDB("SCREENAPP", "DEFAULT", code));
+
+		assertEquals("ajax", run("configMetadata", "saveJson", "configList[0].value", "json", "configList[0].company", "DEFAULT"));
+		assertTrue(body(), body().contains("OK"));
+		assertEquals("json", handler.getConfigAsStringFromDB("SCREENAPP", "DEFAULT", code));
 	}
 
 	@Test
@@ -49,5 +53,8 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 		assertEquals("inputSave", run("configMetadata", "save", "configMetadata.code", ""));
 		assertEquals("/frmk/jsp/configMetadata/edit.jsp", response.getForwardedUrl());
 		assertTrue(((ConfigMetadataManagerAction) action).getFieldErrors().containsKey("configMetadata.code"));
+
+		assertEquals("inputDownload", run("label", "download"));
+		assertPage("/frmk/jsp/error.jsp");
 	}
 }

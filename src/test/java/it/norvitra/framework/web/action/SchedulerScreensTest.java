@@ -20,13 +20,13 @@ public class SchedulerScreensTest extends ScreenTestCase {
 		assertEquals("success", run("scheduler", null));
 		assertPage("/frmk/jsp/scheduler/success.jsp");
 
-		assertEquals("redirectList", run("scheduler", null, "task", "resetScheduler"));
+		assertEquals("redirectList", run("scheduler", "resetScheduler"));
 		JobContext context = new JobContext();
 		context.setName("/framework");
 		context.setUrl("http://localhost:8180/framework/activateJob");
 		((FrameworkCoreManager) applicationContext.getBean("frameworkCoreManager")).saveJobContext(context, null);
 		String name = "ScreenJob" + System.nanoTime();
-		assertEquals("redirectList", run("scheduler", null, "task", "save", "job.name", name, "job.context", "/framework", "job.cronExpression", "0 0 3 * * ?",
+		assertEquals("redirectList", run("scheduler", "save", "job.name", name, "job.context", "/framework", "job.cronExpression", "0 0 3 * * ?",
 				"job.className", "it.norvitra.framework.core.job.FrameworkJobRunningCleanerJob"));
 		assertEquals("listJob", run("scheduler", "listJob", "searchJob.rowPerPage", "1000"));
 		assertPage("/frmk/jsp/scheduler/listJob.jsp");
@@ -36,10 +36,10 @@ public class SchedulerScreensTest extends ScreenTestCase {
 		}
 		assertTrue(listed);
 
-		assertEquals("ajax", run("scheduler", null, "task", "forceJobStart", "jobName", name));
+		assertEquals("ajax", run("scheduler", "forceJobStart", "jobName", name));
 		assertTrue(body(), body().contains("true"));
-		assertEquals("redirectList", run("scheduler", null, "task", "stopJob", "jobName", name));
-		assertEquals("/scheduler_listJob.action?task=listJob", response.getRedirectedUrl());
+		assertEquals("redirectList", run("scheduler", "stopJob", "jobName", name));
+		assertEquals("/scheduler.action?task=listJob", response.getRedirectedUrl());
 		assertEquals("ajax", run("scheduler", "delete", "jobName", name));
 	}
 }
