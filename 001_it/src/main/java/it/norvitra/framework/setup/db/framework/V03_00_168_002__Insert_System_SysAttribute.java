@@ -102,7 +102,7 @@ public class V03_00_168_002__Insert_System_SysAttribute implements JdbcMigration
 	                   "Elenco delle applicazioni disponibili su cui creare delle sysconfig", 0, "DEFAULT", 0, 0, 0, null, 0, 1, "Normal", 0, 0, 
 	                   "STD", "SysConfig Management", null);
 	            
-	            // posizioneInLista gives the list order: code at 11, description at 12, and ATT1
+	            // posizioneInLista gives the list order: code at 11, description at 12, and AT_ATT_1
 	            // at 13 where a type has one.
 	            executeInsertAttributeTypeAttributeStatement(checkExistAttributeTypeAttribute, insertAttributeTypeAttribute, "AT_CODE", 11, 
 	                    configAppId, "Testo", null);
@@ -142,9 +142,9 @@ public class V03_00_168_002__Insert_System_SysAttribute implements JdbcMigration
                     configSectId, "Testo", null);
                 executeInsertAttributeTypeAttributeStatement(checkExistAttributeTypeAttribute, insertAttributeTypeAttribute, "AT_DESCR", 12, 
                     configSectId, "Testo", null);
-                // ATT1 has tipo "Attribute", and its tipoAttribute names the FR001 type. Each
+                // AT_ATT_1 has tipo "Attribute", and its tipoAttribute names the FR001 type. Each
                 // section row therefore carries an FR001 code in attribute1.
-                executeInsertAttributeTypeAttributeStatement(checkExistAttributeTypeAttribute, insertAttributeTypeAttribute, "ATT1", 13, 
+                executeInsertAttributeTypeAttributeStatement(checkExistAttributeTypeAttribute, insertAttributeTypeAttribute, "AT_ATT_1", 13, 
                     configSectId, "Attribute", "FR001_ConfigApplicationList");
                 /* Insert dei dati */
                 executeInsertAttributeValueStatement(checkExistAttribute, insertAttributeValue, "CODE_LABEL", 
@@ -212,9 +212,9 @@ public class V03_00_168_002__Insert_System_SysAttribute implements JdbcMigration
                     configFSId, "Testo", null);
                 executeInsertAttributeTypeAttributeStatement(checkExistAttributeTypeAttribute, insertAttributeTypeAttribute, "AT_DESCR", 12, 
                     configFSId, "Testo", null);
-                // ATT1 here points at the FR002 section list. Fieldset rows store a section code
+                // AT_ATT_1 here points at the FR002 section list. Fieldset rows store a section code
                 // in attribute1.
-                executeInsertAttributeTypeAttributeStatement(checkExistAttributeTypeAttribute, insertAttributeTypeAttribute, "ATT1", 13, 
+                executeInsertAttributeTypeAttributeStatement(checkExistAttributeTypeAttribute, insertAttributeTypeAttribute, "AT_ATT_1", 13, 
                     configFSId, "Attribute", "FR002_ConfigSectionList");
                 /* Insert dei dati */
                 executeInsertAttributeValueStatement(checkExistAttribute, insertAttributeValue, "CODE_LABEL", 
