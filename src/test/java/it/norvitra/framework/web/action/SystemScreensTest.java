@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -15,6 +14,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
@@ -24,14 +24,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.servlet.DispatcherType;
-import javax.servlet.Filter;
-import javax.servlet.FilterChain;
-import javax.servlet.FilterConfig;
-import javax.servlet.ServletException;
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletRequestWrapper;
 import javax.sql.DataSource;
 
 import org.apache.commons.io.FileUtils;
@@ -62,6 +54,8 @@ import it.norvitra.framework.core.job.QuixSpringJobThread;
 import it.norvitra.framework.core.model.ExceptionLog;
 import it.norvitra.framework.core.model.LockGroup;
 import it.norvitra.framework.core.model.LockItem;
+import it.norvitra.framework.web.filter.RoleFilter;
+import it.norvitra.stubs.signin.SignInFilter;
 
 /**
  * Locks, exception log, loggers, node logs, system pages, diagnostics, locale, dynamic content, upload
@@ -219,11 +213,13 @@ public class SystemScreensTest extends ScreenTestCase {
 
 	/**
 	 * The .jsx page is rendered by the container's JSP engine, mapped to *.jsx as web.xml maps it, after the
-	 * Struts dispatcher forwards to it; the request comes from a signed-in user, as the container gives it.
+	 * Struts dispatcher forwards to it; the request comes from a user signed in as web.xml's filters sign in,
+	 * and only a FrameworkAdmin gets the page.
 	 */
 	@Test
 	public void dynamicScriptIsRendered() throws Exception {
-		loginAs("dynamicUser");
+		loginAs("dynamicUser", "FrameworkAdmin");
+		createUser("dynamicGuest", "secret-dynamicGuest");
 		File root = new File("target/dynamic-content");
 		FileUtils.writeStringToFile(new File(root, "scripts/screen.jsx"),
 				"<%@ page contentType=\"text/javascript\" %>var user = '<%= request.getRemoteUser() %>';", StandardCharsets.UTF_8);
@@ -238,30 +234,28 @@ public class SystemScreensTest extends ScreenTestCase {
 		context.setAttribute("javax.servlet.context.tempdir", work);
 		context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
 		context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()));
-		context.addFilter(new FilterHolder(new Filter() {
-			public void init(FilterConfig config) {
-			}
-
-			public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
-				chain.doFilter(new HttpServletRequestWrapper((HttpServletRequest) req) {
-					@Override
-					public String getRemoteUser() {
-						return "dynamicUser";
-					}
-				}, res);
-			}
-
-			public void destroy() {
-			}
-		}), "/*", EnumSet.of(DispatcherType.REQUEST));
+		FilterHolder signIn = new FilterHolder(SignInFilter.class);
+		signIn.setInitParameter("openPaths", "/framework-rest/");
+		context.addFilter(signIn, "/*", EnumSet.of(DispatcherType.REQUEST));
+		FilterHolder role = new FilterHolder(RoleFilter.class);
+		role.setInitParameter("roleName", "FrameworkAdmin");
+		context.addFilter(role, "/*", EnumSet.of(DispatcherType.REQUEST));
 		context.addFilter(StrutsPrepareAndExecuteFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 		context.addServlet(JettyJspServlet.class, "*.jsx");
 		server.setHandler(context);
 		server.start();
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
-					+ "/framework/dynamicContent.action?contentPath=/scripts/screen.jsx").openConnection();
-			assertEquals(200, c.getResponseCode());
+			String url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
+					+ "/framework/dynamicContent.action?contentPath=/scripts/screen.jsx";
+			assertEquals(401, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+			String[] users = { "dynamicGuest", "dynamicUser" };
+			int[] codes = { 403, 200 };
+			HttpURLConnection c = null;
+			for (int i = 0; i < users.length; i++) {
+				c = (HttpURLConnection) new URL(url).openConnection();
+				c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((users[i] + ":secret-" + users[i]).getBytes(StandardCharsets.UTF_8)));
+				assertEquals(users[i], codes[i], c.getResponseCode());
+			}
 			assertTrue(c.getContentType(), c.getContentType().startsWith("text/javascript"));
 			assertEquals("var user = 'dynamicUser';", IOUtils.toString(c.getInputStream(), StandardCharsets.UTF_8));
 		} finally {
