@@ -32,7 +32,7 @@ public class FrameworkJobsTest extends JobTestCase {
 
 		Map<String, Object> run = run("FrameworkUtilityJob");
 
-		assertEquals("true", run.get("result"));
+		assertEquals("SUCCESS", run.get("result"));
 		assertEquals(0, count("SELECT COUNT(*) FROM FRMK_MAIL WHERE mailId = 'j02-old'"));
 		assertEquals(1, count("SELECT COUNT(*) FROM FRMK_MAIL WHERE mailId = 'j02-new'"));
 		assertEquals(0, count("SELECT COUNT(*) FROM FRMK_JOB_HISTORY WHERE name = 'J02Old'"));
@@ -48,7 +48,7 @@ public class FrameworkJobsTest extends JobTestCase {
 
 		Map<String, Object> run = run("FrameworkJobRunningCleanerJob");
 
-		assertEquals("true", run.get("result"));
+		assertEquals("SUCCESS", run.get("result"));
 		assertEquals(0, count("SELECT COUNT(*) FROM FRMK_JOB_RUNNING WHERE name = 'J03Stale'"));
 		assertEquals(1, count("SELECT COUNT(*) FROM FRMK_JOB_HISTORY WHERE name = 'J03Stale'"));
 		MimeMessage[] received = smtp.getReceivedMessages();
@@ -66,7 +66,7 @@ public class FrameworkJobsTest extends JobTestCase {
 
 		Map<String, Object> run = run("FrameworkMailJob");
 
-		assertEquals("true", run.get("result"));
+		assertEquals("SUCCESS", run.get("result"));
 		assertEquals("OK", db.queryForObject("SELECT sendResult FROM FRMK_MAIL WHERE mailId = 'j04-retry'", String.class));
 		assertEquals("ERROR", db.queryForObject("SELECT sendResult FROM FRMK_MAIL WHERE mailId = 'j04-limit'", String.class));
 		boolean resent = false;

@@ -22,13 +22,13 @@ public class FrameworkKettleJobTest extends JobTestCase {
 		// Kitchen is started inside its directory, so the setting must name it absolutely.
 		db.update("UPDATE FRMK_CONFIG SET value = ? WHERE code = 'FrameworkKettleJob_kettleDirectory'", new File("stubs/src/main/resources/kettle").getAbsolutePath());
 		sysConfigHandler.resetCache();
-		assertEquals("true", run("FrameworkKettleJob").get("result"));
+		assertEquals("SUCCESS", run("FrameworkKettleJob").get("result"));
 
 		int mails = smtp.getReceivedMessages().length;
 		db.update("UPDATE FRMK_CONFIG SET value = '' WHERE code = 'FrameworkKettleJob_jobName'");
 		try {
 			sysConfigHandler.resetCache();
-			assertEquals("false", run("FrameworkKettleJob").get("result"));
+			assertEquals("FAILURE", run("FrameworkKettleJob").get("result"));
 		} finally {
 			db.update("UPDATE FRMK_CONFIG SET value = 'load' WHERE code = 'FrameworkKettleJob_jobName'");
 			sysConfigHandler.resetCache();

@@ -52,7 +52,7 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 		PushServer push = new PushServer(new URL(sysConfigHandler.getConfigAsString("Framework", "DEFAULT", "FRMK067_GCMServiceUrl")).getPort());
 		push.start();
 		try {
-			assertEquals("true", run("FrameworkNotificationJob").get("result"));
+			assertEquals("SUCCESS", run("FrameworkNotificationJob").get("result"));
 		} finally {
 			push.stop();
 		}
@@ -77,7 +77,7 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 		db.update("INSERT INTO FRMK_NOTIFICATION_TO_SEND (id, title, body, pushTitle, pushBody, category, externalId, doNotSendMultipleNotification, userId) "
 				+ "VALUES ('j06-queued', 'J06 title', 'J06 body', 'J06 push', 'J06 push body', 'J06', 'j06-ext', 0, 'j06user')");
 
-		assertEquals("true", run("FrameworkNotificationToSendJob").get("result"));
+		assertEquals("SUCCESS", run("FrameworkNotificationToSendJob").get("result"));
 
 		assertEquals(0, count("SELECT COUNT(*) FROM FRMK_NOTIFICATION_TO_SEND WHERE id = 'j06-queued'"));
 		assertEquals("J06 push", db.queryForObject("SELECT title FROM FRMK_NOTIFICATION WHERE userId = 'j06user' AND channelType = 'TRAY_ICON'", String.class));
@@ -94,7 +94,7 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 				+ "('j07-fresh', 'Order', 'Order', 'order-3', ?, 'j07user')",
 				new Timestamp(System.currentTimeMillis() - 40 * DAY), new Timestamp(System.currentTimeMillis() - 27 * DAY), new Timestamp(System.currentTimeMillis()));
 
-		assertEquals("true", run("FrameworkNotificationAndDeleteSavedEntityJob").get("result"));
+		assertEquals("SUCCESS", run("FrameworkNotificationAndDeleteSavedEntityJob").get("result"));
 
 		assertEquals(0, count("SELECT COUNT(*) FROM FRMK_SAVED_ENTITY WHERE id = 'j07-expired'"));
 		assertEquals(2, count("SELECT COUNT(*) FROM FRMK_SAVED_ENTITY WHERE id IN ('j07-near', 'j07-fresh')"));
@@ -113,7 +113,7 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 				+ "'report@localhost', 'J08 report', '<#list resultMap as r><p>job ${r.name}</p></#list>', 'Y')");
 		try {
 			int mails = smtp.getReceivedMessages().length;
-			assertEquals("true", run("NotificationJob").get("result"));
+			assertEquals("SUCCESS", run("NotificationJob").get("result"));
 
 			assertNotNull(db.queryForObject("SELECT lastExecutionDate FROM FRMK_JOBNOTIFICATION WHERE id = 'j08-report'", Timestamp.class));
 			MimeMessage report = null;

@@ -1,6 +1,7 @@
 package it.norvitra.framework.core.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
@@ -14,7 +15,8 @@ import org.junit.Test;
 
 /**
  * J01, the rules of the job runtime: one run at a time per job and node, a stop request ends a
- * run, a successful job starts the next job of its chain.
+ * run, an ended run leaves the running table for the history, a successful job starts the next
+ * job of its chain.
  */
 public class JobRuntimeTest extends JobTestCase {
 
@@ -34,7 +36,10 @@ public class JobRuntimeTest extends JobTestCase {
 		schedulerStarter.stopJob("ExampleJob", ((Number) running.get("counter")).intValue());
 		Map<String, Object> finished = awaitRun("ExampleJob", "FINISHED");
 		assertTrue("the job ran on after the stop request", System.currentTimeMillis() - start < 10000);
-		assertEquals("true", finished.get("result"));
+		assertEquals("SUCCESS", finished.get("result"));
+		assertNotNull(finished.get("date_start"));
+		assertNotNull(finished.get("date_end"));
+		assertEquals(0, count("SELECT COUNT(*) FROM FRMK_JOB_RUNNING WHERE name = 'ExampleJob'"));
 	}
 
 	@Test
@@ -43,8 +48,8 @@ public class JobRuntimeTest extends JobTestCase {
 		register("FrameworkMailJob");
 		db.update("UPDATE FRMK_JOB SET nextJob = 'FrameworkUtilityJob' WHERE name = 'FrameworkMailJob'");
 		try {
-			assertEquals("true", run("FrameworkMailJob").get("result"));
-			assertEquals("true", awaitRun("FrameworkUtilityJob", "FINISHED").get("result"));
+			assertEquals("SUCCESS", run("FrameworkMailJob").get("result"));
+			assertEquals("SUCCESS", awaitRun("FrameworkUtilityJob", "FINISHED").get("result"));
 		} finally {
 			db.update("UPDATE FRMK_JOB SET nextJob = NULL WHERE name = 'FrameworkMailJob'");
 		}

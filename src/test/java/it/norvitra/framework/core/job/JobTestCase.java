@@ -79,33 +79,32 @@ public abstract class JobTestCase {
 	protected void register(String jobName) {
 		applicationContext.getBean(StringUtils.uncapitalize(jobName), AbstractJob.class).autoregister(CONTEXT);
 		db.update("DELETE FROM FRMK_JOB_RUNNING WHERE name = ?", jobName);
+		db.update("DELETE FROM FRMK_JOB_HISTORY WHERE name = ?", jobName);
 	}
 
-	/** Starts the job through JobHandler and returns its run once finished. */
+	/** Starts the job through JobHandler and returns its run once finished and in the history. */
 	protected Map<String, Object> run(String jobName) throws Exception {
 		register(jobName);
 		jobHandler.startJob(jobName);
 		return awaitRun(jobName, "FINISHED");
 	}
 
-	/** Polls as InitServlet's timer does until the last run of the job reaches the state. */
+	/**
+	 * Polls as InitServlet's timer does until the last run of the job reaches the state; a FINISHED
+	 * run is looked for in the history. Its columns are read by name in any case.
+	 */
 	protected Map<String, Object> awaitRun(String jobName, String state) throws Exception {
+		String table = "FINISHED".equals(state) ? "FRMK_JOB_HISTORY" : "FRMK_JOB_RUNNING";
 		for (int i = 0; i < 300; i++) {
 			startJobHelper.invoke(CONTEXT);
-			Map<String, Object> run = lastRun(jobName);
-			if (run != null && state.equals(run.get("state"))) {
-				return run;
+			List<Map<String, Object>> rows = db.queryForList("SELECT * FROM " + table + " WHERE name = ? ORDER BY counter DESC", jobName);
+			if (!rows.isEmpty() && state.equals(rows.get(0).get("state"))) {
+				return rows.get(0);
 			}
 			Thread.sleep(100);
 		}
 		assertNotNull(jobName + " did not reach " + state, null);
 		return null;
-	}
-
-	/** The newest run of the job; its columns are read by name in any case. */
-	protected Map<String, Object> lastRun(String jobName) {
-		List<Map<String, Object>> rows = db.queryForList("SELECT * FROM FRMK_JOB_RUNNING WHERE name = ? ORDER BY counter DESC", jobName);
-		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	protected int count(String sql, Object... args) {

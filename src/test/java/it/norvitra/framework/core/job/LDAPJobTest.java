@@ -87,7 +87,7 @@ public class LDAPJobTest extends JobTestCase {
 		}
 		sysConfigHandler.resetCache();
 		try {
-			assertEquals("true", run("DirectoryImportJob").get("result"));
+			assertEquals("SUCCESS", run("DirectoryImportJob").get("result"));
 		} finally {
 			ldap.shutDown(true);
 		}

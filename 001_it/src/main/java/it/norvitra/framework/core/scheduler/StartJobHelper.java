@@ -2,7 +2,9 @@ package it.norvitra.framework.core.scheduler;
 
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
+import it.norvitra.framework.core.model.JobHistory;
 import it.norvitra.framework.core.model.JobRunning;
+import it.norvitra.framework.core.model.enumeration.JobResultEnum;
 import it.norvitra.framework.util.exceptions.ExceptionUtil;
 
 import javax.annotation.Resource;
@@ -17,8 +19,8 @@ import org.springframework.context.ApplicationContextAware;
 /**
  * Starts the jobs that are due on this node: every RUNNABLE JobRunning row of the context, for
  * this node or for no node, is claimed and the job bean (named with the uncapitalised job name)
- * is launched on its own thread. Called every 30 s by InitServlet and on every hit of
- * ReadJobFilter.
+ * is launched on its own thread; the ended run goes to the history.
+ * Called every 30 s by InitServlet and on every hit of ReadJobFilter.
  */
 public class StartJobHelper implements ApplicationContextAware {
 
@@ -59,6 +61,7 @@ public class StartJobHelper implements ApplicationContextAware {
 				@Override
 				public void run() {
 					job.launch();
+					moveToHistory(jobRunning);
 				}
 			}, "Job-" + jobRunning.getName() + "-" + jobRunning.getCounter());
 			thread.start();
@@ -70,6 +73,20 @@ public class StartJobHelper implements ApplicationContextAware {
 			} catch (Exception e1) {
 				log.error("Error on update JobRunning of job " + jobRunning.getName(), e1);
 			}
+			moveToHistory(jobRunning);
+		}
+	}
+
+	/**
+	 * Moves the ended run, as stored at its end, from FRMK_JOB_RUNNING to FRMK_JOB_HISTORY.
+	 */
+	private void moveToHistory(JobRunning jobRunning) {
+		try {
+			JobRunning ended = frameworkCoreManager.getJobRunning(jobRunning.getName(), jobRunning.getCounter());
+			String result = Boolean.parseBoolean(ended.getResult()) ? JobResultEnum.SUCCESS.toString() : JobResultEnum.FAILURE.toString();
+			frameworkCoreManager.saveJobHistoryAndDeleteJobRunning(new JobHistory(ended, ended.getState(), result), ended);
+		} catch (Exception e) {
+			log.error("Error on moving the run of job " + jobRunning.getName() + " to the history", e);
 		}
 	}
 
