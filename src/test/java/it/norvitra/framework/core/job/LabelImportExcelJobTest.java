@@ -11,6 +11,7 @@ import it.norvitra.framework.core.model.UserContext;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import javax.annotation.Resource;
@@ -20,8 +21,9 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 /**
- * J10: the label import job started from the upload path (LabelImportExportHandler.importFile), on
- * a sheet written by the export: a changed translation is updated and a new row is inserted.
+ * J10: the label import job on a sheet written by the export, with a changed translation and a new
+ * row: started from the upload path (LabelImportExportHandler.importFile) it updates and inserts,
+ * scheduled it imports the sheets of its INPUT_FOLDER setting.
  */
 public class LabelImportExcelJobTest extends JobTestCase {
 
@@ -30,9 +32,37 @@ public class LabelImportExcelJobTest extends JobTestCase {
 
 	@Test
 	public void uploadedSheetUpdatesAndInsertsLabels() throws Exception {
+		File file = labelSheet(File.createTempFile("labels", ".xls"));
+
+		importExportLabelHandler.importFile(file, LabelImportPolicy.insertUpdate, new UserContext());
+
+		assertEquals("Buongiorno", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'J10APP' AND labelId = 'j10.greeting' AND language = 'IT'", String.class));
+		assertEquals("Nuovo", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'J10APP' AND labelId = 'j10.new' AND language = 'IT'", String.class));
+		file.delete();
+	}
+
+	@Test
+	public void scheduledRunImportsTheSheetsOfItsInputFolder() throws Exception {
+		File folder = Files.createTempDirectory("labels").toFile();
+		File file = labelSheet(new File(folder, "labels.xls"));
+		register("LabelImportExcelJob");
+		db.update("DELETE FROM FRMK_CONFIG WHERE code = 'LabelImportExcelJob_INPUT_FOLDER'");
+		db.update("INSERT INTO FRMK_CONFIG (configId, code, position, company, value, configMetadata_id) SELECT UUID(), code, 1, 'DEFAULT', ?, configMetadataId FROM FRMK_CONFIG_METADATA WHERE code = 'LabelImportExcelJob_INPUT_FOLDER' AND application = 'Framework'",
+				folder.getPath());
+		try {
+			assertEquals("SUCCESS", run("LabelImportExcelJob").get("result"));
+		} finally {
+			db.update("DELETE FROM FRMK_CONFIG WHERE code = 'LabelImportExcelJob_INPUT_FOLDER'");
+			file.delete();
+			folder.delete();
+		}
+		assertEquals("Nuovo", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'J10APP' AND labelId = 'j10.new' AND language = 'IT'", String.class));
+	}
+
+	/** Exports J10APP's one label to the file, then changes its translations and adds a row. */
+	private File labelSheet(File file) throws Exception {
 		db.update("DELETE FROM FRMK_LABEL WHERE application = 'J10APP'");
 		db.update("INSERT INTO FRMK_LABEL (application, organization, language, labelId, translation, technicalLabel, activeFlagWk) VALUES ('J10APP', 'DEFAULT', 'IT', 'j10.greeting', 'Ciao', 0, 1)");
-		File file = File.createTempFile("labels", ".xls");
 		UserContext userContext = new UserContext();
 		userContext.setLanguages(Collections.singletonList("IT"));
 		importExportLabelHandler.exportFile(file, new Organization("DEFAULT"), new Application("J10APP"), userContext);
@@ -52,11 +82,6 @@ public class LabelImportExcelJobTest extends JobTestCase {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			workbook.write(out);
 		}
-
-		importExportLabelHandler.importFile(file, LabelImportPolicy.insertUpdate, userContext);
-
-		assertEquals("Buongiorno", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'J10APP' AND labelId = 'j10.greeting' AND language = 'IT'", String.class));
-		assertEquals("Nuovo", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'J10APP' AND labelId = 'j10.new' AND language = 'IT'", String.class));
-		file.delete();
+		return file;
 	}
 }

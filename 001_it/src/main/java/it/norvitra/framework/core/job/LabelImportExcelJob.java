@@ -12,7 +12,6 @@ import it.norvitra.framework.core.utils.ResourceBundleTextProvider;
 import it.norvitra.framework.core.utils.TextProvider;
 import it.norvitra.framework.core.validation.InvalidConstraintImpl;
 import it.norvitra.framework.core.validation.api.InvalidConstraint;
-import it.norvitra.framework.core.validation.exception.ValidationException;
 import it.norvitra.framework.util.exceptions.SystemException;
 
 import java.io.File;
@@ -20,7 +19,6 @@ import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -79,9 +77,9 @@ public class LabelImportExcelJob extends AbstractJob {
 	 * validatePath.
 	 */
 	@Override
-	public void initAndValidate(String jobName) throws ValidationException {
+	public void initAndValidate(String jobName, Set<InvalidConstraint<?>> errors) {
+		super.initAndValidate(jobName, errors);
 		log.info("START - LabelImportExcelJob initAndValidate method.");
-		Set<InvalidConstraint<?>> errors = new HashSet<InvalidConstraint<?>>();
 		checkExistAndCreateConfigMetadata("INPUT_FOLDER", ConfigTypeEnum.String, "job", true, false, false, ConfigStructure.SINGLE);
 		String inputFolderCode = jobConfigCode("INPUT_FOLDER");
 		Config config = null;
@@ -96,9 +94,6 @@ public class LabelImportExcelJob extends AbstractJob {
 			errors.add(ic);
 		}
 		log.info("END - LabelImportExcelJob initAndValidate method.");
-		if (!errors.isEmpty()) {
-			throw new ValidationException(errors);
-		}
 	}
 
 	/**

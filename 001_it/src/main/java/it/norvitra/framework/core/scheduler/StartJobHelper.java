@@ -5,7 +5,10 @@ import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.JobHistory;
 import it.norvitra.framework.core.model.JobRunning;
 import it.norvitra.framework.core.model.enumeration.JobResultEnum;
+import it.norvitra.framework.core.validation.api.InvalidConstraint;
 import it.norvitra.framework.util.exceptions.ExceptionUtil;
+
+import java.util.HashSet;
 
 import javax.annotation.Resource;
 
@@ -19,7 +22,7 @@ import org.springframework.context.ApplicationContextAware;
 /**
  * Starts the jobs that are due on this node: every RUNNABLE JobRunning row of the context, for
  * this node or for no node, is claimed and the job bean (named with the uncapitalised job name)
- * is launched on its own thread; the ended run goes to the history.
+ * is set up (initAndValidate) and launched on its own thread; the ended run goes to the history.
  * Called every 30 s by InitServlet and on every hit of ReadJobFilter.
  */
 public class StartJobHelper implements ApplicationContextAware {
@@ -57,6 +60,7 @@ public class StartJobHelper implements ApplicationContextAware {
 		try {
 			final AbstractJob job = applicationContext.getBean(StringUtils.uncapitalize(jobRunning.getName()), AbstractJob.class);
 			job.setJobRunning(jobRunning);
+			job.initAndValidate(jobRunning.getName(), new HashSet<InvalidConstraint<?>>());
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
