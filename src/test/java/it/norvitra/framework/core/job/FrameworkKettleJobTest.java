@@ -3,8 +3,6 @@ package it.norvitra.framework.core.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -12,19 +10,18 @@ import org.junit.Test;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 /**
- * J09: the Kettle job runs the Kitchen script of its settings (the stand-in in stubs/) and reports
- * the result; a failed run mails the error list through the SMTP server.
+ * J09: the Kettle job runs the Kitchen script of its seeded settings (the stand-in in stubs/) and
+ * reports the result; a run mails its success, or the error list of a failure, through the SMTP server.
  */
 public class FrameworkKettleJobTest extends JobTestCase {
 
 	@Test
-	public void kitchenResultDecidesTheRunAndAFailureIsMailed() throws Exception {
-		// Kitchen is started inside its directory, so the setting must name it absolutely.
-		db.update("UPDATE FRMK_CONFIG SET value = ? WHERE code = 'FrameworkKettleJob_kettleDirectory'", new File("stubs/src/main/resources/kettle").getAbsolutePath());
-		sysConfigHandler.resetCache();
-		assertEquals("SUCCESS", run("FrameworkKettleJob").get("result"));
-
+	public void kitchenResultDecidesTheRunAndItIsMailed() throws Exception {
 		int mails = smtp.getReceivedMessages().length;
+		assertEquals("SUCCESS", run("FrameworkKettleJob").get("result"));
+		assertEquals("[SUCCESS] Execution of job FrameworkKettleJob", smtp.getReceivedMessages()[mails].getSubject());
+
+		mails = smtp.getReceivedMessages().length;
 		db.update("UPDATE FRMK_CONFIG SET value = '' WHERE code = 'FrameworkKettleJob_jobName'");
 		try {
 			sysConfigHandler.resetCache();
