@@ -90,6 +90,12 @@ public class LDAPJobTest extends JobTestCase {
 			assertEquals("SUCCESS", run("DirectoryImportJob").get("result"));
 		} finally {
 			ldap.shutDown(true);
+			// the job exists only here: the start keeps none of its rows
+			db.update("DELETE FROM FRMK_JOB WHERE name = 'DirectoryImportJob'");
+			db.update("DELETE FROM FRMK_JOB_NODE WHERE jobName = 'DirectoryImportJob'");
+			db.update("DELETE FROM FRMK_JOB_HISTORY WHERE name = 'DirectoryImportJob'");
+			db.update("DELETE FROM FRMK_CONFIG WHERE code LIKE 'DirectoryImportJob\\_%'");
+			db.update("DELETE FROM FRMK_CONFIG_METADATA WHERE code LIKE 'DirectoryImportJob\\_%'");
 		}
 
 		assertEquals("alice@example.local", pumaManager.getUser("alice").get("email"));
