@@ -32,8 +32,8 @@ import it.norvitra.puma.core.User;
 
 /**
  * Runs a utility-module job bean of the Spring context as the program does: a JobRunning row of the
- * job, then launch(). Mail goes to a local SMTP server on the host and port of the settings
- * FRMK020/FRMK023.
+ * job, then launch(), and the ended row is removed. Mail goes to a local SMTP server on the host and
+ * port of the settings FRMK020/FRMK023.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration("003_framework/src/main/webapp")
@@ -82,6 +82,7 @@ public abstract class QuixJobTestCase {
 		frameworkCoreManager.saveJobRunning(job.getName(), System.getProperty("nodeName"), counter, "RUNNABLE");
 		job.setJobRunning(frameworkCoreManager.getJobRunning(job.getName(), counter));
 		job.launch();
+		frameworkCoreManager.deleteJobRunning(job.getJobRunning());
 		return job;
 	}
 

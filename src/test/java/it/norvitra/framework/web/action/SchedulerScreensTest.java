@@ -3,7 +3,10 @@ package it.norvitra.framework.web.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.sql.DataSource;
+
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Job;
@@ -41,5 +44,7 @@ public class SchedulerScreensTest extends ScreenTestCase {
 		assertEquals("redirectList", run("scheduler", null, "task", "stopJob", "jobName", name));
 		assertEquals("/scheduler_listJob.action?task=listJob", response.getRedirectedUrl());
 		assertEquals("ajax", run("scheduler", "delete", "jobName", name));
+		// no bean runs the job: its started run goes too, so that no start meets it
+		new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource")).update("DELETE FROM FRMK_JOB_RUNNING WHERE name = ?", name);
 	}
 }
