@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -139,9 +140,8 @@ public class PdfDocumentSplitter {
 	}
 
 	/**
-	 * Returns one string per page: the decoded text, BLACKPAGE, or "". codeRead is not reset per
-	 * page, so a page with no image XObject repeats the previous page's value. When a page has
-	 * several images, the last one decides.
+	 * Returns one string per page: the decoded text, BLACKPAGE, or "". A page with no image XObject
+	 * gives "". When a page has several images, the last one decides.
 	 */
 	public static List<String> getBarCodes(List<PDPage> pdfpages, PdfDocumentSplitterConfig splitConfig, String originalFileName) throws Exception {
 
@@ -159,6 +159,7 @@ public class PdfDocumentSplitter {
 			// In SEARCHFIRST mode a code is looked for only on page 1 and on a page right after a
 			// black page. Other pages are only checked for blackness.
 			firstPage = PdfDocumentSplitterConfig.BLACKPAGE.equals(codeRead) || pageNr == 1;
+			codeRead = "";
 
 			// The rendered page is used for the debug dump and the black check, while codes are
 			// read from the embedded images.
@@ -307,7 +308,7 @@ public class PdfDocumentSplitter {
 		String sep = System.getProperty("file.separator");
 		try {
 
-			File imgTmpgFolder = new File(pdfFileIn.getCanonicalPath(), pdfFileIn.getName());
+			File imgTmpgFolder = new File(System.getProperty("java.io.tmpdir"), pdfFileIn.getName());
 			PageSize.A4.getWidth();
 
 			Document pdfDocOut = new Document(PageSize.A4, 0, 0, 0, 0);
@@ -331,7 +332,9 @@ public class PdfDocumentSplitter {
 					String compressedImagePath = imgTmpgFolder.getPath() + sep + nPag + ".jpg";
 					File imgTemp = new File(compressedImagePath);
 					ImageResizer.resizeJpg(inputImage, imgTemp, 0.5, quality);
-					Image imgDoc = Image.getInstance(compressedImagePath);
+					// Read now: iText writes an image that waits for the next page only later, after
+					// its file is deleted.
+					Image imgDoc = Image.getInstance(Files.readAllBytes(imgTemp.toPath()));
 
 					pdfDocOut.add(imgDoc);
 					imgTemp.delete();

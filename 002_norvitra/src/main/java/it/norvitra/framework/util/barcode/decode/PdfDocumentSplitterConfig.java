@@ -98,11 +98,11 @@ public class PdfDocumentSplitterConfig {
 		this.y = "";
 		this.w = "";
 		this.h = "";
-		// TRY_HARDER and a non-pure barcode are requested by default. Calling setWhatHints with an
-		// empty map makes decoding run without hints.
+		// TRY_HARDER is requested by default. PURE_BARCODE is left out: ZXing reads its presence,
+		// whatever its value, as a pure barcode. Calling setWhatHints with an empty map makes
+		// decoding run without hints.
 		this.whatHints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 		this.whatHints.put(DecodeHintType.POSSIBLE_FORMATS, barcodeFormatList);
-		this.whatHints.put(DecodeHintType.PURE_BARCODE, Boolean.FALSE);
 
 	}
 
