@@ -15,6 +15,7 @@ import java.util.List;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.junit.Test;
 
 public class ExcelComposerTest {
@@ -92,5 +93,17 @@ public class ExcelComposerTest {
 		assertEquals(7, sheet.getRow(2).getCell(1).getNumericCellValue(), 0);
 		assertEquals(1.5, sheet.getRow(1).getCell(2).getNumericCellValue(), 0);
 		assertEquals(2, sheet.getLastRowNum());
+	}
+
+	@Test
+	public void printAreaCoversEveryRecordOfEachSheet() throws Exception {
+		ExcelComposer composer = new ExcelComposer();
+		Workbook wb = composer.createWorkbook(USER, Arrays.asList(new OrderView("bolt", 3, "1.50"), new OrderView("nut", 7, "0.25")),
+				OrderView.class, "order", "orders", 1, 1, 2, new Object());
+		composer.addSheetToWorkbook(USER, Arrays.asList(new OrderView("washer", 1, "0.10")), OrderView.class, "order", "others", wb);
+
+		// the filter block (title, user, date, total, blank row), the header and the records
+		assertEquals("orders!$A$1:$C$8", wb.getPrintArea(0));
+		assertEquals("others!$A$1:$C$2", wb.getPrintArea(1));
 	}
 }

@@ -267,17 +267,6 @@ public class ExcelComposer extends AbstractExcelComposer
         }
 
 
-        if(records.size()>0 && fields.size()>0)
-        {
-            // The last column letter comes from lettes, indexed by column count minus one. The
-            // guard keeps that index from being -1 when the view has no annotated columns. The row
-            // bound is taken while currentRow is still 0, before any filter rows are written.
-            wb.setPrintArea(
-                0,
-                "$A$1:$"+lettes[fields.size()-1]+"$"+(currentRow+records.size())
-            );
-        }
-
         PrintSetup ps = sheet1.getPrintSetup();
         sheet1.setAutobreaks(true);
 
@@ -559,6 +548,17 @@ public class ExcelComposer extends AbstractExcelComposer
             currentRow++;
 
             k++;
+        }
+
+        if(records.size()>0 && fields.size()>0)
+        {
+            // The last column letter comes from lettes, indexed by column count minus one. The
+            // guard keeps that index from being -1 when the view has no annotated columns. The row
+            // bound is taken after the filter, header and record rows are written.
+            wb.setPrintArea(
+                wb.getSheetIndex(sheet1),
+                "$A$1:$"+lettes[fields.size()-1]+"$"+currentRow
+            );
         }
 
         // This runs after all rows are written so that widths reflect the content. The true flag

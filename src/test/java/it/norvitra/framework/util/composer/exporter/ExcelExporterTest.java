@@ -39,6 +39,7 @@ public class ExcelExporterTest {
 		public String getState() { return state; }
 		public void setState(String state) { this.state = state; }
 		public Integer getQuantity() { return quantity; }
+		public void setQuantity(Integer quantity) { this.quantity = quantity; }
 		public BigDecimal getPrice() { return price; }
 		public void setPrice(BigDecimal price) { this.price = price; }
 		public void setErrorDescription(String errorDescription) { }

@@ -70,6 +70,20 @@ public class ExcelImporterTest {
 	}
 
 	@Test
+	public void integersSurviveTheExportImportRoundTrip() throws Exception {
+		List<Table> tables = new ArrayList<Table>(Arrays.asList(ExcelExporterTest.table(Arrays.asList(
+				ExcelExporterTest.column("name", "Name", ColumnType.STRING), ExcelExporterTest.column("quantity", "Qty", ColumnType.INTEGER)))));
+		tables.get(0).setRows(Arrays.<RowInterface>asList(new Item("a", null, 7, null), new Item("b", null, -3, null), new Item("c", null, 123456, null)));
+		File f = File.createTempFile("roundtrip", ".xls");
+		new ExcelExporter().exportDataOnExcelFile(tables, f, ExcelComposerTest.USER);
+
+		List<RowInterface> rows = new ExcelImporter().importDataFromExcel(f, ExcelComposerTest.USER, false, tables).getResults().get(0).getRows();
+		assertEquals(3, rows.size());
+		assertEquals(Integer.valueOf(-3), ((Item) rows.get(1)).getQuantity());
+		assertEquals(Integer.valueOf(123456), ((Item) rows.get(2)).getQuantity());
+	}
+
+	@Test
 	public void typeErrorsInCells() throws Exception {
 		// text in a decimal column leaves the field unset and the row is still read
 		Item item = (Item) read(xls(new Object[] { "bolt", "(c) Closed", "1,5 euro" })).get(0);

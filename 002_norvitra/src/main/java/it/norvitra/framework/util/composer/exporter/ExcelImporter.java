@@ -203,6 +203,14 @@ public class ExcelImporter extends AbstractExcelComposer {
 							}catch (Exception e) {
 								
 							}
+						} else if (column.getColumnType() == ColumnType.INTEGER) {
+							Cell cell = getCell(sheet, initialRowNumber + row, initialColumnNumber + k);
+							try {
+								// The setter may take int or Integer. A failure leaves the field unset.
+								MethodUtils.invokeMethod(r, "set"+StringUtils.capitalize(column.getName()), (int) cell.getNumericCellValue());
+							} catch (Exception e) {
+								
+							}
 						} 
 						 
 						  
