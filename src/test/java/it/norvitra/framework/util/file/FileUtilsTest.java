@@ -21,4 +21,11 @@ public class FileUtilsTest {
 		assertEquals("beta", new String(Files.readAllBytes(new File(dest, "sub/deeper/b.txt").toPath())));
 		assertEquals(3004, FileUtils.size(dest));
 	}
+
+	@Test
+	public void absoluteDirectoryIsCreatedWhereAsked() throws Exception {
+		File dir = new File(Files.createTempDirectory("abs").toFile(), "one/two");
+		FileUtils.createDirectory(dir.getAbsolutePath());
+		assertEquals(true, dir.isDirectory());
+	}
 }

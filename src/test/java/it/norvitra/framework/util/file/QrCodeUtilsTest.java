@@ -13,7 +13,7 @@ public class QrCodeUtilsTest {
 	public void qrCodeWrittenIsReadBack() throws Exception {
 		File dir = Files.createTempDirectory("qr").toFile();
 		String path = new File(dir, "code.png").getPath();
-		QrCodeUtils.createQRCode("norvitra framework 42", path, "UTF-8", null, 200, 200);
-		assertEquals("norvitra framework 42", QrCodeUtils.readQRCode(path, null));
+		QrCodeUtils.createQRCode("norvitra framework 42 € Καλημέρα", path, "UTF-8", null, 200, 200);
+		assertEquals("norvitra framework 42 € Καλημέρα", QrCodeUtils.readQRCode(path, null));
 	}
 }

@@ -151,9 +151,10 @@ public class FileUtils {
 	@Deprecated
 	public static void createDirectory(String absolutePath) {
 		// The path is rebuilt one segment at a time, with mkdir called for each missing level.
-		// StringTokenizer drops empty tokens, so repeated separators collapse.
+		// StringTokenizer drops empty tokens, so repeated separators collapse; an absolute path
+		// keeps its leading separator through the start value.
 		StringTokenizer st = new StringTokenizer(absolutePath, System.getProperty("file.separator"));
-		String dir = "";
+		String dir = absolutePath.startsWith(System.getProperty("file.separator")) ? System.getProperty("file.separator") : "";
 		while (st.hasMoreTokens()) {
 			dir +=  st.nextToken() + System.getProperty("file.separator");
 			File f = new File(dir);

@@ -2,6 +2,7 @@ package it.norvitra.framework.util.file;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.NotFoundException;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -39,8 +41,10 @@ public class QrCodeUtils {
 		// The text goes through charset and back, so characters the charset cannot map become its
 		// replacement character before encoding.
 		String qrCodeString = new String(qrCodeData.getBytes(charset), charset);
+		Map hints = hintMap == null ? new HashMap() : new HashMap(hintMap);
+		hints.put(EncodeHintType.CHARACTER_SET, charset);
 		// encode takes width before height, the reverse of this method's parameter order.
-		BitMatrix matrix = new MultiFormatWriter().encode(qrCodeString, BarcodeFormat.QR_CODE, qrCodeWidth, qrCodeHeight, hintMap);
+		BitMatrix matrix = new MultiFormatWriter().encode(qrCodeString, BarcodeFormat.QR_CODE, qrCodeWidth, qrCodeHeight, hints);
 		File finalFile = new File(filePath);
 		
 		// the file extension is used as the image format
