@@ -24,7 +24,8 @@ import flexjson.JSONSerializer;
  * FRMK067_GCMServiceUrl). It listens on localhost and answers each POST with one result per
  * received registration id, in the order received: an empty id gives the error
  * InvalidRegistration, any other id a message id. A request without an Authorization header gets
- * HTTP 401. The requests are kept so that a caller can read what was sent.
+ * HTTP 401. The requests are kept so that a caller can read what was sent. Start it with main(port)
+ * or from a test.
  */
 public class PushServer {
 
@@ -37,6 +38,10 @@ public class PushServer {
 	public PushServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", this::handle);
+	}
+
+	public static void main(String[] args) throws IOException {
+		new PushServer(Integer.parseInt(args[0])).start();
 	}
 
 	public void start() {

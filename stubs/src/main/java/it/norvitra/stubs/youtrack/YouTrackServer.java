@@ -3,7 +3,8 @@
  * utility module's YouTrack jobs. It keeps in memory the users, projects and issues it is given and
  * the work items the jobs send, and answers from that store the calls the jobs make: form login
  * with a session cookie, the project list, the issues of a project by pages, and creating,
- * changing and deleting the work items of an issue. Start it with main(port) or from a test.
+ * changing and deleting the work items of an issue. Start it with main(port, data file) or from a
+ * test; the data file is read by load.
  */
 package it.norvitra.stubs.youtrack;
 
@@ -13,6 +14,9 @@ import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -75,7 +79,38 @@ public class YouTrackServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		new YouTrackServer(Integer.parseInt(args[0])).start();
+		YouTrackServer server = new YouTrackServer(Integer.parseInt(args[0]));
+		if (args.length > 1) {
+			server.load(Paths.get(args[1]));
+		}
+		server.start();
+	}
+
+	/**
+	 * Adds the users, projects and issues of a UTF-8 text file, one a line, fields split by '|':
+	 * "user|login|password", "project|shortName|name" and "issue|project|parentId|name=value|..."
+	 * (parentId empty for none). Issues are numbered in the order read; blank lines and lines
+	 * starting with '#' are skipped.
+	 */
+	private void load(Path file) throws IOException {
+		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+			String[] f = line.split("\\|", -1);
+			if (line.trim().isEmpty() || line.startsWith("#")) {
+				continue;
+			} else if (f[0].equals("user")) {
+				addUser(f[1], f[2]);
+			} else if (f[0].equals("project")) {
+				addProject(f[1], f[2]);
+			} else if (f[0].equals("issue")) {
+				Map<String, String> fields = new LinkedHashMap<String, String>();
+				for (int i = 3; i < f.length; i++) {
+					fields.put(f[i].substring(0, f[i].indexOf('=')), f[i].substring(f[i].indexOf('=') + 1));
+				}
+				addIssue(f[1], f[2].isEmpty() ? null : f[2], fields);
+			} else {
+				throw new IOException("Unknown line in " + file + ": " + line);
+			}
+		}
 	}
 
 	public void start() {
