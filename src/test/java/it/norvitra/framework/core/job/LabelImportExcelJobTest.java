@@ -19,6 +19,8 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
+import com.opensymphony.xwork2.util.LocalizedTextUtil;
+
 /**
  * J10: the label import job started from the upload path (LabelImportExportHandler.importFile), on
  * a sheet written by the export: a changed translation is updated and a new row is inserted.
@@ -31,7 +33,8 @@ public class LabelImportExcelJobTest extends JobTestCase {
 	@Test
 	public void uploadedSheetUpdatesAndInsertsLabels() throws Exception {
 		db.update("DELETE FROM FRMK_LABEL WHERE application = 'J10APP'");
-		db.update("INSERT INTO FRMK_LABEL (application, organization, language, labelId, translation, technicalLabel, activeFlagWk) VALUES ('J10APP', 'DEFAULT', 'IT', 'j10.greeting', 'Ciao', 0, 1)");
+		db.update("INSERT INTO FRMK_LABEL (application, organization, language, labelId, translation, technicalLabel, activeFlagWk) VALUES ('J10APP', 'DEFAULT', 'IT', 'j10.greeting', 'Ciao', 0, 1), ('J10APP', 'DEFAULT', 'DEFAULT', 'j10.greeting', 'Hi', 0, 1)");
+		LocalizedTextUtil.addDefaultResourceBundle("resources.application"); // the label texts, as the Struts start registers them
 		File file = File.createTempFile("labels", ".xls");
 		UserContext userContext = new UserContext();
 		userContext.setLanguages(Collections.singletonList("IT"));
@@ -42,6 +45,7 @@ public class LabelImportExcelJobTest extends JobTestCase {
 			workbook = new HSSFWorkbook(in);
 		}
 		// column D holds the default translation, E the user's language
+		assertEquals("Hi", workbook.getSheetAt(0).getRow(4).getCell(3).getStringCellValue());
 		workbook.getSheetAt(0).getRow(4).getCell(3).setCellValue("Hello");
 		workbook.getSheetAt(0).getRow(4).getCell(4).setCellValue("Buongiorno");
 		HSSFRow added = workbook.getSheetAt(0).createRow(5);

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.ArrayUtils;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
+
+import com.opensymphony.xwork2.ActionContext;
 
 import it.norvitra.framework.core.model.JobNotification;
 import it.norvitra.framework.core.model.Message;
@@ -34,10 +41,25 @@ public class NotificationScreensTest extends ScreenTestCase {
 		assertEquals("ajax", run(action, "list", entity + "Search.rowPerPage", "1000"));
 		String id = idOf(body(), value);
 		assertEquals("file", run(action, export));
-		assertTrue(response.getContentAsByteArray().length > 0);
+		assertRealTexts();
 		assertEquals("ajax", run(action, "delete", idParam, id));
 		assertEquals("ajax", run(action, "list", entity + "Search.rowPerPage", "1000"));
 		assertFalse(body().contains(value));
+	}
+
+	/** The exported workbook's sheet names, footers and cells hold texts, not "???key???" placeholders. */
+	private void assertRealTexts() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray()));
+		StringBuilder texts = new StringBuilder();
+		for (Sheet sheet : wb) {
+			texts.append(sheet.getSheetName()).append(sheet.getFooter().getRight());
+			for (Row row : sheet) {
+				for (Cell cell : row) {
+					texts.append(' ').append(cell);
+				}
+			}
+		}
+		assertFalse(texts.toString(), texts.toString().contains("???"));
 	}
 
 	/** The id of the JSON object that holds the value. */
@@ -75,7 +97,7 @@ public class NotificationScreensTest extends ScreenTestCase {
 		assertEquals("ajax", run("template", "list", "search.name", name));
 		String id = idOf(body(), name);
 		assertEquals("file", run("template", "createExcel"));
-		assertTrue(response.getContentAsByteArray().length > 0);
+		assertRealTexts();
 		assertEquals("ajax", run("template", "delete", "templateId", id));
 		assertEquals("ajax", run("template", "list", "search.name", name));
 		assertFalse(body().contains(name));
@@ -112,7 +134,7 @@ public class NotificationScreensTest extends ScreenTestCase {
 	public void messages() throws Exception {
 		loginAs("messageAdmin");
 		String content = "msg" + System.nanoTime();
-		String r = run("message", "save", "message.content", content, "message.expiration", "4102444800000");
+		String r = run("message", "save", "message.content", content, "message.expiration", "31/12/2099");
 		assertEquals(((MessageManagerAction) action).getFieldErrors() + "", "save", r);
 		assertEquals("list", run("message", "list"));
 		assertPage("/frmk/jsp/message/list.jsp");
@@ -123,6 +145,8 @@ public class NotificationScreensTest extends ScreenTestCase {
 			}
 		}
 		assertNotNull(id);
+		assertEquals("edit", run("message", "edit", "message", id));
+		assertEquals("31/12/2099", ActionContext.getContext().getValueStack().findString("message.expiration"));
 		assertEquals("delete", run("message", "delete", "message.messageId", id));
 		assertEquals("list", run("message", "list"));
 		for (Message m : ((MessageManagerAction) action).getMessageList()) {
