@@ -3,6 +3,11 @@ package it.norvitra.framework.web.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
 
 import it.norvitra.framework.core.handler.SysConfigHandler;
@@ -28,6 +33,14 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 
 		SysConfigHandler handler = (SysConfigHandler) applicationContext.getBean("sysConfigHandler");
 		assertEquals("hello", handler.getConfigAsStringFromDB("SCREENAPP", "DEFAULT", code));
+
+		assertEquals("file", run("configMetadata", "createExcel"));
+		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheet("SysConfig List");
+		String codes = "";
+		for (Row row : sheet) {
+			codes += row.getCell(2) + " ";
+		}
+		assertTrue(codes, codes.startsWith("Code ") && codes.contains(" " + code + " "));
 	}
 
 	@Test

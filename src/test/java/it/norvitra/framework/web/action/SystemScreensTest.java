@@ -55,6 +55,8 @@ import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.beans.factory.support.GenericBeanDefinition;
 import org.springframework.web.context.WebApplicationContext;
 
+import com.opensymphony.xwork2.ActionContext;
+
 import it.norvitra.commons.quartz.manager.DatasourceManager;
 import it.norvitra.commons.quartz.model.JobInfoView;
 import it.norvitra.framework.core.handler.LockManagerHandler;
@@ -143,6 +145,13 @@ public class SystemScreensTest extends ScreenTestCase {
 			assertEquals("success", run(page, null));
 			assertPage("/frmk/jsp/" + page + "/success.jsp");
 		}
+		for (String page : new String[] { "memory", "thread", "database", "admin" }) {
+			assertEquals("showVersion", run(page, "showVersion"));
+			assertPage("/frmk/jsp/" + page + "/showVersion.jsp");
+			assertEquals(page, "03.00.168", ActionContext.getContext().getValueStack().findString("version"));
+		}
+		assertEquals("ajax", run("setting", "getFrmkInfo"));
+		assertTrue(body(), body().contains("03.00.168"));
 		assertEquals("ajax", run("setting", "checkSystem"));
 		assertTrue(body(), body().contains("errorMessage"));
 	}

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.servlet.Filter;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
@@ -71,6 +74,8 @@ public class FrameworkFiltersTest extends FrameworkActionTestCase<Object> {
 		run(filter, "/setup.action", null, "username", "filterSetupUser", "password", "wrong");
 		assertEquals("/setupLogin.jsp", response.getRedirectedUrl());
 		assertNull(chain.getRequest());
+		String page = FileUtils.readFileToString(new File("003_framework/src/main/webapp/setupLogin.jsp"), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("action=\"setup.action\"") && page.contains("name=\"username\"") && page.contains("name=\"password\""));
 
 		run(filter, "/setup.action", null, "username", "filterSetupUser", "password", "setup-pw");
 		assertNotNull(chain.getRequest());

@@ -2,14 +2,24 @@ package it.norvitra.framework.web.action.rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.mail.internet.MimeMessage;
 
 import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import it.norvitra.framework.core.handler.NotificationHandler;
+import it.norvitra.framework.core.handler.SysConfigHandler;
 
 /**
  * REST login against the user store, the auth code it hands out, and device registration.
@@ -68,6 +78,33 @@ public class LoginManagerActionTest extends RestActionTestCase<LoginManagerActio
 			assertEquals(task, "OK", call("login", task).get("message"));
 			long expected = "registerApp".equals(task) ? 1 : 0;
 			assertEquals(task, expected, handler.retrieveNotificationRegistryListByUserIdAndChannelTypeAndChannelId("restDeviceUser", "ANDROID", channelId).getCount().longValue());
+		}
+	}
+
+	@Test
+	public void subscribeMailsTheActivationLink() throws Exception {
+		SysConfigHandler config = (SysConfigHandler) applicationContext.getBean("sysConfigHandler");
+		GreenMail smtp = new GreenMail(new ServerSetup(config.getConfigAsInteger("Framework", "DEFAULT", "FRMK023_SmtpServerPort").intValue(),
+				config.getConfigAsString("Framework", "DEFAULT", "FRMK020_SmtpServerHost"), "smtp"));
+		smtp.start();
+		try {
+			String uid = "restSubscriber" + System.nanoTime();
+			nextRequest();
+			request.setParameter("pumaUser.dn", uid);
+			request.setParameter("pumaUser.password", "pw");
+			request.setParameter("pumaUser.fullName", "New Subscriber");
+			request.setParameter("pumaAttributes['email']", uid + "@localhost");
+			assertEquals("OK", call("login", "subscribe").get("message"));
+			MimeMessage[] mails = smtp.getReceivedMessages();
+			assertEquals(1, mails.length);
+			Matcher link = Pattern.compile("task=activate&(?:amp;)?token=(\\d+)").matcher(GreenMailUtil.getBody(mails[0]));
+			assertTrue(GreenMailUtil.getBody(mails[0]), link.find());
+
+			nextRequest();
+			request.setParameter("token", link.group(1));
+			assertEquals("OK", call("login", "activate").get("message"));
+		} finally {
+			smtp.stop();
 		}
 	}
 }

@@ -1,16 +1,21 @@
 package it.norvitra.framework.web.action.rest;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 import it.norvitra.framework.core.handler.NotificationHandler;
 import it.norvitra.framework.core.handler.NotificationSenderHandler;
+import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.job.FrameworkNotificationJob;
 import it.norvitra.framework.core.model.NotificationRegistry;
 
@@ -104,5 +109,29 @@ public class NotificationRestManagerActionTest extends RestActionTestCase<Notifi
 		arrival.join();
 		assertTrue(response.getContentAsString(), response.getContentAsString().contains("Tray " + channelId));
 		assertTrue(System.currentTimeMillis() - start < 30000);
+	}
+
+	private byte[] icon(String icon) throws Exception {
+		nextRequest();
+		loginAs(USER);
+		request.setParameter("task", "icon");
+		request.setParameter("icon", icon);
+		getActionProxy("/framework-rest/notification.action").execute();
+		return response.getContentAsByteArray();
+	}
+
+	@Test
+	public void iconIsTheConfiguredPngOrThePlaceholder() throws Exception {
+		String dir = ((SysConfigHandler) applicationContext.getBean("sysConfigHandler")).getConfigAsString("Framework", "DEFAULT", "FRMK051_NotificationIconBasePath");
+		File png = new File(dir, "restIcon.png");
+		FileUtils.writeByteArrayToFile(png, new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		try {
+			assertArrayEquals(FileUtils.readFileToByteArray(png), icon("restIcon"));
+		} finally {
+			png.delete();
+		}
+		byte[] placeholder = IOUtils.toByteArray(getClass().getResourceAsStream("/images/default.jpg"));
+		assertArrayEquals(placeholder, icon("restIcon"));
+		assertEquals(placeholder.length, response.getContentLength());
 	}
 }

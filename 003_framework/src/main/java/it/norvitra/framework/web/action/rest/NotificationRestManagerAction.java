@@ -245,7 +245,7 @@ public class NotificationRestManagerAction extends AbstractFrameworkManagerActio
 			}
 
 			InputStream resourceAsStream = this.getClass().getResourceAsStream("/images/default.jpg");
-			return this.sendStreamToClient(resourceAsStream, 8301, "default.jpg", "image/jpg", "inline");
+			return this.sendStreamToClient(resourceAsStream, 691, "default.jpg", "image/jpg", "inline");
 		} catch (Exception e) {
 			return this.manageException("Error on icon() method", e);
 		}
