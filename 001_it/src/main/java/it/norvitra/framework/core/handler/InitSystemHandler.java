@@ -101,12 +101,13 @@ public class InitSystemHandler {
 						label.setTranslation(text);
 						frameworkCoreManager.saveLabel(label, null);
 
-						// The cache is updated directly so the new label is visible without a
-						// reload.
+						// The angular cache is updated directly; the lookup cache, which read the
+						// labels before they were stored, is reset after the import.
 						dbLabelHandler.insertKeyOnCache(applicationCode, "DEFAULT", "DEFAULT", labelCode, text);
 					}
 				}
 			}
+			dbLabelHandler.resetCache();
 
 		} catch (Exception e) {
 			// Any error stops the import at that line and is only logged. Labels saved before it
