@@ -20,6 +20,8 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
+import com.opensymphony.xwork2.util.LocalizedTextUtil;
+
 /**
  * J10: the label import job on a sheet written by the export, with a changed translation and a new
  * row: started from the upload path (LabelImportExportHandler.importFile) it updates and inserts,
@@ -62,7 +64,8 @@ public class LabelImportExcelJobTest extends JobTestCase {
 	/** Exports J10APP's one label to the file, then changes its translations and adds a row. */
 	private File labelSheet(File file) throws Exception {
 		db.update("DELETE FROM FRMK_LABEL WHERE application = 'J10APP'");
-		db.update("INSERT INTO FRMK_LABEL (application, organization, language, labelId, translation, technicalLabel, activeFlagWk) VALUES ('J10APP', 'DEFAULT', 'IT', 'j10.greeting', 'Ciao', 0, 1)");
+		db.update("INSERT INTO FRMK_LABEL (application, organization, language, labelId, translation, technicalLabel, activeFlagWk) VALUES ('J10APP', 'DEFAULT', 'IT', 'j10.greeting', 'Ciao', 0, 1), ('J10APP', 'DEFAULT', 'DEFAULT', 'j10.greeting', 'Hi', 0, 1)");
+		LocalizedTextUtil.addDefaultResourceBundle("resources.application"); // the label texts, as the Struts start registers them
 		UserContext userContext = new UserContext();
 		userContext.setLanguages(Collections.singletonList("IT"));
 		importExportLabelHandler.exportFile(file, new Organization("DEFAULT"), new Application("J10APP"), userContext);
@@ -72,6 +75,7 @@ public class LabelImportExcelJobTest extends JobTestCase {
 			workbook = new HSSFWorkbook(in);
 		}
 		// column D holds the default translation, E the user's language
+		assertEquals("Hi", workbook.getSheetAt(0).getRow(4).getCell(3).getStringCellValue());
 		workbook.getSheetAt(0).getRow(4).getCell(3).setCellValue("Hello");
 		workbook.getSheetAt(0).getRow(4).getCell(4).setCellValue("Buongiorno");
 		HSSFRow added = workbook.getSheetAt(0).createRow(5);
