@@ -8,11 +8,11 @@
 <s:actionmessage/>
 <s:fielderror/>
 <s:iterator value="nodeErrors"><p><s:property/></p></s:iterator>
-<s:iterator value="clusterMap" var="node">
-<h2><s:property value="key"/></h2>
-<s:iterator value="value" var="dir">
-<h3><s:property value="key"/></h3>
-<s:iterator value="value"><a href="<s:url action="admin"><s:param name="task">getLog</s:param><s:param name="downloadNode" value="#node.key"/><s:param name="downloadDir" value="#dir.key"/><s:param name="downloadLog" value="top"/></s:url>"><s:property/></a><br/></s:iterator>
+<s:iterator value="clusterMap.keySet()" var="node">
+<h2><s:property value="#node"/></h2>
+<s:iterator value="clusterMap[#node].keySet()" var="dir">
+<h3><s:property value="#dir"/></h3>
+<s:iterator value="clusterMap[#node][#dir]"><a href="<s:url action="admin"><s:param name="task">getLog</s:param><s:param name="downloadNode" value="#node"/><s:param name="downloadDir" value="#dir"/><s:param name="downloadLog" value="top"/></s:url>"><s:property/></a><br/></s:iterator>
 </s:iterator>
 </s:iterator>
 </body>

@@ -14,11 +14,11 @@
 	Value <input name="configMetadataSearch.keyValue" value="<s:property value="configMetadataSearch.keyValue"/>"/>
 	<button type="submit">Search</button> <a href="configMetadata.action?task=resetSearch">Reset</a>
 </form>
-<s:iterator value="fieldsetConfigMetadataTreeMap">
-<h2><s:property value="key"/></h2>
+<s:iterator value="fieldsetConfigMetadataTreeMap.keySet()" var="fs">
+<h2><s:property value="#fs"/></h2>
 <table border="1">
 	<tr><th>Code</th><th>Label</th><th>Type</th><th>Values</th><th></th></tr>
-	<s:iterator value="value">
+	<s:iterator value="fieldsetConfigMetadataTreeMap[#fs]">
 	<tr><td><s:property value="code"/></td><td><s:property value="label"/></td><td><s:property value="type"/></td>
 		<td><s:iterator value="configList"><s:property value="company"/> <s:property value="nodeName"/> <s:property value="mapKey"/>=<s:property value="value"/><br/></s:iterator></td>
 		<td><a href="configMetadata.action?task=editValues&amp;reset=true&amp;applicationName=<s:property value="application"/>&amp;codeConfigMetadata=<s:property value="code"/>">values</a>

@@ -20,7 +20,8 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 		assertEquals("list", run("configMetadata", "list"));
 		assertEquals("edit", run("configMetadata", "edit", "reset", "true"));
 		assertEquals("save", run("configMetadata", "save", "configMetadata.code", code, "configMetadata.application", "SCREENAPP",
-				"configMetadata.section", "SCREENSECTION", "configMetadata.type", "String", "configMetadata.label", "Screen value"));
+				"configMetadata.section", "SCREENSECTION", "configMetadata.fieldset", "Fieldset" + code, "configMetadata.type", "String",
+				"configMetadata.label", "Screen value"));
 
 		assertEquals("editValues", run("configMetadata", "editValues", "reset", "true", "applicationName", "SCREENAPP", "codeConfigMetadata", code));
 		assertEquals("/frmk/jsp/configMetadata/editValues.jsp", response.getForwardedUrl());
@@ -32,6 +33,10 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 		assertEquals("ajax", run("configMetadata", "saveJson", "configList[0].value", "json", "configList[0].company", "DEFAULT"));
 		assertTrue(body(), body().contains("OK"));
 		assertEquals("json", handler.getConfigAsStringFromDB("SCREENAPP", "DEFAULT", code));
+
+		page("configMetadata", "list");
+		String list = page("configMetadata", "changeApplication", "configMetadataSearch.application", "SCREENAPP");
+		assertTrue(list, list.contains("<h2>Fieldset" + code + "</h2>") && list.contains("<td>" + code + "</td>") && list.contains("=json<br/>"));
 	}
 
 	@Test

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -16,22 +14,12 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Collections;
-import java.util.EnumSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.servlet.DispatcherType;
-import javax.servlet.Filter;
-import javax.servlet.FilterChain;
-import javax.servlet.FilterConfig;
-import javax.servlet.ServletException;
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletRequestWrapper;
 import javax.sql.DataSource;
 
 import org.apache.commons.io.FileUtils;
@@ -40,15 +28,8 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.struts2.dispatcher.Dispatcher;
 import org.apache.struts2.dispatcher.multipart.MultiPartRequestWrapper;
-import org.apache.struts2.dispatcher.ng.filter.StrutsPrepareAndExecuteFilter;
-import org.apache.tomcat.InstanceManager;
-import org.apache.tomcat.SimpleInstanceManager;
-import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
-import org.eclipse.jetty.jsp.JettyJspServlet;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.FilterHolder;
-import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.Test;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
@@ -128,6 +109,10 @@ public class SystemScreensTest extends ScreenTestCase {
 		FileUtils.writeStringToFile(log, "a line of the node log", StandardCharsets.UTF_8);
 		assertEquals("ajax", run("sendNode", "sendNodeLog"));
 		assertTrue(body(), body().contains("screen-test.log"));
+		loginAs("logAdmin");
+		String html = page("admin", "logFileList");
+		assertTrue(html, html.contains("<h2>" + System.getProperty("nodeName") + "</h2>") && html.contains(">screen-test.log</a>")
+				&& html.contains(">framework.log</a>"));
 		try {
 			assertEquals("file", run("sendNode", "sendDownloadLog", "downloadDir", logDir.getPath(), "downloadLog", log.getName()));
 			assertEquals("a line of the node log", body());
@@ -227,40 +212,11 @@ public class SystemScreensTest extends ScreenTestCase {
 		File root = new File("target/dynamic-content");
 		FileUtils.writeStringToFile(new File(root, "scripts/screen.jsx"),
 				"<%@ page contentType=\"text/javascript\" %>var user = '<%= request.getRemoteUser() %>';", StandardCharsets.UTF_8);
-		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		context.setContextPath("/framework");
-		context.setResourceBase(root.getPath());
-		context.setClassLoader(getClass().getClassLoader());
-		context.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, applicationContext);
-		File work = new File(root, "work");
-		work.mkdirs();
-		context.setAttribute("javax.servlet.context.tempdir", work);
-		context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
-		context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()));
-		context.addFilter(new FilterHolder(new Filter() {
-			public void init(FilterConfig config) {
-			}
-
-			public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
-				chain.doFilter(new HttpServletRequestWrapper((HttpServletRequest) req) {
-					@Override
-					public String getRemoteUser() {
-						return "dynamicUser";
-					}
-				}, res);
-			}
-
-			public void destroy() {
-			}
-		}), "/*", EnumSet.of(DispatcherType.REQUEST));
-		context.addFilter(StrutsPrepareAndExecuteFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
-		context.addServlet(JettyJspServlet.class, "*.jsx");
-		server.setHandler(context);
-		server.start();
+		Server server = startContainer(root, (WebApplicationContext) applicationContext, "*.jsx");
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
 					+ "/framework/dynamicContent.action?contentPath=/scripts/screen.jsx").openConnection();
+			c.setRequestProperty("X-Remote-User", "dynamicUser");
 			assertEquals(200, c.getResponseCode());
 			assertTrue(c.getContentType(), c.getContentType().startsWith("text/javascript"));
 			assertEquals("var user = 'dynamicUser';", IOUtils.toString(c.getInputStream(), StandardCharsets.UTF_8));
