@@ -13,9 +13,9 @@
 		<tr>
 			<td><input name="<s:property value="#p"/>.company" value="<s:property value="company"/>"/></td>
 			<td><input name="<s:property value="#p"/>.nodeName" value="<s:property value="nodeName"/>"/></td>
-			<td><input name="<s:property value="#p"/>.mapKey" value="<s:property value="mapKey"/>"/><fw:messageError property="%{#p + '.mapKey'}"/></td>
-			<td><input name="<s:property value="#p"/>.position" value="<s:property value="position"/>"/><fw:messageError property="%{#p + '.position'}"/></td>
-			<td><input name="<s:property value="#p"/>.value" value="<s:property value="value"/>"/><fw:messageError property="%{#p + '.value'}"/></td>
+			<td><input name="<s:property value="#p"/>.mapKey" value="<s:property value="mapKey"/>"/><fw:messageError property="%{'configMetadata.mapKey' + #st.index}"/></td>
+			<td><input name="<s:property value="#p"/>.position" value="<s:property value="position"/>"/><fw:messageError property="%{#p + '.position'}"/><fw:messageError property="%{'configMetadata.position' + #st.index}"/></td>
+			<td><input name="<s:property value="#p"/>.value" value="<s:property value="value"/>"/><fw:messageError property="%{'configMetadata.value' + #st.index}"/></td>
 			<td><a href="configMetadata.action?task=deleteConfig&amp;configNumber=<s:property value="#st.index"/>">remove</a></td>
 		</tr>
 		</s:iterator>

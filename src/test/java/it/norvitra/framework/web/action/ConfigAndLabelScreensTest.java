@@ -40,6 +40,19 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 	}
 
 	@Test
+	public void missingPositionIsShownAtItsValue() throws Exception {
+		loginAs("configAdmin");
+		String code = "SCRPOS" + System.currentTimeMillis();
+		page("configMetadata", "edit", "reset", "true");
+		page("configMetadata", "save", "configMetadata.code", code, "configMetadata.application", "SCREENAPP", "configMetadata.section", "SCREENSECTION",
+				"configMetadata.type", "String", "configMetadata.multipleYN", "true");
+		page("configMetadata", "editValues", "reset", "true", "applicationName", "SCREENAPP", "codeConfigMetadata", code);
+		page("configMetadata", "addConfig");
+		String form = page("configMetadata", "saveValues", "configList[0].company", "DEFAULT", "configList[0].position", "", "configList[0].value", "v");
+		assertTrue(form, form.contains("name=\"configList[0].position\" value=\"\"/><ul class=\"list-unstyled text-danger\"><li>"));
+	}
+
+	@Test
 	public void labelSavedIsFound() throws Exception {
 		loginAs("labelAdmin");
 		String key = "screen.label." + System.currentTimeMillis();
