@@ -42,6 +42,8 @@ public class ListPreferenceScreensTest extends ScreenTestCase {
 		assertEquals("columnList", run("listPreference", "columnList", "tableName", table));
 		assertPage("/frmk/jsp/listPreference/columnList.jsp");
 		String first = columns().get(0).getId();
+		String html = page("listPreference", "columnList", "tableName", table);
+		assertTrue(html, html.contains("<td>col1</td>") && html.contains("columnId=" + first));
 		assertEquals("columnList", run("listPreference", "toggleVisibility", "columnId", first));
 		assertFalse(columns().get(0).getVisible());
 		assertEquals("columnList", run("listPreference", "togglePositionDown", "columnId", first));
