@@ -8,9 +8,9 @@
 <s:actionmessage/>
 <s:fielderror/>
 <table>
-<tr><th>jobName</th><th>context</th><th>startDate</th><th>endDate</th><th>result</th></tr>
+<tr><th>name</th><th>context</th><th>nodeName</th><th>dateStart</th><th>dateEnd</th><th>result</th></tr>
 <s:iterator value="listJobHistory">
-<tr><td><s:property value="jobName"/></td><td><s:property value="context"/></td><td><s:property value="startDate"/></td><td><s:property value="endDate"/></td><td><s:property value="result"/></td></tr>
+<tr><td><s:property value="name"/></td><td><s:property value="context"/></td><td><s:property value="nodeName"/></td><td><s:property value="dateStart"/></td><td><s:property value="dateEnd"/></td><td><s:property value="result"/></td></tr>
 </s:iterator>
 </table>
 </body>

@@ -8,9 +8,9 @@
 <s:actionmessage/>
 <s:fielderror/>
 <table>
-<tr><th>jobName</th><th>context</th><th>node</th><th>startDate</th></tr>
+<tr><th>name</th><th>context</th><th>nodeName</th><th>startDate</th></tr>
 <s:iterator value="listJobRunning">
-<tr><td><s:property value="jobName"/></td><td><s:property value="context"/></td><td><s:property value="node"/></td><td><s:property value="startDate"/></td></tr>
+<tr><td><s:property value="name"/></td><td><s:property value="context"/></td><td><s:property value="nodeName"/></td><td><s:property value="startDate"/></td></tr>
 </s:iterator>
 </table>
 </body>

@@ -3,14 +3,20 @@ package it.norvitra.framework.web.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.sql.DataSource;
+
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Job;
 import it.norvitra.framework.core.model.JobContext;
 
 /**
- * A job is listed, scheduled, started and stopped from the scheduler screen.
+ * A job is listed, scheduled, started and stopped from the scheduler screen; its runs and history are shown.
  */
 public class SchedulerScreensTest extends ScreenTestCase {
 
@@ -41,5 +47,28 @@ public class SchedulerScreensTest extends ScreenTestCase {
 		assertEquals("redirectList", run("scheduler", "stopJob", "jobName", name));
 		assertEquals("/scheduler.action?task=listJob", response.getRedirectedUrl());
 		assertEquals("ajax", run("scheduler", "delete", "jobName", name));
+	}
+
+	@Test
+	public void runsAndHistoryShowNameNodeAndDates() throws Exception {
+		loginAs("schedulerAdmin");
+		String name = "ScreenRun" + System.nanoTime();
+		Date start = new Date(System.currentTimeMillis() / 1000 * 1000);
+		Date end = new Date(start.getTime() + 60000);
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		jdbc.update("INSERT INTO FRMK_JOB_RUNNING (name, context, counter, state, creationDate, startDate, nodeName, percentage, stopped) "
+				+ "VALUES (?, '/framework', 1, 'RUNNING', ?, ?, 'node1', 0, 0)", name, start, start);
+		jdbc.update("INSERT INTO FRMK_JOB_HISTORY (name, context, counter, nodeName, date_start, date_end, duration, result, state) "
+				+ "VALUES (?, '/framework', 1, 'node1', ?, ?, 60000, 'true', 'FINISHED')", name, start, end);
+		try {
+			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+			String running = page("scheduler", "listJobRunning");
+			assertTrue(running, running.contains("<td>" + name + "</td><td>/framework</td><td>node1</td><td>" + format.format(start) + "</td>"));
+			String history = page("scheduler", "listJobHistory", "searchJobHistory.name", name);
+			assertTrue(history, history.contains("<td>" + name + "</td><td>/framework</td><td>node1</td><td>" + format.format(start) + "</td><td>"
+					+ format.format(end) + "</td>"));
+		} finally {
+			jdbc.update("DELETE FROM FRMK_JOB_RUNNING WHERE name = ?", name);
+		}
 	}
 }

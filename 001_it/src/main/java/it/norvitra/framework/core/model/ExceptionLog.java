@@ -1,5 +1,6 @@
 package it.norvitra.framework.core.model;
 
+import it.norvitra.framework.core.converter.annotation.QcCustomDateType;
 import java.util.Date;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 
@@ -12,6 +13,7 @@ public class ExceptionLog extends FrameworkAbstractModel {
 
 	private Long progressive;
 	private String contextName;
+	@QcCustomDateType(format = "dd/MM/yyyy HH:mm:ss")
 	private Date dateAndTime;
 	private String message;
 	private String applicationUser;

@@ -1,5 +1,6 @@
 package it.norvitra.framework.core.model;
 
+import it.norvitra.framework.core.converter.annotation.QcCustomDateType;
 import java.util.Date;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 
@@ -14,7 +15,9 @@ public class JobHistory extends FrameworkAbstractModel {
 	private String context;
 	private Long counter;
 	private String nodeName;
+	@QcCustomDateType(format = "dd/MM/yyyy HH:mm:ss")
 	private Date dateStart;
+	@QcCustomDateType(format = "dd/MM/yyyy HH:mm:ss")
 	private Date dateEnd;
 	private long duration;
 	private String result;

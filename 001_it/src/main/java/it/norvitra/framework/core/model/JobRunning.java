@@ -1,6 +1,7 @@
 package it.norvitra.framework.core.model;
 
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
+import it.norvitra.framework.core.converter.annotation.QcCustomDateType;
 import java.math.BigDecimal;
 import java.util.Date;
 
@@ -20,8 +21,11 @@ public class JobRunning extends FrameworkAbstractModel {
 	 */
 	private String state;
 	private BigDecimal percentage;
+	@QcCustomDateType(format = "dd/MM/yyyy HH:mm:ss")
 	private Date creationDate;
+	@QcCustomDateType(format = "dd/MM/yyyy HH:mm:ss")
 	private Date startDate;
+	@QcCustomDateType(format = "dd/MM/yyyy HH:mm:ss")
 	private Date endDate;
 	/**
 	 * 'true' or 'false'.

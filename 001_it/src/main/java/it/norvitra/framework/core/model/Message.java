@@ -1,6 +1,7 @@
 package it.norvitra.framework.core.model;
 
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
+import it.norvitra.framework.core.converter.annotation.QcCustomDateType;
 import java.util.Date;
 import java.util.UUID;
 
@@ -13,6 +14,7 @@ public class Message extends FrameworkAbstractModel {
 
 	private String messageId;
 	private String content;
+	@QcCustomDateType(format = "dd/MM/yyyy HH:mm:ss")
 	private Date expiration;
 
 	public Message() {
