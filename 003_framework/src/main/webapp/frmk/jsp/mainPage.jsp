@@ -1,9 +1,11 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="s" uri="/struts-tags" %>
+<%@ taglib prefix="fw" uri="/framework-tags" %>
 <html>
 <head><title>Framework</title></head>
 <body>
 <h1>Framework</h1>
+<fw:messagesDisplay cacheTimeInMinutes="0"/>
 <s:actionerror/>
 <s:actionmessage/>
 <s:fielderror/>

@@ -112,8 +112,12 @@ public class NotificationScreensTest extends ScreenTestCase {
 	public void messages() throws Exception {
 		loginAs("messageAdmin");
 		String content = "msg" + System.nanoTime();
-		String r = run("message", "save", "message.content", content, "message.expiration", "4102444800000");
+		String r = run("message", "save", "message.content", content, "message.expiration", "31/12/2099 00:00:00");
 		assertEquals(((MessageManagerAction) action).getFieldErrors() + "", "save", r);
+		String main = page("admin", "mainPage");
+		assertTrue(main, main.contains("<li>" + content + "</li>"));
+		String list = page("message", "list");
+		assertTrue(list, list.contains("<td>" + content + "</td><td>31/12/2099 00:00:00</td>"));
 		assertEquals("list", run("message", "list"));
 		assertPage("/frmk/jsp/message/list.jsp");
 		String id = null;
