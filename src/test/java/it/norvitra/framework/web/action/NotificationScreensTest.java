@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang3.ArrayUtils;
 import org.junit.Test;
 
+import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.JobNotification;
 import it.norvitra.framework.core.model.Message;
 
@@ -94,6 +95,9 @@ public class NotificationScreensTest extends ScreenTestCase {
 		assertPage("/frmk/jsp/jobNotification/list.jsp");
 		String id = jobNotificationId(name);
 		assertNotNull(id);
+		page("jobNotification", null, fields(page("jobNotification", "edit", "jobNotification", id)));
+		JobNotification saved = ((FrameworkCoreManager) applicationContext.getBean("frameworkCoreManager")).jobNotificationGet(id);
+		assertEquals("frameworkDataSource Y GIORNO 1", saved.getDatasource() + " " + saved.getEnableYN() + " " + saved.getSchedType() + " " + saved.getStartDay());
 		assertEquals("delete", run("jobNotification", "delete", "jobNotificationId", id));
 		assertEquals("list", run("jobNotification", "list", "jobNotificationSearch.rowPerPage", "1000"));
 		assertNull(jobNotificationId(name));

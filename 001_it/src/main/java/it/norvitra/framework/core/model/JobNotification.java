@@ -1,6 +1,7 @@
 package it.norvitra.framework.core.model;
 
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
+import it.norvitra.framework.core.converter.annotation.QcCustomDateType;
 import java.math.BigInteger;
 import java.util.Date;
 import java.util.UUID;
@@ -51,7 +52,9 @@ public class JobNotification extends FrameworkAbstractModel {
 	private Date updateDate;
 	private String schedType;
 	private Integer frequenza;
+	@QcCustomDateType(format = "dd/MM/yyyy HH:mm:ss")
 	private Date startTime;
+	@QcCustomDateType(format = "dd/MM/yyyy HH:mm:ss")
 	private Date endTime;
 	private Integer startDay;
 
