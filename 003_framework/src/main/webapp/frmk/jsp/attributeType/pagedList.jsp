@@ -6,7 +6,7 @@
 		<td><s:property value="tipo"/></td><td><s:property value="tipo_descrizione"/></td><td><s:property value="categoria"/></td>
 		<td><a href="attribute.action?task=list&amp;attributeSearch.type=<s:property value="tipo"/>">values</a></td>
 		<td><a href="attributeType.action?task=edit&amp;attributeType.id=<s:property value="id"/>">edit</a>
-			<a href="attributeType.action?task=detail&amp;attributeType.id=<s:property value="id"/>&amp;attributeType.tipo=<s:property value="tipo"/>">detail</a>
+			<a href="attributeType.action?task=detail&amp;attributeType=<s:property value="id"/>">detail</a>
 			<a href="attributeType.action?task=delete&amp;attributeType.id=<s:property value="id"/>&amp;attributeType.tipo=<s:property value="tipo"/>">delete</a></td>
 	</tr>
 	</s:iterator>

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.lang3.ArrayUtils;
 import org.junit.Test;
 
 import it.norvitra.framework.core.model.AttributeType;
@@ -29,6 +33,8 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		assertEquals("list", run("attributeType", "list", "attributeTypeSearch.tipo", tipo));
 		AttributeType found = ((AttributeTypeManagerAction) action).getAttributeTypeList().get(0);
 		assertEquals(tipo, found.getTipo());
+		String detail = page(href(page("attributeType", "list", "attributeTypeSearch.tipo", tipo), "task=detail"));
+		assertTrue(detail, detail.contains("<td>Screen type</td>"));
 
 		assertEquals("inputSave", run("attributeType", "edit", "attributeType.id", found.getId()));
 		assertEquals("save", run("attributeType", "save", "attributeType.tipo_descrizione", "Renamed",
@@ -38,6 +44,12 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 
 		assertEquals("file", run("attributeType", "createExcel"));
 		assertTrue(response.getContentAsByteArray().length > 0);
+
+		run("attributeType", "addFieldSetInEdit");
+		assertEquals("save", run("attributeType", "save", "codesLabelsAndHelpersMap['_label']", "Code", "descrsLabelsAndHelpersMap['_label']", "Descr",
+				"attributesLabelsMap['_1']", "Colour"));
+		String form = page("attributeType", "edit", "attributeType.id", found.getId());
+		assertTrue(form, form.contains("name=\"attributesLabelsMap['_1']\" value=\"Colour\""));
 
 		assertEquals("save", run("attributeType", "delete", "attributeType.id", found.getId(), "attributeType.tipo", tipo));
 		run("attributeType", "list", "attributeTypeSearch.tipo", tipo);
@@ -60,13 +72,40 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		assertEquals("list", run("attribute", "list", "attributeSearch.type", tipo));
 		AttributeView value = ((AttributeManagerAction) action).getAttributeList().get(0);
 		assertEquals("V1", value.getCode());
+		assertTrue(value.isActiveFlag());
 
-		assertEquals("save", run("attribute", "delete", "attribute.id", value.getId(), "attribute.code", "V1"));
+		page(href(page("attribute", "list", "attributeSearch.type", tipo), "task=delete"));
 		run("attribute", "list", "attributeSearch.type", tipo);
 		assertFalse(((AttributeManagerAction) action).getAttributeList().get(0).isActiveFlag());
-		assertEquals("save", run("attribute", "restore", "attribute.id", value.getId(), "attribute.code", "V1"));
+		page(href(page("attribute", "list", "attributeSearch.type", tipo), "task=restore"));
 		run("attribute", "list", "attributeSearch.type", tipo);
 		assertTrue(((AttributeManagerAction) action).getAttributeList().get(0).isActiveFlag());
+	}
+
+	@Test
+	public void multilingualTypeIsSavedWithItsLabelsFromItsForm() throws Exception {
+		loginAs("attrTypeAdmin");
+		String tipo = "T_ML_" + System.currentTimeMillis();
+		String[] type = { "attributeType.tipo", tipo, "attributeType.tipo_descrizione", "Multilingual", "attributeType.multilinguaYN", "true",
+				"attributeTypeCode.tipo", "Testo", "attributeTypeAttributes[0].code", "AT_ATT_1", "attributeTypeAttributes[0].visibileYN", "true",
+				"attributeTypeAttributes[0].posizioneInLista", "1" };
+		page("attributeType", "list");
+		page("attributeType", "edit", "reset", "true");
+		page("attributeType", "addFieldSetInEdit");
+		String form = page("attributeType", "save", type);
+		Matcher asked = Pattern.compile("name=\"codesLabelsAndHelpersMap\\['(\\w+)_label'\\]\"").matcher(form);
+		assertTrue(form, asked.find() && form.contains("attributeType.linguaDefault\" value=\"\"/><ul"));
+		String lang = asked.group(1);
+		String saved = page("attributeType", "save", ArrayUtils.addAll(type, "attributeType.linguaDefault", lang, "codesLabelsAndHelpersMap['" + lang + "_label']",
+				"Codice", "descrsLabelsAndHelpersMap['" + lang + "_label']", "Descrizione", "attributesLabelsMap['" + lang + "_1']", "Colore"));
+		assertTrue(saved, saved.contains("saved"));
+
+		run("attributeType", "list", "attributeTypeSearch.tipo", tipo);
+		String id = ((AttributeTypeManagerAction) action).getAttributeTypeList().get(0).getId();
+		form = page("attributeType", "edit", "attributeType.id", id);
+		assertTrue(form, form.contains("name=\"codesLabelsAndHelpersMap['" + lang + "_label']\" value=\"Codice\"")
+				&& form.contains("name=\"attributesLabelsMap['" + lang + "_1']\" value=\"Colore\""));
+		assertEquals("save", run("attributeType", "delete", "attributeType.id", id, "attributeType.tipo", tipo));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class Attribute extends FrameworkAbstractModel implements LogicalDelete {
 	private String attribute8;
 	private String attribute9;
 	private String attribute10;
-	private boolean activeFlag;
+	private boolean activeFlag = true;
 	private boolean activeFlagWK;
 	private Date deleteDate;
 	private String deleteUser;
