@@ -25,7 +25,8 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 		assertEquals("list", run("configMetadata", "list"));
 		assertEquals("edit", run("configMetadata", "edit", "reset", "true"));
 		assertEquals("save", run("configMetadata", "save", "configMetadata.code", code, "configMetadata.application", "SCREENAPP",
-				"configMetadata.section", "SCREENSECTION", "configMetadata.type", "String", "configMetadata.label", "Screen value"));
+				"configMetadata.section", "SCREENSECTION", "configMetadata.fieldset", "Fieldset" + code, "configMetadata.type", "String",
+				"configMetadata.label", "Screen value"));
 
 		assertEquals("editValues", run("configMetadata", "editValues", "reset", "true", "applicationName", "SCREENAPP", "codeConfigMetadata", code));
 		assertEquals("/frmk/jsp/configMetadata/editValues.jsp", response.getForwardedUrl());
@@ -45,6 +46,23 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 			codes += row.getCell(2) + " ";
 		}
 		assertTrue(codes, codes.startsWith("Code ") && codes.contains(" " + code + " "));
+
+		page("configMetadata", "list");
+		String list = page("configMetadata", "changeApplication", "configMetadataSearch.application", "SCREENAPP");
+		assertTrue(list, list.contains("<h2>Fieldset" + code + "</h2>") && list.contains("<td>" + code + "</td>") && list.contains("=json<br/>"));
+	}
+
+	@Test
+	public void missingPositionIsShownAtItsValue() throws Exception {
+		loginAs("configAdmin");
+		String code = "SCRPOS" + System.currentTimeMillis();
+		page("configMetadata", "edit", "reset", "true");
+		page("configMetadata", "save", "configMetadata.code", code, "configMetadata.application", "SCREENAPP", "configMetadata.section", "SCREENSECTION",
+				"configMetadata.type", "String", "configMetadata.multipleYN", "true");
+		page("configMetadata", "editValues", "reset", "true", "applicationName", "SCREENAPP", "codeConfigMetadata", code);
+		page("configMetadata", "addConfig");
+		String form = page("configMetadata", "saveValues", "configList[0].company", "DEFAULT", "configList[0].position", "", "configList[0].value", "v");
+		assertTrue(form, form.contains("name=\"configList[0].position\" value=\"\"/><ul class=\"list-unstyled text-danger\"><li>"));
 	}
 
 	@Test

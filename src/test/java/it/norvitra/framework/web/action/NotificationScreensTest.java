@@ -17,6 +17,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 
+import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import com.opensymphony.xwork2.ActionContext;
 
 import it.norvitra.framework.core.model.JobNotification;
@@ -116,6 +117,9 @@ public class NotificationScreensTest extends ScreenTestCase {
 		assertPage("/frmk/jsp/jobNotification/list.jsp");
 		String id = jobNotificationId(name);
 		assertNotNull(id);
+		page("jobNotification", null, fields(page("jobNotification", "edit", "jobNotification", id)));
+		JobNotification saved = ((FrameworkCoreManager) applicationContext.getBean("frameworkCoreManager")).jobNotificationGet(id);
+		assertEquals("frameworkDataSource Y GIORNO 1", saved.getDatasource() + " " + saved.getEnableYN() + " " + saved.getSchedType() + " " + saved.getStartDay());
 		assertEquals("delete", run("jobNotification", "delete", "jobNotificationId", id));
 		assertEquals("list", run("jobNotification", "list", "jobNotificationSearch.rowPerPage", "1000"));
 		assertNull(jobNotificationId(name));
@@ -136,6 +140,10 @@ public class NotificationScreensTest extends ScreenTestCase {
 		String content = "msg" + System.nanoTime();
 		String r = run("message", "save", "message.content", content, "message.expiration", "31/12/2099");
 		assertEquals(((MessageManagerAction) action).getFieldErrors() + "", "save", r);
+		String main = page("admin", "mainPage");
+		assertTrue(main, main.contains("<li>" + content + "</li>"));
+		String list = page("message", "list");
+		assertTrue(list, list.contains("<td>" + content + "</td><td>31/12/2099</td>"));
 		assertEquals("list", run("message", "list"));
 		assertPage("/frmk/jsp/message/list.jsp");
 		String id = null;

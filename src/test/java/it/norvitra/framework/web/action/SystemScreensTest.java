@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -16,14 +15,12 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.EnumSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.servlet.DispatcherType;
 import javax.sql.DataSource;
 
 import org.apache.commons.io.FileUtils;
@@ -32,15 +29,8 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.struts2.dispatcher.Dispatcher;
 import org.apache.struts2.dispatcher.multipart.MultiPartRequestWrapper;
-import org.apache.struts2.dispatcher.ng.filter.StrutsPrepareAndExecuteFilter;
-import org.apache.tomcat.InstanceManager;
-import org.apache.tomcat.SimpleInstanceManager;
-import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
-import org.eclipse.jetty.jsp.JettyJspServlet;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.FilterHolder;
-import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.Test;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
@@ -56,8 +46,6 @@ import it.norvitra.framework.core.job.QuixSpringJobThread;
 import it.norvitra.framework.core.model.ExceptionLog;
 import it.norvitra.framework.core.model.LockGroup;
 import it.norvitra.framework.core.model.LockItem;
-import it.norvitra.framework.web.filter.RoleFilter;
-import it.norvitra.stubs.signin.SignInFilter;
 
 /**
  * Locks, exception log, loggers, node logs, system pages, diagnostics, locale, dynamic content, upload
@@ -124,6 +112,10 @@ public class SystemScreensTest extends ScreenTestCase {
 		FileUtils.writeStringToFile(log, "a line of the node log", StandardCharsets.UTF_8);
 		assertEquals("ajax", run("sendNode", "sendNodeLog"));
 		assertTrue(body(), body().contains("screen-test.log"));
+		loginAs("logAdmin");
+		String html = page("admin", "logFileList");
+		assertTrue(html, html.contains("<h2>" + System.getProperty("nodeName") + "</h2>") && html.contains(">screen-test.log</a>")
+				&& html.contains(">framework.log</a>"));
 		try {
 			assertEquals("file", run("sendNode", "sendDownloadLog", "downloadDir", logDir.getPath(), "downloadLog", log.getName()));
 			assertEquals("a line of the node log", body());
@@ -232,27 +224,7 @@ public class SystemScreensTest extends ScreenTestCase {
 		File root = new File("target/dynamic-content");
 		FileUtils.writeStringToFile(new File(root, "scripts/screen.jsx"),
 				"<%@ page contentType=\"text/javascript\" %>var user = '<%= request.getRemoteUser() %>';", StandardCharsets.UTF_8);
-		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		context.setContextPath("/framework");
-		context.setResourceBase(root.getPath());
-		context.setClassLoader(getClass().getClassLoader());
-		context.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, applicationContext);
-		File work = new File(root, "work");
-		work.mkdirs();
-		context.setAttribute("javax.servlet.context.tempdir", work);
-		context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
-		context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()));
-		FilterHolder signIn = new FilterHolder(SignInFilter.class);
-		signIn.setInitParameter("openPaths", "/framework-rest/");
-		context.addFilter(signIn, "/*", EnumSet.of(DispatcherType.REQUEST));
-		FilterHolder role = new FilterHolder(RoleFilter.class);
-		role.setInitParameter("roleName", "FrameworkAdmin");
-		context.addFilter(role, "/*", EnumSet.of(DispatcherType.REQUEST));
-		context.addFilter(StrutsPrepareAndExecuteFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
-		context.addServlet(JettyJspServlet.class, "*.jsx");
-		server.setHandler(context);
-		server.start();
+		Server server = startContainer(root, (WebApplicationContext) applicationContext, "*.jsx");
 		try {
 			String url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
 					+ "/framework/dynamicContent.action?contentPath=/scripts/screen.jsx";
