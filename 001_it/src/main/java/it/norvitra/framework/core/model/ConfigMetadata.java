@@ -17,6 +17,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlTransient;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
@@ -56,6 +57,7 @@ public class ConfigMetadata extends FrameworkAbstractModel {
 	private String kind;
 	private String fromVersion;
 	private String defaultValue;
+	@XmlTransient
 	private Set<Config> configs = new HashSet<Config>();
 	@XmlTransient
 	private boolean configsJdbcAlreadyChecked;
@@ -88,8 +90,10 @@ public class ConfigMetadata extends FrameworkAbstractModel {
 	}
 
 	/**
-	 * On a jdbc model with an id an empty set is loaded once by the id.
+	 * On a jdbc model with an id an empty set is loaded once by the id. The XML export reads the
+	 * values through here, so that they are loaded.
 	 */
+	@XmlElement(name = "configs")
 	public Set<Config> getConfigs() {
 		if (jdbc && !configsJdbcAlreadyChecked && configMetadataId != null && getFrameworkCoreManager() != null
 				&& (configs == null || configs.isEmpty())) {

@@ -2,6 +2,7 @@ package it.norvitra.framework.core.utils;
 
 import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.handler.SysConfigHandler;
+import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Config;
 import it.norvitra.framework.core.model.ConfigMetadata;
 import it.norvitra.framework.core.model.ConfigXmlRootModel;
@@ -22,6 +23,9 @@ public class ConfigXmlRootModelUtil {
 
 	@Resource(name = "sysConfigHandler")
 	private SysConfigHandler sysConfigHandler;
+
+	@Resource(name = "frameworkCoreManager")
+	private FrameworkCoreManager frameworkCoreManager;
 
 	/**
 	 * Saves each metadata of the file, matched by application and code: an existing metadata is
@@ -68,9 +72,12 @@ public class ConfigXmlRootModelUtil {
 		}
 	}
 
+	/**
+	 * Read from the database, not from the cache, which may still hold a metadata deleted since.
+	 */
 	private ConfigMetadata findConfigMetadata(String application, String code) throws Exception {
 		try {
-			return sysConfigHandler.getConfigMetadata(application, code);
+			return frameworkCoreManager.getConfigMetadataByAK(application, code);
 		} catch (DAOFinderException e) {
 			return null;
 		}
