@@ -3,9 +3,11 @@ package it.norvitra.framework.core.thread;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Attribute;
 import it.norvitra.framework.core.model.AttributeType;
+import it.norvitra.framework.core.model.AttributeTypeAttribute;
 import it.norvitra.framework.core.model.AttributeXmlRootModel;
 import it.norvitra.framework.core.model.UserContext;
 import it.norvitra.framework.core.utils.XmlAttributeConverter;
+import it.norvitra.lib.exception.DAOFinderException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,13 +74,33 @@ public class ImportSysAttributeXmlThread implements Runnable {
 			totalAttributeTypes = types.size();
 			totalAttributes = attributes.size();
 
+			// The ids of the file are those of the exporting database: a type is matched by its
+			// tipo and its attributes by code, an attribute by its alternate key (saveAttribute with
+			// no id), and what is not there is created.
 			importStatus = "Importing attribute types";
 			for (AttributeType type : types) {
+				List<AttributeTypeAttribute> existingAtas = new ArrayList<AttributeTypeAttribute>();
+				try {
+					AttributeType existing = frameworkCoreManager.getAttributeTypeByAK(type.getTipo());
+					type.setId(existing.getId());
+					existingAtas = frameworkCoreManager.getAttributeTypeAttributeListByAttributeTypeId(existing.getId());
+				} catch (DAOFinderException e) {
+					type.setId(null);
+				}
+				for (AttributeTypeAttribute ata : type.getAttributeTypeAttributes()) {
+					ata.setId(null);
+					for (AttributeTypeAttribute existingAta : existingAtas) {
+						if (existingAta.getCode().equals(ata.getCode())) {
+							ata.setId(existingAta.getId());
+						}
+					}
+				}
 				frameworkCoreManager.saveAttributeType(type);
 				processedAttributeTypes++;
 			}
 			importStatus = "Importing attributes";
 			for (Attribute attribute : attributes) {
+				attribute.setId(null);
 				frameworkCoreManager.saveAttribute(userContext, attribute);
 				processedAttributes++;
 			}
