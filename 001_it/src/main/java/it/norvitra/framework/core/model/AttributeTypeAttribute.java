@@ -49,10 +49,18 @@ public class AttributeTypeAttribute extends FrameworkAbstractModel {
 	}
 
 	/**
-	 * A new attribute for the given field code.
+	 * A new attribute for the given field code. AT_CODE and AT_DESCR take list positions 11 and
+	 * 12, after the ten numbered attributes, as the seeded types store them: the lists are read
+	 * ordered by position, and the type Excel takes the attributes before AT_CODE as the numbered
+	 * ones.
 	 */
 	public AttributeTypeAttribute(String code) {
 		this.code = code;
+		if ("AT_CODE".equals(code)) {
+			posizioneInLista = 11;
+		} else if ("AT_DESCR".equals(code)) {
+			posizioneInLista = 12;
+		}
 	}
 
 	/**
