@@ -6,6 +6,7 @@ import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Application;
 import it.norvitra.framework.core.model.Label;
 import it.norvitra.framework.core.model.LabelImportPolicy;
+import it.norvitra.framework.core.model.Language;
 import it.norvitra.framework.core.model.Organization;
 import it.norvitra.framework.core.model.UserContext;
 import it.norvitra.framework.core.search.LabelSearch;
@@ -144,8 +145,10 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 			HSSFCell cellC4 = row4.createCell((short) 2);
 			cellC4.setCellValue(textProvider.getText("label.label"));
 			cellC4.setCellStyle(cellStyle);
+			// The import reads each column's header as the language of its translations: the
+			// default column is headed by the language the default translations are stored under.
 			HSSFCell cellD4 = row4.createCell((short) 3);
-			cellD4.setCellValue(textProvider.getText("label.default"));
+			cellD4.setCellValue(Language.DEFAULT.getLanguage());
 			cellD4.setCellStyle(cellStyle);
 			for (int i=0; i< uc.getLanguages().size();i++) {
 				HSSFCell cellE4_N = row4.createCell((short) 4+i);
@@ -175,10 +178,8 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 				
 				LabelLILKey lil = new LabelLILKey();
 				lil.setLabel_id(labelId);	
-				// The default column uses the resolved "label.default" text as the language key.
-				// It matches only if that text equals a language stored upper-cased by
-				// getLabelData.
-				lil.setLanguage(textProvider.getText("label.default"));
+				// Upper-cased as the keys built in getLabelData.
+				lil.setLanguage(Language.DEFAULT.getLanguage().toUpperCase());
 				String translation = labelIdLanguageCacheMap.get(lil);
 				boolean isActiveFlagWK = Boolean.valueOf(labelIdLanguageActiveFlagCacheMap.get(lil));
 				
@@ -188,11 +189,11 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 					cellAF.setCellValue("Y");
 				}
 				
+				// A missing translation is written as an empty text: the import skips it, while it
+				// stops the sheet at a blank cell.
 				HSSFCell cellB_translation = rowCurrentLabel.createCell((short) 3);
 				boolean isTechicalLabel = Boolean.valueOf(labelIdLanguageTechnicalLabelCacheMap.get(lil));
-				if( translation != null ) {
-					cellB_translation.setCellValue(translation);
-				}
+				cellB_translation.setCellValue(translation != null ? translation : "");
 				
 				// Column 1 becomes "Y" if the default entry or any user-language entry is
 				// technical.
@@ -216,9 +217,7 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 					translation = labelIdLanguageCacheMap.get(lil);
 					isTechicalLabel = Boolean.valueOf(labelIdLanguageTechnicalLabelCacheMap.get(lil));
 					
-					if( translation != null ) {
-						cellN_translation.setCellValue(translation);
-					}					
+					cellN_translation.setCellValue(translation != null ? translation : "");
 					if(isTechicalLabel) {
 						cellN_translation.setCellStyle(cellStyleRed);
 						cellTL.setCellValue("Y");
