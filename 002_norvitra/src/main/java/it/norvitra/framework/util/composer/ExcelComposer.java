@@ -619,8 +619,7 @@ public class ExcelComposer extends AbstractExcelComposer
             manage = true;
         }
         // A column-level format wins over a filter-level format, then the Qc date annotations are
-        // checked in order. A Date field with none of them writes no cell, yet is still counted as
-        // handled.
+        // checked in order. A Date field with none of them is written with the date-time format.
         if(value instanceof Date)
         {
             if(asAnnotation(field, "QrExcelColumn") && StringUtils.isNotBlank(getAnnotationAttribute(field, "QrExcelColumn", "format"))) {
@@ -640,6 +639,9 @@ public class ExcelComposer extends AbstractExcelComposer
             }
             else if(asAnnotation(field, "QcCustomDateType")) {
                 createCellDate((Date) value, getAnnotationAttribute(field, "QcCustomDateType", "format"), sheet, currentRow, left, rowspan, colspan, style + "Data");
+            }
+            else {
+                createCellDate((Date) value, tp.getText("format.datetime"), sheet, currentRow, left, rowspan, colspan, style + "Data");
             }
             manage = true;
         }
