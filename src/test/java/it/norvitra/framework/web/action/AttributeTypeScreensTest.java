@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 import it.norvitra.framework.core.model.AttributeType;
@@ -23,7 +26,9 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		assertEquals("list", run("attributeType", "list"));
 		assertEquals("inputSave", run("attributeType", "edit", "reset", "true"));
 		assertEquals("/frmk/jsp/attributeType/inputSave.jsp", response.getForwardedUrl());
+		assertEquals("inputSave", run("attributeType", "addFieldSetInEdit"));
 		assertEquals("save", run("attributeType", "save", "attributeType.tipo", tipo, "attributeType.tipo_descrizione", "Screen type",
+				"attributeTypeAttributes[0].visibileYN", "true", "attributeTypeAttributes[0].tipo", "Testo", "attributesLabelsMap['_1']", "Colour",
 				"codesLabelsAndHelpersMap['_label']", "Code", "descrsLabelsAndHelpersMap['_label']", "Descr"));
 
 		assertEquals("list", run("attributeType", "list", "attributeTypeSearch.tipo", tipo));
@@ -39,9 +44,23 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		assertEquals("file", run("attributeType", "createExcel"));
 		assertTrue(response.getContentAsByteArray().length > 0);
 
+		assertEquals("ajax", run("attributeType", "selectDeselectRow", "selectedAttributeType", tipo));
+		assertEquals("file", run("attributeType", "exportToXml"));
+		File xml = File.createTempFile("types", ".xml");
+		Files.write(xml.toPath(), response.getContentAsByteArray());
+
 		assertEquals("save", run("attributeType", "delete", "attributeType.id", found.getId(), "attributeType.tipo", tipo));
 		run("attributeType", "list", "attributeTypeSearch.tipo", tipo);
 		assertTrue(((AttributeTypeManagerAction) action).getAttributeTypeList().isEmpty());
+
+		// the exported file brings the deleted type back with its attributes
+		assertEquals("importProgress", upload("attributeType", "importFromXml", xml, "text/xml"));
+		do {
+			run("attributeType", "progress");
+		} while (!"END".equals(body()));
+		run("attributeType", "list", "attributeTypeSearch.tipo", tipo);
+		assertEquals(3, ((AttributeTypeManagerAction) action).getAttributeTypeList().get(0).getAttributeTypeAttributes().size());
+		xml.delete();
 	}
 
 	@Test

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.ArrayUtils;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
 
 import it.norvitra.framework.core.model.JobNotification;
@@ -75,7 +79,14 @@ public class NotificationScreensTest extends ScreenTestCase {
 		assertEquals("ajax", run("template", "list", "search.name", name));
 		String id = idOf(body(), name);
 		assertEquals("file", run("template", "createExcel"));
-		assertTrue(response.getContentAsByteArray().length > 0);
+		// the creation date, a date column with no format, is written as a date
+		Row row = null;
+		for (Row r : new HSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheetAt(0)) {
+			if (r.getCell(3) != null && name.equals(r.getCell(3).toString())) {
+				row = r;
+			}
+		}
+		assertEquals(CellType.NUMERIC, row.getCell(5).getCellTypeEnum());
 		assertEquals("ajax", run("template", "delete", "templateId", id));
 		assertEquals("ajax", run("template", "list", "search.name", name));
 		assertFalse(body().contains(name));
