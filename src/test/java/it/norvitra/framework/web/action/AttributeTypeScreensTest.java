@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,7 +29,9 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		assertEquals("list", run("attributeType", "list"));
 		assertEquals("inputSave", run("attributeType", "edit", "reset", "true"));
 		assertEquals("/frmk/jsp/attributeType/inputSave.jsp", response.getForwardedUrl());
+		assertEquals("inputSave", run("attributeType", "addFieldSetInEdit"));
 		assertEquals("save", run("attributeType", "save", "attributeType.tipo", tipo, "attributeType.tipo_descrizione", "Screen type",
+				"attributeTypeAttributes[0].visibileYN", "true", "attributeTypeAttributes[0].tipo", "Testo", "attributesLabelsMap['_1']", "Colour",
 				"codesLabelsAndHelpersMap['_label']", "Code", "descrsLabelsAndHelpersMap['_label']", "Descr"));
 
 		assertEquals("list", run("attributeType", "list", "attributeTypeSearch.tipo", tipo));
@@ -35,6 +39,8 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		assertEquals(tipo, found.getTipo());
 		String detail = page(href(page("attributeType", "list", "attributeTypeSearch.tipo", tipo), "task=detail"));
 		assertTrue(detail, detail.contains("<td>Screen type</td>"));
+		String form = page("attributeType", "edit", "attributeType.id", found.getId());
+		assertTrue(form, form.contains("name=\"attributesLabelsMap['_1']\" value=\"Colour\""));
 
 		assertEquals("inputSave", run("attributeType", "edit", "attributeType.id", found.getId()));
 		assertEquals("save", run("attributeType", "save", "attributeType.tipo_descrizione", "Renamed",
@@ -45,15 +51,23 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		assertEquals("file", run("attributeType", "createExcel"));
 		assertTrue(response.getContentAsByteArray().length > 0);
 
-		run("attributeType", "addFieldSetInEdit");
-		assertEquals("save", run("attributeType", "save", "codesLabelsAndHelpersMap['_label']", "Code", "descrsLabelsAndHelpersMap['_label']", "Descr",
-				"attributesLabelsMap['_1']", "Colour"));
-		String form = page("attributeType", "edit", "attributeType.id", found.getId());
-		assertTrue(form, form.contains("name=\"attributesLabelsMap['_1']\" value=\"Colour\""));
+		assertEquals("ajax", run("attributeType", "selectDeselectRow", "selectedAttributeType", tipo));
+		assertEquals("file", run("attributeType", "exportToXml"));
+		File xml = File.createTempFile("types", ".xml");
+		Files.write(xml.toPath(), response.getContentAsByteArray());
 
 		assertEquals("save", run("attributeType", "delete", "attributeType.id", found.getId(), "attributeType.tipo", tipo));
 		run("attributeType", "list", "attributeTypeSearch.tipo", tipo);
 		assertTrue(((AttributeTypeManagerAction) action).getAttributeTypeList().isEmpty());
+
+		// the exported file brings the deleted type back with its attributes
+		assertEquals("importProgress", upload("attributeType", "importFromXml", xml, "text/xml"));
+		do {
+			run("attributeType", "progress");
+		} while (!"END".equals(body()));
+		run("attributeType", "list", "attributeTypeSearch.tipo", tipo);
+		assertEquals(3, ((AttributeTypeManagerAction) action).getAttributeTypeList().get(0).getAttributeTypeAttributes().size());
+		xml.delete();
 	}
 
 	@Test

@@ -13,13 +13,14 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 
-import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import com.opensymphony.xwork2.ActionContext;
 
+import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.JobNotification;
 import it.norvitra.framework.core.model.Message;
 
@@ -99,6 +100,14 @@ public class NotificationScreensTest extends ScreenTestCase {
 		String id = idOf(body(), name);
 		assertEquals("file", run("template", "createExcel"));
 		assertRealTexts();
+		// the creation date, a date column with no format, is written as a date
+		Row row = null;
+		for (Row r : new HSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheetAt(0)) {
+			if (r.getCell(3) != null && name.equals(r.getCell(3).toString())) {
+				row = r;
+			}
+		}
+		assertEquals(CellType.NUMERIC, row.getCell(5).getCellTypeEnum());
 		assertEquals("ajax", run("template", "delete", "templateId", id));
 		assertEquals("ajax", run("template", "list", "search.name", name));
 		assertFalse(body().contains(name));
