@@ -2,9 +2,7 @@ package it.norvitra.framework.core.scheduler;
 
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
-import it.norvitra.framework.core.model.JobHistory;
 import it.norvitra.framework.core.model.JobRunning;
-import it.norvitra.framework.core.model.enumeration.JobResultEnum;
 import it.norvitra.framework.core.validation.api.InvalidConstraint;
 import it.norvitra.framework.util.exceptions.ExceptionUtil;
 
@@ -82,13 +80,12 @@ public class StartJobHelper implements ApplicationContextAware {
 	}
 
 	/**
-	 * Moves the ended run, as stored at its end, from FRMK_JOB_RUNNING to FRMK_JOB_HISTORY.
+	 * Moves the ended run, as stored at its end, from FRMK_JOB_RUNNING to FRMK_JOB_HISTORY, through the
+	 * manager's cleanup of ended runs (its state and result give the history's).
 	 */
 	private void moveToHistory(JobRunning jobRunning) {
 		try {
-			JobRunning ended = frameworkCoreManager.getJobRunning(jobRunning.getName(), jobRunning.getCounter());
-			String result = Boolean.parseBoolean(ended.getResult()) ? JobResultEnum.SUCCESS.toString() : JobResultEnum.FAILURE.toString();
-			frameworkCoreManager.saveJobHistoryAndDeleteJobRunning(new JobHistory(ended, ended.getState(), result), ended);
+			frameworkCoreManager.brokenRunningJobCleanup(frameworkCoreManager.getJobRunning(jobRunning.getName(), jobRunning.getCounter()));
 		} catch (Exception e) {
 			log.error("Error on moving the run of job " + jobRunning.getName() + " to the history", e);
 		}
