@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 
 import javax.sql.DataSource;
 
@@ -80,6 +81,32 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 		page("configMetadata", "addConfig");
 		String form = page("configMetadata", "saveValues", "configList[0].company", "DEFAULT", "configList[0].position", "", "configList[0].value", "v");
 		assertTrue(form, form.contains("name=\"configList[0].position\" value=\"\"/><ul class=\"list-unstyled text-danger\"><li>"));
+	}
+
+	@Test
+	public void dateSettingsAreSavedFromTheirForm() throws Exception {
+		loginAs("configAdmin");
+		SysConfigHandler handler = (SysConfigHandler) applicationContext.getBean("sysConfigHandler");
+		String seeded = "JiraExportActivitytJob_dataInizioProcedura";
+		Date before = handler.getConfigAsDateFromDB("Framework", "DEFAULT", seeded);
+		String form = page("configMetadata", "editValues", "reset", "true", "applicationName", "Framework", "codeConfigMetadata", seeded);
+		assertTrue(page("configMetadata", null, fields(form)).contains("saved"));
+		assertEquals(before, handler.getConfigAsDateFromDB("Framework", "DEFAULT", seeded));
+
+		String code = "SCRDT" + System.currentTimeMillis();
+		page("configMetadata", "edit", "reset", "true");
+		page("configMetadata", "save", "configMetadata.code", code, "configMetadata.application", "SCREENAPP", "configMetadata.section", "SCREENSECTION",
+				"configMetadata.type", "DateTime");
+		page("configMetadata", "editValues", "reset", "true", "applicationName", "SCREENAPP", "codeConfigMetadata", code);
+		assertTrue(page("configMetadata", "saveValues", "configList[0].company", "DEFAULT", "configList[0].value", "17/12/2026 23:30:00").contains("saved"));
+		assertEquals("2026-12-17 23:30:00", handler.getConfigAsStringFromDB("SCREENAPP", "DEFAULT", code));
+		form = page("configMetadata", "editValues", "reset", "true", "applicationName", "SCREENAPP", "codeConfigMetadata", code);
+		assertTrue(form, form.contains("value=\"17/12/2026 23:30:00\""));
+		form = page("configMetadata", "saveValues", "configList[0].company", "DEFAULT", "configList[0].value", "no date");
+		assertTrue(form, form.contains("name=\"configList[0].value\" value=\"no date\"/><ul class=\"list-unstyled text-danger\"><li>"));
+		assertEquals("2026-12-17 23:30:00", handler.getConfigAsStringFromDB("SCREENAPP", "DEFAULT", code));
+		run("configMetadata", "list");
+		run("configMetadata", "delete", "configMetadataId", handler.getConfigMetadata("SCREENAPP", code).getConfigMetadataId());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,17 +123,23 @@ public class NotificationScreensTest extends ScreenTestCase {
 		assertPage("/frmk/jsp/jobNotification/edit.jsp");
 		assertEquals("save", run("jobNotification", "save", "jobNotification.name", name, "jobNotification.execOrder", "1", "jobNotification.description", name,
 				"jobNotification.datasource", "frameworkDataSource", "jobNotification.querySql", "SELECT 1", "jobNotification.enableYN", "Y",
-				"jobNotification.schedType", "GIORNO", "jobNotification.frequenza", "1", "jobNotification.startDay", "1", "jobNotification.startTime", "0"));
+				"jobNotification.schedType", "GIORNO", "jobNotification.frequenza", "1", "jobNotification.startDay", "1", "jobNotification.startTime", today(" 23:30:00")));
 		assertEquals("list", run("jobNotification", "list", "jobNotificationSearch.rowPerPage", "1000"));
 		assertPage("/frmk/jsp/jobNotification/list.jsp");
 		String id = jobNotificationId(name);
 		assertNotNull(id);
 		page("jobNotification", null, fields(page("jobNotification", "edit", "jobNotification", id)));
 		JobNotification saved = ((FrameworkCoreManager) applicationContext.getBean("frameworkCoreManager")).jobNotificationGet(id);
-		assertEquals("frameworkDataSource Y GIORNO 1", saved.getDatasource() + " " + saved.getEnableYN() + " " + saved.getSchedType() + " " + saved.getStartDay());
+		assertEquals("frameworkDataSource Y GIORNO 1 " + today(" 23:30:00"), saved.getDatasource() + " " + saved.getEnableYN() + " " + saved.getSchedType() + " "
+				+ saved.getStartDay() + " " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(saved.getStartTime()));
 		assertEquals("delete", run("jobNotification", "delete", "jobNotificationId", id));
 		assertEquals("list", run("jobNotification", "list", "jobNotificationSearch.rowPerPage", "1000"));
 		assertNull(jobNotificationId(name));
+	}
+
+	/** Today in the date format of the forms, followed by time. */
+	private static String today(String time) {
+		return new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + time;
 	}
 
 	private String jobNotificationId(String name) {
@@ -147,12 +155,13 @@ public class NotificationScreensTest extends ScreenTestCase {
 	public void messages() throws Exception {
 		loginAs("messageAdmin");
 		String content = "msg" + System.nanoTime();
-		String r = run("message", "save", "message.content", content, "message.expiration", "31/12/2099");
+		// a message typed to expire late today is still shown, with its time
+		String r = run("message", "save", "message.content", content, "message.expiration", today(" 23:59:59"));
 		assertEquals(((MessageManagerAction) action).getFieldErrors() + "", "save", r);
 		String main = page("admin", "mainPage");
 		assertTrue(main, main.contains("<li>" + content + "</li>"));
 		String list = page("message", "list");
-		assertTrue(list, list.contains("<td>" + content + "</td><td>31/12/2099</td>"));
+		assertTrue(list, list.contains("<td>" + content + "</td><td>" + today(" 23:59:59") + "</td>"));
 		assertEquals("list", run("message", "list"));
 		assertPage("/frmk/jsp/message/list.jsp");
 		String id = null;
@@ -163,7 +172,7 @@ public class NotificationScreensTest extends ScreenTestCase {
 		}
 		assertNotNull(id);
 		assertEquals("edit", run("message", "edit", "message", id));
-		assertEquals("31/12/2099", ActionContext.getContext().getValueStack().findString("message.expiration"));
+		assertEquals(today(" 23:59:59"), ActionContext.getContext().getValueStack().findString("message.expiration"));
 		assertEquals("delete", run("message", "delete", "message.messageId", id));
 		assertEquals("list", run("message", "list"));
 		for (Message m : ((MessageManagerAction) action).getMessageList()) {

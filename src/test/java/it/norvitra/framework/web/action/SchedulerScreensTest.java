@@ -62,15 +62,21 @@ public class SchedulerScreensTest extends ScreenTestCase {
 				+ "VALUES (?, '/framework', 1, 'RUNNING', ?, ?, 'node1', 0, 0)", name, start, start);
 		jdbc.update("INSERT INTO FRMK_JOB_HISTORY (name, context, counter, nodeName, date_start, date_end, duration, result, state) "
 				+ "VALUES (?, '/framework', 1, 'node1', ?, ?, 60000, 'true', 'FINISHED')", name, start, end);
+		jdbc.update("INSERT INTO FRMK_JOB_HISTORY (name, context, counter, nodeName, date_start, date_end, duration, result, state) "
+				+ "VALUES (?, '/framework', 0, 'node1', ?, ?, 60000, 'true', 'FINISHED')", name, new Date(start.getTime() - 3600000), start);
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 			String running = page("scheduler", "listJobRunning");
 			assertTrue(running, running.contains("<td>" + name + "</td><td>/framework</td><td>node1</td><td>" + format.format(start) + "</td>"));
-			String history = page("scheduler", "listJobHistory", "searchJobHistory.name", name);
+			// the filter's times count: the run of an hour before is left out
+			String history = page("scheduler", "listJobHistory", "searchJobHistory.name", name, "searchJobHistory.dateStartFrom", format.format(start),
+					"searchJobHistory.dateStartTo", format.format(end));
 			assertTrue(history, history.contains("<td>" + name + "</td><td>/framework</td><td>node1</td><td>" + format.format(start) + "</td><td>"
 					+ format.format(end) + "</td>"));
+			assertEquals(history, 1, history.split("<td>" + name + "</td>", -1).length - 1);
 		} finally {
 			jdbc.update("DELETE FROM FRMK_JOB_RUNNING WHERE name = ?", name);
+			jdbc.update("DELETE FROM FRMK_JOB_HISTORY WHERE name = ?", name);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package it.norvitra.framework.core.model;
 
-import it.norvitra.framework.core.converter.annotation.QcDateType;
+import it.norvitra.framework.core.converter.annotation.QcDateTimeType;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import java.util.Date;
 import java.util.UUID;
@@ -14,7 +14,7 @@ public class Message extends FrameworkAbstractModel {
 
 	private String messageId;
 	private String content;
-	@QcDateType
+	@QcDateTimeType
 	private Date expiration;
 
 	public Message() {

@@ -775,7 +775,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 			
 			if(configMetadata.getConfigs() != null && configMetadata.getConfigs().size() > 0){
 				if(StringUtils.isNotEmpty(configMetadata.getConfigMetadataId())){
-					if(ConfigTypeEnum.Date.name().equals(configMetadata.getType())){
+					if(ConfigTypeEnum.Date.name().equals(configMetadata.getType()) || ConfigTypeEnum.DateTime.name().equals(configMetadata.getType())){
 						try {
 							Date configAsDateFromDB = sysConfigHandler.getConfigAsDateFromDB(configMetadata.getApplication(), userContext.getOrganizationForSysSysAttribute().getCode(), configMetadata.getCode());
 							for(Config config : configMetadata.getConfigs()){
@@ -984,34 +984,35 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 	 * then deletes its orphan Config objects.
 	 */
 	public String saveValues() throws Exception {
-		// The order matters. Fields that do not apply are cleared first. Validation then throws
-		// before anything is written. The configs are attached and dates converted back to ISO,
+		// The order matters. Fields that do not apply are cleared first. The configs are attached
+		// and dates converted back to ISO. Validation then throws before anything is written,
 		// then the metadata is saved, and only after the save are its orphan Configs deleted.
 		prepareConfigListBeforeSave();
 		
-		// check validation constraint
-		Set<InvalidConstraint<?>> errors = new HashSet<InvalidConstraint<?>>();
-		validateConfigList(errors, configMetadata, configList, false);
-		
 		attachConfigObjects(configMetadata);
 		
-		// Parse the date fields from the user locale format back to iso format for database insert or update
+		// Parse the date fields from the user locale format back to iso format, which the validation
+		// below reads; a value that is no date in the user's format is left as typed for it to refuse
 		if(configMetadata.getConfigs() != null && configMetadata.getConfigs().size() > 0){
 			// Date conversion applies only to metadata that already has an id. This mirrors
 			// editValues(), which converts to the user format only under the same condition.
 			if(StringUtils.isNotEmpty(configMetadata.getConfigMetadataId())){
 				if(ConfigTypeEnum.Date.name().equals(configMetadata.getType())){
 					for(Config config: configMetadata.getConfigs()){
-						config.setValue(sysConfigHandler.parseConfigDateFromUserLocaleFormatIso(config, userContext));
+						try { config.setValue(sysConfigHandler.parseConfigDateFromUserLocaleFormatIso(config, userContext)); } catch (ParseException e) { }
 					}
 				}
 				if(ConfigTypeEnum.DateTime.name().equals(configMetadata.getType())){
 					for(Config config: configMetadata.getConfigs()){
-						config.setValue(sysConfigHandler.parseConfigDateTimeFromUserLocaleFormatIso(config, userContext));
+						try { config.setValue(sysConfigHandler.parseConfigDateTimeFromUserLocaleFormatIso(config, userContext)); } catch (ParseException e) { }
 					}
 				}
 			}
 		}
+		
+		// check validation constraint
+		Set<InvalidConstraint<?>> errors = new HashSet<InvalidConstraint<?>>();
+		validateConfigList(errors, configMetadata, configList, false);
 		
 		frameworkCoreManager.configMetadataSave(configMetadata, userContext);
 		

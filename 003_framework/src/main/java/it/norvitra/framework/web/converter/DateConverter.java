@@ -15,6 +15,7 @@ import it.norvitra.framework.web.util.ConverterUtil;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -74,6 +75,19 @@ public class DateConverter extends StrutsTypeConverter {
 		return date;
 	}
 
+	/**
+	 * A pattern counts only when it reads the whole text: "17/12/2026 23:30:00" is no dd/MM/yyyy
+	 * date, so it goes on to the date-time pattern instead of losing its time.
+	 */
+	private static Date parseWhole(SimpleDateFormat sdf, String text) throws ParseException {
+		ParsePosition position = new ParsePosition(0);
+		Date date = sdf.parse(text, position);
+		if (date == null || position.getIndex() != text.length()) {
+			throw new ParseException(text, position.getIndex());
+		}
+		return date;
+	}
+
 	@SuppressWarnings("rawtypes")
 	private Date tryToConvertWithFormat(Object bean, String fpath, Class annotationClass, TemporalType t, String dateFormat, String[] values) {
 		try {
@@ -91,7 +105,7 @@ public class DateConverter extends StrutsTypeConverter {
 					// Non-lenient parsing rejects out-of-range fields such as month 13 instead of
 					// rolling them over.
 					sdf.setLenient(false);
-					return sdf.parse(values[0]);
+					return parseWhole(sdf, values[0]);
 				} else if (Temporal.class.equals(annotationClass)) {
 					TemporalType value = ((Temporal) annotation).value();
 					// A Temporal of another type returns null, so the caller tries the next
@@ -99,19 +113,19 @@ public class DateConverter extends StrutsTypeConverter {
 					if (t.equals(value)) {
 						SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 						sdf.setLenient(false);
-						return sdf.parse(values[0]);
+						return parseWhole(sdf, values[0]);
 					} else {
 						return null;
 					}
 				} else {
 					SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 					sdf.setLenient(false);
-					return sdf.parse(values[0]);
+					return parseWhole(sdf, values[0]);
 				}
 			} else {
 				SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 				sdf.setLenient(false);
-				return sdf.parse(values[0]);
+				return parseWhole(sdf, values[0]);
 			}
 		} catch (Exception e) {
 			return null;
@@ -161,8 +175,8 @@ public class DateConverter extends StrutsTypeConverter {
 
 			// Order matters, and the first non-null result ends the loop. The ISO timestamp with
 			// milliseconds and zone offset is tried first, then the annotation-driven patterns.
-			// Because unannotated fields still get parsed, the QcDateType step effectively tries
-			// format.date on every field.
+			// Unannotated fields still get parsed, so each step tries its pattern on every field;
+			// a pattern must read the whole text, so a date-time reaches format.datetime.
 			returnValue = tryToConvertWithFormat(bean, fpath, null, null, jsonFormat, values);
 			if (returnValue != null)
 				break;
