@@ -3,14 +3,19 @@ package it.norvitra.framework.web.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import flexjson.JSONDeserializer;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Job;
 import it.norvitra.framework.core.model.JobContext;
@@ -22,7 +27,7 @@ public class SchedulerScreensTest extends ScreenTestCase {
 
 	@Test
 	public void jobIsListedScheduledStartedAndStopped() throws Exception {
-		loginAs("schedulerAdmin");
+		loginAs("schedulerAdmin", "FrameworkAdmin");
 		assertEquals("success", run("scheduler", null));
 		assertPage("/frmk/jsp/scheduler/success.jsp");
 
@@ -42,13 +47,24 @@ public class SchedulerScreensTest extends ScreenTestCase {
 		}
 		assertTrue(listed);
 
-		assertEquals("ajax", run("scheduler", "forceJobStart", "jobName", name));
-		assertTrue(body(), body().contains("true"));
+		// a node starts the job as CommunicationHandler.remoteJobCall does: with the authcode of the REST login alone
+		createUser("schedulerGuest", "secret-schedulerGuest");
+		assertEquals(403, open("scheduler.action?task=forceJobStart&jobName=" + name + "&authcode=" + authcode("schedulerGuest"), null).getResponseCode());
+		HttpURLConnection start = open("scheduler.action?task=forceJobStart&jobName=" + name + "&authcode=" + authcode("schedulerAdmin"), null);
+		assertEquals(200, start.getResponseCode());
+		assertTrue(IOUtils.toString(start.getInputStream(), StandardCharsets.UTF_8).contains("true"));
 		assertEquals("redirectList", run("scheduler", "stopJob", "jobName", name));
 		assertEquals("/scheduler.action?task=listJob", response.getRedirectedUrl());
 		assertEquals("ajax", run("scheduler", "delete", "jobName", name));
 		// no bean runs the job: its started run goes too, so that no start meets it
 		new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource")).update("DELETE FROM FRMK_JOB_RUNNING WHERE name = ?", name);
+	}
+
+	/** The authcode that the REST login gives user, as remoteJobCall asks for it. */
+	private String authcode(String user) throws Exception {
+		String json = IOUtils.toString(open("framework-rest/login.action?task=login&usr=" + user + "&pwd=secret-" + user + "&authcodeVersion=2", null)
+				.getInputStream(), StandardCharsets.UTF_8);
+		return ((Map<?, ?>) new JSONDeserializer<Object>().deserialize(json)).get("authcode").toString();
 	}
 
 	@Test

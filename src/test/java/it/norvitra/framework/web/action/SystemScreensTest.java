@@ -142,6 +142,20 @@ public class SystemScreensTest extends ScreenTestCase {
 		assertTrue(body(), body().contains("errorMessage"));
 	}
 
+	/** An admin action answers only at its own path, where the role filter checks it; sign-in asks a request without credentials. */
+	@Test
+	public void adminActionsAnswerOnlyWhereTheRoleIsChecked() throws Exception {
+		loginAs("pathAdmin", "FrameworkAdmin");
+		createUser("pathGuest", "secret-pathGuest");
+		for (String path : new String[] { "x/memory.action", "x/admin.action", "a/b/logger.action", "x/scheduler.action", "activateJob/memory.action" }) {
+			assertEquals(path, 401, open(path, null).getResponseCode());
+			assertEquals(path, 404, open(path, "pathGuest").getResponseCode());
+			assertEquals(path, 404, open(path, "pathAdmin").getResponseCode());
+		}
+		assertEquals(403, open("memory.action", "pathGuest").getResponseCode());
+		assertEquals(200, open("memory.action", "pathAdmin").getResponseCode());
+	}
+
 	@Test
 	public void publicDiagnosticsListSystemProperties() throws Exception {
 		System.setProperty("screen.debug.probe", "probe-value");
