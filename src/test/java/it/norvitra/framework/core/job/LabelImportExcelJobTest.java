@@ -1,6 +1,7 @@
 package it.norvitra.framework.core.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import it.norvitra.framework.core.handler.LabelImportExportHandler;
 import it.norvitra.framework.core.model.Application;
@@ -13,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -20,6 +22,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.opensymphony.xwork2.util.LocalizedTextUtil;
 
 /**
@@ -53,6 +56,14 @@ public class LabelImportExcelJobTest extends JobTestCase {
 				folder.getPath());
 		try {
 			assertEquals("SUCCESS", run("LabelImportExcelJob").get("result"));
+
+			// with no input folder the run fails without an exception: its history row and error mail say so
+			db.update("UPDATE FRMK_CONFIG SET value = ? WHERE code = 'LabelImportExcelJob_INPUT_FOLDER'", new File(folder, "missing").getPath());
+			int mails = smtp.getReceivedMessages().length;
+			Map<String, Object> failed = run("LabelImportExcelJob");
+			String text = "Error on executing job LabelImportExcelJob: job return success=false without exception.";
+			assertEquals(failed + "", text, failed.get("message"));
+			assertTrue(GreenMailUtil.getBody(smtp.getReceivedMessages()[mails]).contains(text));
 		} finally {
 			db.update("DELETE FROM FRMK_CONFIG WHERE code = 'LabelImportExcelJob_INPUT_FOLDER'");
 			file.delete();

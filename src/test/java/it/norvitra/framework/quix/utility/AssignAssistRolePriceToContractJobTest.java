@@ -5,18 +5,26 @@ import static org.junit.Assert.assertEquals;
 import java.math.BigDecimal;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /** J62: the day price of a CRM contract's assistance role becomes a fee of the AM contract. */
 public class AssignAssistRolePriceToContractJobTest extends QuixJobTestCase {
 
-	@Test
-	public void copiesRolePricesOntoAmContracts() throws Exception {
+	/** The test's CRM and AM rows go, so that no later run meets them. */
+	@Before
+	@After
+	public void removeTestRows() {
 		sql("quixproDataSource", "DELETE FROM am_contractfee WHERE contractId IN (SELECT id FROM am_contract WHERE crmContractId = 'it15-c2')");
 		sql("quixproDataSource", "DELETE FROM am_contract WHERE crmContractId = 'it15-c2'");
 		for (String table : new String[] { "ua_contracts", "users", "ua_manufacturers", "ua_products", "ua_contractproducts", "ua_contracts_contractproducts" }) {
 			sql("crmDataSource", "DELETE FROM " + table + " WHERE id LIKE 'it15-%'");
 		}
+	}
+
+	@Test
+	public void copiesRolePricesOntoAmContracts() throws Exception {
 		sql("crmDataSource", "INSERT INTO users (id, user_name) VALUES ('it15-u2', 'it15.manager')");
 		sql("crmDataSource", "INSERT INTO ua_contracts (id, name, deleted, assigned_user_id, status, reference_code, start_date, travel_fee_amount, lunch_fee_amount)"
 				+ " VALUES ('it15-c2', 'IT15 assistance', 0, 'it15-u2', 'Active', 'IT15-REF', CURDATE(), 40, 12)");

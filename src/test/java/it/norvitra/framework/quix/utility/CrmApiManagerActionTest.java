@@ -9,6 +9,8 @@ import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 import javax.sql.DataSource;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -32,26 +34,19 @@ import it.norvitra.puma.core.User;
  */
 public class CrmApiManagerActionTest extends FrameworkActionTestCase<CrmApiManagerAction> {
 
-	@Test
-	public void approvesAndRejectsPresalesActivities() throws Exception {
-		SysConfigHandler config = (SysConfigHandler) applicationContext.getBean("sysConfigHandler");
+	/** The test's CRM rows, template and users go, so that no later run meets them. */
+	@Before
+	@After
+	public void removeTestRows() throws Exception {
+		PumaManager puma = PumaManagerFactory.getPumaManager((DataSource) applicationContext.getBean("pumaDataSource"));
 		for (String uid : new String[] { "presales.planner", "sales.user1" }) {
-			PumaManager puma = PumaManagerFactory.getPumaManager((DataSource) applicationContext.getBean("pumaDataSource"));
 			try {
 				puma.removeUser(puma.getUser(uid));
 			} catch (PumaFinderException e) {
-				// not there yet
+				// not there
 			}
-			User user = new User();
-			user.setDn(uid);
-			user.setFullName(uid);
-			user.setPassword("secret");
-			user.set("email", uid + "@company.example");
-			puma.createUser(user);
 		}
 		sql("frameworkDataSource", "DELETE FROM FRMK_TEMPLATE WHERE templateId = 'it15-nega'");
-		sql("frameworkDataSource", "INSERT INTO FRMK_TEMPLATE (templateId, application, organization, language, name, ftl)"
-				+ " VALUES ('it15-nega', 'FRAMEWORK', 'DEFAULT', 'IT', 'INVIA_NOTIFICA_NEGA_OPPORTUNITA', 'Presales refused for ${o.name}, ${o.customer}')");
 		sql("crmDataSource", "DELETE FROM pre_schedapresales WHERE id IN (SELECT pre_schedapresales_opportunitiespre_schedapresales_ida"
 				+ " FROM pre_schedapresales_opportunities_c WHERE pre_schedapresales_opportunitiesopportunities_idb LIKE 'it15-%')");
 		sql("crmDataSource", "DELETE FROM pre_schedapresales_opportunities_c WHERE pre_schedapresales_opportunitiesopportunities_idb LIKE 'it15-%'");
@@ -59,6 +54,22 @@ public class CrmApiManagerActionTest extends FrameworkActionTestCase<CrmApiManag
 			sql("crmDataSource", "DELETE FROM " + table + " WHERE id LIKE 'it15-%'");
 		}
 		sql("crmDataSource", "DELETE FROM opportunities_cstm WHERE id_c LIKE 'it15-%'");
+	}
+
+	@Test
+	public void approvesAndRejectsPresalesActivities() throws Exception {
+		SysConfigHandler config = (SysConfigHandler) applicationContext.getBean("sysConfigHandler");
+		PumaManager puma = PumaManagerFactory.getPumaManager((DataSource) applicationContext.getBean("pumaDataSource"));
+		for (String uid : new String[] { "presales.planner", "sales.user1" }) {
+			User user = new User();
+			user.setDn(uid);
+			user.setFullName(uid);
+			user.setPassword("secret");
+			user.set("email", uid + "@company.example");
+			puma.createUser(user);
+		}
+		sql("frameworkDataSource", "INSERT INTO FRMK_TEMPLATE (templateId, application, organization, language, name, ftl)"
+				+ " VALUES ('it15-nega', 'FRAMEWORK', 'DEFAULT', 'IT', 'INVIA_NOTIFICA_NEGA_OPPORTUNITA', 'Presales refused for ${o.name}, ${o.customer}')");
 		sql("crmDataSource", "INSERT INTO users (id, user_name) VALUES ('it15-s1', 'sales.user1')");
 		sql("crmDataSource", "INSERT INTO accounts (id, name) VALUES ('it15-acc', 'ACME')");
 		for (String opp : new String[] { "it15-opp1", "it15-opp2" }) {

@@ -9,6 +9,8 @@ import java.util.List;
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.ContextLoader;
@@ -27,15 +29,6 @@ public class CrmRenewalOpportunitiesGeneratorJobTest extends QuixJobTestCase {
 			new ContextLoader((WebApplicationContext) applicationContext).initWebApplicationContext(new MockServletContext());
 		}
 		user("it15.owner", "email", "it15.owner@company.example");
-		for (String table : new String[] { "opportunities", "accounts_opportunities", "securitygroups_records" }) {
-			sql("crmDataSource", "DELETE FROM " + table + " WHERE id IN (SELECT opportunity_id FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3')"
-					+ " OR " + (table.equals("opportunities") ? "id" : table.equals("accounts_opportunities") ? "opportunity_id" : "record_id")
-					+ " IN (SELECT opportunity_id FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3')");
-		}
-		sql("crmDataSource", "DELETE FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3'");
-		sql("crmDataSource", "DELETE FROM ua_contracts WHERE id = 'it15-c3'");
-		sql("crmDataSource", "DELETE FROM users WHERE id = 'it15-u3'");
-		sql("crmDataSource", "DELETE FROM securitygroups_records WHERE id = 'it15-sg'");
 		sql("crmDataSource", "INSERT INTO users (id, user_name) VALUES ('it15-u3', 'it15.owner')");
 		sql("crmDataSource", "INSERT INTO ua_contracts (id, name, deleted, assigned_user_id, status, reference_code, account_id, type,"
 				+ " expiration_notice, maintenance_amount, renewal_opportunity_due_date) VALUES ('it15-c3', 'IT15 maintenance', 0, 'it15-u3', 'Active',"
@@ -54,5 +47,21 @@ public class CrmRenewalOpportunitiesGeneratorJobTest extends QuixJobTestCase {
 				+ " JOIN securitygroups_records s ON s.record_id = o.id WHERE c.contract_id = 'it15-c3'");
 		assertEquals(Arrays.<Object> asList("MaintenanceFee", "it15-u3", "it15-acc", "it15-group"), renewals.get(0));
 		assertEquals(1, renewals.size());
+	}
+
+	/** The test's CRM rows and user go, so that no later run meets them. */
+	@Before
+	@After
+	public void removeTestRows() throws Exception {
+		removeUser("it15.owner");
+		for (String table : new String[] { "opportunities", "accounts_opportunities", "securitygroups_records" }) {
+			sql("crmDataSource", "DELETE FROM " + table + " WHERE id IN (SELECT opportunity_id FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3')"
+					+ " OR " + (table.equals("opportunities") ? "id" : table.equals("accounts_opportunities") ? "opportunity_id" : "record_id")
+					+ " IN (SELECT opportunity_id FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3')");
+		}
+		sql("crmDataSource", "DELETE FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3'");
+		sql("crmDataSource", "DELETE FROM ua_contracts WHERE id = 'it15-c3'");
+		sql("crmDataSource", "DELETE FROM users WHERE id = 'it15-u3'");
+		sql("crmDataSource", "DELETE FROM securitygroups_records WHERE id = 'it15-sg'");
 	}
 }

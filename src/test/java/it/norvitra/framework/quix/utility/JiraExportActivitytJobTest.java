@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.math.BigDecimal;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -14,15 +16,21 @@ import org.junit.Test;
  */
 public class JiraExportActivitytJobTest extends QuixJobTestCase {
 
-	@Test
-	public void turnsWorklogsIntoActivities() throws Exception {
+	/** The test's Jira, export and AM rows go, so that no later run meets them. */
+	@Before
+	@After
+	public void removeTestRows() {
 		sql("jiraExportDataSource", "DELETE FROM jira_export_activity");
 		sql("quixproDataSource", "DELETE FROM am_activity WHERE projectid = 15064");
 		sql("quixproDataSource", "DELETE FROM am_project WHERE id = 15064");
-		sql("quixproDataSource", "INSERT INTO am_project (id, name, companycode) VALUES (15064, 'IT15PRJ', '1')");
 		sql("jiraDataSource", "DELETE FROM worklog WHERE id IN (40001, 40002)");
 		sql("jiraDataSource", "DELETE FROM jiraissue WHERE id = 915101");
 		sql("jiraDataSource", "DELETE FROM project WHERE id = 9151");
+	}
+
+	@Test
+	public void turnsWorklogsIntoActivities() throws Exception {
+		sql("quixproDataSource", "INSERT INTO am_project (id, name, companycode) VALUES (15064, 'IT15PRJ', '1')");
 		sql("jiraDataSource", "INSERT INTO project (id, pkey, pname) VALUES (9151, 'ITF', 'Support [IT15PRJ]')");
 		sql("jiraDataSource", "INSERT INTO jiraissue (id, issuenum, project, summary) VALUES (915101, 7, 9151, 'Login fails')");
 		sql("jiraDataSource", "INSERT INTO worklog (id, issueid, author, startdate, worklogbody, timeworked)"

@@ -86,14 +86,20 @@ public abstract class QuixJobTestCase {
 		return job;
 	}
 
-	/** A user of the user store, made again with the given attributes (name, value, ...). */
-	protected void user(String uid, String... attributes) throws Exception {
+	/** Removes the user from the user store, if there. */
+	protected void removeUser(String uid) throws Exception {
 		PumaManager puma = PumaManagerFactory.getPumaManager(applicationContext.getBean("pumaDataSource", DataSource.class));
 		try {
 			puma.removeUser(puma.getUser(uid));
 		} catch (PumaFinderException e) {
-			// not there yet
+			// not there
 		}
+	}
+
+	/** A user of the user store, made again with the given attributes (name, value, ...). */
+	protected void user(String uid, String... attributes) throws Exception {
+		removeUser(uid);
+		PumaManager puma = PumaManagerFactory.getPumaManager(applicationContext.getBean("pumaDataSource", DataSource.class));
 		User user = new User();
 		user.setDn(uid);
 		user.setFullName(uid);

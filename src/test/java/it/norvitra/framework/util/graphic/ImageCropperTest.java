@@ -1,6 +1,7 @@
 package it.norvitra.framework.util.graphic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -40,5 +41,8 @@ public class ImageCropperTest {
 		Color edge = new Color(result.getRGB(0, 20));
 		assertTrue("blue right half expected, got " + inside, inside.getBlue() > 200 && inside.getRed() < 60);
 		assertTrue("black border expected, got " + edge, edge.getRed() + edge.getGreen() + edge.getBlue() < 150);
+
+		// a folder that does not exist is a failure to write, answered false
+		assertFalse(ImageCropper.cropJpg(jpg, ImageCropper.StartPosition.CENTER, 60, 40, false, new File(dir, "missing/cropped.jpg")));
 	}
 }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.beans.factory.support.GenericBeanDefinition;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.context.WebApplicationContext;
 
 import com.opensymphony.xwork2.ActionContext;
@@ -200,6 +201,19 @@ public class SystemScreensTest extends ScreenTestCase {
 				param.executeUpdate();
 			}
 		}
+		try {
+			runAndLog(id);
+		} finally {
+			// the job goes with its runs, so that the start meets no job that only the test defines
+			JdbcTemplate commons = new JdbcTemplate((DataSource) applicationContext.getBean("commonsDataSource"));
+			for (String table : new String[] { "sys_job_log", "sys_job_param" }) {
+				commons.update("DELETE FROM " + table + " WHERE idjob = ?", id);
+			}
+			commons.update("DELETE FROM sys_job WHERE id = ?", id);
+		}
+	}
+
+	private void runAndLog(long id) throws Exception {
 		loginAs("jobAdmin");
 		assertEquals("success", run("runJob", "start", "id", String.valueOf(id)));
 		assertEquals("OK", body());

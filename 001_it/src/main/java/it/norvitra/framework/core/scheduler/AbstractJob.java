@@ -134,7 +134,8 @@ public class AbstractJob {
 		log.debug("Job "+jobRunning.getName()+" ready to start");
 		try {
 			result=executeJob();			
-			prepareMessage = "Success on executing job "+jobRunning.getName();
+			if (result)
+				prepareMessage = "Success on executing job "+jobRunning.getName();
 		} catch (Throwable e) {
 			String message = "Error on executing job "+jobRunning.getName();
 			if (log.isErrorEnabled()) 

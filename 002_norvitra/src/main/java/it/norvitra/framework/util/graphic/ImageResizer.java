@@ -77,6 +77,10 @@ public class ImageResizer {
 			throw new IOException("Unable to replace " + destination.getAbsolutePath());
 		}
 		try (ImageOutputStream out = ImageIO.createImageOutputStream(destination)) {
+			// null when the file can't be created, e.g. in a folder that does not exist
+			if (out == null) {
+				throw new IOException("Unable to write " + destination.getAbsolutePath());
+			}
 			writer.setOutput(out);
 			writer.write(null, new IIOImage(rgb, null, null), param);
 		} finally {

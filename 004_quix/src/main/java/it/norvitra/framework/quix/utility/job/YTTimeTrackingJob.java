@@ -300,11 +300,7 @@ public class YTTimeTrackingJob extends AbstractJob {
 				// keeps from the previous login.
 				if (!user.equals(currentUser)) {
 					// Invia mail all'utente precedente in caso di token errati
-					if(wrongTokens.size()>0) {
-						List<String> mailTo = new ArrayList<>();
-						mailTo.add(previousUser+"@company.example");
-						sendEmail(mailTo, MailType.wrongTokens);						
-					}
+					sendWrongTokensEmail(previousUser);
 					wrongTokens = new ArrayList<> ();
 					
 					String youtrackPassword2 = getYoutrackPassword(currentUser);
@@ -380,7 +376,17 @@ public class YTTimeTrackingJob extends AbstractJob {
 			}
 			
 		}
+		// the last user's wrong tokens, which no next user's turn mails
+		sendWrongTokensEmail(previousUser);
 
+	}
+
+	private void sendWrongTokensEmail(String owner) {
+		if(wrongTokens.size()>0) {
+			List<String> mailTo = new ArrayList<>();
+			mailTo.add(owner+"@company.example");
+			sendEmail(mailTo, MailType.wrongTokens);
+		}
 	}
 
 	/**
@@ -508,6 +514,8 @@ public class YTTimeTrackingJob extends AbstractJob {
 		try {
 			String uri = youtrackUri + "/rest/issue/" + itemId + "/timetracking/workitem/" + workItemId;
 			method = new HttpPut(uri);
+			// Duration is sent in whole minutes, as addWorkItemToItem sends it
+			durationInMinutes = durationInMinutes.setScale(0, BigDecimal.ROUND_HALF_UP);
 // @formatter:off
 			StringBuilder sb = new StringBuilder("<workItem>");
 			sb.append("<date>").append(date.getTime()).append("</date>");
