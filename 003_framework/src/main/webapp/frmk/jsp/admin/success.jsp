@@ -7,7 +7,7 @@
 <s:actionerror/>
 <s:actionmessage/>
 <s:fielderror/>
-<p>Version <s:property value="version"/></p>
+<p><a href="<s:url action="admin"><s:param name="task">showVersion</s:param></s:url>">Version</a></p>
 <a href="<s:url action="admin"><s:param name="task">logFileList</s:param></s:url>">Log files</a>
 </body>
 </html>

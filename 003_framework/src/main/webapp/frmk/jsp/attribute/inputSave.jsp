@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="s" uri="/struts-tags" %><%@ taglib prefix="fw" uri="/framework-tags" %>
 <html><body>
 <h1>Value of <s:property value="attributeType.tipo"/></h1>
-<fw:messageGlobalError/>
+<fw:messageGlobalError/><fw:messageError property="attributeType"/>
 <form action="attribute.action" method="post">
 	<input type="hidden" name="task" value="save"/>
 	<table>
@@ -18,8 +18,8 @@
 		<tr><td>Order</td><td><input name="attribute.ordinamento" value="<s:property value="attribute.ordinamento"/>"/><fw:messageError property="attribute.ordinamento"/></td></tr>
 		<s:iterator value="attributeTypeAttributes" var="ata">
 		<s:if test="#ata.visibileYN">
-		<s:set var="slot" value="'attribute' + #ata.posizioneInLista"/>
-		<tr><td><s:property value="labelsAndHelpersAttributesForEditMap[#ata.code]"/><s:property value="#ata.code"/></td>
+		<s:set var="n" value="#ata.code.substring(7)"/><s:set var="slot" value="'attribute' + #n"/>
+		<tr><td><s:property value="labelsAndHelpersAttributesForEditMap['ATT' + #n + '_LABEL']"/></td>
 			<td><input name="attribute.<s:property value="#slot"/>" value="<s:property value="attribute[#slot]"/>"/><fw:messageError property="%{'attribute.' + #slot}"/></td></tr>
 		</s:if>
 		</s:iterator>

@@ -11,4 +11,4 @@
 	</tr>
 	</s:iterator>
 </table>
-<fw:pager value="pager"/>
+<s:if test="!hasFieldErrors()"><fw:pager value="pager"/></s:if>

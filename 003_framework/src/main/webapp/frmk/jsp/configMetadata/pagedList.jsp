@@ -7,4 +7,4 @@
 	</s:iterator>
 </table>
 <fw:messageError property="configMetadataSearch.rowPerPage"/>
-<fw:pager value="pager"/>
+<s:if test="!hasFieldErrors()"><fw:pager value="pager"/></s:if>

@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="s" uri="/struts-tags" %>
+<%@ taglib prefix="fw" uri="/framework-tags" %>
 <html>
 <head><title>Job notifications</title></head>
 <body>
@@ -13,5 +14,6 @@
 <tr><td><s:property value="id"/></td><td><s:property value="name"/></td><td><s:property value="execOrder"/></td><td><s:property value="description"/></td><td><s:property value="enableYN"/></td></tr>
 </s:iterator>
 </table>
+<s:if test="!hasFieldErrors()"><fw:pager value="pager"/></s:if>
 </body>
 </html>

@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="s" uri="/struts-tags" %>
+<%@ taglib prefix="fw" uri="/framework-tags" %>
 <html>
 <head><title>Locks</title></head>
 <body>
@@ -13,5 +14,6 @@
 <tr><td><s:property value="id"/></td><td><s:property value="numLock"/></td><td><s:property value="lockUser"/></td><td><s:property value="lockTime"/></td><td><s:property value="machineName"/></td><td><s:property value="system"/></td><td><a href="<s:url action="lockManager"><s:param name="task">unlock</s:param><s:param name="lockGroupId" value="id"/></s:url>">unlock</a></td></tr>
 </s:iterator>
 </table>
+<s:if test="!hasFieldErrors()"><fw:pager value="pager"/></s:if>
 </body>
 </html>

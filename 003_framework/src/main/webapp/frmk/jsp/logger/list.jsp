@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="s" uri="/struts-tags" %>
+<%@ taglib prefix="fw" uri="/framework-tags" %>
 <html>
 <head><title>Loggers</title></head>
 <body>
@@ -13,5 +14,7 @@
 <tr><td><s:property value="logger.name"/></td><td><s:property value="logger.level"/></td></tr>
 </s:iterator>
 </table>
+<script>function goToPage(page) { document.location.href = "logger.action?task=listPage&page=" + page; }</script>
+<s:if test="!hasFieldErrors()"><fw:ajaxPager value="pager" functionName="goToPage"/></s:if>
 </body>
 </html>

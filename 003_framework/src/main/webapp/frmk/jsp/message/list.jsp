@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="s" uri="/struts-tags" %>
+<%@ taglib prefix="fw" uri="/framework-tags" %>
 <html>
 <head><title>Messages</title></head>
 <body>
@@ -13,5 +14,7 @@
 <tr><td><s:property value="messageId"/></td><td><s:property value="content"/></td><td><s:property value="expiration"/></td></tr>
 </s:iterator>
 </table>
+<script>function goToPage(page) { document.location.href = "message.action?task=listPage&page=" + page; }</script>
+<s:if test="!hasFieldErrors()"><fw:ajaxPager value="pager" functionName="goToPage"/></s:if>
 </body>
 </html>

@@ -7,6 +7,6 @@
 <s:actionerror/>
 <s:actionmessage/>
 <s:fielderror/>
-<p>Version <s:property value="version"/></p>
+<p><a href="<s:url action="thread"><s:param name="task">showVersion</s:param></s:url>">Version</a></p>
 </body>
 </html>

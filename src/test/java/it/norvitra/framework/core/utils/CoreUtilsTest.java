@@ -65,7 +65,7 @@ public class CoreUtilsTest {
 			}
 		}).start();
 		assertEquals("first", queue.poll(5, TimeUnit.SECONDS));
-		assertEquals("second", queue.poll());
+		assertEquals("second", queue.poll(5, TimeUnit.SECONDS));
 		assertNull(queue.poll());
 		assertTrue(queue.isActive());
 		Thread.sleep(300);

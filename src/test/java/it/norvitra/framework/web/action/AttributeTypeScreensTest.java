@@ -76,8 +76,21 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		String tipo = "T_VAL_" + System.currentTimeMillis();
 		run("attributeType", "list");
 		run("attributeType", "edit", "reset", "true");
+		run("attributeType", "addFieldSetInEdit");
+		run("attributeType", "addFieldSetInEdit");
+		// AT_ATT_1 stands second in the list, AT_ATT_2 first
 		run("attributeType", "save", "attributeType.tipo", tipo, "attributeType.tipo_descrizione", "Values", "attributeTypeCode.tipo", "Testo",
-				"codesLabelsAndHelpersMap['_label']", "Code", "descrsLabelsAndHelpersMap['_label']", "Descr");
+				"codesLabelsAndHelpersMap['_label']", "Code", "descrsLabelsAndHelpersMap['_label']", "Descr",
+				"attributeTypeAttributes[0].visibileYN", "true", "attributeTypeAttributes[0].tipo", "Testo", "attributeTypeAttributes[0].posizioneInLista", "2",
+				"attributesLabelsMap['_1']", "First", "attributeTypeAttributes[1].visibileYN", "true", "attributeTypeAttributes[1].tipo", "Testo",
+				"attributeTypeAttributes[1].posizioneInLista", "1", "attributesLabelsMap['_2']", "Second");
+		// each box of the value form is the slot of its attribute's code, under the attribute's label
+		page("attribute", "list", "attributeSearch.type", tipo);
+		String form = page("attribute", "edit", "reset", "true");
+		assertTrue(form, form.matches("(?s).*<td>Second</td>\\s*<td><input name=\"attribute.attribute2\".*<td>First</td>\\s*<td><input name=\"attribute.attribute1\".*"));
+		// a value that is no type answers the form with the message
+		assertEquals("inputEdit", run("attribute", "edit", "attributeType", "no-such-type"));
+		assertPage("/frmk/jsp/attribute/inputSave.jsp");
 
 		assertEquals("list", run("attribute", "list", "attributeSearch.type", tipo));
 		assertEquals("inputSave", run("attribute", "edit", "reset", "true"));
@@ -87,6 +100,10 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		AttributeView value = ((AttributeManagerAction) action).getAttributeList().get(0);
 		assertEquals("V1", value.getCode());
 		assertTrue(value.isActiveFlag());
+
+		assertTrue(page(href(page("attribute", "list", "attributeSearch.type", tipo), "task=detail")).contains("<td>First value</td>"));
+		String refused = page("attribute", "list", "attributeSearch.rowPerPage", "x");
+		assertTrue(refused, refused.contains("name=\"attributeSearch.rowPerPage\" value=\"x\"/>\n\t<ul class=\"list-unstyled text-danger\">"));
 
 		page(href(page("attribute", "list", "attributeSearch.type", tipo), "task=delete"));
 		run("attribute", "list", "attributeSearch.type", tipo);
@@ -143,5 +160,9 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		assertEquals("inputSave", run("attributeType", "save", "attributeType.tipo", ""));
 		assertEquals("/frmk/jsp/attributeType/inputSave.jsp", response.getForwardedUrl());
 		assertTrue(((AttributeTypeManagerAction) action).getFieldErrors().containsKey("attributeType.tipo"));
+
+		// rows per page that are no number: the list with the field's error
+		String list = page("attributeType", "list", "attributeTypeSearch.rowPerPage", "x");
+		assertTrue(list, list.contains("value=\"x\"/>\n\t<ul class=\"list-unstyled text-danger\">"));
 	}
 }

@@ -12,6 +12,8 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.sql.DataSource;
+
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
@@ -19,6 +21,7 @@ import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.opensymphony.xwork2.ActionContext;
 
@@ -177,6 +180,19 @@ public class NotificationScreensTest extends ScreenTestCase {
 		assertEquals("list", run("message", "list"));
 		for (Message m : ((MessageManagerAction) action).getMessageList()) {
 			assertFalse(content.equals(m.getContent()));
+		}
+
+		// the list has page links, which its script opens by number
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		for (int i = 0; i < 2; i++) {
+			jdbc.update("INSERT INTO FRMK_MESSAGE (messageId, content, expiration) VALUES (UUID(), ?, '2099-12-31')", content + i);
+		}
+		try {
+			String paged = page("message", "list", "rowPerPage", "1");
+			assertTrue(paged, paged.contains("javascript:goToPage(2,") && paged.contains("\"message.action?task=listPage&page=\" + page"));
+			assertTrue(page("message", "listPage", "page", "2").contains("<li class=\"active\"><a href=\"#\">2</a></li>"));
+		} finally {
+			jdbc.update("DELETE FROM FRMK_MESSAGE WHERE content LIKE ?", content + "_");
 		}
 	}
 }

@@ -53,11 +53,20 @@ public class SchedulerScreensTest extends ScreenTestCase {
 		HttpURLConnection start = open("scheduler.action?task=forceJobStart&jobName=" + name + "&authcode=" + authcode("schedulerAdmin"), null);
 		assertEquals(200, start.getResponseCode());
 		assertTrue(IOUtils.toString(start.getInputStream(), StandardCharsets.UTF_8).contains("true"));
-		assertEquals("redirectList", run("scheduler", "stopJob", "jobName", name));
-		assertEquals("/scheduler.action?task=listJob", response.getRedirectedUrl());
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		String running = "SELECT COUNT(*) FROM FRMK_JOB_RUNNING WHERE name = ? AND stopped = ?";
+		for (int i = 0; i < 100 && jdbc.queryForObject(running, Integer.class, name, 0) == 0; i++) {
+			Thread.sleep(100);
+		}
+		// the list's stop link stops the started run; the list has page links
+		String list = page("scheduler", "listJob", "searchJob.rowPerPage", "1000");
+		assertTrue(page(href(list, "task=stopJobRunning&amp;jobName=" + name)).contains("true"));
+		assertEquals(Integer.valueOf(1), jdbc.queryForObject(running, Integer.class, name, 1));
+		String second = page(href(page("scheduler", "listJob", "searchJob.rowPerPage", "1"), "searchJob.page=2"));
+		assertEquals(second, 1, second.split("task=playJob").length - 1);
 		assertEquals("ajax", run("scheduler", "delete", "jobName", name));
 		// no bean runs the job: its started run goes too, so that no start meets it
-		new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource")).update("DELETE FROM FRMK_JOB_RUNNING WHERE name = ?", name);
+		jdbc.update("DELETE FROM FRMK_JOB_RUNNING WHERE name = ?", name);
 	}
 
 	/** The authcode that the REST login gives user, as remoteJobCall asks for it. */

@@ -133,6 +133,8 @@ public class SystemScreensTest extends ScreenTestCase {
 			assertPage("/frmk/jsp/" + page + "/success.jsp");
 		}
 		for (String page : new String[] { "memory", "thread", "database", "admin" }) {
+			// the page opened without a task links to its version
+			assertTrue(page, page(href(page(page, null), "task=showVersion")).contains("03.00.168"));
 			assertEquals("showVersion", run(page, "showVersion"));
 			assertPage("/frmk/jsp/" + page + "/showVersion.jsp");
 			assertEquals(page, "03.00.168", ActionContext.getContext().getValueStack().findString("version"));
@@ -141,6 +143,22 @@ public class SystemScreensTest extends ScreenTestCase {
 		assertTrue(body(), body().contains("03.00.168"));
 		assertEquals("ajax", run("setting", "checkSystem"));
 		assertTrue(body(), body().contains("errorMessage"));
+	}
+
+	/** A value that does not convert answers what the task's callers read: JSON errors, or K0 for a job. */
+	@Test
+	public void refusedValuesAnswerWhatTheirTaskGives() throws Exception {
+		loginAs("refusedAdmin");
+		String[][] json = { { "setting", "updateChecksum", "checksum" }, { "listPreference", "columnPosition", "firstPosition" },
+				{ "framework-rest/userProfile", "getAttributeValue", "order" } };
+		for (String[] call : json) {
+			assertEquals(call[0], "ajax", run(call[0], call[1], call[2], "x", "attribute", "theme"));
+			assertTrue(body(), body().contains("\"Response\":\"Ko\"") && body().contains("\"property\":\"" + call[2] + "\""));
+		}
+		for (String task : new String[] { "start", "update" }) {
+			run("runJob", task, "id", "x");
+			assertEquals("K0", body());
+		}
 	}
 
 	/** An admin action answers only at its own path, where the role filter checks it; sign-in asks a request without credentials. */

@@ -29,6 +29,7 @@ import it.norvitra.framework.core.search.AttributeSearchView;
 import it.norvitra.framework.core.utils.PagerBean;
 import it.norvitra.framework.core.utils.TextProvider;
 import it.norvitra.framework.core.validation.exception.ValidationException;
+import it.norvitra.framework.web.annotation.QwJson;
 import it.norvitra.framework.web.annotation.QwScope;
 import it.norvitra.framework.web.thread.LarghezzaThread;
 import it.norvitra.framework.web.thread.PosizionamentoColonneThread;
@@ -645,6 +646,7 @@ public abstract class QuixActionSupport extends QuixSessionlessActionSupport imp
 	 *
 	 * @return the string
 	 */
+	@QwJson
 	public String columnPosition() {
 		String action = ActionContext.getContext().getActionInvocation().getProxy().getActionName();
 		WebApplicationContext wac = getWac();

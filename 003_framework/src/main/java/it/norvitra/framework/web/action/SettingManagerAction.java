@@ -9,6 +9,7 @@ import it.norvitra.framework.core.search.InfoSearch;
 import it.norvitra.framework.core.view.CheckSystemError;
 import it.norvitra.framework.core.view.FlywayDbVersion;
 import it.norvitra.framework.setup.FlyWayDbMigrationModel;
+import it.norvitra.framework.web.annotation.QwJson;
 import org.flywaydb.core.QuixFlyway;
 
 import java.io.UnsupportedEncodingException;
@@ -91,6 +92,7 @@ public class SettingManagerAction extends AbstractFrameworkManagerAction impleme
             return manageSerialize(l, new JSONSerializer().exclude("*.class"));
     }
     
+    @QwJson
     public String updateChecksum() {
         try {
             QuixFlyway ff = (QuixFlyway) ctx.getBean(name);

@@ -3,6 +3,7 @@ package it.norvitra.framework.web.action.rest;
 import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.model.UserProfile;
 import it.norvitra.framework.web.action.AbstractFrameworkManagerAction;
+import it.norvitra.framework.web.annotation.QwJson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +22,7 @@ public class UserProfileRestManagerAction extends AbstractFrameworkManagerAction
 	private Integer order;
 	private String value;
 
+	@QwJson
 	public String getAttributeValue() {
 		if (!StringUtils.isEmpty(this.attribute) && this.order != null) {
 			try {
