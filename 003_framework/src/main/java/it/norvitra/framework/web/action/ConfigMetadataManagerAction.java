@@ -775,24 +775,24 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 			
 			if(configMetadata.getConfigs() != null && configMetadata.getConfigs().size() > 0){
 				if(StringUtils.isNotEmpty(configMetadata.getConfigMetadataId())){
-					if(ConfigTypeEnum.Date.name().equals(configMetadata.getType()) || ConfigTypeEnum.DateTime.name().equals(configMetadata.getType())){
-						try {
+					try {
+						if(ConfigTypeEnum.Date.name().equals(configMetadata.getType())){
 							Date configAsDateFromDB = sysConfigHandler.getConfigAsDateFromDB(configMetadata.getApplication(), userContext.getOrganizationForSysSysAttribute().getCode(), configMetadata.getCode());
 							for(Config config : configMetadata.getConfigs()){
 								config.setValue(sysConfigHandler.parseConfigDateFromIsoToUserLocaleFormat(configAsDateFromDB, userContext));
 							}
-							if(ConfigTypeEnum.DateTime.name().equals(configMetadata.getType())){
-								Date configAsDateTimeFromDB = sysConfigHandler.getConfigAsDateTimeFromDB(configMetadata.getApplication(), userContext.getOrganizationForSysSysAttribute().getCode(), configMetadata.getCode());
-								for(Config config : configMetadata.getConfigs()){
-									config.setValue(sysConfigHandler.parseConfigDateFromIsoToUserLocaleFormat(configAsDateTimeFromDB, userContext));
-								}
+						}
+						if(ConfigTypeEnum.DateTime.name().equals(configMetadata.getType())){
+							Date configAsDateTimeFromDB = sysConfigHandler.getConfigAsDateTimeFromDB(configMetadata.getApplication(), userContext.getOrganizationForSysSysAttribute().getCode(), configMetadata.getCode());
+							for(Config config : configMetadata.getConfigs()){
+								config.setValue(sysConfigHandler.parseConfigDateFromIsoToUserLocaleFormat(configAsDateTimeFromDB, userContext));
 							}
-						} catch (ParseException e) {
-							// If the stored date cannot be parsed, the values keep their stored
-							// text and only a warning is logged.
-							if(log.isWarnEnabled()){
-								log.warn("mandatory update for the configMetadata= " + configMetadata.getCode());
-							}
+						}
+					} catch (ParseException e) {
+						// If the stored date cannot be parsed, the values keep their stored
+						// text and only a warning is logged.
+						if(log.isWarnEnabled()){
+							log.warn("mandatory update for the configMetadata= " + configMetadata.getCode());
 						}
 					}
 				}
