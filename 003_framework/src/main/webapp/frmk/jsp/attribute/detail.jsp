@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ taglib prefix="s" uri="/struts-tags" %><%@ taglib prefix="fw" uri="/framework-tags" %>
 <html><body>
+<s:fielderror/>
 <h1>Value <s:property value="attribute.code"/> of <s:property value="attributeType.tipo"/></h1>
 <table>
 	<tr><td>Description</td><td><s:property value="attribute.description"/></td></tr>

@@ -3,6 +3,7 @@
 <h1><s:property value="configMetadata.application"/> / <s:property value="configMetadata.code"/> (<s:property value="configMetadata.type"/>)</h1>
 <p><s:property value="configMetadata.label"/> <s:property value="configMetadata.helper"/></p>
 <fw:messageGlobalError/>
+<fw:messageError property="configNumber"/>
 <form action="configMetadata.action" method="post">
 	<input type="hidden" name="task" value="saveValues"/>
 	<s:if test="errorListMode"><input type="hidden" name="errorListMode" value="true"/></s:if>

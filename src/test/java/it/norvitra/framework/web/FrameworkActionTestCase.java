@@ -2,15 +2,19 @@ package it.norvitra.framework.web;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.sql.DataSource;
 
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
 import org.apache.struts2.dispatcher.SessionMap;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 
 import com.opensymphony.xwork2.ActionProxy;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.context.ContextConfiguration;
@@ -60,6 +64,23 @@ public abstract class FrameworkActionTestCase<T> extends StrutsSpringJUnit4TestC
 		return proxy;
 	}
 
+	/** The users that the test made or signed in. */
+	private final Set<String> users = new HashSet<String>();
+
+	/** The framework's rows of the test's users go after it, so that the start's jobs meet none. */
+	@After
+	public void removeUsersRows() {
+		JdbcTemplate framework = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		for (String uid : users) {
+			for (String table : new String[] { "FRMK_AUTHCODE", "FRMK_EVENTDISPATCHER_EVENT", "FRMK_EVENTDISPATCHER_HISTORY", "FRMK_NOTIFICATION", "FRMK_NOTIFICATION_HISTORY",
+					"FRMK_NOTIFICATION_REGISTRY", "FRMK_NOT_USER_PREFERENCE", "FRMK_SAVED_ENTITY", "FRMK_USERPROFILE" }) {
+				framework.update("DELETE FROM " + table + " WHERE userId = ?", uid);
+			}
+			framework.update("DELETE FROM FRMK_EXCEPTION_LOG WHERE applicationUser = ?", uid);
+			framework.update("DELETE FROM FRMK_MAIL WHERE CONCAT('|', mailto) LIKE ?", "%|" + uid + "@%");
+		}
+	}
+
 	protected void loginAs(String uid, String... roles) throws Exception {
 		createUser(uid, "secret-" + uid, roles);
 		request.setRemoteUser(uid);
@@ -68,6 +89,7 @@ public abstract class FrameworkActionTestCase<T> extends StrutsSpringJUnit4TestC
 	protected void createUser(String uid, String password, String... roles) throws Exception {
 		DataSource puma = (DataSource) applicationContext.getBean("pumaDataSource");
 		PumaManager pumaManager = PumaManagerFactory.getPumaManager(puma);
+		users.add(uid);
 		try {
 			pumaManager.getUser(uid);
 		} catch (PumaFinderException e) {

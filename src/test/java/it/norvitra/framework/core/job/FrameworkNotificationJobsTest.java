@@ -16,6 +16,8 @@ import javax.mail.internet.MimeMessage;
 import javax.naming.Context;
 import javax.naming.spi.InitialContextFactory;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.jndi.SimpleNamingContext;
 
@@ -30,11 +32,20 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 
 	private static final long DAY = 86400000L;
 
+	/** The rows of the test users and the test report, before and after each test, so the start's runs find none. */
+	@Before
+	@After
+	public void removeTestRows() {
+		for (String table : new String[] { "FRMK_NOTIFICATION", "FRMK_NOTIFICATION_HISTORY", "FRMK_NOTIFICATION_REGISTRY", "FRMK_NOT_USER_PREFERENCE", "FRMK_SAVED_ENTITY" }) {
+			db.update("DELETE FROM " + table + " WHERE userId IN ('j05user', 'j06user', 'j07user')");
+		}
+		db.update("DELETE FROM FRMK_NOTIFICATION_TO_SEND WHERE id = 'j06-queued'");
+		db.update("DELETE FROM FRMK_JOBNOTIFICATION WHERE id = 'j08-report'");
+		db.update("DELETE FROM FRMK_MAIL WHERE subject = 'J08 report'");
+	}
+
 	/** Registry row of a device and a preference that lets every notification of the user through. */
 	private void device(String user, String channelType, String channelId, String token) {
-		db.update("DELETE FROM FRMK_NOTIFICATION_HISTORY WHERE userId = ?", user);
-		db.update("DELETE FROM FRMK_NOTIFICATION_REGISTRY WHERE userId = ?", user);
-		db.update("DELETE FROM FRMK_NOT_USER_PREFERENCE WHERE userId = ?", user);
 		db.update("INSERT INTO FRMK_NOTIFICATION_REGISTRY (id, userId, channelType, channelId, channelToken, timezone, creationDate) VALUES (UUID(), ?, ?, ?, ?, 'Europe/Rome', NOW(3))",
 				user, channelType, channelId, token);
 		db.update("INSERT INTO FRMK_NOT_USER_PREFERENCE (id, userId, notificationType, channel, channelId, enabled) VALUES (UUID(), ?, '*', '*', '*', 1)", user);
@@ -43,7 +54,6 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 	/** J05: pending notifications go to the push service (ANDROID) and the tray queue, and are marked SUCCESS. */
 	@Test
 	public void notificationJobSendsThroughTheChannelSenders() throws Exception {
-		db.update("DELETE FROM FRMK_NOTIFICATION WHERE userId = 'j05user'");
 		device("j05user", "ANDROID", "phone1", "tok-j05");
 		db.update("INSERT INTO FRMK_NOTIFICATION_REGISTRY (id, userId, channelType, channelId, channelToken, timezone) VALUES (UUID(), 'j05user', 'TRAY_ICON', 'tray1', NULL, 'Europe/Rome')");
 		db.update("INSERT INTO FRMK_NOTIFICATION (id, userId, channelType, channelId, title, body, insertDate, retryNr) VALUES "
@@ -72,7 +82,6 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 	/** J06: a queued notification becomes a notification for each device of the user and leaves the queue. */
 	@Test
 	public void notificationToSendJobDispatchesTheQueue() throws Exception {
-		db.update("DELETE FROM FRMK_NOTIFICATION WHERE userId = 'j06user'");
 		device("j06user", "TRAY_ICON", "tray6", null);
 		db.update("INSERT INTO FRMK_NOTIFICATION_TO_SEND (id, title, body, pushTitle, pushBody, category, externalId, doNotSendMultipleNotification, userId) "
 				+ "VALUES ('j06-queued', 'J06 title', 'J06 body', 'J06 push', 'J06 push body', 'J06', 'j06-ext', 0, 'j06user')");
@@ -87,7 +96,6 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 	/** J07: the owner is notified of entities near expiry with the DB template; expired ones are deleted. */
 	@Test
 	public void savedEntityJobNotifiesOwnersAndDeletesExpiredEntities() throws Exception {
-		db.update("DELETE FROM FRMK_SAVED_ENTITY WHERE userId = 'j07user'");
 		device("j07user", "TRAY_ICON", "tray7", null);
 		db.update("INSERT INTO FRMK_SAVED_ENTITY (id, entityModel, entityName, entityId, saveDateAndTime, userId) VALUES "
 				+ "('j07-expired', 'Order', 'Order', 'order-1', ?, 'j07user'), ('j07-near', 'Order', 'Order', 'order-2', ?, 'j07user'), "
@@ -107,7 +115,6 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 	public void reportJobMailsTheQueryResult() throws Exception {
 		Jndi.bound.put("java:comp/env/jdbc/framework", frameworkDataSource);
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Jndi.class.getName());
-		db.update("DELETE FROM FRMK_JOBNOTIFICATION WHERE id = 'j08-report'");
 		db.update("INSERT INTO FRMK_JOBNOTIFICATION (id, name, execOrder, datasource, querySql, querySqlAsRSYN, notifyYN, notifyFromRSYN, notifyTo, notifySubject, templateFtl, enableYN) "
 				+ "VALUES ('j08-report', 'J08Report', 1, 'java:comp/env/jdbc/framework', 'SELECT name FROM FRMK_JOB WHERE name = ''NotificationJob''', 'Y', 'Y', 'N', "
 				+ "'report@localhost', 'J08 report', '<#list resultMap as r><p>job ${r.name}</p></#list>', 'Y')");
@@ -125,7 +132,6 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 			assertEquals("report@localhost", report.getAllRecipients()[0].toString());
 			assertTrue(GreenMailUtil.getBody(report).contains("job NotificationJob"));
 		} finally {
-			db.update("UPDATE FRMK_JOBNOTIFICATION SET enableYN = 'N' WHERE id = 'j08-report'");
 			System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
 		}
 	}

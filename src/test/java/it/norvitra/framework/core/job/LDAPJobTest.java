@@ -94,6 +94,7 @@ public class LDAPJobTest extends JobTestCase {
 			db.update("DELETE FROM FRMK_JOB WHERE name = 'DirectoryImportJob'");
 			db.update("DELETE FROM FRMK_JOB_NODE WHERE jobName = 'DirectoryImportJob'");
 			db.update("DELETE FROM FRMK_JOB_HISTORY WHERE name = 'DirectoryImportJob'");
+			db.update("DELETE FROM FRMK_COUNTER WHERE name = 'jobDirectoryImportJob'");
 			db.update("DELETE FROM FRMK_CONFIG WHERE code LIKE 'DirectoryImportJob\\_%'");
 			db.update("DELETE FROM FRMK_CONFIG_METADATA WHERE code LIKE 'DirectoryImportJob\\_%'");
 		}

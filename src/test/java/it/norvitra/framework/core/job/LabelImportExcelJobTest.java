@@ -20,6 +20,8 @@ import javax.annotation.Resource;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -34,6 +36,13 @@ public class LabelImportExcelJobTest extends JobTestCase {
 
 	@Resource(name = "importExportLabelHandler")
 	private LabelImportExportHandler importExportLabelHandler;
+
+	/** The labels that the tests import, before and after each test. */
+	@Before
+	@After
+	public void removeTestRows() {
+		db.update("DELETE FROM FRMK_LABEL WHERE application = 'J10APP'");
+	}
 
 	@Test
 	public void uploadedSheetUpdatesAndInsertsLabels() throws Exception {
@@ -74,7 +83,6 @@ public class LabelImportExcelJobTest extends JobTestCase {
 
 	/** Exports J10APP's one label to the file, then changes its translations and adds a row. */
 	private File labelSheet(File file) throws Exception {
-		db.update("DELETE FROM FRMK_LABEL WHERE application = 'J10APP'");
 		db.update("INSERT INTO FRMK_LABEL (application, organization, language, labelId, translation, technicalLabel, activeFlagWk) VALUES ('J10APP', 'DEFAULT', 'IT', 'j10.greeting', 'Ciao', 0, 1), ('J10APP', 'DEFAULT', 'DEFAULT', 'j10.greeting', 'Hi', 0, 1)");
 		LocalizedTextUtil.addDefaultResourceBundle("resources.application"); // the label texts, as the Struts start registers them
 		UserContext userContext = new UserContext();

@@ -88,6 +88,7 @@ public abstract class QuixJobTestCase {
 
 	/** Removes the user from the user store, if there. */
 	protected void removeUser(String uid) throws Exception {
+		sql("frameworkDataSource", "DELETE FROM FRMK_MAIL WHERE CONCAT('|', mailto) LIKE ?", "%|" + uid + "@%");
 		PumaManager puma = PumaManagerFactory.getPumaManager(applicationContext.getBean("pumaDataSource", DataSource.class));
 		try {
 			puma.removeUser(puma.getUser(uid));

@@ -9,18 +9,33 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.sql.DataSource;
 import org.apache.commons.lang3.ArrayUtils;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import it.norvitra.framework.core.model.AttributeType;
 import it.norvitra.framework.core.model.AttributeView;
 import it.norvitra.framework.core.utils.PagerBean;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The system attribute screens, driven through struts.xml as the browser drives them: each task
  * answers the view mapped for its result.
  */
 public class AttributeTypeScreensTest extends ScreenTestCase {
+
+	/** The types that the tests make, with their attributes and values, before and after each test. */
+	@Before
+	@After
+	public void removeTestRows() {
+		JdbcTemplate db = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		String types = "SELECT id FROM FRMK_ATTRIBUTE_TYPE WHERE tipo LIKE 'T\\_SCR\\_%' OR tipo LIKE 'T\\_VAL\\_%' OR tipo LIKE 'T\\_ML\\_%'";
+		db.update("DELETE FROM FRMK_ATTRIBUTE_TYPE_ATTRIBUTE WHERE attributeType_id IN (" + types + ")");
+		db.update("DELETE FROM FRMK_ATTRIBUTE WHERE type LIKE 'T\\_%' OR code LIKE 'T\\_SCR\\_%' OR code LIKE 'T\\_VAL\\_%' OR code LIKE 'T\\_ML\\_%'");
+		db.update("DELETE FROM FRMK_ATTRIBUTE_TYPE WHERE id IN (SELECT id FROM (" + types + ") t)");
+	}
 
 	@Test
 	public void attributeTypeIsCreatedListedEditedExportedAndDeleted() throws Exception {
@@ -67,6 +82,16 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 		} while (!"END".equals(body()));
 		run("attributeType", "list", "attributeTypeSearch.tipo", tipo);
 		assertEquals(3, ((AttributeTypeManagerAction) action).getAttributeTypeList().get(0).getAttributeTypeAttributes().size());
+		// a file that does not parse: the closing page names the parse error
+		Files.write(xml.toPath(), "<attributeXmlRootModel><attributeTypes>".getBytes());
+		assertEquals("importProgress", upload("attributeType", "importFromXml", xml, "text/xml"));
+		do {
+			run("attributeType", "progress");
+		} while (!"END".equals(body()));
+		assertEquals("closePopupAndList", run("attributeType", "endImportXml"));
+		assertPage("/frmk/jsp/attributeType/closePopupAndList.jsp");
+		String status = ((AttributeTypeManagerAction) action).getImportThread().getImportStatus();
+		assertEquals("Error on import: XML document structures must start and end within the same entity.", status);
 		xml.delete();
 	}
 

@@ -13,6 +13,8 @@ import javax.sql.DataSource;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -24,6 +26,19 @@ import it.norvitra.framework.core.handler.SysConfigHandler;
  * import back what was deleted.
  */
 public class ConfigAndLabelScreensTest extends ScreenTestCase {
+
+	/** The settings, applications, section and labels that the tests make, before and after each test. */
+	@Before
+	@After
+	public void removeTestRows() {
+		JdbcTemplate db = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		String metadata = "SELECT configMetadataId FROM FRMK_CONFIG_METADATA WHERE application = 'SCREENAPP' OR application LIKE 'APPSCR%'";
+		db.update("DELETE FROM FRMK_CONFIG WHERE configMetadata_id IN (" + metadata + ")");
+		db.update("DELETE FROM FRMK_CONFIG_METADATA WHERE configMetadataId IN (SELECT configMetadataId FROM (" + metadata + ") m)");
+		db.update("DELETE FROM FRMK_ATTRIBUTE WHERE type IN ('FR001_ConfigApplicationList', 'FR002_ConfigSectionList', 'FR003_ConfigFieldsetList') "
+				+ "AND (code IN ('SCREENAPP', 'SCREENSECTION') OR code LIKE 'APPSCR%' OR code LIKE 'FieldsetSCR%')");
+		db.update("DELETE FROM FRMK_LABEL WHERE application = 'SCREENAPP'");
+	}
 
 	@Test
 	public void configValueSetOnTheScreenIsReadByTheHandler() throws Exception {

@@ -6,16 +6,29 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import javax.sql.DataSource;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.ListPreference;
 import it.norvitra.framework.core.model.ListPreferenceColumn;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * A user's list columns are hidden, moved and reset to the default of the list (user "*").
  */
 public class ListPreferenceScreensTest extends ScreenTestCase {
+
+	/** The lists that the test makes, with every user's columns, before and after it. */
+	@Before
+	@After
+	public void removeTestRows() {
+		JdbcTemplate db = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		db.update("DELETE FROM FRMK_LISTPREF_COL WHERE listPreference_Id IN (SELECT id FROM FRMK_LISTPREF WHERE actionName LIKE 'screenTable%')");
+		db.update("DELETE FROM FRMK_LISTPREF WHERE actionName LIKE 'screenTable%'");
+	}
 
 	@Test
 	public void columnsAreHiddenMovedAndReset() throws Exception {

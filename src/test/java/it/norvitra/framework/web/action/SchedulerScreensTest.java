@@ -67,6 +67,7 @@ public class SchedulerScreensTest extends ScreenTestCase {
 		assertEquals("ajax", run("scheduler", "delete", "jobName", name));
 		// no bean runs the job: its started run goes too, so that no start meets it
 		jdbc.update("DELETE FROM FRMK_JOB_RUNNING WHERE name = ?", name);
+		jdbc.update("DELETE FROM FRMK_COUNTER WHERE name = ?", "job" + name);
 	}
 
 	/** The authcode that the REST login gives user, as remoteJobCall asks for it. */

@@ -145,19 +145,38 @@ public class SystemScreensTest extends ScreenTestCase {
 		assertTrue(body(), body().contains("errorMessage"));
 	}
 
-	/** A value that does not convert answers what the task's callers read: JSON errors, or K0 for a job. */
+	/** A value that does not convert answers what the task's callers read: JSON errors, the task's page, or K0 for a job. */
 	@Test
 	public void refusedValuesAnswerWhatTheirTaskGives() throws Exception {
 		loginAs("refusedAdmin");
 		String[][] json = { { "setting", "updateChecksum", "checksum" }, { "listPreference", "columnPosition", "firstPosition" },
-				{ "framework-rest/userProfile", "getAttributeValue", "order" } };
+				{ "framework-rest/userProfile", "getAttributeValue", "order" }, { "framework-rest/userProfile", "setAttributeValue", "order" },
+				{ "framework-rest/login", "login", "authcodeVersion" }, { "framework-rest/notification", "countNotifications", "apiVersion" },
+				{ "framework-rest/notification", "listNotifications", "apiVersion" }, { "framework-rest/notification", "read", "apiVersion" },
+				{ "attributeType", "listJson", "attributeTypeSearch.rowPerPage" }, { "scheduler", "listJobHistoryJson", "searchJobHistory.dateStartFrom" },
+				{ "notification", "save", "notification.retryNr" }, { "template", "list", "search.page" } };
 		for (String[] call : json) {
 			assertEquals(call[0], "ajax", run(call[0], call[1], call[2], "x", "attribute", "theme"));
 			assertTrue(body(), body().contains("\"Response\":\"Ko\"") && body().contains("\"property\":\"" + call[2] + "\""));
 		}
-		for (String task : new String[] { "start", "update" }) {
-			run("runJob", task, "id", "x");
+		String[][] pages = { { "logger", "listPage", "page", "logger/pagedList" }, { "scheduler", "listJobPage", "searchJob.page", "scheduler/pagedListJob" },
+				{ "configMetadata", "deleteConfig", "configNumber", "configMetadata/editValues" }, { "attribute", "detail", "attribute", "attribute/detail" },
+				{ "attributeType", "detail", "attributeType", "attributeType/detail" } };
+		for (String[] call : pages) {
+			assertEquals(call[0], "input" + Character.toUpperCase(call[1].charAt(0)) + call[1].substring(1), run(call[0], call[1], call[2], "x"));
+			assertPage("/frmk/jsp/" + call[3] + ".jsp");
+		}
+		JdbcTemplate commons = new JdbcTemplate((DataSource) applicationContext.getBean("commonsDataSource"));
+		try {
+			for (String task : new String[] { "start", "update", "test" }) {
+				run("runJob", task, "id", "x");
+				assertEquals("K0", body());
+			}
+			run("runJob", "test");
 			assertEquals("K0", body());
+		} finally {
+			// update logs the id that is no number under no job
+			commons.update("DELETE FROM sys_job_log WHERE idjob = 0 AND subject = 'RunJobAction' AND message = 'Id parsing error'");
 		}
 	}
 

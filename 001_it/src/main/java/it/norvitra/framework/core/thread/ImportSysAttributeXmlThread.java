@@ -108,7 +108,12 @@ public class ImportSysAttributeXmlThread implements Runnable {
 			statusVal = STATUS_DONE;
 		} catch (Exception e) {
 			log.error("Error on import of attribute XML", e);
-			importStatus = "Error on import: " + e.getMessage();
+			// JAXB's UnmarshalException has no message of its own: the parse error is its cause's
+			Throwable error = e;
+			while (error.getMessage() == null && error.getCause() != null) {
+				error = error.getCause();
+			}
+			importStatus = "Error on import: " + error.getMessage();
 			statusVal = STATUS_ERROR;
 		}
 	}

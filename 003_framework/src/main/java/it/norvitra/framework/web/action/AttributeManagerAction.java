@@ -5,6 +5,7 @@ import com.opensymphony.xwork2.ActionContext;
 import flexjson.JSONSerializer;
 
 import it.norvitra.framework.Configuration;
+import it.norvitra.framework.web.annotation.QwJson;
 import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.FrameworkRuntimeException;
 import it.norvitra.framework.core.handler.LockManagerHandler;
@@ -181,6 +182,7 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 		}
 	}
 	
+	@QwJson
 	public String checkIfPossibleDownloadExcel() {
 		try {
 			long countAttributeList = sysAttributeHandler.countAttributeList(attributeSearch, userContext);
@@ -216,6 +218,7 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 		return sendFileToClient(f, "application/vnd.ms-excel");
 	}
 
+	@QwJson
 	public String listJson() {
 		try {
 			list();
@@ -374,6 +377,7 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 		return "pagedList";
 	}
 
+	@QwJson
 	public String saveJson() {
 		try {
 			save();
@@ -385,6 +389,7 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 		}
 	}
 
+	@QwJson
 	public String save2() throws Exception, ValidationException {
         save();
         return sendAjaxResponseToClient("{\"success\":true}");
@@ -529,6 +534,7 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 		}
 	}	
 	
+	@QwJson
 	public String editJson() {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		

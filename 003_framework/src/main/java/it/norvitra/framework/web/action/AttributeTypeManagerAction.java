@@ -6,6 +6,7 @@ import flexjson.JSONSerializer;
 
 import it.norvitra.framework.Configuration;
 import it.norvitra.framework.core.composer.ScriptComposerInterface;
+import it.norvitra.framework.web.annotation.QwJson;
 import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.handler.LockManagerHandler;
 import it.norvitra.framework.core.handler.SysAttributeHandler;
@@ -216,6 +217,7 @@ public class AttributeTypeManagerAction extends AbstractFrameworkManagerAction
 
 	//---------------------------------- Ajax Call -----------------------------------//
 
+	@QwJson
 	public String count() throws UnsupportedEncodingException {
 		if (attributeTypeSearch == null) {
 			attributeTypeSearch = new AttributeTypeSearch();
@@ -241,6 +243,7 @@ public class AttributeTypeManagerAction extends AbstractFrameworkManagerAction
 		organizations = pumaUC.getOrganizations();
 	}
 
+	@QwJson
 	public String listJson() {
 		try {
 			this.prepareList();
@@ -387,6 +390,7 @@ public class AttributeTypeManagerAction extends AbstractFrameworkManagerAction
 		return "pagedList";
 	}
 
+	@QwJson
 	public String saveJson() {
 		try {
 			this.save();
@@ -399,6 +403,7 @@ public class AttributeTypeManagerAction extends AbstractFrameworkManagerAction
 		}
 	}
 
+	@QwJson
 	public String save2() throws Exception, ValidationException {
 		save();
 		return sendAjaxResponseToClient("{\"success\":true}");
@@ -529,6 +534,7 @@ public class AttributeTypeManagerAction extends AbstractFrameworkManagerAction
 		return "save";
 	}
 
+	@QwJson
 	public String nrAttributeOfThisType() {
 		AttributeSearch attributeSearch = new AttributeSearch();
 		attributeSearch.setType(attributeType.getTipo());
@@ -710,6 +716,7 @@ public class AttributeTypeManagerAction extends AbstractFrameworkManagerAction
 		return "inputSave";
 	}
 
+	@QwJson
 	public String selectDeselectRow() {
 
 		if (selectedAttributeTypes == null) {

@@ -5,6 +5,7 @@ import com.opensymphony.xwork2.ActionContext;
 import flexjson.JSONSerializer;
 
 import it.norvitra.framework.Configuration;
+import it.norvitra.framework.web.annotation.QwJson;
 import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.core.handler.SysAttributeHandler;
@@ -324,6 +325,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 		}
 	}
 	
+	@QwJson
 	public String count() throws UnsupportedEncodingException
 	{
 		if (configMetadataSearch == null)
@@ -337,6 +339,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 	 * Gets the paginated list and recovering parameter from HttpRequest;
 	 * returns it as JSON together with the validation errors of each ConfigMetadata.
 	 */
+	@QwJson
 	@SuppressWarnings("unchecked")
 	public String listJson() throws Exception
 	{
@@ -913,6 +916,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 		configList = new ArrayList<Config>();
 	}
 	
+	@QwJson
 	public String saveJson() throws UnsupportedEncodingException {
 		try
 		{
@@ -936,6 +940,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 		configMetadata = new ConfigMetadata(true, getFrameworkCoreManager());
 	}
 	
+	@QwJson
 	public String saveMetadataJson() throws UnsupportedEncodingException {
 		try
 		{
@@ -1427,6 +1432,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 	 * client stay valid. prepareConfigListBeforeSave() and attachConfigObjects() skip these null
 	 * entries.
 	 */
+	@QwJson
 	public String deleteConfig2() {
 		configList.set(configNumber, null);
 		return sendAjaxResponseToClient("{\"idx\":"+configNumber.intValue()+"}");
@@ -1699,6 +1705,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 	 * This toggles the row in the selection, relying on ConfigMetadata equality, and returns the
 	 * new state and the selection size.
 	 */
+	@QwJson
 	public String selectDeselectRow() {
 		if(selectedConfigMetadataList==null) {
 			selectedConfigMetadataList = new ArrayList<ConfigMetadata>();

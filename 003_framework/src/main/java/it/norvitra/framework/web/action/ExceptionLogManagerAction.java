@@ -11,6 +11,7 @@ import it.norvitra.framework.core.search.ExceptionLogSearch;
 import it.norvitra.framework.core.validation.InvalidConstraintImpl;
 import it.norvitra.framework.core.validation.api.InvalidConstraint;
 import it.norvitra.framework.core.validation.exception.ValidationException;
+import it.norvitra.framework.web.annotation.QwJson;
 import it.norvitra.framework.web.annotation.QwScope;
 import it.norvitra.framework.web.result.IncludeResultAware;
 
@@ -115,6 +116,7 @@ public class ExceptionLogManagerAction extends AbstractFrameworkManagerAction im
 	 * 
 	 * @throws UnsupportedEncodingException
 	 */
+	@QwJson
 	public String count() throws UnsupportedEncodingException {
         // A null search is replaced by an empty one, so the count runs with no criteria instead of
         // failing.
@@ -156,6 +158,7 @@ public class ExceptionLogManagerAction extends AbstractFrameworkManagerAction im
 	/**
 	 * Returns list on json using search object
 	 */
+	@QwJson
 	public String listJson() throws Exception {
 		try {
 			list();

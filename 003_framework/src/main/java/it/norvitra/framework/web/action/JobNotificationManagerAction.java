@@ -10,6 +10,7 @@ import it.norvitra.framework.core.search.JobNotificationSearch;
 import it.norvitra.framework.core.validation.InvalidConstraintImpl;
 import it.norvitra.framework.core.validation.api.InvalidConstraint;
 import it.norvitra.framework.core.validation.exception.ValidationException;
+import it.norvitra.framework.web.annotation.QwJson;
 import it.norvitra.framework.web.annotation.QwScope;
 
 import java.io.UnsupportedEncodingException;
@@ -92,6 +93,7 @@ public class JobNotificationManagerAction extends AbstractFrameworkManagerAction
 	 * 
 	 * @throws UnsupportedEncodingException
 	 */
+	@QwJson
 	public String count() throws UnsupportedEncodingException {
         // A null search is replaced by an empty one, so the count uses no criteria. Unlike save
         // and delete, no user context is passed.
@@ -142,6 +144,7 @@ public class JobNotificationManagerAction extends AbstractFrameworkManagerAction
 	/**
 	 * Returns list on json using search object
 	 */
+	@QwJson
 	public String listJson() throws Exception {
 		try {
 			list();

@@ -7,6 +7,7 @@ import com.opensymphony.xwork2.ActionProxy;
 import flexjson.JSONSerializer;
 
 import it.norvitra.framework.Configuration;
+import it.norvitra.framework.web.annotation.QwJson;
 import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.LockInUseException;
 import it.norvitra.framework.core.exception.LockNotOwnException;
@@ -85,6 +86,7 @@ public class LockManagerManagerAction extends
         }
     }
 
+    @QwJson
     public String count() throws UnsupportedEncodingException {
         if (this.lockGroupSearch == null) {
             this.lockGroupSearch = new LockGroupSearch();
@@ -94,6 +96,7 @@ public class LockManagerManagerAction extends
         return manageSerialize(lockGroupCount, new JSONSerializer());
     }
 	
+	@QwJson
 	public String listJson() {
         try {
             this.list();

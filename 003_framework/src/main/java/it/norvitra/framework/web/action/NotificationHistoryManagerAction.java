@@ -10,6 +10,7 @@ import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.NotificationHistory;
 import it.norvitra.framework.core.search.NotificationHistorySearch;
 import it.norvitra.framework.core.validation.exception.ValidationException;
+import it.norvitra.framework.web.annotation.QwJson;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -66,6 +67,7 @@ public class NotificationHistoryManagerAction extends AbstractFrameworkManagerAc
 		}
     }
 
+    @QwJson
     public String list() throws Exception {
 	try{
 	    // Validation runs before the count. A ValidationException is reported as a validation
@@ -148,6 +150,7 @@ public class NotificationHistoryManagerAction extends AbstractFrameworkManagerAc
 	}
     }
 
+    @QwJson
     public String save() {
 	// With nothing bound, a blank NotificationHistory is saved. Validation errors are reported for
 	// the "save" task.

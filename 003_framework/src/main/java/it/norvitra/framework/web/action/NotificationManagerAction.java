@@ -10,6 +10,7 @@ import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Notification;
 import it.norvitra.framework.core.search.NotificationSearch;
 import it.norvitra.framework.core.validation.exception.ValidationException;
+import it.norvitra.framework.web.annotation.QwJson;
 
 import java.io.File;
 import java.io.Serializable;
@@ -81,6 +82,7 @@ public class NotificationManagerAction extends AbstractFrameworkManagerAction {
      * @return the string
      * @throws Exception the exception
      */
+    @QwJson
     public String list() throws Exception {
         try {
             this.getFrameworkCoreManager().validateNotificationSearch(notificationSearch);
@@ -154,6 +156,7 @@ public class NotificationManagerAction extends AbstractFrameworkManagerAction {
      *
      * @return the string
      */
+    @QwJson
     public String save() {
         if (this.notification == null) {
             this.notification = new Notification();

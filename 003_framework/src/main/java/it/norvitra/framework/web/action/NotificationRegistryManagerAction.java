@@ -10,6 +10,7 @@ import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.NotificationRegistry;
 import it.norvitra.framework.core.search.NotificationRegistrySearch;
 import it.norvitra.framework.core.validation.exception.ValidationException;
+import it.norvitra.framework.web.annotation.QwJson;
 
 import java.io.File;
 import java.io.Serializable;
@@ -81,6 +82,7 @@ public class NotificationRegistryManagerAction extends AbstractFrameworkManagerA
      * @return the string
      * @throws Exception the exception
      */
+    @QwJson
     public String list() throws Exception {
         try {
             this.getFrameworkCoreManager().validateNotificationRegistrySearch(notificationRegistrySearch);
@@ -154,6 +156,7 @@ public class NotificationRegistryManagerAction extends AbstractFrameworkManagerA
      *
      * @return the string
      */
+    @QwJson
     public String save() {
         if (this.notificationRegistry == null) {
             this.notificationRegistry = new NotificationRegistry();

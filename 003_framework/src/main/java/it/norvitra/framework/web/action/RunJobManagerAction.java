@@ -150,7 +150,7 @@ public class RunJobManagerAction extends QuixActionSupport implements StreamResu
         if (id == null)
         {
             sendUnsuccess();
-            return null;
+            return SUCCESS;
         }
 
         JobInfoView jobInfo = null;

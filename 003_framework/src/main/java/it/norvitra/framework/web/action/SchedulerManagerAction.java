@@ -9,6 +9,7 @@ import flexjson.JSONSerializer;
 import it.norvitra.framework.Configuration;
 import it.norvitra.framework.core.exception.ApplicationException;
 import it.norvitra.framework.core.exception.DAODeleteException;
+import it.norvitra.framework.web.annotation.QwJson;
 import it.norvitra.lib.exception.DAOFinderException;
 import it.norvitra.framework.core.exception.DAOStoreException;
 import it.norvitra.framework.util.exceptions.SystemException;
@@ -159,6 +160,7 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
      * @return the string
      * @throws UnsupportedEncodingException the unsupported encoding exception
      */
+    @QwJson
     public String count() throws UnsupportedEncodingException {
         // A missing search model counts all jobs.
         if (searchJob == null) searchJob = new JobSearch();
@@ -177,6 +179,7 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
      * @throws UnsupportedEncodingException the unsupported encoding exception
      */
 
+    @QwJson
     public String listJson() throws Exception {
         try {
 
@@ -475,6 +478,7 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
 	 * List job history.
 	 * @return the string
 	 */
+	@QwJson
 	public String listJobHistoryJson() {
         try {
             listJobHistory();

@@ -7,6 +7,7 @@ import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Template;
 import it.norvitra.framework.core.search.TemplateSearch;
 import it.norvitra.framework.util.composer.ExcelComposer;
+import it.norvitra.framework.web.annotation.QwJson;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -106,6 +107,7 @@ public class TemplateManagerAction extends AbstractFrameworkManagerAction implem
    * 
    * @return result
    */
+  @QwJson
   public String save() {
     // One instant is read up front, so a new template gets identical creation and update times.
     Calendar now = Calendar.getInstance();
@@ -164,6 +166,7 @@ public class TemplateManagerAction extends AbstractFrameworkManagerAction implem
    * @return result
    * @throws Exception
    */
+  @QwJson
   public String count() throws Exception {
     // With no search bound, an empty search is counted.
     if (this.search == null) {
@@ -181,6 +184,7 @@ public class TemplateManagerAction extends AbstractFrameworkManagerAction implem
    * @return result
    * @throws Exception
    */
+  @QwJson
   @SuppressWarnings("unchecked")
   public String list() throws Exception {
     List<Template> templateList = new ArrayList<Template>();

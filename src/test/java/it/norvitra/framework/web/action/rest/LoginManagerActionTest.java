@@ -11,8 +11,12 @@ import java.util.regex.Pattern;
 import javax.mail.internet.MimeMessage;
 
 import javax.servlet.http.HttpServletResponse;
+import javax.sql.DataSource;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -79,6 +83,13 @@ public class LoginManagerActionTest extends RestActionTestCase<LoginManagerActio
 			long expected = "registerApp".equals(task) ? 1 : 0;
 			assertEquals(task, expected, handler.retrieveNotificationRegistryListByUserIdAndChannelTypeAndChannelId("restDeviceUser", "ANDROID", channelId).getCount().longValue());
 		}
+	}
+
+	/** The subscribers' mails, before and after each test. */
+	@Before
+	@After
+	public void removeSubscribersMails() {
+		new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource")).update("DELETE FROM FRMK_MAIL WHERE mailto LIKE 'restSubscriber%'");
 	}
 
 	@Test

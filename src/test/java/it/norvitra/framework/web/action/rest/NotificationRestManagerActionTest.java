@@ -9,9 +9,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import it.norvitra.framework.core.handler.NotificationHandler;
 import it.norvitra.framework.core.handler.NotificationSenderHandler;
@@ -26,6 +31,13 @@ import it.norvitra.framework.core.model.NotificationRegistry;
 public class NotificationRestManagerActionTest extends RestActionTestCase<NotificationRestManagerAction> {
 
 	private static final String USER = "restNotificationUser";
+
+	/** send makes the notification job due, which the test runs itself: its due run goes, before and after each test. */
+	@Before
+	@After
+	public void removeDueRun() {
+		new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource")).update("DELETE FROM FRMK_JOB_RUNNING WHERE name = 'FrameworkNotificationJob' AND state = 'RUNNABLE'");
+	}
 
 	private String registerTray() throws Exception {
 		NotificationRegistry nr = new NotificationRegistry();

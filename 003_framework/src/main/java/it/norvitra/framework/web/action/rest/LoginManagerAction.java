@@ -20,6 +20,7 @@ import it.norvitra.framework.core.search.UserProfileSearch;
 import it.norvitra.framework.core.view.UserInformation;
 import it.norvitra.framework.web.action.AbstractFrameworkManagerAction;
 import it.norvitra.framework.web.annotation.QsPublic;
+import it.norvitra.framework.web.annotation.QwJson;
 import it.norvitra.puma.core.PumaFinderException;
 import it.norvitra.puma.core.PumaManager;
 import it.norvitra.puma.core.PumaManagerFactory;
@@ -118,6 +119,7 @@ public class LoginManagerAction extends AbstractFrameworkManagerAction {
     return null;
   }
 
+  @QwJson
   @QsPublic
   public String login() throws Exception {
     HttpServletResponse response = ServletActionContext.getResponse();

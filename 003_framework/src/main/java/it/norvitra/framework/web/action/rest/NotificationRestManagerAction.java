@@ -16,6 +16,7 @@ import it.norvitra.framework.core.notification.NotificationRegistrySearchResult;
 import it.norvitra.framework.core.notification.TrayIconNotificationSender;
 import it.norvitra.framework.util.exceptions.SystemException;
 import it.norvitra.framework.web.action.AbstractFrameworkManagerAction;
+import it.norvitra.framework.web.annotation.QwJson;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,6 +69,7 @@ public class NotificationRestManagerAction extends AbstractFrameworkManagerActio
 
 	private int apiVersion = 1;
 
+	@QwJson
 	public String countNotifications() throws Exception {
 		try {
 			long result = this.notificationHandler.countNotificationHistoryListByUserIdChannelTypeAndChannelIdFromCache(this.getUserContext().getRealUserDn(), this.channelType, this.channelId);
@@ -82,6 +84,7 @@ public class NotificationRestManagerAction extends AbstractFrameworkManagerActio
 		}
 	}
 
+	@QwJson
 	public String listNotifications() throws Exception {
 		try {
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -139,6 +142,7 @@ public class NotificationRestManagerAction extends AbstractFrameworkManagerActio
 		}
 	}
 
+	@QwJson
 	public String read() throws Exception {
 		try {
 			if (StringUtils.isNotEmpty(this.externalStaticId)) {

@@ -46,6 +46,7 @@ public class UserProfileRestManagerAction extends AbstractFrameworkManagerAction
 		}
 	}
 
+	@QwJson
 	public String setAttributeValue() {
 		if (!StringUtils.isEmpty(this.attribute) && this.order != null && !StringUtils.isEmpty(this.value)) {
 			try {
