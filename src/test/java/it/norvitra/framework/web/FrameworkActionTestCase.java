@@ -64,13 +64,18 @@ public abstract class FrameworkActionTestCase<T> extends StrutsSpringJUnit4TestC
 		return proxy;
 	}
 
+	/** The framework's database, as the actions' DAOs reach it. */
+	protected JdbcTemplate frameworkDb() {
+		return new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+	}
+
 	/** The users that the test made or signed in. */
 	private final Set<String> users = new HashSet<String>();
 
 	/** The framework's rows of the test's users go after it, so that the start's jobs meet none. */
 	@After
 	public void removeUsersRows() {
-		JdbcTemplate framework = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		JdbcTemplate framework = frameworkDb();
 		for (String uid : users) {
 			for (String table : new String[] { "FRMK_AUTHCODE", "FRMK_EVENTDISPATCHER_EVENT", "FRMK_EVENTDISPATCHER_HISTORY", "FRMK_NOTIFICATION", "FRMK_NOTIFICATION_HISTORY",
 					"FRMK_NOTIFICATION_REGISTRY", "FRMK_NOT_USER_PREFERENCE", "FRMK_SAVED_ENTITY", "FRMK_USERPROFILE" }) {

@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.sql.DataSource;
 import org.apache.commons.lang3.ArrayUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +29,11 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 	@Before
 	@After
 	public void removeTestRows() {
-		JdbcTemplate db = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
-		String types = "SELECT id FROM FRMK_ATTRIBUTE_TYPE WHERE tipo LIKE 'T\\_SCR\\_%' OR tipo LIKE 'T\\_VAL\\_%' OR tipo LIKE 'T\\_ML\\_%'";
-		db.update("DELETE FROM FRMK_ATTRIBUTE_TYPE_ATTRIBUTE WHERE attributeType_id IN (" + types + ")");
+		JdbcTemplate db = frameworkDb();
+		String types = "tipo LIKE 'T\\_SCR\\_%' OR tipo LIKE 'T\\_VAL\\_%' OR tipo LIKE 'T\\_ML\\_%'";
+		db.update("DELETE FROM FRMK_ATTRIBUTE_TYPE_ATTRIBUTE WHERE attributeType_id IN (SELECT id FROM FRMK_ATTRIBUTE_TYPE WHERE " + types + ")");
 		db.update("DELETE FROM FRMK_ATTRIBUTE WHERE type LIKE 'T\\_%' OR code LIKE 'T\\_SCR\\_%' OR code LIKE 'T\\_VAL\\_%' OR code LIKE 'T\\_ML\\_%'");
-		db.update("DELETE FROM FRMK_ATTRIBUTE_TYPE WHERE id IN (SELECT id FROM (" + types + ") t)");
+		db.update("DELETE FROM FRMK_ATTRIBUTE_TYPE WHERE " + types);
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 
-import javax.sql.DataSource;
-
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -31,10 +29,10 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 	@Before
 	@After
 	public void removeTestRows() {
-		JdbcTemplate db = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
-		String metadata = "SELECT configMetadataId FROM FRMK_CONFIG_METADATA WHERE application = 'SCREENAPP' OR application LIKE 'APPSCR%'";
-		db.update("DELETE FROM FRMK_CONFIG WHERE configMetadata_id IN (" + metadata + ")");
-		db.update("DELETE FROM FRMK_CONFIG_METADATA WHERE configMetadataId IN (SELECT configMetadataId FROM (" + metadata + ") m)");
+		JdbcTemplate db = frameworkDb();
+		String applications = "application = 'SCREENAPP' OR application LIKE 'APPSCR%'";
+		db.update("DELETE FROM FRMK_CONFIG WHERE configMetadata_id IN (SELECT configMetadataId FROM FRMK_CONFIG_METADATA WHERE " + applications + ")");
+		db.update("DELETE FROM FRMK_CONFIG_METADATA WHERE " + applications);
 		db.update("DELETE FROM FRMK_ATTRIBUTE WHERE type IN ('FR001_ConfigApplicationList', 'FR002_ConfigSectionList', 'FR003_ConfigFieldsetList') "
 				+ "AND (code IN ('SCREENAPP', 'SCREENSECTION') OR code LIKE 'APPSCR%' OR code LIKE 'FieldsetSCR%')");
 		db.update("DELETE FROM FRMK_LABEL WHERE application = 'SCREENAPP'");
@@ -138,7 +136,7 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 		assertEquals("file", run("label", "download", "applicationCode", "SCREENAPP", "organizationCode", "DEFAULT"));
 		File xls = File.createTempFile("labels", ".xls");
 		Files.write(xls.toPath(), response.getContentAsByteArray());
-		new JdbcTemplate(applicationContext.getBean("frameworkDataSource", DataSource.class)).update("DELETE FROM FRMK_LABEL WHERE application = ? AND labelId = ?",
+		frameworkDb().update("DELETE FROM FRMK_LABEL WHERE application = ? AND labelId = ?",
 				"SCREENAPP", key);
 		assertEquals("ajax", upload("label", "upload", xls, "application/vnd.ms-excel"));
 		run("label", "listLabel", "applicationCode", "SCREENAPP", "organizationCode", "DEFAULT");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import javax.sql.DataSource;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,7 @@ public class ListPreferenceScreensTest extends ScreenTestCase {
 	@Before
 	@After
 	public void removeTestRows() {
-		JdbcTemplate db = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		JdbcTemplate db = frameworkDb();
 		db.update("DELETE FROM FRMK_LISTPREF_COL WHERE listPreference_Id IN (SELECT id FROM FRMK_LISTPREF WHERE actionName LIKE 'screenTable%')");
 		db.update("DELETE FROM FRMK_LISTPREF WHERE actionName LIKE 'screenTable%'");
 	}

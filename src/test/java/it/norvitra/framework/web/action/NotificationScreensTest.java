@@ -12,8 +12,6 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.sql.DataSource;
-
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
@@ -183,7 +181,7 @@ public class NotificationScreensTest extends ScreenTestCase {
 		}
 
 		// the list has page links, which its script opens by number
-		JdbcTemplate jdbc = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		JdbcTemplate jdbc = frameworkDb();
 		for (int i = 0; i < 2; i++) {
 			jdbc.update("INSERT INTO FRMK_MESSAGE (messageId, content, expiration) VALUES (UUID(), ?, '2099-12-31')", content + i);
 		}

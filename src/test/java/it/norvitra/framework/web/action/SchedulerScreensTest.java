@@ -9,8 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -53,7 +51,7 @@ public class SchedulerScreensTest extends ScreenTestCase {
 		HttpURLConnection start = open("scheduler.action?task=forceJobStart&jobName=" + name + "&authcode=" + authcode("schedulerAdmin"), null);
 		assertEquals(200, start.getResponseCode());
 		assertTrue(IOUtils.toString(start.getInputStream(), StandardCharsets.UTF_8).contains("true"));
-		JdbcTemplate jdbc = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		JdbcTemplate jdbc = frameworkDb();
 		String running = "SELECT COUNT(*) FROM FRMK_JOB_RUNNING WHERE name = ? AND stopped = ?";
 		for (int i = 0; i < 100 && jdbc.queryForObject(running, Integer.class, name, 0) == 0; i++) {
 			Thread.sleep(100);
@@ -83,7 +81,7 @@ public class SchedulerScreensTest extends ScreenTestCase {
 		String name = "ScreenRun" + System.nanoTime();
 		Date start = new Date(System.currentTimeMillis() / 1000 * 1000);
 		Date end = new Date(start.getTime() + 60000);
-		JdbcTemplate jdbc = new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource"));
+		JdbcTemplate jdbc = frameworkDb();
 		jdbc.update("INSERT INTO FRMK_JOB_RUNNING (name, context, counter, state, creationDate, startDate, nodeName, percentage, stopped) "
 				+ "VALUES (?, '/framework', 1, 'RUNNING', ?, ?, 'node1', 0, 0)", name, start, start);
 		jdbc.update("INSERT INTO FRMK_JOB_HISTORY (name, context, counter, nodeName, date_start, date_end, duration, result, state) "

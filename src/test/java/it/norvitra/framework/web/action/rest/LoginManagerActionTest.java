@@ -11,12 +11,10 @@ import java.util.regex.Pattern;
 import javax.mail.internet.MimeMessage;
 
 import javax.servlet.http.HttpServletResponse;
-import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -89,7 +87,7 @@ public class LoginManagerActionTest extends RestActionTestCase<LoginManagerActio
 	@Before
 	@After
 	public void removeSubscribersMails() {
-		new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource")).update("DELETE FROM FRMK_MAIL WHERE mailto LIKE 'restSubscriber%'");
+		frameworkDb().update("DELETE FROM FRMK_MAIL WHERE mailto LIKE 'restSubscriber%'");
 	}
 
 	@Test

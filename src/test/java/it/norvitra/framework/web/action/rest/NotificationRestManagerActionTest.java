@@ -9,14 +9,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import it.norvitra.framework.core.handler.NotificationHandler;
 import it.norvitra.framework.core.handler.NotificationSenderHandler;
@@ -36,7 +33,7 @@ public class NotificationRestManagerActionTest extends RestActionTestCase<Notifi
 	@Before
 	@After
 	public void removeDueRun() {
-		new JdbcTemplate((DataSource) applicationContext.getBean("frameworkDataSource")).update("DELETE FROM FRMK_JOB_RUNNING WHERE name = 'FrameworkNotificationJob' AND state = 'RUNNABLE'");
+		frameworkDb().update("DELETE FROM FRMK_JOB_RUNNING WHERE name = 'FrameworkNotificationJob' AND state = 'RUNNABLE'");
 	}
 
 	private String registerTray() throws Exception {
