@@ -55,7 +55,7 @@ public class UserContextAspect implements Ordered
    
    public int getOrder()
    {
-       return 0;
+       return this.order;
    }
   
    public void setOrder(int order)
