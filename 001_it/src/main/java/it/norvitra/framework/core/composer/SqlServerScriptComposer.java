@@ -269,7 +269,7 @@ public class SqlServerScriptComposer implements ScriptComposerInterface{
 					lines.add("	, precisionInt = " + ata.getPrecisionInt());
 				if (ata.getScale() != null)
 					lines.add("	, scale = " + ata.getScale());
-				lines.add("	WHERE id = N'" + ata.getId() + "'");
+				lines.add("	WHERE code = '" + checkApiceIntoString(ata.getCode()) + "' and attributeType_id = (SELECT id FROM FRMK_ATTRIBUTE_TYPE WHERE tipo = '" + checkApiceIntoString(tipo) + "')");
 				
 				lines.add("GO");
 				lines.add("-- End SysAttribute " + tipo + " - Extra_Attribute " + count);
