@@ -44,7 +44,8 @@ public abstract class AbstractDAO<MODEL, KEY> {
 		Object typeArgument = parameterizedType.getActualTypeArguments()[0];
 		if (typeArgument instanceof TypeVariable) {
 			TypeVariable<GenericDeclaration> typeVariable = (TypeVariable<GenericDeclaration>)typeArgument;
-			persistentClass = (Class<MODEL>)typeVariable.getGenericDeclaration();
+			Type bound = typeVariable.getBounds()[0];
+			persistentClass = (Class<MODEL>)(bound instanceof ParameterizedType ? ((ParameterizedType)bound).getRawType() : bound);
 		}
 		else {
 			persistentClass = (Class<MODEL>)typeArgument;	
