@@ -156,7 +156,7 @@ public abstract class AbstractJDBCDAO {
 			return;
 		}
 		
-		if (connection == getConnectionFromThreadLocal()) {
+		if (DataSourceUtils.isConnectionTransactional(connection, dataSource)) {
 			return;
 		}
 		
