@@ -127,12 +127,16 @@ public class ConnectionLocator {
 	 */
 	public static void endTrasactionAndCloseConnection(){
 		try {
-			endTransaction();
-			// The holder is not cleared here. SystemException must be unchecked, since this method
-			// declares no exceptions.
-			Connection conn = connectionHolder.get();
-			if(conn!=null){
-				conn.close();
+			try {
+				endTransaction();
+			} finally {
+				// The holder is cleared and the connection closed even if ending the transaction fails.
+				// SystemException must be unchecked, since this method declares no exceptions.
+				Connection conn = connectionHolder.get();
+				connectionHolder.set(null);
+				if(conn!=null){
+					conn.close();
+				}
 			}
 		} catch (SQLException e) {
 			throw new SystemException("Errore durante la chiusra di una transazione", e);
