@@ -55,8 +55,7 @@ public class LockGroupJDBCDAO extends AbstractJDBCDAO implements LockGroupDAO {
 	 */
 	public LockGroup create( LockGroup lockGroup ) throws DAOCreateException, SystemException {
 
-		// Fallback result. If the row is inserted but cannot be read back, this freshly built
-		// object is returned, not the argument.
+		// Result placeholder. It is replaced by the row read back after the insert.
 		LockGroup lg = new LockGroup(true, null);
 		PreparedStatement statement = null;
 		Connection connection = null;
@@ -102,8 +101,7 @@ public class LockGroupJDBCDAO extends AbstractJDBCDAO implements LockGroupDAO {
 				throw new DAOCreateException( "An error occurred creating FRMK_LOCKGROUP on database. No record created." );
 			}
 			
-			// A failed read-back is only logged. The insert stands and the method still returns
-			// normally, with the fallback object.
+			// A failed read-back is logged and raised as DAOCreateException.
 			try {
 
 				lg = get( id );
@@ -112,6 +110,7 @@ public class LockGroupJDBCDAO extends AbstractJDBCDAO implements LockGroupDAO {
 			catch( DAOFinderException e ) {
 
 				log.error("An error occurred getting FRMK_LOCKGROUP just created on database.");
+				throw new DAOCreateException( "An error occurred getting FRMK_LOCKGROUP (id: " + id + ") just created on database." );
 			}
 		}
 		
@@ -386,7 +385,7 @@ public class LockGroupJDBCDAO extends AbstractJDBCDAO implements LockGroupDAO {
 			// NUM LOCK
 			if (lockGroupSearch.getNumLock() != null) {
 
-				super.setParameterString(statement, p++, "%" + lockGroupSearch.getNumLock() + "%");
+				super.setParameterInteger(statement, p++, lockGroupSearch.getNumLock());
 			}
 			// LOCK TIME
 			if (lockGroupSearch.getLockTimeFrom() != null) {
