@@ -773,22 +773,23 @@ public class AttributeDAO extends AttributeAbstractDAO {
 		// code, 3 and 4 by description, ascending then descending. 0 means no order.
 		if (!ordinabile && attributeSearch.getOrder() != 0)
 		{
+			String orderPrefix = query.indexOf(" ORDER BY ") >= 0 ? " , " : " ORDER BY ";
 			switch (attributeSearch.getOrder())
 			{
 				case 1:
-					query.append(" ORDER BY code ASC ");
+					query.append(orderPrefix).append("code ASC ");
 					break;
 	
 				case 2:
-					query.append(" ORDER BY code DESC ");
+					query.append(orderPrefix).append("code DESC ");
 					break;
 	
 				case 3:
-					query.append(" ORDER BY description ASC ");
+					query.append(orderPrefix).append("description ASC ");
 					break;
 	
 				case 4:
-					query.append(" ORDER BY description DESC ");
+					query.append(orderPrefix).append("description DESC ");
 					break;
 			}
 		}
