@@ -171,7 +171,7 @@ public class JobAbstractDAO extends AbstractJDBCDAO {
 			return true;
 		if( oldJob.getStatefulYN() != newJob.getStatefulYN() )
 			return true;
-		if( oldJob.getNextJob() != newJob.getNextJob() )
+		if( !StringUtils.equals(oldJob.getNextJob(), newJob.getNextJob()) )
 			return true;
 		return false;
 	}
