@@ -326,6 +326,7 @@ public class JobRunningAbstractDAO extends AbstractJDBCDAO {
             }
             finally {
                 closeResultSet(rs);
+                closeStatement(statement2);
                 closeStatement(statement);
                 closeConnection(connection);
             }
@@ -992,7 +993,7 @@ public class JobRunningAbstractDAO extends AbstractJDBCDAO {
 
             skipFirstRows(rs, search);
 
-            while (rs.next()) {
+            while (!stopRows(list.size(), search) && rs.next()) {
                 JobRunning jobRunning = buildModelFromResultSet(rs);
                 list.add(jobRunning);
 
