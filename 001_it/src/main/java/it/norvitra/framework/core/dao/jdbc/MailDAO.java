@@ -18,6 +18,7 @@ import it.norvitra.framework.util.exceptions.SystemException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -363,7 +364,7 @@ public class MailDAO extends AbstractJDBCDAO {
 			}
 
 			connection = getConnection();
-			statement = connection.prepareStatement(query.toString());
+			statement = connection.prepareStatement(query.toString(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			setParameters(statement, parameters);
 
 			rs = statement.executeQuery();
@@ -418,7 +419,6 @@ public class MailDAO extends AbstractJDBCDAO {
 			query.append(" WHERE 1=1 ").append("\n");
 			Map<Integer,Object> parameters = new HashMap<Integer,Object>();
 			query.append(getWhereQuery(parameters,search));
-			query.append(" ORDER BY sendDatetime DESC ").append("\n");
 			if (queryLog.isInfoEnabled()) {
 				queryLog.info(query);
 			}
@@ -979,13 +979,17 @@ public class MailDAO extends AbstractJDBCDAO {
 			for (MailHandlerImpl.InputStreamSourceContentType attachmentFile : attachmentFiles) {
 				//Stringa base64
 				ByteArrayOutputStream output = new ByteArrayOutputStream();
+				InputStream in = null;
 				try {
 					// This consumes the source's stream. An attachment that cannot be read is
 					// logged and left out, and the remaining ones are still stored.
-					IOUtils.copy(attachmentFile.getInputStreamSource().getInputStream(), output);
+					in = attachmentFile.getInputStreamSource().getInputStream();
+					IOUtils.copy(in, output);
 				} catch (IOException e) {
 					log.error("An error occurred coping an attachment file", e);
 					continue;
+				} finally {
+					IOUtils.closeQuietly(in);
 				}
 				// Base64 output is plain ASCII, so decoding it as UTF-8 below keeps it byte for
 				// byte.
