@@ -306,14 +306,14 @@ public class NotificationHistoryDAO extends NotificationHistoryAbstractDAO
 	            query.append(" AND CHANNELTYPE = ? ").append("\n");
 	            query.append(" AND CHANNELID = ? ").append("\n");
 	            query.append(" AND VISIBLEYN = ? ").append("\n");
-	            // A row is deleted only when more than maxNotifications visible rows of the same
+	            // A row is deleted only when at least maxNotifications visible rows of the same
 	            // user and channel have a later SENDDATE. With maxNotifications = 3 and six rows
-	            // with distinct dates, the rows have 0 to 5 newer rows, so the two oldest are
-	            // deleted and four are kept. Rows with equal SENDDATE do not count as newer than
+	            // with distinct dates, the rows have 0 to 5 newer rows, so the three oldest are
+	            // deleted and three are kept. Rows with equal SENDDATE do not count as newer than
 	            // each other, so ties can keep more rows. The derived table T2 lets the subquery
 	            // read the same table the DELETE is removing rows from, which some databases,
 	            // MySQL among them, reject when referenced directly.
-	            query.append(" AND ? < ( SELECT count(*) FROM (SELECT * FROM FRMK_NOTIFICATION_HISTORY) as T2 ").append("\n");
+	            query.append(" AND ? <= ( SELECT count(*) FROM (SELECT * FROM FRMK_NOTIFICATION_HISTORY) as T2 ").append("\n");
 	            query.append(" \t\tWHERE T2.USERID = ? ").append("\n");
 	            query.append(" \t\tAND T2.CHANNELTYPE = ? ").append("\n");
 	            query.append(" \t\tAND T2.CHANNELID = ? ").append("\n");
@@ -330,7 +330,7 @@ public class NotificationHistoryDAO extends NotificationHistoryAbstractDAO
 	            statement = connection.prepareStatement(query.toString());
 	
 	            // Nine placeholders are bound in the order they appear in the text.
-	            // maxNotifications is the fifth because "? <" comes before the subquery, and the
+	            // maxNotifications is the fifth because "? <=" comes before the subquery, and the
 	            // key and visibility values are bound twice: once for the outer row, once for T2.
 	            int p = 1;
 	            super.setParameterString(statement, p++, userId);
