@@ -341,6 +341,7 @@ newAttribute.setActiveFlagWK(attribute.isActiveFlagWK());
 newAttribute.setDeleteDate(attribute.getDeleteDate());
 newAttribute.setDeleteUser(attribute.getDeleteUser());
 newAttribute.setStyle(attribute.getStyle());
+newAttribute.setUpdateDate(attribute.getUpdateDate());
 return newAttribute;
 	}
 
