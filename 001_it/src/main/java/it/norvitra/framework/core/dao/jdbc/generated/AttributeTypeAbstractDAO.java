@@ -276,20 +276,38 @@ public abstract class AttributeTypeAbstractDAO extends AbstractJDBCDAO {
 			return true;
 		}
 
+		if (oldAttributeType.getTypeVersion() != null && !oldAttributeType.getTypeVersion().equals(newAttributeType.getTypeVersion())) {
+			return true;
+		}
 		if (oldAttributeType.getTypeVersion() == null && newAttributeType.getTypeVersion() != null) {
+			return true;
+		}
+		if (oldAttributeType.getValuesVersion() != null && !oldAttributeType.getValuesVersion().equals(newAttributeType.getValuesVersion())) {
 			return true;
 		}
 		if (oldAttributeType.getValuesVersion() == null && newAttributeType.getValuesVersion() != null) {
 			return true;
 		}
 
+		if (oldAttributeType.getGenere() != null && !oldAttributeType.getGenere().equals(newAttributeType.getGenere())) {
+			return true;
+		}
 		if (oldAttributeType.getGenere() == null && newAttributeType.getGenere() != null) {
+			return true;
+		}
+		if (oldAttributeType.getUsatoDa() != null && !oldAttributeType.getUsatoDa().equals(newAttributeType.getUsatoDa())) {
 			return true;
 		}
 		if (oldAttributeType.getUsatoDa() == null && newAttributeType.getUsatoDa() != null) {
 			return true;
 		}
+		if (oldAttributeType.getFromVersion() != null && !oldAttributeType.getFromVersion().equals(newAttributeType.getFromVersion())) {
+			return true;
+		}
 		if (oldAttributeType.getFromVersion() == null && newAttributeType.getFromVersion() != null) {
+			return true;
+		}
+		if (oldAttributeType.isCancellazioneFisicaYN() != null && !oldAttributeType.isCancellazioneFisicaYN().equals(newAttributeType.isCancellazioneFisicaYN())) {
 			return true;
 		}
 		if (oldAttributeType.isCancellazioneFisicaYN() == null && newAttributeType.isCancellazioneFisicaYN() != null) {
