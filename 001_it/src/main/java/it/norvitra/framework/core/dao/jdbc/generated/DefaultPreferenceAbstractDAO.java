@@ -211,6 +211,13 @@ public abstract class DefaultPreferenceAbstractDAO extends AbstractJDBCDAO {
             return true;
         }
 
+        //groupId
+        if (oldDefaultPreference.getGroupId() != null && !oldDefaultPreference.getGroupId().equals(newDefaultPreference.getGroupId())) {
+            return true;
+        } else if (oldDefaultPreference.getGroupId() == null && newDefaultPreference.getGroupId() != null) {
+            return true;
+        }
+
         //notificationStartTime
         if (oldDefaultPreference.getNotificationStartTime() != null && !oldDefaultPreference.getNotificationStartTime().equals(newDefaultPreference.getNotificationStartTime())) {
             return true;
