@@ -168,7 +168,7 @@ public abstract class JobNotificationAbstractDAO extends AbstractJDBCDAO {
 			// position.
 			int p = 1;
 			super.setParameterString(statement, p++, jobNotification.getName());
-			super.setParameterInteger(statement, p++, jobNotification.getExecOrder().intValue());
+			super.setParameterBigInteger(statement, p++, jobNotification.getExecOrder());
 			super.setParameterString(statement, p++, jobNotification.getDescription());
 			super.setParameterString(statement, p++, jobNotification.getDatasource());
 			super.setParameterString(statement, p++, jobNotification.getQuerySql());
