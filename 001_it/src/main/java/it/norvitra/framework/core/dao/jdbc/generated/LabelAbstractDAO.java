@@ -296,8 +296,12 @@ public abstract class LabelAbstractDAO extends AbstractJDBCDAO {
 		if (labelList.size() > 0) {
 			// This must run before the loop so that only rows absent from the list keep
 			// activeFlagWk false. It throws DAOStoreException when no row exists yet for this
-			// application and organization, so nothing is inserted in that case.
-			updateActiveFlgWkField(false,labelList.get(0).getApplication(),labelList.get(0).getOrganization());
+			// application and organization; there is nothing to mark then, so the sync goes on.
+			try {
+				updateActiveFlgWkField(false,labelList.get(0).getApplication(),labelList.get(0).getOrganization());
+			} catch (DAOStoreException e) {
+				// no stored labels yet
+			}
 		}
 				// for each entry in labelList
 		for (Label l : labelList) {
