@@ -23,6 +23,7 @@ import java.util.Map;
 import javax.annotation.Resource;
 import javax.sql.DataSource;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -200,14 +201,13 @@ public abstract class UserProfileAbstractDAO extends AbstractJDBCDAO {
 	 *         <b>false</b> otherwise.
 	 */
 	protected boolean isDirty(UserProfile oldUserProfile, UserProfile newUserProfile){
-		// Only properties that are not null in oldUserProfile are compared. A property that is
-		// null there and set in newUserProfile does not make the pair dirty on its own. The first
-		// difference found returns true.
-		if(oldUserProfile.getUserProfileId() != null && !oldUserProfile.getUserProfileId().equals(newUserProfile.getUserProfileId())) return true;
-		if(oldUserProfile.getUserId() != null && !oldUserProfile.getUserId().equals(newUserProfile.getUserId())) return true;
-		if(oldUserProfile.getAttribute() != null && !oldUserProfile.getAttribute().equals(newUserProfile.getAttribute())) return true;
-		if(oldUserProfile.getOrdernr() != null && !oldUserProfile.getOrdernr().equals(newUserProfile.getOrdernr())) return true;
-		if(oldUserProfile.getValue() != null && !oldUserProfile.getValue().equals(newUserProfile.getValue())) return true;
+		// Every property is compared, and a null on one side with a value on the other counts as
+		// a difference. The first difference found returns true.
+		if(!ObjectUtils.equals(oldUserProfile.getUserProfileId(), newUserProfile.getUserProfileId())) return true;
+		if(!ObjectUtils.equals(oldUserProfile.getUserId(), newUserProfile.getUserId())) return true;
+		if(!ObjectUtils.equals(oldUserProfile.getAttribute(), newUserProfile.getAttribute())) return true;
+		if(!ObjectUtils.equals(oldUserProfile.getOrdernr(), newUserProfile.getOrdernr())) return true;
+		if(!ObjectUtils.equals(oldUserProfile.getValue(), newUserProfile.getValue())) return true;
 		return false;
 	}
 
