@@ -45,7 +45,7 @@ public class CommunicationHandler {
 			contextUrl = contextUrl + "/";
 		}
 
-		String authcodeLoginUrl = contextUrl + "framework-rest/login.action?task=login&usr=" + username + "&pwd=" + password + "&authcodeVersion=2";
+		String authcodeLoginUrl = contextUrl + "framework-rest/login.action?task=login&usr=" + URLEncoder.encode(username, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8") + "&authcodeVersion=2";
 		// The password is masked before the url is logged
 		String maskedLoginUrl = authcodeLoginUrl.replaceAll("pwd=[^&]*", "pwd=***");
 		log.info("Url to call: " + maskedLoginUrl);
@@ -54,7 +54,7 @@ public class CommunicationHandler {
 		String authcode = (String) response.get("authcode");
 
 		if (null != authcode) {
-			String jobStartUrl = contextUrl + "scheduler.action?task=forceJobStart&jobName=" + jobName + "&authcode=" + authcode;
+			String jobStartUrl = contextUrl + "scheduler.action?task=forceJobStart&jobName=" + URLEncoder.encode(jobName, "UTF-8") + "&authcode=" + authcode;
 			log.info("Url to call: " + jobStartUrl);
 			simpleInvoke(client, jobStartUrl, testConnectionResponse);
 		} else {
@@ -108,6 +108,7 @@ public class CommunicationHandler {
 			}
 
 			if (status > 399) {
+				httpget.releaseConnection();
 				throw new ApplicationException("Errore imprevisto durante la richiesta della pagina di home:" + status + " " + encodeStatus(status));
 			}
 			countRedirect++;
