@@ -154,8 +154,11 @@ public class ExceptionLogHandler {
 		}
 
 		FileOutputStream fileOut = new FileOutputStream(file);
-		wb.write(fileOut);
-		fileOut.close();
+		try {
+			wb.write(fileOut);
+		} finally {
+			fileOut.close();
+		}
 	}
 
 	private static void setHSSFPalette(HSSFWorkbook wb) {
