@@ -50,12 +50,22 @@ public class GoogleGeolocationHandler implements GeolocationHandler {
 
 	@Override
 	public List<GeocodingResult> geocode(String addressOrName) throws Exception {
-		return geocode(getGeoApiContext(), addressOrName);
+		GeoApiContext geoApiContext = getGeoApiContext();
+		try {
+			return geocode(geoApiContext, addressOrName);
+		} finally {
+			geoApiContext.shutdown();
+		}
 	}
 
 	@Override
 	public List<GeocodingResult> geocode(String language, String country, String administrativeArea, String locality, String postalCode, String route) throws Exception {
-		return geocode(getGeoApiContext(), language, country, administrativeArea, locality, postalCode, route);
+		GeoApiContext geoApiContext = getGeoApiContext();
+		try {
+			return geocode(geoApiContext, language, country, administrativeArea, locality, postalCode, route);
+		} finally {
+			geoApiContext.shutdown();
+		}
 	}
 
 	private List<GeocodingResult> geocode(GeoApiContext geoApiContext, String language, String country, String administrativeArea, String locality, String postalCode, String route) throws Exception {
