@@ -93,10 +93,11 @@ public class JobHandler implements FrameworkEventListener, org.springframework.c
 
 				// Each remote call builds its own client with redirect handling turned off, so a
 				// redirect response is not followed.
-				CloseableHttpClient httpClient = HttpClientBuilder.create().disableRedirectHandling().build();
+				try (CloseableHttpClient httpClient = HttpClientBuilder.create().disableRedirectHandling().build()) {
 
-				communicationHandler.remoteJobCall(httpClient, jobName, "", true);
-				return true;
+					communicationHandler.remoteJobCall(httpClient, jobName, "", true);
+					return true;
+				}
 			} catch (Exception e) {
 
 				if (log.isErrorEnabled())
