@@ -50,6 +50,7 @@ public class LabelHandlerImpl implements FrameworkEventListener, LabelHandler {
 	 */
 	private HashMap<LabelAOLIKey, String> labelCacheMap = new HashMap<LabelAOLIKey, String>();
 	private HashSet<LabelAOLKey> dbLoadCache = new HashSet<LabelAOLKey>();
+	private final Object labelCacheLock = new Object();
 
 	/**
 	 * Keyed by "application|organization|language", holding the nested maps from
@@ -206,7 +207,9 @@ public class LabelHandlerImpl implements FrameworkEventListener, LabelHandler {
 	 */
 	private String getLabelFromCache(LabelAOLIKey key, Application originalApplication ) {
 		String label;
-		label = labelCacheMap.get(key);
+		synchronized (labelCacheLock) {
+			label = labelCacheMap.get(key);
+		}
 
 		if (label == null) {
 			LabelAOLKey dbLoadKey = new LabelAOLKey();
@@ -214,11 +217,13 @@ public class LabelHandlerImpl implements FrameworkEventListener, LabelHandler {
 			dbLoadKey.setOrganization(key.getOrganization());
 			dbLoadKey.setLanguage(key.getLanguage().toUpperCase());
 
-			if (dbLoadCache.contains(dbLoadKey)) {
-				return null;
+			synchronized (labelCacheLock) {
+				if (dbLoadCache.contains(dbLoadKey)) {
+					return null;
+				}
 			}
 
-			synchronized (labelCacheMap) {
+			synchronized (labelCacheLock) {
 				if (!dbLoadCache.contains(dbLoadKey)) {
 					LabelSearch search = new LabelSearch();
 					search.setApplication(dbLoadKey.getApplication());
@@ -230,11 +235,6 @@ public class LabelHandlerImpl implements FrameworkEventListener, LabelHandler {
 					for (Label label2 : listLabel) {
 						LabelAOLIKey k = new LabelAOLIKey();
 						String applicationCode = label2.getApplication();
-						// Rows of the default application are stored under the caller's
-						// application code, so they answer lookups for that application.
-						if ( applicationCode.equals(Application.DEFAULT.getCode())) {
-							applicationCode = originalApplication.getCode();
-						}
 						k.setApplication(applicationCode);
 						k.setOrganization(label2.getOrganization());
 						k.setLanguage(label2.getLanguage().toUpperCase());
@@ -256,9 +256,11 @@ public class LabelHandlerImpl implements FrameworkEventListener, LabelHandler {
 	public void resetCache() {
 		// The maps are replaced rather than cleared, so each triple is read again from the
 		// database on next use.
-		labelCacheMap = new HashMap<LabelAOLIKey, String>();
-		dbLoadCache = new HashSet<LabelAOLKey>();
-		angularLabelCache = new HashMap<String, Map<String, Object>>();
+		synchronized (labelCacheLock) {
+			labelCacheMap = new HashMap<LabelAOLIKey, String>();
+			dbLoadCache = new HashSet<LabelAOLKey>();
+		}
+		angularLabelCache = new ConcurrentHashMap<String, Map<String, Object>>();
 	}
 
 	@Override
@@ -274,7 +276,7 @@ public class LabelHandlerImpl implements FrameworkEventListener, LabelHandler {
 			Map<String, Object> m = map;
 			int i = 0;
 			for (i = 0; i < split.length - 1; i++) {
-				if (!m.containsKey(split[i])) {
+				if (!(m.get(split[i]) instanceof Map)) {
 					m.put(split[i], new ConcurrentHashMap<String, Object>());
 				}
 				m = (Map<String, Object>) m.get(split[i]);
