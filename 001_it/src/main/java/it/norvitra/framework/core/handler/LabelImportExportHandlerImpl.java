@@ -95,9 +95,10 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 	
 	@Override
 	public void exportFile(File file, Organization organization, Application application, UserContext uc) {
+		FileOutputStream fileOut = null;
 		try {
 			final TextProvider textProvider = new ResourceBundleTextProvider(null);
-			FileOutputStream fileOut = new FileOutputStream(file);
+			fileOut = new FileOutputStream(file);
 			HSSFWorkbook workbook = new HSSFWorkbook();			
 			// Sheet name joins both codes, for example application APP1 and organization ORG1 give
 			// "Label_APP1_ORG1".
@@ -227,8 +228,8 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 			
 			int size = uc.getLanguages().size();
 			
-			// Width is in 1/256 of a character. With two languages this loop sets columns 0 to 4.
-			for(int i=0;i<(size+3);i++) {
+			// Width is in 1/256 of a character. With two languages this loop sets columns 0 to 5.
+			for(int i=0;i<(size+4);i++) {
 				worksheet.setColumnWidth(i,8000);
 			}
 			workbook.write(fileOut);;
@@ -236,6 +237,14 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 			fileOut.close();
 		} catch(IOException e) {
 			throw new FrameworkRuntimeException("Errore durante la creazione del file excel delle labels per applicationCode="+application.getCode()+" organizationCode="+organization.getCode(),e);
+		} finally {
+			if (fileOut != null) {
+				try {
+					fileOut.close();
+				} catch (IOException e) {
+					log.warn("Unable to close output file", e);
+				}
+			}
 		}
 	}	
 	
