@@ -21,7 +21,9 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -193,31 +195,37 @@ public class LockManagerHandlerImpl implements LockManagerHandler {
 		// Collects the requested items that are still held by a live group. Items whose group has
 		// expired are deleted inside groupIsLocked and skipped.
 		List<LockInUseView> lockInUserViewList = new ArrayList<>();
-		LockGroup lockGroup = new LockGroup(true, frameworkCoreManager);
+		Map<String, LockGroup> ownLockGroups = new LinkedHashMap<>();
+		LockGroup lockGroup = null;
 		for (LockItem lockItem : lockItems) {
 			try {
 				LockItem lockItemByEntity;
 				lockItemByEntity = frameworkCoreManager.lockItemGetByEntity(lockItem.getName(), lockItem.getKeyId());
 
-				lockGroup = frameworkCoreManager.lockGroupGet(lockItemByEntity.getGroupId());
+				LockGroup itemLockGroup = frameworkCoreManager.lockGroupGet(lockItemByEntity.getGroupId());
 
-				boolean groupIsLocked = groupIsLocked(lockGroup);
+				boolean groupIsLocked = groupIsLocked(itemLockGroup);
 				if (!groupIsLocked)
 					continue;
 				LockInUseView view = null;
-				view = new LockInUseView(lockGroup.getNumLock(), lockItemByEntity.getKeyId(), lockItemByEntity.getName(), lockItemByEntity.getGroupId(), true);
+				view = new LockInUseView(itemLockGroup.getNumLock(), lockItemByEntity.getKeyId(), lockItemByEntity.getName(), lockItemByEntity.getGroupId(), true);
 
 				lockInUserViewList.add(view);
-			} catch (Exception e) {
+				if (!itemLockGroup.getLockUser().equals(user))
+					lockGroup = itemLockGroup;
+				else
+					ownLockGroups.put(itemLockGroup.getId(), itemLockGroup);
+			} catch (DAOFinderException e) {
 				log.debug("Non ho trovato un lock per l'entit\ufffd " + lockItem.getName() + ", chiave " + lockItem.getKeyId() + ", quindi posso salvare un nuovo lock.");
 			}
 		}
 		if (!lockInUserViewList.isEmpty()) {
-			// Only the owner of the group fetched last is compared. When it is the caller, that
-			// group is deleted and a new one is created in its place.
-			if (!lockGroup.getLockUser().equals(user))
+			// Any live group owned by another user refuses the request. The caller's own live
+			// groups are deleted and a new one is created in their place.
+			if (lockGroup != null)
 				throw (new AlreadyLockedException(lockInUserViewList, lockGroup));
-			frameworkCoreManager.lockGroupDelete(lockGroup);
+			for (LockGroup ownLockGroup : ownLockGroups.values())
+				frameworkCoreManager.lockGroupDelete(ownLockGroup);
 		}
 		LockGroup lg = new LockGroup(true, frameworkCoreManager);
 		lg.setCheckTime(new Date(System.currentTimeMillis()));
