@@ -11,6 +11,7 @@ import it.norvitra.framework.util.exceptions.ExceptionUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.math.BigInteger;
@@ -315,7 +316,7 @@ public class MailHandlerImpl implements MailHandler {
 		Template t;
 		try {
 			t = configuration.getTemplate(template);
-		} catch (Exception e) {
+		} catch (FileNotFoundException e) {
 			t = new Template("inline", new StringReader(template), configuration);
 		}
 		return FreeMarkerTemplateUtils.processTemplateIntoString(t, vars);
