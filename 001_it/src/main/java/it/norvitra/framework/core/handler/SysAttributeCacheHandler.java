@@ -123,7 +123,7 @@ public class SysAttributeCacheHandler {
 	}
 	
 	/**
-	 * Returns the cached list itself, which addAttributeTypeInCache changes in place. METADATA is
+	 * Returns the cached list itself, which addAttributeTypeInCache replaces with a new copy. METADATA is
 	 * stored under the default language and organization.
 	 */
 	public synchronized List<AttributeType> getAttributeTypeList() throws Exception {
@@ -486,15 +486,17 @@ public class SysAttributeCacheHandler {
 	 * Database errors are rethrown as SystemException.
 	 */
 	public void deleteAttribute(AttributeView attributeView, UserContext userContext) throws DAOFinderException, Exception {		
-		for(String k : cachedValues.keySet()) {
-			if(k.startsWith(SysAttributeCachedList.getKeyPrefix(attributeView.getType()))) {
-				SysAttributeCachedList s = cachedValues.get(k);
-				List<Attribute> attributes = (List<Attribute>)s.getAttributes();
-				for(Attribute attr: attributes) {
-					if(attr.getCode().equals(attributeView.getCode())) {
-						attr.setActiveFlag(false);
-						attr.setDeleteDate(new Date(System.currentTimeMillis()));
-						attr.setDeleteUser(userContext.getRealUserDn());
+		synchronized (this) {
+			for(String k : cachedValues.keySet()) {
+				if(StringUtils.equals(cachedValues.get(k).type, attributeView.getType())) {
+					SysAttributeCachedList s = cachedValues.get(k);
+					List<Attribute> attributes = (List<Attribute>)s.getAttributes();
+					for(Attribute attr: attributes) {
+						if(attr.getCode().equals(attributeView.getCode())) {
+							attr.setActiveFlag(false);
+							attr.setDeleteDate(new Date(System.currentTimeMillis()));
+							attr.setDeleteUser(userContext.getRealUserDn());
+						}
 					}
 				}
 			}
@@ -528,15 +530,17 @@ public class SysAttributeCacheHandler {
 	 * code.
 	 */
 	public void restoreAttribute(AttributeView attributeView, UserContext userContext) throws DAOFinderException, Exception {	
-		for(String k : cachedValues.keySet()) {
-			if(k.startsWith(SysAttributeCachedList.getKeyPrefix(attributeView.getType()))) {
-				SysAttributeCachedList s = cachedValues.get(k);
-				List<Attribute> attributes = (List<Attribute>)s.getAttributes();
-				for(Attribute attr: attributes) {
-					if(attr.getCode().equals(attributeView.getCode())) {
-						attr.setDeleteDate(null);
-						attr.setDeleteUser(null);
-						attr.setActiveFlag(true);
+		synchronized (this) {
+			for(String k : cachedValues.keySet()) {
+				if(StringUtils.equals(cachedValues.get(k).type, attributeView.getType())) {
+					SysAttributeCachedList s = cachedValues.get(k);
+					List<Attribute> attributes = (List<Attribute>)s.getAttributes();
+					for(Attribute attr: attributes) {
+						if(attr.getCode().equals(attributeView.getCode())) {
+							attr.setDeleteDate(null);
+							attr.setDeleteUser(null);
+							attr.setActiveFlag(true);
+						}
 					}
 				}
 			}
@@ -565,19 +569,21 @@ public class SysAttributeCacheHandler {
 	 * loads from the database. The entry's time is not refreshed, and the entry is changed even if
 	 * it has already expired.
 	 */
-	public void addAttributeTypeInCache(AttributeType attributeType) {
+	public synchronized void addAttributeTypeInCache(AttributeType attributeType) {
 		SysAttributeCachedList key = new SysAttributeCachedList("METADATA",
 				Language.DEFAULT.getLanguage(), Organization.DEFAULT.getCode());
 		if (cachedValues.containsKey(key.getKey())) {
 			SysAttributeCachedList values = cachedValues.get(key.getKey());
 			// Removal goes through the iterator so the list can be changed while being walked.
-			Iterator<?> i = values.getAttributes().iterator();
+			List<AttributeType> copy = new ArrayList<AttributeType>((List<AttributeType>) values.getAttributes());
+			Iterator<?> i = copy.iterator();
 			while (i.hasNext()) {
 				AttributeType n = (AttributeType) i.next();
 				if (n.getTipo().equals(attributeType.getTipo())) {
 					i.remove();
 				}
 			}
+			values.attributes = copy;
 			List<AttributeType> l = (List<AttributeType>) values.getAttributes();
 			l.add(attributeType);
 		}
@@ -656,7 +662,7 @@ public class SysAttributeCacheHandler {
 				// inclusive and compared as case-insensitive strings, so with From "2" a row
 				// holding "10" is dropped, because "10" sorts before "2".
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute1From())) {
-					int compareToIgnoreCase = attribute.getAttribute1()
+					int compareToIgnoreCase = attribute.getAttribute1() == null ? -1 : attribute.getAttribute1()
 							.compareToIgnoreCase(attributeSearch.getAttribute1From());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -664,7 +670,7 @@ public class SysAttributeCacheHandler {
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute1To())) {
-					int compareToIgnoreCase = attributeSearch.getAttribute1To()
+					int compareToIgnoreCase = attribute.getAttribute1() == null ? -1 : attributeSearch.getAttribute1To()
 							.compareToIgnoreCase(attribute.getAttribute1());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -693,7 +699,7 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute2From())) {
-					int compareToIgnoreCase = attribute.getAttribute2()
+					int compareToIgnoreCase = attribute.getAttribute2() == null ? -1 : attribute.getAttribute2()
 							.compareToIgnoreCase(attributeSearch.getAttribute2From());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -701,7 +707,7 @@ public class SysAttributeCacheHandler {
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute2To())) {
-					int compareToIgnoreCase = attributeSearch.getAttribute2To()
+					int compareToIgnoreCase = attribute.getAttribute2() == null ? -1 : attributeSearch.getAttribute2To()
 							.compareToIgnoreCase(attribute.getAttribute2());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -732,7 +738,7 @@ public class SysAttributeCacheHandler {
 			} else {
 
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute3From())) {
-					int compareToIgnoreCase = attribute.getAttribute3()
+					int compareToIgnoreCase = attribute.getAttribute3() == null ? -1 : attribute.getAttribute3()
 							.compareToIgnoreCase(attributeSearch.getAttribute3From());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -740,7 +746,7 @@ public class SysAttributeCacheHandler {
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute3To())) {
-					int compareToIgnoreCase = attributeSearch.getAttribute3To()
+					int compareToIgnoreCase = attribute.getAttribute3() == null ? -1 : attributeSearch.getAttribute3To()
 							.compareToIgnoreCase(attribute.getAttribute3());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -770,7 +776,7 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute4From())) {
-					int compareToIgnoreCase = attribute.getAttribute4()
+					int compareToIgnoreCase = attribute.getAttribute4() == null ? -1 : attribute.getAttribute4()
 							.compareToIgnoreCase(attributeSearch.getAttribute4From());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -778,7 +784,7 @@ public class SysAttributeCacheHandler {
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute4To())) {
-					int compareToIgnoreCase = attributeSearch.getAttribute4To()
+					int compareToIgnoreCase = attribute.getAttribute4() == null ? -1 : attributeSearch.getAttribute4To()
 							.compareToIgnoreCase(attribute.getAttribute4());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -808,7 +814,7 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute5From())) {
-					int compareToIgnoreCase = attribute.getAttribute5()
+					int compareToIgnoreCase = attribute.getAttribute5() == null ? -1 : attribute.getAttribute5()
 							.compareToIgnoreCase(attributeSearch.getAttribute5From());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -816,7 +822,7 @@ public class SysAttributeCacheHandler {
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute5To())) {
-					int compareToIgnoreCase = attributeSearch.getAttribute5To()
+					int compareToIgnoreCase = attribute.getAttribute5() == null ? -1 : attributeSearch.getAttribute5To()
 							.compareToIgnoreCase(attribute.getAttribute5());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -845,7 +851,7 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute6From())) {
-					int compareToIgnoreCase = attribute.getAttribute6()
+					int compareToIgnoreCase = attribute.getAttribute6() == null ? -1 : attribute.getAttribute6()
 							.compareToIgnoreCase(attributeSearch.getAttribute6From());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -853,7 +859,7 @@ public class SysAttributeCacheHandler {
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute6To())) {
-					int compareToIgnoreCase = attributeSearch.getAttribute6To()
+					int compareToIgnoreCase = attribute.getAttribute6() == null ? -1 : attributeSearch.getAttribute6To()
 							.compareToIgnoreCase(attribute.getAttribute6());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -883,7 +889,7 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute7From())) {
-					int compareToIgnoreCase = attribute.getAttribute7()
+					int compareToIgnoreCase = attribute.getAttribute7() == null ? -1 : attribute.getAttribute7()
 							.compareToIgnoreCase(attributeSearch.getAttribute7From());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -891,7 +897,7 @@ public class SysAttributeCacheHandler {
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute7To())) {
-					int compareToIgnoreCase = attributeSearch.getAttribute7To()
+					int compareToIgnoreCase = attribute.getAttribute7() == null ? -1 : attributeSearch.getAttribute7To()
 							.compareToIgnoreCase(attribute.getAttribute7());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -920,7 +926,7 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute8From())) {
-					int compareToIgnoreCase = attribute.getAttribute8()
+					int compareToIgnoreCase = attribute.getAttribute8() == null ? -1 : attribute.getAttribute8()
 							.compareToIgnoreCase(attributeSearch.getAttribute8From());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -928,7 +934,7 @@ public class SysAttributeCacheHandler {
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute8To())) {
-					int compareToIgnoreCase = attributeSearch.getAttribute8To()
+					int compareToIgnoreCase = attribute.getAttribute8() == null ? -1 : attributeSearch.getAttribute8To()
 							.compareToIgnoreCase(attribute.getAttribute8());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -958,7 +964,7 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute9From())) {
-					int compareToIgnoreCase = attribute.getAttribute9()
+					int compareToIgnoreCase = attribute.getAttribute9() == null ? -1 : attribute.getAttribute9()
 							.compareToIgnoreCase(attributeSearch.getAttribute9From());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -966,7 +972,7 @@ public class SysAttributeCacheHandler {
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute9To())) {
-					int compareToIgnoreCase = attributeSearch.getAttribute9To()
+					int compareToIgnoreCase = attribute.getAttribute9() == null ? -1 : attributeSearch.getAttribute9To()
 							.compareToIgnoreCase(attribute.getAttribute9());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -995,7 +1001,7 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute10From())) {
-					int compareToIgnoreCase = attribute.getAttribute10()
+					int compareToIgnoreCase = attribute.getAttribute10() == null ? -1 : attribute.getAttribute10()
 							.compareToIgnoreCase(attributeSearch.getAttribute10From());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -1003,7 +1009,7 @@ public class SysAttributeCacheHandler {
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute10To())) {
-					int compareToIgnoreCase = attributeSearch.getAttribute10To()
+					int compareToIgnoreCase = attribute.getAttribute10() == null ? -1 : attributeSearch.getAttribute10To()
 							.compareToIgnoreCase(attribute.getAttribute10());
 					if (compareToIgnoreCase < 0) {
 						iterator.remove();
@@ -1101,7 +1107,7 @@ public class SysAttributeCacheHandler {
 				if (ord1 != null && ord2 != null) {
 					return ord1.compareTo(ord2);
 				} else if (ord1 == null) {
-					return -1;
+					return ord2 == null ? 0 : -1;
 				} else {
 					return 1;
 				}
