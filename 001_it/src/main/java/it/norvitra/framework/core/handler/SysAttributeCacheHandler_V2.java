@@ -81,7 +81,7 @@ public class SysAttributeCacheHandler_V2 {
         }
     }
 
-    public AttributeType getAttributeType(String type) throws DAOFinderException, Exception {
+    public synchronized AttributeType getAttributeType(String type) throws DAOFinderException, Exception {
 
         // Only cacheable types are stored, so non-cacheable types are read from the database on
         // every call.
@@ -406,7 +406,7 @@ public class SysAttributeCacheHandler_V2 {
      * @return l'attributo
      * @throws DAOFinderException
      */
-    public Attribute getAttribute(String type, Language language, Organization organization, String code, UserContext userContext, AttributeType attributeType) throws DAOFinderException {
+    public synchronized Attribute getAttribute(String type, Language language, Organization organization, String code, UserContext userContext, AttributeType attributeType) throws DAOFinderException {
 
         // Non-cacheable attributes are never stored. Up to four direct lookups run: as requested,
         // then with the default language, then with the default organization, then with both
