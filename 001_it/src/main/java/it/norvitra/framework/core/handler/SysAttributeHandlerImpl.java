@@ -613,10 +613,9 @@ public class SysAttributeHandlerImpl implements SysAttributeHandler, Application
 					// Decimals are stored as an integer count of 10^-10 units, padded like
 					// integers. With the default pattern, "1,234.50" parses to 1234.50 and becomes
 					// 12345000000000 before padding. Digits after the tenth decimal place are
-					// dropped by longValue.
+					// dropped by toBigInteger.
 					b = b.multiply(new BigDecimal(10000000000L));
-					long longValue = b.longValue();
-					String v = "00000000000000000000000000000000000000000000000000" + longValue;
+					String v = "00000000000000000000000000000000000000000000000000" + b.toBigInteger();
 					return (StringUtils.substring(v, v.length() - 50));
 				} catch (Exception e) {
 					ics.add(new InvalidConstraintImpl<Attribute>(Attribute.class, "error.notValid", "." + fieldName, null, value));
@@ -1302,7 +1301,7 @@ public class SysAttributeHandlerImpl implements SysAttributeHandler, Application
 		try {
 			attributeList = frameworkCoreManager.attributeGetList(attributeSearch, new AttributeType(true, frameworkCoreManager));
 		} catch (Exception e) {
-			log.error("Error getting a list of attribute by code: " + code, e);
+			throw new FrameworkRuntimeException("Error getting a list of attribute by code: " + code, e);
 		}
 
 		return attributeList;
