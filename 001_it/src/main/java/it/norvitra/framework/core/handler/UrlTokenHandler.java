@@ -8,6 +8,7 @@ import it.norvitra.framework.core.model.UrlToken;
 import it.norvitra.puma.core.PumaManager;
 import it.norvitra.puma.core.PumaManagerFactory;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -28,6 +29,8 @@ import org.apache.commons.logging.LogFactory;
 public class UrlTokenHandler {
 
 	private static final Log log = LogFactory.getLog(UrlTokenHandler.class);
+
+	private static final SecureRandom TOKEN_RANDOM = new SecureRandom();
 
 	@Resource(name = "frameworkCoreManager")
 	private FrameworkCoreManager frameworkCoreManager;
@@ -69,7 +72,7 @@ public class UrlTokenHandler {
 	public String create(String url, int validityInMinutes, boolean oneTimeToken, boolean appendAuthCode, String userId, String keyValue) throws DAOCreateException {
 
 		UrlToken t = new UrlToken();
-		t.setToken(RandomStringUtils.randomAlphanumeric(100));
+		t.setToken(RandomStringUtils.random(100, 0, 0, true, true, null, TOKEN_RANDOM));
 		t.setCreateDate(new Date());
 		t.setCreateUser(userId);
 		Calendar instance = Calendar.getInstance();
