@@ -45,9 +45,9 @@ public class ValidatorHandler {
 		errorFileExtensionNotAllowend, errorFileSentMimeTypeExtensionNotMatch, fieldName,
 		fileUploadContentType, fileUploadFileName);
 
-	// Only names ending in lower-case ".zip" have their entries checked, so "A.ZIP" skips this
-	// block. The declared content type has already passed the common check.
-	if (fileUploadFileName.endsWith(".zip")) { // controllo anche sui
+	// Names ending in ".zip", in any case, have their entries checked. The declared content type
+	// has already passed the common check.
+	if (fileUploadFileName.toLowerCase().endsWith(".zip")) { // controllo anche sui
 						   // file contenuti
 	    File lock = File.createTempFile("import", ".tmp");
 	    String name = lock.getName();
@@ -56,6 +56,7 @@ public class ValidatorHandler {
 	    name = name.substring(0, name.length() - 4);
 	    File dir = new File(lock.getParentFile(), name);
 	    dir.mkdir();
+	    try {
 	    ZipUtils.unzip(fileUpload, dir);
 	    File[] listFiles = dir.listFiles();
 	    if (listFiles.length > 0) {
@@ -80,7 +81,21 @@ public class ValidatorHandler {
 		    }
 		}
 	    }
+	    } finally {
+		deleteRecursively(dir);
+		lock.delete();
+	    }
 	}
+    }
+
+    private static void deleteRecursively(File file) {
+	File[] children = file.listFiles();
+	if (children != null) {
+	    for (File child : children) {
+		deleteRecursively(child);
+	    }
+	}
+	file.delete();
     }
 
     /**
@@ -102,8 +117,15 @@ public class ValidatorHandler {
 	    String errorFileSentMimeTypeExtensionNotMatch, String fieldName, String fileUploadContentType,
 	    String fileUploadFileName) throws ValidationException, IOException {
 
-	// Only the client-declared content type is compared, by exact string match. The file name
-	// plays no part here.
+	// The client-declared content type is compared by exact string match, and the type derived
+	// from the file name must also be accepted.
+	String mimeType = mimeTypeConverter.getMimeType(fileUploadFileName.toLowerCase());
+	if (!acceptedMimeTypes.contains(mimeType)
+		&& !("text/xml".equalsIgnoreCase(mimeType) && acceptedMimeTypes.contains("application/xml"))) {
+	    Set<InvalidConstraint<?>> ics = new HashSet<InvalidConstraint<?>>();
+	    ics.add(new InvalidConstraintImpl<File>(File.class, errorFileExtensionNotAllowend, fieldName, null, null));
+	    throw new ValidationException(ics);
+	}
 	if (!acceptedMimeTypes.contains(fileUploadContentType)) {
 	    Set<InvalidConstraint<?>> ics = new HashSet<InvalidConstraint<?>>();
 	    InvalidConstraint<File> ic = new InvalidConstraintImpl<File>(File.class, errorWrongFileExtension,
