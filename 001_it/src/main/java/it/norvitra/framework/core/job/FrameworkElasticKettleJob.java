@@ -364,6 +364,15 @@ public class FrameworkElasticKettleJob extends FrameworkKettleJob {
 
 	    } catch (Exception e) {
 		// Errori di IO in lettura dell'output del processo
+		log.error("Errore nella lettura dell'output del processo", e);
+		success = false;
+		errors.add(String.valueOf(e));
+	    } finally {
+		try {
+		    br.close();
+		} catch (Exception e) {
+		    log.warn("Errore nella chiusura dell'output del processo", e);
+		}
 	    }
 
 	    try {
