@@ -319,7 +319,16 @@ public class FrameworkKettleJob extends AbstractJob{
 			    	}
 			    }
 		    }catch(Exception e){
-		    	// errori di lettura dell'output ignorati
+		    	// un errore di lettura dell'output rende il job fallito
+		    	log.error("Errore nella lettura dell'output del processo.", e);
+		    	errors.add("Errore nella lettura dell'output del processo: "+e.getMessage());
+		    	success=false;
+		    }finally{
+		    	try{
+		    		br.close();
+		    	}catch(Exception e){
+		    		log.warn("Errore nella chiusura dell'output del processo.", e);
+		    	}
 		    }
 		    int exitVal;
 		    try{
