@@ -98,6 +98,7 @@ public class FrameworkNotificationAndDeleteSavedEntityJob extends AbstractJob {
             Map<String, String> daysBeforeNotificationMap = getJobConfigAsMap(daysBeforeNotification,
                     Organization.DEFAULT.getCode());
 
+            currentStep = currentStep.add(BigDecimal.ONE);
             updateProgressPercentage(currentStep);
 
             log.info("***** STEP2: Retrieve all savedEntities");
