@@ -47,7 +47,7 @@ import org.springframework.context.ApplicationContextAware;
  */
 public class FrameworkNotificationJob extends AbstractJob implements ApplicationContextAware {
 
-    private static Log log = LogFactory.getLog(FrameworkUtilityJob.class);
+    private static Log log = LogFactory.getLog(FrameworkNotificationJob.class);
 
     @Resource(name = "frameworkCoreManager")
     private FrameworkCoreManager frameworkCoreManager;
@@ -294,11 +294,11 @@ public class FrameworkNotificationJob extends AbstractJob implements Application
                                 log.debug("Successfully send notification = " + notification);
                             } else if (r.getResult() == Result.ResultEnum.SUCCESS_BUT_NEW_ID) {
                                 try {
-                                    nr.setChannelToken(r.getNewChannelToken());
-                                    frameworkCoreManager.updateNotificationRegistry(nr, false);
                                     notification.setSendDate(new Date());
                                     notification.setResultMessage("");
                                     notification.setResult(NotificationStatus.SUCCESS.toString());
+                                    nr.setChannelToken(r.getNewChannelToken());
+                                    frameworkCoreManager.updateNotificationRegistry(nr, false);
                                 } catch (Exception e) {
                                     log.error("Error during token update notificationRegistry:" + nr, e);
                                 }
