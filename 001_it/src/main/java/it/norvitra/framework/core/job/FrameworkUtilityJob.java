@@ -190,7 +190,7 @@ public class FrameworkUtilityJob extends AbstractJob {
 		super.initAndValidate(jobName, errors);
 		
 		//Validate parameter
-		checkExistAndCreateConfigMetadata(NR_DAY_BEFORE_DELETE_MAIL, ConfigTypeEnum.Integer, "job", true, false, false, ConfigStructure.SIGNLE, errors);
+		checkExistAndCreateConfigMetadata(NR_DAY_BEFORE_DELETE_MAIL, ConfigTypeEnum.Integer, "job", true, false, false, ConfigStructure.SINGLE, errors);
 		// Registers the five Integer parameters that execute reads, using the same code constants.
 		checkExistAndCreateConfigMetadata(NR_DAY_BEFORE_DELETE_EXCEPTION_LOG, ConfigTypeEnum.Integer, "job", true, false, false, ConfigStructure.SINGLE, errors);
 		checkExistAndCreateConfigMetadata(NR_DAY_BEFORE_DELETE_NOTIFICATION_LOG, ConfigTypeEnum.Integer, "job", true, false, false, ConfigStructure.SINGLE, errors);
