@@ -98,11 +98,13 @@ public class NotificationJob extends AbstractJob {
 					}
 
 					//3. E' passata la startTime?
-					Calendar start = Calendar.getInstance();
-					start.setTime(jobNotification.getStartTime());
-					if(now.before(start)) {
-						log.info("Non \u00e8 ancora la startTime");
-						stop = true;
+					if(jobNotification.getStartTime() != null) {
+						Calendar start = Calendar.getInstance();
+						start.setTime(jobNotification.getStartTime());
+						if(now.before(start)) {
+							log.info("Non \u00e8 ancora la startTime");
+							stop = true;
+						}
 					}
 
 					//4. Non è ancora passata la endTime?
@@ -260,7 +262,7 @@ public class NotificationJob extends AbstractJob {
 				// In per-row mode the recipients come from result columns named mailTo, mailBcc,
 				// mailCc, mailFrom, mailReplyTo and mailSubject, keyed as the metadata reports
 				// them. Each value is cast to String and gives a single address.
-				if("Y".equals(jobNotification.getNotifyFromRSYN())) {
+				if("Y".equalsIgnoreCase(jobNotification.getNotifyFromRSYN())) {
 					if(vars.get("mailTo")!=null) {
 						String to = (String)vars.get("mailTo");
 						List<String> toList = new ArrayList<String>();
