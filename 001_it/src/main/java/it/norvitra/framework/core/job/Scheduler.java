@@ -19,7 +19,7 @@ import org.springframework.context.ApplicationContext;
 public class Scheduler {
 
 	private static Log log = LogFactory.getLog(Scheduler.class);
-    private static Scheduler scheduler = null;
+    private static volatile Scheduler scheduler = null;
     private static Object mutex = new Object();
 
     private ApplicationContext ac;
