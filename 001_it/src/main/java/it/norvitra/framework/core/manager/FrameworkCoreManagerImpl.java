@@ -224,9 +224,8 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     }
 
     /**
-     * Upsert that never throws on persistence errors. Update first, then create on
-     * DAOStoreException. Any failure of either is logged and swallowed, so callers cannot tell
-     * that the context was not saved.
+     * Upsert. Update first, then create on DAOStoreException. Any failure of either is logged and
+     * rethrown as a FrameworkRuntimeException.
      */
     @Override
     @Transactional
@@ -240,11 +239,13 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
                 if (log.isErrorEnabled()) {
                     log.error("unable to save the jobContext in the table Frmk_Job ", e2);
                 }
+                throw new FrameworkRuntimeException("unable to save the jobContext in the table Frmk_Job ", e2);
             }
         } catch (Exception e) {
             if (log.isErrorEnabled()) {
                 log.error("unable to save the jobContext in the table Frmk_Job ", e);
             }
+            throw new FrameworkRuntimeException("unable to save the jobContext in the table Frmk_Job ", e);
         }
     }
 
@@ -784,9 +785,9 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
                     this.getFactory().getCounterDAO().create(counter);
                 } catch (DAOCreateException e2) {
                     if (log.isErrorEnabled()) {
-                        log.error("Error on create counter.", e);
+                        log.error("Error on create counter.", e2);
                     }
-                    throw new ApplicationException("Error on create counter.", e, name);
+                    throw new ApplicationException("Error on create counter.", e2, name);
                 }
             }
 
@@ -919,7 +920,9 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     @Transactional(rollbackFor = { Exception.class, ValidationException.class })
     public ExceptionLog saveExceptionLog(UserContext userContext, ExceptionLog exceptionLog, boolean validate)
             throws Exception, ValidationException {
-        this.exceptionLogValidate(userContext, exceptionLog);
+        if (validate) {
+            this.exceptionLogValidate(userContext, exceptionLog);
+        }
         try {
             // A null progressive means the entry is new and is inserted. Otherwise the existing
             // row is updated. DAO failures are rethrown wrapped in a plain Exception.
@@ -1317,11 +1320,11 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     @Transactional(rollbackFor = { Exception.class, ValidationException.class })
     public void deleteAttribute(final Attribute attribute, UserContext userContext) {
         try {
-            // Failures are logged and swallowed, so the caller gets no signal if the attribute was
-            // not deleted.
+            // Failures are logged and rethrown as a FrameworkRuntimeException.
             this.getFactory().getAttributeDAO().deleteAttributeLogic(attribute, userContext);
         } catch (final Exception ex) {
             log.error("Errore durante la cancellazione di un Attribute dal DB.", ex);
+            throw new FrameworkRuntimeException("Errore durante la cancellazione di un Attribute dal DB.", ex);
         }
     }
 
@@ -1508,13 +1511,15 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
         final Calendar cal = Calendar.getInstance();
         final Date today = cal.getTime();
         // The update date is set to now before the alternate-key restore. Failures are logged and
-        // not rethrown.
+        // rethrown as a FrameworkRuntimeException.
         attribute.setUpdateDate(today);
 
         try {
             this.getFactory().getAttributeDAO().restoreByAK(attribute);
         } catch (final Exception ex) {
             log.error("Errore durante l'update di un Attribute, tramite la sua AK, dal DB.", ex);
+            throw new FrameworkRuntimeException("Errore durante l'update di un Attribute, tramite la sua AK, dal DB.",
+                    ex);
         }
     }
 
@@ -1598,8 +1603,8 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     @Transactional(rollbackFor = { Exception.class, ValidationException.class })
     public void deleteAttributeType(final AttributeType attributeType, UserContext userContext) {
         // Deletion order is attributes, then the type-to-attribute link rows, then the type row.
-        // Attributes are matched with the type's tipo used as code. Any failure is logged and not
-        // rethrown, so callers get no signal that the delete was incomplete.
+        // Attributes are matched with the type's tipo used as code. Any failure is logged and
+        // rethrown as a FrameworkRuntimeException.
         try {
             AttributeSearch attributeSearch = new AttributeSearch();
             attributeSearch.setCode(attributeType.getTipo());
@@ -1621,6 +1626,7 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
 
         } catch (final Exception ex) {
             log.error("Errore durante la cancellazione di un Attribute dal DB.", ex);
+            throw new FrameworkRuntimeException("Errore durante la cancellazione di un Attribute dal DB.", ex);
         }
     }
 
@@ -1845,13 +1851,13 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
 
     @Override
     @Deprecated
-    @Transactional(readOnly = true)
+    @Transactional
     public void messageDeleteById(String messageId) throws DAODeleteException, DAOFinderException {
         deleteMessageById(messageId);
     }
 
     @Override
-    @Transactional(readOnly = true)
+    @Transactional
     public void deleteMessageById(String messageId) throws DAOFinderException, DAODeleteException {
         this.getFactory().getMessageDAO().delete(messageId);
     }
@@ -3138,6 +3144,7 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
             factory.getSavedEntityDAO().delete(id);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new FrameworkRuntimeException("Error on delete SavedEntity", e);
         }
 
     }
@@ -3212,6 +3219,7 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
             factory.getSavedSearchDAO().delete(id);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new FrameworkRuntimeException("Error on delete SavedSearch", e);
         }
     }
 
@@ -3258,6 +3266,7 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
             factory.getElasticPostDAO().delete(id);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new FrameworkRuntimeException("Error on delete ElasticPost", e);
         }
     }
 
