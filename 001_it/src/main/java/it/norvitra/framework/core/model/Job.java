@@ -118,6 +118,9 @@ public class Job extends FrameworkAbstractModel {
 
 	public void setContext_name(String context_name) {
 		this.context_name = context_name;
+		if (context != null && (context_name == null || !context_name.equals(context.getName()))) {
+			this.context = null;
+		}
 	}
 
 	public JobHistory getLastJobExecution() {
