@@ -22,7 +22,7 @@ import org.w3._2001.xmlschema.Adapter2;
  */
 @XmlRootElement(name = "attributeXmlRootModel")
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "attributeXmlRootModel", propOrder = { "attributeTypes", "defaultAttributes", "attributes" })
+@XmlType(name = "attributeXmlRootModel", propOrder = { "defaultLabels", "labels" })
 public class LabelExcelRootModel extends AbstractModel {
 
 	private static final long serialVersionUID = 1074953095151457825L;
