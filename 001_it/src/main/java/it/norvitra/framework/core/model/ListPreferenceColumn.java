@@ -133,7 +133,8 @@ public class ListPreferenceColumn extends FrameworkAbstractModel {
 				listPreference = getFrameworkCoreManager().listPreferenceGet(listPreferenceId);
 				listPreferenceJdbcAlreadyChecked = true;
 			} catch (Exception ex) {
-				log.debug("Unexpected DAOFinderException on getListPreference by listPreferenceId = " + listPreferenceId, ex);
+				log.error("Unexpected DAOFinderException on getListPreference by listPreferenceId = " + listPreferenceId, ex);
+				throw new ModelJdbcException("Unable to load ListPreference by listPreferenceId = " + listPreferenceId);
 			} 
 		}
 		return listPreference;
