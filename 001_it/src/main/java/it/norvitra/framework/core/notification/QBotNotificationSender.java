@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Resource;
 import javax.sql.DataSource;
@@ -52,11 +53,11 @@ import org.springframework.ui.freemarker.FreeMarkerTemplateUtils;
  */
 public class QBotNotificationSender implements NotificationSender {
 	private static final Log log = LogFactory
-			.getLog(GCMNotificationSender.class);
+			.getLog(QBotNotificationSender.class);
 	private static final Object mutex = new Object();
-	private static Map<String, CloseableHttpClient> httpClient = null;
-	private static String authcode = null;
-	private static long authcodeValidity = 0;
+	private static volatile Map<String, CloseableHttpClient> httpClient = null;
+	private static volatile String authcode = null;
+	private static volatile long authcodeValidity = 0;
 
 	@Resource(name = "sysConfigHandler")
 	private SysConfigHandler sysConfigHandler;
@@ -91,7 +92,7 @@ public class QBotNotificationSender implements NotificationSender {
 							.setConnectionManager(cm).build();
 
 					if (httpClient == null) {
-						httpClient = new HashMap<String, CloseableHttpClient>();
+						httpClient = new ConcurrentHashMap<String, CloseableHttpClient>();
 					}
 					httpClient.put(appName, hc);
 				}
@@ -142,10 +143,16 @@ public class QBotNotificationSender implements NotificationSender {
 					.build();
 			m.setConfig(params);
 			
-			String body = replacePlaceHolder(message.getBody(), message.getPayload());
+			String originalBody = message.getBody();
+			String body = replacePlaceHolder(originalBody, message.getPayload());
 			message.setBody(body);
 			
-			String jsonString = new JSONSerializer().deepSerialize(message);
+			String jsonString;
+			try {
+				jsonString = new JSONSerializer().deepSerialize(message);
+			} finally {
+				message.setBody(originalBody);
+			}
 
 			log.debug("JSON sent to QBOT push notification service:"
 					+ jsonString);
@@ -190,9 +197,9 @@ public class QBotNotificationSender implements NotificationSender {
 	 * @throws Exception
 	 */
 	private String getAuthCode() throws DAOFinderException, Exception {
-		if (authcode==null || authcodeValidity < (System.currentTimeMillis()-10000)) {
+		if (authcode==null || authcodeValidity < (System.currentTimeMillis()+10000)) {
 			synchronized (mutex) {
-				if (authcode==null || authcodeValidity < (System.currentTimeMillis()-10000)) {
+				if (authcode==null || authcodeValidity < (System.currentTimeMillis()+10000)) {
 					PumaManager pumaManager = null;
 					
 					try {
@@ -204,8 +211,9 @@ public class QBotNotificationSender implements NotificationSender {
 					}
 					
 					String username = sysConfigHandler.getConfigAsString("Framework", "DEFAULT", "FRMK033_SchedulerUsername");
-					authcodeValidity = (System.currentTimeMillis()+3600000);
-					authcode = pumaManager.createAuthCode(username, new Date(authcodeValidity));
+					long validity = (System.currentTimeMillis()+3600000);
+					authcode = pumaManager.createAuthCode(username, new Date(validity));
+					authcodeValidity = validity;
 				}					
 			}
 		}
