@@ -52,7 +52,7 @@ public class SmsSurferNotificationSender implements NotificationSender {
 				
 				for (NotificationRegistryNotification nr : nrns) {
 					w.write(originator+"^"+nr.getNotificationRegistry().getChannelId()+"^"+m.getBody()+"^"+smsType);
-					w.write("\n\r");
+					w.write("\r\n");
 				}
 			} finally {
 				w.close();				
