@@ -50,8 +50,10 @@ public class TrayIconNotificationSender implements NotificationSender {
 	}
 
 	public List<Message> getMessages(String channelId) {
-		if (map.get(channelId) == null) {
-			map.put(channelId, new LongPollingLinkedBlockingQueue<Message>(14400000L));
+		synchronized (map) {
+			if (map.get(channelId) == null) {
+				map.put(channelId, new LongPollingLinkedBlockingQueue<Message>(14400000L));
+			}
 		}
 		List<Message> list = new ArrayList<Message>();
 		try {
@@ -66,6 +68,7 @@ public class TrayIconNotificationSender implements NotificationSender {
 			}
 		} catch (InterruptedException e) {
 			log.error("Error on manage long polling",e);
+			Thread.currentThread().interrupt();
 		}
 		return list;
 	}
