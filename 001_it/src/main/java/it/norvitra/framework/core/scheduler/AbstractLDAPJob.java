@@ -475,6 +475,7 @@ public abstract class AbstractLDAPJob extends AbstractJob {
                 // Paging continues while the server sends a non-empty cookie. With no paged
                 // response control, getCookie returns null and the loop ends.
                 cookie = getCookie(context);
+                context.setRequestControls(new Control[] { new PagedResultsControl(2000, cookie, Control.CRITICAL) });
 
             } while ((cookie != null) && (cookie.length != 0));
 
