@@ -97,7 +97,8 @@ public class SchedulerStarter implements DisposableBean {
 
 		if (startup) {
 			for (Job job : jobs) {
-				if (Boolean.TRUE.equals(job.getRecoveryYN()) && CronExpression.isValidExpression(job.getCronExpression())) {
+				if (Boolean.TRUE.equals(job.getRecoveryYN()) && job.getCronExpression() != null
+						&& CronExpression.isValidExpression(job.getCronExpression())) {
 					Date due = lastDueTime(new CronExpression(job.getCronExpression()), new Date());
 					if (due != null && !frameworkCoreManager.isJobRunFromThisDatetime(job.getName(), due)) {
 						log.info("Recovery of job " + job.getName() + ", due at " + due);
