@@ -15,6 +15,8 @@ import it.norvitra.framework.util.exceptions.SystemException;
 
 import java.math.BigDecimal;
 import java.net.URL;
+import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -58,6 +60,7 @@ public class SysConfigUtils {
 
 		String dateFormat = "yyyy-MM-dd";
 		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+		sdf.setLenient(false);
 
 		String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
 		SimpleDateFormat sdfDateTime = new SimpleDateFormat(dateTimeFormat);
@@ -186,7 +189,11 @@ public class SysConfigUtils {
 						} 
 					} else if (ConfigTypeEnum.Date.name().equals(configMetadata.getType())) {
 						try {
-							sdf.parse(config.getValue());
+							ParsePosition datePosition = new ParsePosition(0);
+							sdf.parse(config.getValue(), datePosition);
+							if (datePosition.getErrorIndex() >= 0 || datePosition.getIndex() != config.getValue().length()) {
+								throw new ParseException(config.getValue(), datePosition.getIndex());
+							}
 						} catch (Exception e) {
 							InvalidConstraint<List<Config>> ic = new InvalidConstraintImpl<List<Config>>(List.class, "error.config.formatDate", "value" + i, configList, dateFormat);
 							errors.add(ic);
@@ -211,7 +218,7 @@ public class SysConfigUtils {
 					} else if (ConfigTypeEnum.Email.name().equals(configMetadata.getType())) {
 						// The domain must end in 2 to 4 letters, so a six-letter ending is
 						// rejected.
-						Matcher matcher = emailPattern.matcher(config.getValue());
+						Matcher matcher = emailPattern.matcher(StringUtils.defaultString(config.getValue()));
 					    boolean matches = matcher.matches();
 						if (!matches) {
 							InvalidConstraint<List<Config>> ic = new InvalidConstraintImpl<List<Config>>(List.class, "error.config.formatEmail", "value" + i, configList, config.getValue());
@@ -224,7 +231,7 @@ public class SysConfigUtils {
 						} catch (Exception e) {
 
 							//Se sono in errore proviamo a fare un test con una regex per url relativi
-							Matcher matcher = relativeURLpattern.matcher(config.getValue());
+							Matcher matcher = relativeURLpattern.matcher(StringUtils.defaultString(config.getValue()));
 						    boolean matches = matcher.matches();
 							if (!matches) {
 								InvalidConstraint<List<Config>> ic = new InvalidConstraintImpl<List<Config>>(List.class, "error.config.formatURL", "value" + i, configList, config.getValue());
