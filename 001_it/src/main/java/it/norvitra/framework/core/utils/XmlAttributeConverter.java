@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -45,7 +46,7 @@ public class XmlAttributeConverter {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		marshaller.marshal(root, baos);
 
-		String generatedXml = baos.toString();
+		String generatedXml = new String(baos.toByteArray(), StandardCharsets.UTF_8);
 
 		return generatedXml;
 	}
