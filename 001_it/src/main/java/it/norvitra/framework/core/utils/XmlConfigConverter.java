@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -51,8 +52,8 @@ public class XmlConfigConverter {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         marshaller.marshal(root, baos);
-        // The marshalled bytes are turned back into text using the platform default charset.
-        String generatedXml = baos.toString();
+        // The marshalled bytes are turned back into text using UTF-8, the marshaller's default encoding.
+        String generatedXml = new String(baos.toByteArray(), StandardCharsets.UTF_8);
 		return generatedXml;
     }
     
