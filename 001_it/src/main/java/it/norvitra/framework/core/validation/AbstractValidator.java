@@ -323,13 +323,13 @@ public abstract class AbstractValidator<T> implements Validator<T>, ApplicationC
 	            	if (field.getType().equals(Double.class)) {
 	            		Double value = (Double) ReflectionUtils.getPropertyValue(object, field.getName());
 	            		if (value != null) {
-	            			bd = new BigDecimal(value);
+	            			bd = new BigDecimal(BigDecimal.valueOf(value).stripTrailingZeros().toPlainString());
 	            		}
 	            	}
 	            	if (field.getType().equals(Float.class)) {
 	            		Float value = (Float) ReflectionUtils.getPropertyValue(object, field.getName());
 	            		if (value != null) {
-	            			bd = new BigDecimal(value);
+	            			bd = new BigDecimal(new BigDecimal(value.toString()).stripTrailingZeros().toPlainString());
 	            		}
 	            	}
 	            	if (field.getType().equals(BigDecimal.class)) {
@@ -342,7 +342,7 @@ public abstract class AbstractValidator<T> implements Validator<T>, ApplicationC
 	            		}
 	            	}
 	            	if (bd != null) {
-	            		if (bd.precision() > column.precision()) {
+	            		if (column.precision() > 0 && bd.precision() > column.precision()) {
 	            			InvalidConstraintImpl<T> ic = new InvalidConstraintImpl<T>(object.getClass(), column, "error.precision", propertyPath + field.getName(), object, bd);
 			                errors.add(ic);
 	            		}
@@ -459,6 +459,9 @@ public abstract class AbstractValidator<T> implements Validator<T>, ApplicationC
             				}
             				if (!alreadyChecked) {
             					Validator nestedValidator = this.getValidatorFactory().getInstance(nested.getClass());
+            					if (nestedValidator == null) {
+            						throw new SystemException("Cannot find validator for class " + nested.getClass().getCanonicalName());
+            					}
 		            			// Path example: field "child" under "." gives ".child.".
 		            			nestedValidator.validate(userContext, errors, propertyPath + field.getName() + ".", nested, true, validatedObjects, groups);
             				}
