@@ -269,7 +269,7 @@ public class V03_00_168_002__Insert_System_SysAttribute implements JdbcMigration
 		
 		            // Unlike FR001 to FR003, this type and FR005 pass cachebleYN 0 and a null
 		            // usatoDa.
-		            executeInsertAttributeTypeStatement(insertAttributeType, configGenereId, "FR004_GenereAttributeType", "Indica il genere a cui appartiene l''attribute, ad esempio se \u00e8 standard o custom", 
+		            executeInsertAttributeTypeStatement(insertAttributeType, configGenereId, "FR004_GenereAttributeType", "Indica il genere a cui appartiene l'attribute, ad esempio se \u00e8 standard o custom", 
 		                1, "it", 0, 0, 0, null, 0, 0, "Normal", 0, 0, "STD", null, null);
 		            
 		            executeInsertAttributeTypeAttributeStatement(checkExistAttributeTypeAttribute, insertAttributeTypeAttribute, "AT_CODE", 11, 
