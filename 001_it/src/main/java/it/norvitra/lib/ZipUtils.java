@@ -30,13 +30,16 @@ public class ZipUtils {
 	public static void zip(File[] fileList, File target) throws IOException {
 		
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(target));
+		try {
 		for (int i = 0; i < fileList.length; i++) {
 			if (fileList[i].isDirectory())
 				zipDirectory(fileList[i], "", zos);
 			if (fileList[i].isFile())
 				zipFile(fileList[i], "", zos);
 		}		
-		zos.close();
+		} finally {
+			zos.close();
+		}
 	}
 	
 	/**
@@ -48,11 +51,14 @@ public class ZipUtils {
 	public static void zip(File source, OutputStream target) throws IOException {
 		// Closing zos also closes target, so callers must not write to it afterwards.
 		ZipOutputStream zos = new ZipOutputStream(target);		
+		try {
 		if (source.isFile())
 			zipFile(source, "", zos);
 		if (source.isDirectory())
 			zipDirectory(source, "", zos);		
-		zos.close();
+		} finally {
+			zos.close();
+		}
 	}
 	
 	public static void unzip(File source,File target) throws IOException {
@@ -73,6 +79,7 @@ public class ZipUtils {
 		// Computed once as a canonical path, so that ".." segments and links are resolved the same
 		// way as each entry's path below.
 		String targetPath = target.getCanonicalPath();
+		try {
 		while ((zipEntry = zis.getNextEntry()) != null) {
 			String entryPath = zipEntry.getName();	
 			// Both separator styles are mapped to the platform's, so archives written on either
@@ -99,14 +106,19 @@ public class ZipUtils {
 						parent.mkdirs();
 					}
 				out = new BufferedOutputStream(new FileOutputStream(outFile));
-				while (zis.available() == 1 && (r = zis.read(bytes, 0, BUFFER_SIZE)) > 0) {
-					out.write(bytes, 0, r);
-					out.flush();
+				try {
+					while (zis.available() == 1 && (r = zis.read(bytes, 0, BUFFER_SIZE)) > 0) {
+						out.write(bytes, 0, r);
+						out.flush();
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 		}
-		zis.close();
+		} finally {
+			zis.close();
+		}
 	}
 
 	private static void zipDirectory(File dir, String relativePath, ZipOutputStream zos) throws IOException {
@@ -144,10 +156,13 @@ public class ZipUtils {
 		int n = 0;
 		byte[] bytes = new byte[10000];
 		InputStream in = new BufferedInputStream(new FileInputStream(file));
+		try {
 		while ((n = in.read(bytes)) != -1) {
 			zos.write(bytes, 0, n);
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 		zos.closeEntry();		
 	}
 	
