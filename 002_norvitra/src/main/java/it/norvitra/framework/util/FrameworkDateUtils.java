@@ -78,7 +78,7 @@ public class FrameworkDateUtils {
 	 */
 			 
 	public final static Date findEaster(int year) throws YearOutOfRangeException{
-		if(year<1573 || year> 2499)  
+		if(year<1583 || year> 2499)  
 			throw new YearOutOfRangeException(); 
 		
 		int g =year%19;
