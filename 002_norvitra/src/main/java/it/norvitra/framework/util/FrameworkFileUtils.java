@@ -361,6 +361,10 @@ public class FrameworkFileUtils {
                 dirToExplore.remove(dirToExplore.size() - 1);
 
                 File[] files = curPair.getSourceFile().listFiles();
+                if (files == null) {
+                    pw.println(curPair.getSourceFile().getAbsolutePath() + ";" + curPair.getDestFile().getAbsolutePath() + ";Directory non leggibile");
+                    continue;
+                }
 
                 for (int i = 0; i < files.length; i++) {
                     if (files[i].isFile()) {
@@ -377,7 +381,8 @@ public class FrameworkFileUtils {
                         } catch (IOException e) {
                             pw.println(files[i].getAbsolutePath() + ";" + f.getAbsolutePath() + ";Problema in copia:" + e);
                         }
-                    } else if (files[i].isDirectory()) {
+                    } else if (files[i].isDirectory() && !files[i].getAbsoluteFile().equals(fp.getDestFile().getAbsoluteFile())) {
+                        // The destination is not walked as source when it lies inside the source.
                         File f = new File(curPair.getDestFile(), files[i].getName());
                         f.mkdir();
                         FilePair fp2 = new FilePair(files[i], f);
