@@ -90,8 +90,9 @@ public class PDFListener implements RenderListener {
     int width = bi.getWidth();
     int height = bi.getHeight();
 
-    int[] rgbArray = bi.getRGB((int) (width * 0.1), (int) (height * 0.1), (int) (width * 0.8),
-      (int) (height * 0.8), null, 0, (int) (width * 0.8));
+    int[] rgbArray = bi.getRGB((int) (width * 0.1), (int) (height * 0.1),
+      Math.max(1, (int) (width * 0.8)), Math.max(1, (int) (height * 0.8)), null, 0,
+      Math.max(1, (int) (width * 0.8)));
 
     long redSum = 0;
     long greenSum = 0;
@@ -111,9 +112,9 @@ public class PDFListener implements RenderListener {
       blueSum += blue;
     }
 
-    int redAvg = (int) redSum / rgbArray.length;
-    int greenAvg = (int) greenSum / rgbArray.length;
-    int blueAvg = (int) blueSum / rgbArray.length;
+    int redAvg = (int) (redSum / rgbArray.length);
+    int greenAvg = (int) (greenSum / rgbArray.length);
+    int blueAvg = (int) (blueSum / rgbArray.length);
 
     redAvg *= redAvg;
     greenAvg *= greenAvg;
