@@ -117,8 +117,11 @@ public class PdfDocumentSplitter {
 						// PDFBox page numbers here are 1-based, and both bounds are inclusive.
 						PageExtractor extractor = new PageExtractor(pdfDocument, pdfDocumentOutput.getStartPage(), pdfDocumentOutput.getEndPage());
 						PDDocument subPdf = extractor.extract();
-						subPdf.save(outFile);
-						subPdf.close();
+						try {
+							subPdf.save(outFile);
+						} finally {
+							subPdf.close();
+						}
 						// A quality of 0 or less, the default, leaves the output uncompressed.
 						// Otherwise the file is replaced in place.
 						if (splitConfig.getCompressionQuality() > 0) {
@@ -168,7 +171,7 @@ public class PdfDocumentSplitter {
 			if (splitConfig.isDebugEnabled()) {
 				File f = new File(originalFileName);
 				String fName = f.getName();
-				String outputFileName = fName.substring(0, fName.indexOf('.')) + "-Page" + pageNr + "-pagina.bmp";
+				String outputFileName = StringUtils.substringBefore(fName, ".") + "-Page" + pageNr + "-pagina.bmp";
 				File outputfile = new File(splitConfig.getDebugDirectory(), outputFileName);
 				if (outputfile.exists()) {
 					outputfile.delete();
@@ -232,7 +235,7 @@ public class PdfDocumentSplitter {
 					if (splitConfig.isDebugEnabled()) {
 						File f = new File(originalFileName);
 						String fName = f.getName();
-						String outputFileName = fName.substring(0, fName.indexOf('.')) + "-Page" + pageNr + "_code.bmp";
+						String outputFileName = StringUtils.substringBefore(fName, ".") + "-Page" + pageNr + "_code.bmp";
 						File outputfile = new File(splitConfig.getDebugDirectory(), outputFileName);
 						if (outputfile.exists()) {
 							outputfile.delete();
@@ -253,7 +256,7 @@ public class PdfDocumentSplitter {
 
 						codeRead = String.valueOf(tmpResult.getText());
 						long initMillis2 = System.currentTimeMillis() - initMillis;
-						log.debug(String.format("Code READ from page :" + pageNr + "!  - millis: " + initMillis2 + " - code : " + codeRead));
+						log.debug("Code READ from page :" + pageNr + "!  - millis: " + initMillis2 + " - code : " + codeRead);
 
 					} catch (NotFoundException notFoundExcpt) {
 						log.debug("Code NOT read from page  " + pageNr + " >> Black page search");
@@ -285,6 +288,23 @@ public class PdfDocumentSplitter {
 		}
 	}
 
+	private static void closeOutput(Document doc, FileOutputStream out) {
+		try {
+			if (doc != null && doc.isOpen()) {
+				doc.close();
+			}
+		} catch (Exception e) {
+			log.error("Error on close output document.", e);
+		}
+		try {
+			if (out != null) {
+				out.close();
+			}
+		} catch (Exception e) {
+			log.error("Error on close output stream.", e);
+		}
+	}
+
 	private static void closeDocument(PDDocument testDoc) {
 		try {
 			testDoc.close();
@@ -304,6 +324,8 @@ public class PdfDocumentSplitter {
 		PDDocument pdfDocIn = null;
 		BufferedInputStream in = null;
 		boolean success = true;
+		Document pdfDocOut = null;
+		FileOutputStream fos = null;
 		String compressedFilePath = StringUtils.substringBeforeLast(inputFile, ".") + "_c.pdf";
 		String sep = System.getProperty("file.separator");
 		try {
@@ -311,8 +333,9 @@ public class PdfDocumentSplitter {
 			File imgTmpgFolder = new File(System.getProperty("java.io.tmpdir"), pdfFileIn.getName());
 			PageSize.A4.getWidth();
 
-			Document pdfDocOut = new Document(PageSize.A4, 0, 0, 0, 0);
-			PdfWriter.getInstance(pdfDocOut, new FileOutputStream(compressedFilePath));
+			pdfDocOut = new Document(PageSize.A4, 0, 0, 0, 0);
+			fos = new FileOutputStream(compressedFilePath);
+			PdfWriter.getInstance(pdfDocOut, fos);
 			pdfDocOut.open();
 			in = new BufferedInputStream(new FileInputStream(pdfFileIn));
 			pdfDocIn = PDDocument.load(in);
@@ -350,10 +373,15 @@ public class PdfDocumentSplitter {
 			}
 
 		} catch (Exception e) {
+			success = false;
 			e.printStackTrace();
 		} finally {
 			closeInputStream(in);
 			closeDocument(pdfDocIn);
+			if (!success) {
+				closeOutput(pdfDocOut, fos);
+				new File(compressedFilePath).delete();
+			}
 		}
 
 		// Runs after the finally block has closed the input, so the original file can be deleted.
