@@ -613,9 +613,9 @@ public class ExcelComposer extends AbstractExcelComposer
         }
         if(value instanceof BigInteger)
         {
-            // intValue keeps only the low 32 bits, so BigInteger values outside the int range
+            // longValue keeps only the low 64 bits, so BigInteger values outside the long range
             // wrap.
-            createCellInt(((BigInteger)value).intValue(), sheet, currentRow, left, rowspan, colspan, style + "Number");
+            createCellLong(((BigInteger)value).longValue(), sheet, currentRow, left, rowspan, colspan, style + "Number");
             manage = true;
         }
         // A column-level format wins over a filter-level format, then the Qc date annotations are
