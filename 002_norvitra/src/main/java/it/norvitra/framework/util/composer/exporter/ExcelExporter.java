@@ -159,9 +159,9 @@ public class ExcelExporter extends AbstractExcelComposer {
 					} else if (value instanceof Integer) {
 						createCellInt((Integer)value, "#,##0", sheet, row, initalColumnCounter + rowsCounter, 1,1, style+"Number");											
 					} else if (value instanceof BigInteger) {											
-						// intValue keeps only the low 32 bits, so values beyond the int range
-						// wrap.
-						createCellInt(((BigInteger)value).intValue(), "#,##0", sheet, row, initalColumnCounter + rowsCounter, 1,1, style+"Number");											
+						// Written as a BigDecimal so values beyond the int range keep their
+						// value.
+						createCellBigDecimal(new BigDecimal((BigInteger)value), "#,##0", sheet, row, initalColumnCounter + rowsCounter, 1,1, style+"Number");											
 					} else if (column.getColumnType() ==  ColumnType.DECIMAL) {
 						createCellBigDecimal((BigDecimal)value, "#,##0.00", sheet, row, initalColumnCounter + rowsCounter, 1,1, style+"Number");						
 					} else if (column.getColumnType() ==  ColumnType.DATE) {
@@ -236,11 +236,13 @@ public class ExcelExporter extends AbstractExcelComposer {
         /* colonne automatiche a tutti i fogli */
         for (Table table : tables) {
 			Sheet sheet= sheetMap.get(table.getSheetNumber());
-			int colNum = 0;
+			int colNum = table.getInitialColumnNumber();
 			for (Column column : table.getColumns()) {
-				// Column indexes count from sheet column 0, independent of initialColumnNumber.
-				// isAutoSize is passed as POI's use-merged-cells flag.
-				sheet.autoSizeColumn(colNum, column.isAutoSize());
+				// Column indexes count from initialColumnNumber. Only columns with isAutoSize
+				// are autosized.
+				if (column.isAutoSize()) {
+					sheet.autoSizeColumn(colNum);
+				}
 				colNum++;
 			}
 		}
