@@ -66,7 +66,7 @@ public class ExcelImporterTest {
 		Item nut = (Item) rows.get(1);
 		assertEquals("nut", nut.getName());
 		assertEquals("o", nut.getState());
-		assertEquals(new BigDecimal("0.25"), nut.getPrice());
+		assertEquals(new BigDecimal("0.2500000000"), nut.getPrice());
 	}
 
 	@Test

@@ -185,11 +185,12 @@ public class ExcelImporter extends AbstractExcelComposer {
 								// Built from the double's string form, so 12.5 becomes "12.5". A
 								// read or set failure leaves the field unset.
 								value = new BigDecimal(""+cell.getNumericCellValue());
-								value.setScale(10,  BigDecimal.ROUND_HALF_EVEN);
+								value = value.setScale(10,  BigDecimal.ROUND_HALF_EVEN);
 								Method accessibleMethod = MethodUtils.getAccessibleMethod(r.getClass(), "set"+StringUtils.capitalize(column.getName()), new Class[]{BigDecimal.class});								
 								accessibleMethod.invoke(r, value);	
 							} catch (Exception e) {
-								
+								log.error("Unable to read decimal column " + column.getName() + " at row " + row, e);
+								error = true;
 							}
 							
 						} else if (column.getColumnType() == ColumnType.DATE) {
@@ -201,6 +202,8 @@ public class ExcelImporter extends AbstractExcelComposer {
 								Method accessibleMethod = MethodUtils.getAccessibleMethod(r.getClass(), "set"+StringUtils.capitalize(column.getName()), new Class[]{Date.class});								
 								accessibleMethod.invoke(r, value);								
 							}catch (Exception e) {
+								log.error("Unable to read date column " + column.getName() + " at row " + row, e);
+								error = true;
 								
 							}
 						} else if (column.getColumnType() == ColumnType.INTEGER) {
@@ -209,6 +212,8 @@ public class ExcelImporter extends AbstractExcelComposer {
 								// The setter may take int or Integer. A failure leaves the field unset.
 								MethodUtils.invokeMethod(r, "set"+StringUtils.capitalize(column.getName()), (int) cell.getNumericCellValue());
 							} catch (Exception e) {
+								log.error("Unable to read integer column " + column.getName() + " at row " + row, e);
+								error = true;
 								
 							}
 						} 
