@@ -248,6 +248,9 @@ public class FileUtils {
 
 		FileReader sourcefr = new FileReader(sourceListFile);
 		BufferedReader sourcebr = new BufferedReader(sourcefr);
+		FileWriter wr = null;
+		PrintWriter pw = null;
+		try {
 
 		File errorsListDir = errorsListFile.getParentFile();
 		// getParentFile is null for a bare file name, and the file then goes in the working
@@ -258,8 +261,8 @@ public class FileUtils {
 				throw new SystemException("Impossibile creare il file degli errori");
 			}
 		}
-		FileWriter wr = new FileWriter(errorsListFile);
-		PrintWriter pw = new PrintWriter(wr);
+		wr = new FileWriter(errorsListFile);
+		pw = new PrintWriter(wr);
 
 		String line;
 
@@ -271,10 +274,16 @@ public class FileUtils {
 
 			copy(fp, pw);
 		}
-		pw.close();
-		wr.close();
+		} finally {
+		if (pw != null) {
+			pw.close();
+		}
+		if (wr != null) {
+			wr.close();
+		}
 		sourcebr.close();
 		sourcefr.close();
+		}
 
 	}
 
@@ -316,6 +325,10 @@ public class FileUtils {
 				//lo cancello della lista di elementi da visitare
 				dirToExplore.remove(dirToExplore.size()-1);
 				File[] files = curPair.getSourceFile().listFiles();
+				if (files == null) {
+					pw.println(curPair.getSourceFile().getAbsolutePath() + ";" + curPair.getDestFile().getAbsolutePath() + ";Directory non leggibile");
+					continue;
+				}
 				// A failure on one file is logged as source;target;message and does not stop the
 				// walk.
 				for (int i = 0; i < files.length; i++) {
@@ -328,7 +341,8 @@ public class FileUtils {
 						} catch (IOException e) {
 							pw.println(files[i].getAbsolutePath() + ";" + f.getAbsolutePath() + ";" + "Problema in copia:" + e);
 						}
-					} else if (files[i].isDirectory()) {
+					} else if (files[i].isDirectory() && !files[i].getAbsoluteFile().equals(fp.getDestFile().getAbsoluteFile())) {
+						// The destination is not walked as source when it lies inside the source.
 						File f2 = new File(curPair.getDestFile(), files[i].getName());
 						//creo la diretory nel percorso di destinazione
 						f2.mkdir();
