@@ -13,6 +13,7 @@ import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -65,10 +66,14 @@ public class QrCodeUtils {
 	public static String readQRCode(String filePath, Map hintMap)
             throws FileNotFoundException, IOException, NotFoundException {
 
-        FileInputStream inputStream = new FileInputStream(filePath);
+        try (FileInputStream inputStream = new FileInputStream(filePath)) {
 
         // ImageIO.read returns null when no installed reader recognizes the file.
-        BufferedImageLuminanceSource bils = new BufferedImageLuminanceSource(ImageIO.read(inputStream));
+        BufferedImage image = ImageIO.read(inputStream);
+        if (image == null) {
+            throw new IOException("Unrecognized image format: " + filePath);
+        }
+        BufferedImageLuminanceSource bils = new BufferedImageLuminanceSource(image);
 
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(bils));
         // MultiFormatReader tries every supported barcode format unless hintMap narrows them.
@@ -76,6 +81,7 @@ public class QrCodeUtils {
         Result qrCodeResult = new MultiFormatReader().decode(binaryBitmap, hintMap);
 
         return qrCodeResult.getText(); 
+        }
 
     }
 	
