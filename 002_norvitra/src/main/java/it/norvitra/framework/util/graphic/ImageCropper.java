@@ -174,12 +174,14 @@ public class ImageCropper {
 		Graphics2D graphics2D = cropped.createGraphics();
 		graphics2D.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		graphics2D.drawImage(cropped, 0, 0, width, height, null);
+		graphics2D.dispose();
 		if (border) {
 			Graphics2D graphicsBlack = cropped.createGraphics();
 			graphicsBlack.setColor(Color.BLACK);
 			// drawRect covers width+1 by height+1 pixels, hence the -1. A 100x50 crop gets an
 			// outline from (0,0) to (99,49) on its edge pixels.
 			graphicsBlack.drawRect(0, 0, width - 1, height - 1);
+			graphicsBlack.dispose();
 		}
 		log.info("Image successfully cropped");
 		return cropped;
