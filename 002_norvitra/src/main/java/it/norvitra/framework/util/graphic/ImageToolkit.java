@@ -57,6 +57,7 @@ public class ImageToolkit implements ImageObserver {
 			try {
 				wait(5000);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 		cimg.image = image;
@@ -82,6 +83,7 @@ public class ImageToolkit implements ImageObserver {
 				try {
 					wait(5000);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 			cimg.image = image;
