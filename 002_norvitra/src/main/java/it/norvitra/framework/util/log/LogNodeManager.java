@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  */
 @SuppressWarnings("unchecked")
 public class LogNodeManager {
-    private static LogNodeManager instance;
+    private static volatile LogNodeManager instance;
     private static Object mutex = new Object();
 
     private LogNode root;
