@@ -53,6 +53,10 @@ public class PDFMerger {
           /*
            * ESEMPIO CHIAMATO DA LINEA COMANDO ARG PUNTUALI
            */
+          if (args.length < 3) {
+              System.out.println("Uso: PDFMerger <file pdf in entrata separati da ;> <file pdf in uscita> <cartella di lavoro>");
+              return;
+          }
           String srcPdfStr = args[0];  // FILE PDF IN ENTRATA (SEPARATI DA ;)
           String outPdfStr = args[1];  // FILE PDF IN USCITA
           String workFolderStr = args[2];   // CARTELLA DI LAVORO
@@ -184,7 +188,13 @@ public class PDFMerger {
                             pdfMerger.appendDocument(desPDDoc, doc);
                         } else {
                             //Adding the first document created to the pdf file
-                            desPDDoc = PDDocument.load(file, new RandomAccessFile(tempFile,"rw"));
+                            RandomAccessFile scratchFile = new RandomAccessFile(tempFile,"rw");
+                            try {
+                                desPDDoc = PDDocument.load(file, scratchFile);
+                            } catch (IOException loadEx) {
+                                scratchFile.close();
+                                throw loadEx;
+                            }
                             hasCloneFirstDoc = true;
                         }
                     } catch (IOException ioe) {
