@@ -84,6 +84,8 @@ public class TiffToPDF {
 			doc.save(destinationFile);
 		} catch (Exception e) {
 			throw new IOException("Error occured converting " + sourceFile.getAbsolutePath() + " to " + destinationFile.getAbsolutePath(), e);
+		} finally {
+			doc.close();
 		}
 	}
 
