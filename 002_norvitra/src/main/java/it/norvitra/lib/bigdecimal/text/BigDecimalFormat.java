@@ -1439,7 +1439,7 @@ public class BigDecimalFormat extends Format implements Cloneable, Serializable
                 fieldEnd   = precision + 1;
             }
             else if (fieldi == INTEGER_FIELD)
-                fieldEnd = (precision == 0) ? precision : precision - 1;
+                fieldEnd = precision;
         }
         else
         {
