@@ -85,7 +85,7 @@ public abstract class AbstractFrameworkManagerAction extends QuixActionSupport {
                     String context = ServletActionContext.getRequest().getContextPath(); 
                     ExceptionLogUtils.handleDbLogging(e, message, userContext, context, new Date(System.currentTimeMillis()), frameworkCoreManager, additionalData);
                 } catch (Exception e2) {
-                    log.warn("Error on log exception on database", e);
+                    log.warn("Error on log exception on database", e2);
                 }
             } else
                 string = message;
