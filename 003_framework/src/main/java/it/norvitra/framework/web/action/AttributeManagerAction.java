@@ -34,6 +34,7 @@ import it.norvitra.framework.web.result.StreamResultAware;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -303,6 +304,7 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 	        attributeList = sysAttributeHandler.getAttributeList(attributeSearch, userContext);
 	        if(attributeList.isEmpty() && attributeSearch.getPage()>1) {
 	            attributeSearch.setPage(attributeSearch.getPage() - 1);
+	            attributeList = sysAttributeHandler.getAttributeList(attributeSearch, userContext);
 	        }
 	    } while (1 < (int) attributeSearch.getPage() && attributeList.isEmpty()  );	
 
@@ -349,7 +351,12 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 	public String list2Page() throws Exception{
 		// As in list, the total is counted only when it is not yet positive.
 		if(attributeSearch.getTotal() <= 0L) {
+			String code = attributeSearch.getCode();
+			if(!StringUtils.isEmpty(code)) {
+				attributeSearch.setCode("%" + code + "%");
+			}
 			attributeSearch.setTotal(sysAttributeHandler.countAttributeList(attributeSearch, userContext));
+			attributeSearch.setCode(code);
 		}
 		return listPage();
 	}
@@ -369,6 +376,7 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 	        attributeList = sysAttributeHandler.getAttributeList(attributeSearch, userContext);
 	        if(attributeList.isEmpty() && attributeSearch.getPage()>1) {
 	            attributeSearch.setPage(attributeSearch.getPage() - 1);
+	            attributeList = sysAttributeHandler.getAttributeList(attributeSearch, userContext);
 	        }
 	    } while (1 < (int) attributeSearch.getPage() && attributeList.isEmpty()  );	
 		if (!StringUtils.isEmpty(attributeSearch.getCode()) && attributeSearch.getCode().startsWith("%") && attributeSearch.getCode().endsWith("%") ) {
@@ -416,13 +424,16 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 			}
 		}
 
-		// Picked colors are applied only when slot 0 holds a value. Keys 0 to 9 go to attribute1
+		// Picked colors are applied for each slot that holds a value. Keys 0 to 9 go to attribute1
 		// to attribute10, and other keys are ignored.
-		if (colorPickerMap != null && colorPickerMap.size() > 0 && colorPickerMap.get(0) != null) {
+		if (colorPickerMap != null && colorPickerMap.size() > 0) {
 			for (Integer index : colorPickerMap.keySet()) {
 				String color = colorPickerMap.get(index);
+				if (color == null) {
+					continue;
+				}
 				// Colors are stored with a leading '#'. For example, "ff0000" becomes "#ff0000".
-				if (!colorPickerMap.get(index).startsWith("#")) {
+				if (!color.startsWith("#")) {
 					color = "#" + color;
 				}
 				switch (index) {
@@ -1109,20 +1120,21 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 					}
 					// The length counts every character, including a sign. For example, "-123" has
 					// length 4 and fails a precision of 3.
-					int attributeLength = attributeValue.length();
+					int attributeLength = attributeValue != null ? attributeValue.length() : 0;
 					if (codeNumber != null) {
 						if ( attributeLength > precision.intValue() ) {
 							ics.add(new InvalidConstraintImpl(Attribute.class, "error.length", "attribute"+index, attribute, attributes.get(index - 1)));
 						}
 					}
 				} else  {
+					BigDecimal decimalNumber = null;
 					try {
-						codeNumber = NumberUtils.createBigInteger(attributeValue);
+						decimalNumber = NumberUtils.createBigDecimal(attributeValue);
 					} catch (NumberFormatException e) {
 						ics.add(new InvalidConstraintImpl(Attribute.class, "error.notNumeric", "attribute"+index, attribute, attributes.get(index - 1)));
 					}
 					
-					if (codeNumber != null) {
+					if (decimalNumber != null) {
 						// The digits before the first '.' are held to precision, and those after
 						// it to scale.
 						String[] decimalSplit = attributeValue.split("\\.");
@@ -1149,6 +1161,9 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 	 * This rebuilds the search from the type and keeps only page and order from the old search.
 	 */
 	private void setAttributeSearchByAttributeType() {
+		if (attributeSearch == null) {
+			attributeSearch = new AttributeSearchView();
+		}
 		int page = attributeSearch.getPage();
 		int order = attributeSearch.getOrder();
 
