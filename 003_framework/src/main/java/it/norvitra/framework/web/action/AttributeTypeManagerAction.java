@@ -531,6 +531,7 @@ public class AttributeTypeManagerAction extends AbstractFrameworkManagerAction
 
 		frameworkCoreManager.attributeTypeDelete(attributeType, userContext);
 
+		if (attributeTypeSearch != null) attributeTypeSearch.setTotal(0L);
 		return "save";
 	}
 
@@ -865,8 +866,8 @@ public class AttributeTypeManagerAction extends AbstractFrameworkManagerAction
 
 			String name = "AttributeTypesList.xml";
 			String contentType = "text/xml";
-			// The string is encoded with the platform default charset.
-			byte[] fileContent = xml.getBytes();
+			// The string is encoded as UTF-8, the encoding of the XML declaration.
+			byte[] fileContent = xml.getBytes("UTF-8");
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(fileContent);
 
