@@ -95,6 +95,8 @@ public class ClusterManagerAction extends QuixActionSupport {
                     String fileName = it1.next();
                     File responseFile = this.readFileInDir(fileName);
                     this.addToZipFile(responseFile, zos);
+                    responseFile.delete();
+                    responseFile.getParentFile().delete();
                 }
                 zos.close();
                 return this.sendFileToClient(fileZip, "application/zip");
@@ -119,8 +121,19 @@ public class ClusterManagerAction extends QuixActionSupport {
 
     public File readFileInDir(String fileName) throws IOException {
         String pathString = new String(FilenameUtils.concat(downloadDir, fileName));
-        byte[] dataFile = IOUtils.toByteArray(new BufferedInputStream(new FileInputStream(new File(pathString))));
-        File responseFile = new File(fileName);
+        BufferedInputStream bis = new BufferedInputStream(new FileInputStream(new File(pathString)));
+        byte[] dataFile;
+        try {
+            dataFile = IOUtils.toByteArray(bis);
+        } finally {
+            bis.close();
+        }
+        File tempDir = File.createTempFile("logdownload", "");
+        tempDir.delete();
+        tempDir.mkdir();
+        tempDir.deleteOnExit();
+        File responseFile = new File(tempDir, fileName);
+        responseFile.deleteOnExit();
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(responseFile));
         bos.write(dataFile);
         bos.flush();
@@ -146,6 +159,9 @@ public class ClusterManagerAction extends QuixActionSupport {
     public List<String> listFileInDir(List<String> list, String path) {
         File folder = new File(path);
         File[] listOfFiles = folder.listFiles();
+        if (listOfFiles == null) {
+            return list;
+        }
         for (File file : listOfFiles) {
             if (file.isFile()) {
                 list.add(file.getName());
