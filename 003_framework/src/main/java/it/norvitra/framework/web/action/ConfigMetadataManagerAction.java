@@ -682,6 +682,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 			
 			if (configMetadataList.isEmpty() && configMetadataSearch.getPage() > 1){
 				configMetadataSearch.setPage(configMetadataSearch.getPage()-1);
+				configMetadataList = frameworkCoreManager.configMetadataGetList(configMetadataSearch);
 			}
 		}
 		while (1 < configMetadataSearch.getPage() && configMetadataList.isEmpty());
@@ -1207,7 +1208,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 				for (ConfigMetadata otherConfigMetadata : configMetadatas){
 					if(configMetadata.getCode().equals(otherConfigMetadata.getCode()) && 
 							configMetadata.getApplication().equals(otherConfigMetadata.getApplication()) && 
-									!configMetadata.getConfigMetadataId().equalsIgnoreCase(otherConfigMetadata.getConfigMetadataId())){
+									!otherConfigMetadata.getConfigMetadataId().equalsIgnoreCase(configMetadata.getConfigMetadataId())){
 						InvalidConstraintImpl codeError = new InvalidConstraintImpl(
 								ConfigMetadata.class, 
 								"error.ifDuplicate", 
@@ -1226,7 +1227,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 				}
 				
 			}catch(Exception e){
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot check for duplicate ConfigMetadata " + configMetadata.getCode(), e);
 			}
 		}
 		
@@ -1470,9 +1471,8 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 			
 			String name = "ConfigMetadataList.xml";
 			String contentType = "text/xml";
-			// getBytes() uses the platform default charset, and the length passed on is the byte
-			// count, not the character count.
-			byte[] fileContent = xml.getBytes();
+			// The string is encoded as UTF-8, the encoding of the XML declaration.
+			byte[] fileContent = xml.getBytes("UTF-8");
 			ByteArrayInputStream bais = new ByteArrayInputStream(fileContent);
 			
 			return sendStreamToClient(bais, fileContent.length, name, contentType, "attachment");
@@ -1533,8 +1533,8 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 			
 			try {
 				byte[] bytes = FileUtils.readFileToByteArray(file);
-				// The bytes are decoded with the platform default charset.
-				String xmlString = new String(bytes);
+				// The bytes are decoded as UTF-8, the encoding the export writes.
+				String xmlString = new String(bytes, "UTF-8");
 				try{
 					ConfigXmlRootModel configXmlRootModel = XmlConfigConverter.fromString(xmlString);
 					
