@@ -189,50 +189,54 @@ public class DebugManagerAction extends AbstractFrameworkManagerAction {
         while ((parent = rootGroup.getParent()) != null) {
             rootGroup = parent;
         }
-        threadList = new ArrayList<Thread>();
-        listThreads(rootGroup, "");
-        for (Thread t : threadList) {
-            startTimeMap.put(t, threadBean.getThreadCpuTime(t.getId()));
-        }
-        Thread.sleep(10000);
-        for (Thread t : threadList) {
-            stopTimeMap.put(t, threadBean.getThreadCpuTime(t.getId()));
-        }
-
-        List<Map<String, Object>> tList = new ArrayList<Map<String, Object>>();
-
-        for (Thread t : threadList) {
-            Map<String, Object> thread = new HashMap<String, Object>();
-            if (t != null) {
-                String threadGroupName = "";
-                ThreadGroup threadGroup = t.getThreadGroup();
-                if (threadGroup != null) {
-                    threadGroupName = threadGroup.getName();
-                }
-                thread.put("threadGroupName", threadGroupName);
-
-                String threadName = t.getName();
-                thread.put("threadName", threadName);
-                long cpuTime = threadBean.getThreadCpuTime(t.getId()) / 1000000;
-
-                long executionTime = (stopTimeMap.get(t) - startTimeMap.get(t)) / 1000000;
-                long userTime = threadBean.getThreadUserTime(t.getId()) / 1000000;
-
-                thread.put("cpuTime", cpuTime);
-                thread.put("executionTime", executionTime);
-                thread.put("userTime", userTime);
-
-                Thread.State threadState = t.getState();
-                thread.put("threadState", threadState);
-                List<String> stackTraceList = new ArrayList<String>();
-                for (StackTraceElement s : t.getStackTrace()) {
-                    stackTraceList.add(s.toString());
-                }
-                thread.put("stackTraceList", stackTraceList);
+        synchronized (DebugManagerAction.class) {
+            threadList = new ArrayList<Thread>();
+            startTimeMap.clear();
+            stopTimeMap.clear();
+            listThreads(rootGroup, "");
+            for (Thread t : threadList) {
+                startTimeMap.put(t, threadBean.getThreadCpuTime(t.getId()));
             }
-            tList.add(thread);
+            Thread.sleep(10000);
+            for (Thread t : threadList) {
+                stopTimeMap.put(t, threadBean.getThreadCpuTime(t.getId()));
+            }
+
+            List<Map<String, Object>> tList = new ArrayList<Map<String, Object>>();
+
+            for (Thread t : threadList) {
+                Map<String, Object> thread = new HashMap<String, Object>();
+                if (t != null) {
+                    String threadGroupName = "";
+                    ThreadGroup threadGroup = t.getThreadGroup();
+                    if (threadGroup != null) {
+                        threadGroupName = threadGroup.getName();
+                    }
+                    thread.put("threadGroupName", threadGroupName);
+
+                    String threadName = t.getName();
+                    thread.put("threadName", threadName);
+                    long cpuTime = threadBean.getThreadCpuTime(t.getId()) / 1000000;
+
+                    long executionTime = (stopTimeMap.get(t) - startTimeMap.get(t)) / 1000000;
+                    long userTime = threadBean.getThreadUserTime(t.getId()) / 1000000;
+
+                    thread.put("cpuTime", cpuTime);
+                    thread.put("executionTime", executionTime);
+                    thread.put("userTime", userTime);
+
+                    Thread.State threadState = t.getState();
+                    thread.put("threadState", threadState);
+                    List<String> stackTraceList = new ArrayList<String>();
+                    for (StackTraceElement s : t.getStackTrace()) {
+                        stackTraceList.add(s.toString());
+                    }
+                    thread.put("stackTraceList", stackTraceList);
+                }
+                tList.add(thread);
+            }
+            return this.manageSerialize(tList, new JSONSerializer().exclude(".class").include("*.stackTraceList"));
         }
-        return this.manageSerialize(tList, new JSONSerializer().exclude(".class").include("*.stackTraceList"));
     }
 
     public static void listThreads(ThreadGroup group, String indent) {
