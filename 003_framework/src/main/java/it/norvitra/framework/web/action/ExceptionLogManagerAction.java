@@ -199,6 +199,7 @@ public class ExceptionLogManagerAction extends AbstractFrameworkManagerAction im
 			exceptionLogList = frameworkCoreManager.exceptionLogGetList(getUserContext(), exceptionLogSearch);
 			if (exceptionLogList.isEmpty() && exceptionLogSearch.getPage() > 1) {
 				exceptionLogSearch.setPage(exceptionLogSearch.getPage() - 1);
+				exceptionLogList = frameworkCoreManager.exceptionLogGetList(getUserContext(), exceptionLogSearch);
 			}
 		} while (1 < exceptionLogSearch.getPage() && exceptionLogList.isEmpty());
 		return "list";
@@ -245,6 +246,7 @@ public class ExceptionLogManagerAction extends AbstractFrameworkManagerAction im
 			exceptionLogList = frameworkCoreManager.exceptionLogGetList(getUserContext(), exceptionLogSearch);
 			if (exceptionLogList.isEmpty() && exceptionLogSearch.getPage() > 1) {
 				exceptionLogSearch.setPage(exceptionLogSearch.getPage() - 1);
+				exceptionLogList = frameworkCoreManager.exceptionLogGetList(getUserContext(), exceptionLogSearch);
 			}
 		} while (1 < exceptionLogSearch.getPage() && exceptionLogList.isEmpty());
 		return "pagedList";
@@ -269,6 +271,8 @@ public class ExceptionLogManagerAction extends AbstractFrameworkManagerAction im
 	 */
 	public String delete() throws Exception {
 		frameworkCoreManager.exceptionLogDelete(getUserContext(), exceptionLog);
+		// Clearing the total makes the next list() run a fresh count without the deleted row.
+		exceptionLogSearch.setTotal(0L);
 		return "delete";
 	}
 
