@@ -181,6 +181,7 @@ public class JobNotificationManagerAction extends AbstractFrameworkManagerAction
 			jobNotificationList = frameworkCoreManager.getJobNotificationList(jobNotificationSearch);
 			if (jobNotificationList.isEmpty() && jobNotificationSearch.getPage() > 1) {
 				jobNotificationSearch.setPage(jobNotificationSearch.getPage() - 1);
+				jobNotificationList = frameworkCoreManager.getJobNotificationList(jobNotificationSearch);
 			}
 		} while (1 < jobNotificationSearch.getPage() && jobNotificationList.isEmpty());
 		return "list";
@@ -205,6 +206,7 @@ public class JobNotificationManagerAction extends AbstractFrameworkManagerAction
 			jobNotificationList = frameworkCoreManager.getJobNotificationList(jobNotificationSearch);
 			if (jobNotificationList.isEmpty() && jobNotificationSearch.getPage() > 1) {
 				jobNotificationSearch.setPage(jobNotificationSearch.getPage() - 1);
+				jobNotificationList = frameworkCoreManager.getJobNotificationList(jobNotificationSearch);
 			}
 		} while (1 < jobNotificationSearch.getPage() && jobNotificationList.isEmpty());
 		return "pagedList";
@@ -255,6 +257,7 @@ public class JobNotificationManagerAction extends AbstractFrameworkManagerAction
 		// Deletes by the bound id string alone. No entity is loaded here, and a missing id is
 		// passed to the manager as null.
 		frameworkCoreManager.jobNotificationDelete(getUserContext(), jobNotificationId);
+		jobNotificationSearch.setTotal(0L);
 		return "delete";
 	}
 
