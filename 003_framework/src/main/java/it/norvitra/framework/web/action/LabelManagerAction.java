@@ -180,7 +180,7 @@ public class LabelManagerAction extends AbstractFrameworkManagerAction implement
 	 * tAttr/pAttr are total and processed attributes. Afterwards it returns only the OK message.
 	 */
 	public String progress() throws UnsupportedEncodingException {
-		if(!prlExec.isTerminated()){
+		if(prlExec != null && !prlExec.isTerminated()){
 			Map<String,Object> json = new HashMap<String,Object>();
 			json.put("terminated", Boolean.valueOf(false));		
 			json.put("status",importThread.getStatusVal());		
