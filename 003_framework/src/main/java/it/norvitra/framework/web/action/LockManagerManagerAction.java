@@ -131,6 +131,7 @@ public class LockManagerManagerAction extends
             if (this.lockGroupList.isEmpty()
                     && this.lockGroupSearch.getPage() > 1) {
                 this.lockGroupSearch.setPage(this.lockGroupSearch.getPage() - 1);
+                this.lockGroupList = this.frameworkCoreManager.lockGroupGetList(this.lockGroupSearch);
             }
             if (this.lockGroupList != null && this.lockGroupList.size() != 0) {
                 populateItemMap();
@@ -173,6 +174,7 @@ public class LockManagerManagerAction extends
             if (this.lockGroupList.isEmpty()
                     && this.lockGroupSearch.getPage() > 1) {
                 this.lockGroupSearch.setPage(this.lockGroupSearch.getPage() - 1);
+                this.lockGroupList = this.frameworkCoreManager.lockGroupGetList(this.lockGroupSearch);
             }
             if (this.lockGroupList != null && this.lockGroupList.size() != 0) {
                 populateItemMap();
@@ -186,8 +188,11 @@ public class LockManagerManagerAction extends
      * @throws Exception
      */
     public String openCloseItem() throws Exception{
+        if (this.groupOpenMap == null) {
+            this.groupOpenMap = new HashMap<String,Boolean>();
+        }
         Boolean open = this.groupOpenMap.get(lockGroupId);
-        if(open){
+        if(open != null && open){
             this.groupOpenMap.put(lockGroupId, false);
         }else{
             this.groupOpenMap.put(lockGroupId, true);
@@ -315,6 +320,7 @@ public class LockManagerManagerAction extends
         url.append(namespaceString).append(proxy.getActionName()).append(
                 ".action?task=");
         String[] task = (String[]) context.getParameters().get("task");
+        if (task == null) task = new String[] { proxy.getMethod() };
         if (task[0] != null && !task[0].endsWith("Page")) {
             task[0] += "Page";
         }
@@ -337,7 +343,7 @@ public class LockManagerManagerAction extends
         if (page < 1) {
             page = 1;
         }
-        if (page > ((total / rowPerPage) + 1)) {
+        if (page > ((total + rowPerPage - 1) / rowPerPage)) {
             page = 1;
         }
 
