@@ -157,13 +157,15 @@ public class LoggerManagerAction extends QuixActionSupport
 		total = list.size();	        		        		
 	    	    
 	    // These are 0-based subList bounds: page 3 with 10 rows and total 25 gives subList(20,
-	    // 25). This requires (page-1)*rowPerPage <= total. The result is a view over the sorted
+	    // 25). A page past the end gives an empty list. The result is a view over the sorted
 	    // list.
 	    int firstPageRecord =   (page-1)*rowPerPage;
 	    int lastPageRecord =    page*rowPerPage;
 	    
 	    if (lastPageRecord > total )
 	    	lastPageRecord = total;
+	    if (firstPageRecord > lastPageRecord )
+	    	firstPageRecord = lastPageRecord;
 	    	    	    
 		listResult = list.subList(firstPageRecord, lastPageRecord);		
 	    
@@ -254,7 +256,7 @@ public class LoggerManagerAction extends QuixActionSupport
 				
 		// The clamping works on locals, so the fields stay untouched. A page past the last one
 		// falls back to 1: with total 25 and 10 rows, pages 1..3 are kept and 4 becomes 1.
-		if (page > total/rowPerPage + 1)
+		if (page > (total + rowPerPage - 1) / rowPerPage)
 			page = 1;
 		
 		PagerBean pager = new PagerBean( total, rowPerPage, 10, page,"");		
