@@ -171,6 +171,7 @@ public abstract class QuixActionSupport extends QuixSessionlessActionSupport imp
 		// aggiungo il suffisso 'Page' al task, se non già presente, per farlo
 		// coincidere con il metodo che si deve chiamare
 		String[] task = (String[]) context.getParameters().get("task");
+		if (task == null) task = new String[] { proxy.getMethod() };
 		if (task[0]!=null) {
 			if(!task[0].endsWith("Page")) {
 				task[0]+="Page";
@@ -200,9 +201,9 @@ public abstract class QuixActionSupport extends QuixSessionlessActionSupport imp
 		if(rowPerPage < 1) rowPerPage = 10;
 
 		if(page<1) page=1;
-		// Pages beyond the last are reset to 1, using integer division. Example: total 25,
-		// rowPerPage 10 gives 25/10+1 = 3, so a requested page 4 becomes 1.
-		if(page>((total/rowPerPage)+1)) page=1;
+		// Pages beyond the last are reset to 1, rounding the page count up. Example: total 25,
+		// rowPerPage 10 gives 3 pages, so a requested page 4 becomes 1.
+		if(page>((total+rowPerPage-1)/rowPerPage)) page=1;
 
 		PagerBean pager = new PagerBean(total, rowPerPage, 10, (int) page, url.toString());
 		return pager;
@@ -677,6 +678,13 @@ public abstract class QuixActionSupport extends QuixSessionlessActionSupport imp
 		String userName = userContext.getWorkAsUser().getDn();
 		listPreference.setActionName(actionName);
 		listPreference.setUserName(userName);
+		// The list preference is saved first, so that each column below takes its id.
+		try {
+			frameworkCoreManager.listPreferenceSave(listPreference);
+		} catch (Exception e) {
+			log.error("Errore durante il salvataggio di una ListPreference creata da quella di default.", e);
+			throw new FrameworkRuntimeException("Errore durante il salvataggio di una ListPreference creata da quella di default.", e);
+		}
 		for (int i = 0; i < listPrefColumnsArray.length; i++) {
 			ListPreferenceColumn column = new ListPreferenceColumn(true, getFrameworkCoreManager());
 			String[] columnProperties = listPrefColumnsArray[i].split(",");
@@ -688,18 +696,13 @@ public abstract class QuixActionSupport extends QuixSessionlessActionSupport imp
 			column.setWidth(Integer.valueOf(columnProperties[5]));
 			column.setListPreference(listPreference);
 			listPreference.addColumn(column);
-			// Each column is saved before the list preference itself. A failed column is logged
-			// and the loop goes on with the next one.
+			// A failed column is logged and ends the request with an error.
 			try {
 				frameworkCoreManager.listPreferenceColumnSave(column);
 			} catch (Exception e) {
 				log.error("Errore durante il salvataggio di una nuova ListPreferenceColumn creata da quella di default.", e);
+				throw new FrameworkRuntimeException("Errore durante il salvataggio di una nuova ListPreferenceColumn creata da quella di default.", e);
 			}
-		}
-		try {
-			frameworkCoreManager.listPreferenceSave(listPreference);
-		} catch (Exception e) {
-			log.error("Errore durante il salvataggio di una ListPreference creata da quella di default.", e);
 		}
 		HttpServletRequest request = (HttpServletRequest) ActionContext.getContext().getActionInvocation().getInvocationContext().get(ServletActionContext.HTTP_REQUEST);
 		// Clears the request attribute "defaultColonnaList" after the user's own preference has
