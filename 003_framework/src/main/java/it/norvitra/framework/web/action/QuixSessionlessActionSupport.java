@@ -203,7 +203,8 @@ public abstract class QuixSessionlessActionSupport extends ActionSupport impleme
                 return sendStramToClinet(new BufferedInputStream(new FileInputStream(file)), (int) file.length(), "\"" + file.getName() + "\"", contentType, "attachment");
             }
         } catch (IOException e) {
-            return null;
+            log.error("Unable to send file to client: " + file, e);
+            return "error";
         }
     }
 
@@ -225,7 +226,8 @@ public abstract class QuixSessionlessActionSupport extends ActionSupport impleme
                 return sendStramToClinet(new BufferedInputStream(new FileInputStream(file)), (int) file.length(), "\"" + file.getName() + "\"", contentType, "inLine");
             }
         } catch (IOException e) {
-            return null;
+            log.error("Unable to send image to client: " + file, e);
+            return "error";
         }
     }
 
