@@ -320,6 +320,10 @@ public class RunJobManagerAction extends QuixActionSupport implements StreamResu
         {
             sendSuccess();
         }
+        else
+        {
+            sendUnsuccess();
+        }
         return SUCCESS;
     }
 
