@@ -53,6 +53,7 @@ import javax.sql.DataSource;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.struts2.ServletActionContext;
 import org.quartz.SchedulerException;
@@ -277,7 +278,9 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
                 log.info("Calling remote validation");
                 // Redirect handling is disabled, so a redirect from the context URL comes back as
                 // the response instead of being followed.
-                communicationHandler.remoteJobValidate(HttpClientBuilder.create().disableRedirectHandling().build(), j.getContext().getUrl(), j.getName(), j.getClassName(), false);
+                try (CloseableHttpClient httpClient = HttpClientBuilder.create().disableRedirectHandling().build()) {
+                    communicationHandler.remoteJobValidate(httpClient, j.getContext().getUrl(), j.getName(), j.getClassName(), false);
+                }
             } catch (ValidationException e) {
             	manageValidationErrorObject = manageValidationErrorObject(e.getInvalidConstraints(), "config");
             } catch (ApplicationException ae) {
@@ -888,9 +891,9 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
 		if (page < 1) {
 			page = 1;
 		} 
-		// A page past the data is reset to 1. With total 25 and 10 rows per page the limit is 25 /
-		// 10 + 1 = 3, so page 4 becomes page 1.
-		if (page > (total / rowPerPage) + 1) {
+		// A page past the data is reset to 1. With total 25 and 10 rows per page the page count,
+		// rounded up, is 3, so page 4 becomes page 1.
+		if (page > (total + rowPerPage - 1) / rowPerPage) {
 			page = 1;
 		}
 
@@ -980,7 +983,9 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
         try {
             try {
                 log.info("Calling remote validation");
-                communicationHandler.remoteJobValidate(HttpClientBuilder.create().disableRedirectHandling().build(), job.getContext().getUrl(), job.getName(), job.getClassName(), false);
+                try (CloseableHttpClient httpClient = HttpClientBuilder.create().disableRedirectHandling().build()) {
+                    communicationHandler.remoteJobValidate(httpClient, job.getContext().getUrl(), job.getName(), job.getClassName(), false);
+                }
             } catch (ApplicationException ae) {
                 log.info("Calling remote validation through EventDispatcher");
                 sendCommandEventActivateJob(job);
@@ -1015,7 +1020,9 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
         try {
             try {
                 log.info("Calling remote validation");
-                communicationHandler.remoteJobValidate(HttpClientBuilder.create().disableRedirectHandling().build(), job.getContext().getUrl(), job.getName(), job.getClassName(), false);
+                try (CloseableHttpClient httpClient = HttpClientBuilder.create().disableRedirectHandling().build()) {
+                    communicationHandler.remoteJobValidate(httpClient, job.getContext().getUrl(), job.getName(), job.getClassName(), false);
+                }
             } catch (ApplicationException ae) {
                 log.info("Calling remote validation through EventDispatcher");
                 sendCommandEventActivateJob(job);
