@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -129,6 +130,8 @@ public class SendNodeManagerAction extends QuixActionSupport {
                 String fileName = it1.next();
                 File responseFile = readFileInDir(fileName);
                 addToZipFile(responseFile, zos);
+                responseFile.delete();
+                responseFile.getParentFile().delete();
             }
             zos.close();
             return sendFileToClient(fileZip, "application/zip");
@@ -146,9 +149,18 @@ public class SendNodeManagerAction extends QuixActionSupport {
     public File readFileInDir(String fileName) throws IOException {
 
         String pathString = new String(FilenameUtils.concat(downloadDir, fileName));
-        byte[] dataFile = IOUtils.toByteArray(new BufferedInputStream(new FileInputStream(new File(pathString))));
+        BufferedInputStream bis = new BufferedInputStream(new FileInputStream(new File(pathString)));
+        byte[] dataFile;
+        try {
+            dataFile = IOUtils.toByteArray(bis);
+        } finally {
+            bis.close();
+        }
 
-        File responseFile = new File(fileName);
+        File tempDir = Files.createTempDirectory("log").toFile();
+        tempDir.deleteOnExit();
+        File responseFile = new File(tempDir, fileName);
+        responseFile.deleteOnExit();
 
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(responseFile));
 
@@ -182,7 +194,9 @@ public class SendNodeManagerAction extends QuixActionSupport {
 
     public List<String> listFileInDir(List<String> list, String path) {
 
-        File[] files = new File(path).listFiles();
+        File[] files = path == null ? null : new File(path).listFiles();
+        if (files == null)
+            return list;
 
         for (File file : files)
         {
