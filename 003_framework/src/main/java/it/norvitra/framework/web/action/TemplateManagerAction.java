@@ -48,8 +48,9 @@ public class TemplateManagerAction extends AbstractFrameworkManagerAction implem
    * @return the result
    */
   public String createExcel() {
+    File f = null;
     try {
-      File f = File.createTempFile("excel", ".xls");
+      f = File.createTempFile("excel", ".xls");
 
       // With no search bound, a fresh one starts at page 1, so page 1 is what gets restored after
       // the export.
@@ -74,6 +75,9 @@ public class TemplateManagerAction extends AbstractFrameworkManagerAction implem
 
       return sendFileToClient(f, "application/vnd.ms-excel");
     } catch (Exception e) {
+      if (f != null) {
+        f.delete();
+      }
       return manageException("Error exporting excel file", e);
     }
   }
@@ -207,12 +211,13 @@ public class TemplateManagerAction extends AbstractFrameworkManagerAction implem
 
     // step back one page at a time until a non-empty page is found
     do {
-      // Each pass runs one query and stops at page 1 even if that page is empty. For example, page
-      // 5 with 3 pages of data is fetched at 5, 4, then 3.
+      // A page stepped back to is fetched at once. The walk stops at page 1 even if that page is
+      // empty. For example, page 5 with 3 pages of data is fetched at 5, 4, then 3.
       templateList = frameworkCoreManager.getTemplateList(search);
 
       if (templateList.isEmpty() && search.getPage() > 1) {
         search.setPage(search.getPage() - 1);
+        templateList = frameworkCoreManager.getTemplateList(search);
 
       }
       
