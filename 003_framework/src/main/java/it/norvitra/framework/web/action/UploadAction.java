@@ -97,7 +97,7 @@ public class UploadAction extends ActionSupport implements ServletRequestAware, 
       .append("</size>");
       long time = System.currentTimeMillis() - pl.getUploadStartTime();
       // estimated remaining time from the elapsed time and the completed fraction
-      time = (long) (time * (1 - p.doubleValue()) / p.doubleValue()) ;
+      time = p.signum() > 0 ? (long) (time * (1 - p.doubleValue()) / p.doubleValue()) : 0;
       xml.append("<time>");
       StringBuilder app = new StringBuilder();
       
