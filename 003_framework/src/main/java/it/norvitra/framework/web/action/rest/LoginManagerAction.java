@@ -415,6 +415,8 @@ public class LoginManagerAction extends AbstractFrameworkManagerAction {
             throw new Exception("No puma user found for authcode");
           }
         }
+      }else{
+        throw new Exception("Invalid authcode length");
       }
       jsonMap.put("username", userId);
       return manageSerialize(jsonMap, new JSONSerializer());
