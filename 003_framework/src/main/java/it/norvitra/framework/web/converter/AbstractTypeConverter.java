@@ -156,7 +156,7 @@ public abstract class AbstractTypeConverter<PK> extends StrutsTypeConverter {
 				if (f.getType().equals(String.class)) {
 					Method getter = MethodUtils.getAccessibleMethod(pk.getClass(),
 							"get" + StringUtils.capitalize(f.getName()), new Class[] {});
-					String value = (String) getter.invoke(pk);
+					String value = StringUtils.defaultString((String) getter.invoke(pk));
 					value.trim();
 					sb.append(value.length()).append("$").append(value);
 				}
@@ -355,7 +355,7 @@ public abstract class AbstractTypeConverter<PK> extends StrutsTypeConverter {
 				if (f.getType().equals(Date.class)) {
 					Method setter = MethodUtils.getAccessibleMethod(pkClass,
 							"set" + StringUtils.capitalize(f.getName()), new Class[] { Date.class });
-					setter.invoke(pkObj, convertFromString(val, Date.class));
+					setter.invoke(pkObj, "null".equals(val) ? null : convertFromString(val, Date.class));
 				}
 
 				if (f.getType().equals(Double.class)) {
