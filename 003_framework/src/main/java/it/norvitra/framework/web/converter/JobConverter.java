@@ -4,6 +4,7 @@ import com.opensymphony.xwork2.conversion.TypeConversionException;
 
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.Job;
+import it.norvitra.lib.exception.DAOFinderException;
 
 import java.util.Map;
 
@@ -38,9 +39,17 @@ public class JobConverter extends StrutsTypeConverter {
 			if (!toClass.equals(Job.class)) {
 				throw new TypeConversionException();
 			}
-			// Plus signs become spaces before the lookup, so a name sent with '+' for each space
-			// still finds the job.
-			Job job = frameworkCoreManager.jobGet(values[0].replace("+", " "));
+			// The name is looked up as given; only if that misses do plus signs become spaces, so a
+			// name sent with '+' for each space still finds the job.
+			Job job = null;
+			try {
+				job = frameworkCoreManager.jobGet(values[0]);
+			} catch (DAOFinderException e) {
+				// Not found under the name as given.
+			}
+			if (job == null && values[0].contains("+")) {
+				job = frameworkCoreManager.jobGet(values[0].replace("+", " "));
+			}
 			if (job == null) {
 				throw new TypeConversionException("Error on JobConverter. Job with name " + values[0] + " not found.");
 			}
