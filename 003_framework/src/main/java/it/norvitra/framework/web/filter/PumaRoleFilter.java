@@ -51,7 +51,7 @@ public class PumaRoleFilter implements Filter {
 		HttpServletResponse response = ((HttpServletResponse) resp);
 		HttpSession session = request.getSession();
 
-		Boolean isUserInRole = (Boolean)session.getAttribute(USERINROLE_KEY);
+		Boolean isUserInRole = (Boolean)session.getAttribute(USERINROLE_KEY + "." + roleName);
 
 		if (isUserInRole != null) {
 			// Se esiste il parametro nella sessione vuol dire che l'utente e' gia' stato verificato
@@ -78,7 +78,7 @@ public class PumaRoleFilter implements Filter {
 					response.sendError(HttpServletResponse.SC_FORBIDDEN, remoteUser + " is not authorized");
 					return;
 				}
-				session.setAttribute(USERINROLE_KEY, isUserInRole);
+				session.setAttribute(USERINROLE_KEY + "." + roleName, isUserInRole);
 				filterChain.doFilter(req, resp);
 			}
 		}
