@@ -53,7 +53,7 @@ public class ReadJobFilter implements Filter {
 
 		if (StringUtils.isEmpty(servletContextName)) {
 			log.error("Error on find context! The job will not be started. Please configure context-path init parameter on ReadJobFilter in web.xml.");
-			System.exit(0);
+			return;
 		}
 
 		servletContext = config.getServletContext();
@@ -82,7 +82,7 @@ public class ReadJobFilter implements Filter {
 		log.debug("Reperimento della classe " + jobClass);
 		AbstractJob job;
 		try {
-			job = (AbstractJob)Class.forName(jobClass).newInstance();
+			job = Class.forName(jobClass, false, ReadJobFilter.class.getClassLoader()).asSubclass(AbstractJob.class).newInstance();
 
 			log.debug("Inizializzazione e validazione del job " + jobName + " della classe " + jobClass);
 
@@ -167,7 +167,7 @@ public class ReadJobFilter implements Filter {
 		catch (Exception e) {
 			log.error("Unexpected error on ReadJobFilter", e);
 		}
-		if (!(StringUtils.isNotEmpty(jobClass) && StringUtils.isNotEmpty(jobName))) {
+		if (startJobHelper != null && !(StringUtils.isNotEmpty(jobClass) && StringUtils.isNotEmpty(jobName))) {
 			log.debug("Invoco lo start job");
 			startJobHelper.invoke(servletContextName);
 		}
