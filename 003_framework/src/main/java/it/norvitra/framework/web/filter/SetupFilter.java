@@ -43,7 +43,8 @@ public class SetupFilter implements Filter {
 					try {
 						boolean checkUser = PumaManagerFactory.getPumaManager(ds).checkUser(req.getParameter("username"), req.getParameter("password"));
 						if (checkUser) {
-							request.getSession().setAttribute("SETUP_USER", req.getParameter("username"));
+							request.getSession().invalidate();
+							request.getSession(true).setAttribute("SETUP_USER", req.getParameter("username"));
 						}
 					}
 					catch (Exception e) {
