@@ -158,7 +158,10 @@ public class LinkBarInterceptor extends AbstractInterceptor {
 					for(String key : session.keySet()) {
 						l.getSession().put(key, session.get(key));
 					}
-					linkBar.push(l);
+					// An item without a return url is not kept: it would link to "null".
+					if(url != null) {
+						linkBar.push(l);
+					}
 					//RESETTA I PARAMETRI E LASCIA SOLO quelli che iniziavano con link-, senza prefisso
 					parameters.clear();
 					parameters.putAll(paramTemp);
