@@ -68,7 +68,7 @@ public class QuixServletConfigInterceptor implements Interceptor, Serializable {
 				TextProvider textProvider = new TextProviderFactory().createInstance(getClass(), myLocaleProvider);
 				String dateformat = null;
 				try {
-					dateformat = textProvider.getText(dateFormatKey);
+					dateformat = textProvider.getText(dateFormatKey, "dd/MM/yyyy");
 				} catch (Exception e) {
 					log.warn("Formato data non trovato. Verr\ufffd utilizzato quello di default", e);
 					dateformat = "dd/MM/yyyy";
@@ -81,7 +81,7 @@ public class QuixServletConfigInterceptor implements Interceptor, Serializable {
 				TextProvider textProvider = new TextProviderFactory().createInstance(getClass(), myLocaleProvider);
 				String datetimeformat = null;
 				try {
-					datetimeformat = textProvider.getText(datetimeFormatKey);
+					datetimeformat = textProvider.getText(datetimeFormatKey, "dd/MM/yyyy HH:mm:ss");
 				} catch (Exception e) {
 					log.warn("Formato data-tempo non trovato. Verr\ufffd utilizzato quello di default", e);
 					datetimeformat = "dd/MM/yyyy HH:mm:ss";
@@ -94,7 +94,7 @@ public class QuixServletConfigInterceptor implements Interceptor, Serializable {
 				TextProvider textProvider = new TextProviderFactory().createInstance(getClass(), myLocaleProvider);
 				String timeformat = null;
 				try {
-					timeformat = textProvider.getText(timeFormatKey);
+					timeformat = textProvider.getText(timeFormatKey, "HH:mm:ss");
 				} catch (Exception e) {
 					log.warn("Formato time non trovato. Verr\ufffd utilizzato quello di default", e);
 					timeformat = "HH:mm:ss";
