@@ -17,8 +17,8 @@ public class QuixTaskInterceptor implements Interceptor, Serializable {
 
 	private static final long serialVersionUID = 7767426829348183346L;
 	
-	protected boolean enable;
-	protected String parameterMethodName;
+	protected boolean enable = true;
+	protected String parameterMethodName = "task";
 	
 	@Override
 	public void destroy() {
@@ -26,10 +26,8 @@ public class QuixTaskInterceptor implements Interceptor, Serializable {
 
 	@Override
 	public void init() {
-		// init() sets both fields to these defaults, overwriting any values already set through
-		// the setters.
-		this.enable=true;
-		this.parameterMethodName="task";
+		// Both fields take their defaults from the field initializers, so values already set
+		// through the setters are kept.
 	}
 
 	@Override
