@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -547,9 +548,10 @@ public class QuixValidationInterceptor implements Interceptor, Serializable {
 		map.put("error", false);
 		map.put("message", "KO");
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (String property : errors.keySet()) {
-			List<String> messages = errors.get(property);
+		for (String key : errors.keySet()) {
+			List<String> messages = errors.get(key);
 			for (String message : messages) {
+				String property = key;
 
 				// The prefix up to the first dot is removed only when the dot is not at position
 				// 0, for example "user.address.city" becomes "address.city".
@@ -616,15 +618,20 @@ public class QuixValidationInterceptor implements Interceptor, Serializable {
 	 *         permission.
 	 */
 	private String buildMessage(String messageText, Annotation constraintAnnotation) throws IllegalAccessException {
-		// Each "{name}" placeholder is replaced with the value of the annotation type's public
-		// field of that name. For example, a field max=10 turns "{max}" into "10".
-		for (Field field : constraintAnnotation.annotationType().getFields()) {
+		// Each "{name}" placeholder is replaced with the value of the annotation's attribute of
+		// that name. For example, an attribute max=10 turns "{max}" into "10".
+		for (Method field : constraintAnnotation.annotationType().getDeclaredMethods()) {
 			// filter out the standard fields of all constraints
 			if (field.getName().equals("groups") || field.getName().equals("message")) {
 				continue;
 			}
 
-			Object value = field.get(constraintAnnotation);
+			Object value;
+			try {
+				value = field.invoke(constraintAnnotation);
+			} catch (InvocationTargetException e) {
+				throw new IllegalStateException(e.getCause());
+			}
 			messageText = org.apache.commons.lang.StringUtils.replace(messageText, "{" + field.getName() + "}", String.valueOf(value));
 		}
 		return messageText;
