@@ -89,6 +89,7 @@ public class Attribute2OutputTag extends TextFieldTag{
         }
         String className = "";
         String fieldName = "";
+        boolean typeDerived = StringUtils.isEmpty(type);
 		try {
         // With no type given, it is read from @QgAttribute on a field. For
         // "user.mainRole.agentLevel" the object is the page attribute "user" and the field is
@@ -192,14 +193,17 @@ public class Attribute2OutputTag extends TextFieldTag{
         JspWriter out = pageContext.getOut();
         out.print(results.toString());
         } catch (Exception e) {
-        	System.out.println("Error: field "+fieldName+" is not present in class " + className);
+        	log.error("Error writing the attribute output for " + name + " with type " + type, e);
         }
 
-        // Only this field is cleared at the end, so a reused handler does not carry a previous
-        // alternative description into the next tag.
+        // These fields are cleared at the end, so a reused handler does not carry a previous
+        // alternative description or derived type into the next tag.
         attributeNameOfAlternativeDescription = null;
+        if (typeDerived) {
+        	type = null;
+        }
         
-        return SKIP_BODY;
+        return EVAL_PAGE;
     }
 
     /**
