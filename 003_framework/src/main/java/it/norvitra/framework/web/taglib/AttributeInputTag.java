@@ -57,6 +57,10 @@ public class AttributeInputTag extends TagSupport {
 		if (value==null)  {
 			value="";		
 		}
+		// Recuperto dati dallo stack
+		if(StringUtils.isNotEmpty(htmlName) && htmlName.startsWith("%{") && htmlName.endsWith("}")){
+			htmlName = getValueByStack(htmlName.substring(2, htmlName.length()-1));
+		}
 		String htmlValue="";
 		// An empty value reads the field named by htmlName. "%{expr}" is evaluated strictly, so
 		// null becomes "". Any other value goes through getValueByStack and falls back to the
@@ -75,10 +79,6 @@ public class AttributeInputTag extends TagSupport {
 		}
 		if(htmlValue == null){
 			htmlValue = "";
-		}
-		// Recuperto dati dallo stack
-		if(StringUtils.isNotEmpty(htmlName) && htmlName.startsWith("%{") && htmlName.endsWith("}")){
-			htmlName = getValueByStack(htmlName.substring(2, htmlName.length()-1));
 		}
 		if(styleId != null && !styleId.equals("")){
 			if(styleId.startsWith("%{") && styleId.endsWith("}")){
@@ -142,7 +142,7 @@ public class AttributeInputTag extends TagSupport {
 		out.println(">");
 		
 		boolean foundSelected = false;
-		if (addBlankOption) {
+		if (addBlankOption && list != null && list.size() > 0) {
 			out.print("<option value=\"" + blankValue + "\" >" + blankDescription + "</option>");
 		}		
 
@@ -193,6 +193,7 @@ public class AttributeInputTag extends TagSupport {
 		htmlValue="";
 		addBlankOption=false;
 		blankValue = "";
+		styleId = "";
 		return EVAL_BODY_INCLUDE;
 	}
 
