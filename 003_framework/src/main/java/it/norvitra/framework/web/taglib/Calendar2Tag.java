@@ -116,12 +116,12 @@ public class Calendar2Tag extends TextFieldTag {
         component.addParameter("calendar", sb.toString());
 
         // The parent renders the template with the calendar parameter, so fields are cleared only
-        // afterwards. type becomes -1, which matches no branch until it is set again.
+        // afterwards. type returns to 0, the same date default as a new instance.
         int i = super.doEndTag();
         this.theme = null;
         this.id = null;
         this.name = null;
-        this.type = -1;
+        this.type = 0;
         this.image = null;
 
         return i;
