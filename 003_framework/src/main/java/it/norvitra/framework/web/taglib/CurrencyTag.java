@@ -59,11 +59,13 @@ public class CurrencyTag extends TextFieldTag {
 		try {
 			if ( StringUtils.isNotBlank( codeCurrency ) ) {
 				// A "%{...}" wrapper is stripped before evaluation, e.g. "%{order.currency}"
-				// becomes "order.currency". A plain value is evaluated as an expression too.
+				// becomes "order.currency". A plain value is evaluated as an expression too,
+				// and kept as a literal code when it evaluates to null.
 				if ( codeCurrency.startsWith("%{") && codeCurrency.endsWith("}") ) {
 			    	codeCurrency = codeCurrency.substring(2,codeCurrency.length()-1);
 			    } // Cerco di interpretarla, magari è un qualcosa che può essere espresso
-				codeCurrency = (String)stack.findValue( codeCurrency, String.class);
+				String evaluated = (String)stack.findValue( codeCurrency, String.class);
+				if ( evaluated != null ) codeCurrency = evaluated;
 			} else {
 				// A blank code falls back to the configured CL012_CurrencyDefault.
 				try {
@@ -97,18 +99,18 @@ public class CurrencyTag extends TextFieldTag {
 		out.print(results.toString());
 		// Fine Risultato
 
-		// Clean
-		theme = null;
-		// Both are cleared for a reused handler. A null code counts as blank, so the next use
-		// falls back to the default currency.
-		codeCurrency = null;
-		
 		}catch(Exception e) {
-			// Any failure is only logged to standard output, and nothing is printed for this tag.
-			System.out.println("Error in currencyTag: " + e);
+			// Any failure is reported to the page as a JspException.
+			throw new JspException("Error in currencyTag", e);
+		} finally {
+			// Clean
+			theme = null;
+			// Both are cleared for a reused handler. A null code counts as blank, so the next use
+			// falls back to the default currency.
+			codeCurrency = null;
 		}
 
-		return 0;
+		return EVAL_PAGE;
 	}
 	
 	
