@@ -35,28 +35,30 @@ public class InitCalendar2Tag extends TagSupport {
 			// With no user in the session and an empty path, the lookup below throws, and the
 			// catch leaves the output empty.
 			UserContext qc = (UserContext)request.getSession().getAttribute(QuixUserInterceptor.USER_KEY);
+			String currentScriptpath = scriptpath;
+			String currentThemepath = themepath;
 			
 			if (framework) {
 				// An explicit path wins. Only "" means the path is taken from the user context.
-				if (scriptpath.equals("")) {
-					scriptpath = qc.getFrameworkScriptsPath();
+				if (currentScriptpath.equals("")) {
+					currentScriptpath = qc.getFrameworkScriptsPath();
 				}
-				if (themepath.equals("")) {
-					themepath = qc.getFrameworkThemesPath();
+				if (currentThemepath.equals("")) {
+					currentThemepath = qc.getFrameworkThemesPath();
 				}			
 			} else {
-				if (scriptpath.equals("")) {
-					scriptpath = qc.getScriptsPath();
+				if (currentScriptpath.equals("")) {
+					currentScriptpath = qc.getScriptsPath();
 				}
-				if (themepath.equals("")) {
-					themepath = qc.getThemesPath();
+				if (currentThemepath.equals("")) {
+					currentThemepath = qc.getThemesPath();
 				}
 			}
-			sb.append("<script type=\"text/javascript\" src=\""+TaglibSecurity.validateAttributeUrl(scriptpath)+"/prototype-1.6.0.3.js\" ></script>\n");
-			sb.append("<script type=\"text/javascript\" src=\""+TaglibSecurity.validateAttributeUrl(scriptpath)+"/prototype-base-extensions.js\" ></script>\n");
-			sb.append("<script type=\"text/javascript\" src=\""+TaglibSecurity.validateAttributeUrl(scriptpath)+"/prototype-date-extensions.js\"></script>\n");
-			sb.append("<script type=\"text/javascript\" src=\""+TaglibSecurity.validateAttributeUrl(scriptpath)+"/datepicker.js\" ></script>\n");
-			sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\""+TaglibSecurity.validateAttributeUrl(themepath)+"/datepicker.css\">\n");
+			sb.append("<script type=\"text/javascript\" src=\""+TaglibSecurity.validateAttributeUrl(currentScriptpath)+"/prototype-1.6.0.3.js\" ></script>\n");
+			sb.append("<script type=\"text/javascript\" src=\""+TaglibSecurity.validateAttributeUrl(currentScriptpath)+"/prototype-base-extensions.js\" ></script>\n");
+			sb.append("<script type=\"text/javascript\" src=\""+TaglibSecurity.validateAttributeUrl(currentScriptpath)+"/prototype-date-extensions.js\"></script>\n");
+			sb.append("<script type=\"text/javascript\" src=\""+TaglibSecurity.validateAttributeUrl(currentScriptpath)+"/datepicker.js\" ></script>\n");
+			sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\""+TaglibSecurity.validateAttributeUrl(currentThemepath)+"/datepicker.css\">\n");
 			sb.append("\n<SCRIPT type=\"text/javascript\">\n");
 							      
 			sb.append(" Control.DatePicker.Locale['qx'] = { \n");
