@@ -36,18 +36,20 @@ public class InitCalendarTag extends TagSupport {
 			// If the session holds no user context and a path attribute is empty, the exception is
 			// caught below and the tag prints nothing at all.
 			UserContext qc=(UserContext)request.getSession().getAttribute(QuixUserInterceptor.USER_KEY);
-			// An empty attribute falls back to the user's configured path. The fallback is written
-			// back into the field, so it stays on this tag instance.
-			if (scriptpath.equals(""))
-				scriptpath=qc.getScriptsPath();
-			if (themepath.equals(""))
-				themepath=qc.getThemesPath();
+			// An empty attribute falls back to the user's configured path. The fallback is kept
+			// in a local variable, so it does not stay on this tag instance.
+			String scripts=scriptpath;
+			String themes=themepath;
+			if (scripts.equals(""))
+				scripts=qc.getScriptsPath();
+			if (themes.equals(""))
+				themes=qc.getThemesPath();
 			
-			sb.append("<script type=\"text/javascript\" src=\"" + TaglibSecurity.validateAttributeUrl(scriptpath) + "/prototype-1.6.0.3.js\" ></script>\n");
-			sb.append("<script type=\"text/javascript\" src=\"" + TaglibSecurity.validateAttributeUrl(scriptpath) + "/prototype-base-extensions.js\" ></script>\n");
-			sb.append("<script type=\"text/javascript\" src=\"" + TaglibSecurity.validateAttributeUrl(scriptpath) + "/prototype-date-extensions.js\"></script>\n");
-			sb.append("<script type=\"text/javascript\" src=\"" + TaglibSecurity.validateAttributeUrl(scriptpath) + "/datepicker.js\" ></script>\n");
-			sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"" + TaglibSecurity.validateAttributeUrl(themepath) + "/datepicker.css\">\n");
+			sb.append("<script type=\"text/javascript\" src=\"" + TaglibSecurity.validateAttributeUrl(scripts) + "/prototype-1.6.0.3.js\" ></script>\n");
+			sb.append("<script type=\"text/javascript\" src=\"" + TaglibSecurity.validateAttributeUrl(scripts) + "/prototype-base-extensions.js\" ></script>\n");
+			sb.append("<script type=\"text/javascript\" src=\"" + TaglibSecurity.validateAttributeUrl(scripts) + "/prototype-date-extensions.js\"></script>\n");
+			sb.append("<script type=\"text/javascript\" src=\"" + TaglibSecurity.validateAttributeUrl(scripts) + "/datepicker.js\" ></script>\n");
+			sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"" + TaglibSecurity.validateAttributeUrl(themes) + "/datepicker.css\">\n");
 			sb.append("\n<SCRIPT type=\"text/javascript\">\n");
 
 			sb.append(" Control.DatePicker.Locale['qx'] = { \n");
