@@ -38,6 +38,8 @@ public class IsUserInRoleTag extends TagSupport {
 	  	ValueStack stack = TagUtils.getStack(pageContext);
 			this.role = this.role.substring(2, this.role.length()-1); 
 	    this.role=(String)stack.findValue(this.role, String.class);				
+	    if (this.role == null)
+	    	return SKIP_BODY;
 		}
 		
     UserContext usercontext = (UserContext)request.getSession().getAttribute(QuixUserInterceptor.USER_KEY);
