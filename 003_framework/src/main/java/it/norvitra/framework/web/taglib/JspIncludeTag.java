@@ -70,7 +70,7 @@ public class JspIncludeTag extends TagSupport {
 				if (flush) {
 					pageContext.include(jsp, flush);
 				} else {
-					pageContext.include(jsp);
+					pageContext.include(jsp, false);
 				}
 			}
 		} catch (IllegalStateException ise) {
@@ -91,6 +91,9 @@ public class JspIncludeTag extends TagSupport {
 					ActionContext context = ActionContext.getContext();
 					ActionInvocation invocation = context.getActionInvocation();
 					Map<String, Object> params = getParameters(invocation);
+					if (urlHelper == null) {
+						urlHelper = context.getContainer().getInstance(UrlHelper.class);
+					}
 					Map<String, Object> query = urlHelper.parseQueryString(queryString,true);
 
 					if (query != null && !query.isEmpty()) {
