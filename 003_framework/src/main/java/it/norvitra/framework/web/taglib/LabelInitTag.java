@@ -47,7 +47,7 @@ public class LabelInitTag extends AbstractInputTags {
 		this.defaultMode = "";
 		this.roleName = "";
 
-		return SKIP_BODY;
+		return EVAL_PAGE;
 	}
 
 	public String getApplication() {
