@@ -87,7 +87,7 @@ public class MessageGlobalErrorTag extends TagSupport {
 			// The message ends up in a single-quoted JavaScript argument inside an HTML attribute.
 			String escaped = StringEscapeUtils.escapeHtml(message);
 			escaped = StringEscapeUtils.escapeJavaScript(escaped);
-			results.append(StringEscapeUtils.escapeJavaScript(escaped));
+			results.append(escaped);
 			results.append("',event,");
 			results.append("'");
 			results.append(this.styleClass);
