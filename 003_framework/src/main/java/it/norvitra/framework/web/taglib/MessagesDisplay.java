@@ -37,8 +37,8 @@ public class MessagesDisplay extends TagSupport {
 	/**
 	 * A time of 0 means the cache has never loaded, which forces the first request to load it.
 	 */
-	private static List<Message> messageNotExpiredList = new ArrayList<Message>();
-	private static long time = 0;
+	private static volatile List<Message> messageNotExpiredList = new ArrayList<Message>();
+	private static volatile long time = 0;
 	private static Object mutex = new Object();
 	/*
 	 * Time To Live del cache dei messaggi in minuti
