@@ -54,6 +54,9 @@ public class OrderArrowsTag extends BodyTagSupport {
 			if (extraParams.startsWith("%{") && extraParams.endsWith("}")) {
 				extraParams = extraParams.substring(2, extraParams.length() - 1);
 				extraParams = (String) stack.findString(extraParams);
+				if (extraParams == null) {
+					extraParams = "";
+				}
 			}
 			// A leading ", " turns the text into extra arguments after the order value. Example:
 			// "5" becomes ", 5", and an empty or null value is left as it is.
