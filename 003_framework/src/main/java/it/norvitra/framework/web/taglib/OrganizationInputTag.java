@@ -49,6 +49,12 @@ public class OrganizationInputTag extends TagSupport {
 		SysOrganization sysOrganization = null;
 		if(value==null) value="";
 
+		// This runs before value resolution, so an empty value looks up the resolved htmlName.
+		if (StringUtils.isNotEmpty(htmlName) && htmlName.startsWith("%{") && htmlName.endsWith("}")) {
+			htmlName = htmlName.substring(2, htmlName.length()-1);
+			htmlName = getValueByStack(htmlName);
+		}
+
 		String htmlValue = "";
 
 		if(value.equals("")) {
@@ -65,13 +71,6 @@ public class OrganizationInputTag extends TagSupport {
 		
 		// A missing stack value becomes empty, so the equals and trim calls below never see null.
 		if(htmlValue==null) htmlValue="";
-
-		// This runs after value resolution, so an empty value looks up htmlName before its %{...}
-		// is resolved.
-		if (StringUtils.isNotEmpty(htmlName) && htmlName.startsWith("%{") && htmlName.endsWith("}")) {
-			htmlName = htmlName.substring(2, htmlName.length()-1);
-			htmlName = getValueByStack(htmlName);
-		}
 
 		// Without an explicit styleId, the element id is the resolved name.
 		if (styleId == null || styleId.equals("")) {
@@ -115,7 +114,7 @@ public class OrganizationInputTag extends TagSupport {
 			}
 			out.println (">");
 			boolean foundSelected = false;
-			if (addBlankOption) {
+			if (addBlankOption && list != null && list.size () > 0) {
 				out.print ("<option value=\"" + blankValue + "\" >" + blankDescription + "</option>");
 			}
 			// Same condition as the select opening, so options are only written inside a select.
@@ -158,6 +157,7 @@ public class OrganizationInputTag extends TagSupport {
 		// Per-use attributes are reset because the container may reuse this tag instance. htmlName
 		// in particular now holds its resolved value.
 		htmlName=null;
+		styleId="";
 		htmlValue="";
 		addBlankOption=false;
 		blankValue="";
