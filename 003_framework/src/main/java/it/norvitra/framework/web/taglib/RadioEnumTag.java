@@ -141,10 +141,11 @@ public class RadioEnumTag extends RadioTag {
 			String radioClass = "radio" + (vertical ? "" : " radio-inline");
 			String val = null;
 			for(int i=0; i < values.length; i++) {
-				// Here the translated label is the submitted value and is compared with value and
-				// defaultValue. The constant name is the visible text.
-				val = (String)stack.findString("getText('attribute." + c.getSimpleName() + "." + values[i].name() + "')");
-				if(val == null || val.startsWith("???"))  val = values[i].name();
+				// Here the constant name is the submitted value and is compared with value and
+				// defaultValue. The translated label is the visible text.
+				val = values[i].name();
+				String text = (String)stack.findString("getText('attribute." + c.getSimpleName() + "." + values[i].name() + "')");
+				if(text == null || text.startsWith("???"))  text = val;
 				if(vertical) {
 					out.print ("<div class=\""+radioClass+"\"><label>");
 				} else {
@@ -158,7 +159,7 @@ public class RadioEnumTag extends RadioTag {
 				if(val.equals(defaultValue)) out.print(" data-default=\"1\"");
 
 				out.print (">");
-				out.print (values[i].name());
+				out.print (text);
 				out.print ("</label>");
 				if(vertical) out.print ("</div>");
 			}
@@ -213,6 +214,7 @@ public class RadioEnumTag extends RadioTag {
 	}
 
 	public void setName(String name) {
+		super.setName(name);
 		this.name = name;
 	}
 
@@ -241,14 +243,17 @@ public class RadioEnumTag extends RadioTag {
     }
 
 	public void setLabel(String label) {
+		super.setLabel(label);
 		this.label = label;
 	}
 
 	public void setValue(String value) {
+		super.setValue(value);
 		this.value = value;
 	}
 
 	public void setId(String id) {
+		super.setId(id);
 		this.id = id;
 	}
 
