@@ -80,7 +80,8 @@ public class UtilMenuCheckboxTag extends TagSupport {
 						column = col;
 					}
 				}
-			}else{
+			}
+			if(column==null){
 				//Colonna temporanea, evita la NullPointerException su getVisible() quando listPreference==null.
 				column = new ListPreferenceColumn(true,frameworkCoreManager);
 			}
@@ -114,7 +115,7 @@ public class UtilMenuCheckboxTag extends TagSupport {
 			out.print("';\" onmouseout=\"this.className='");
 			out.print(menu.getClassElement());
 			out.print("';\"  style=\"cursor: pointer;\"");			
-			out.println("\">");
+			out.println(">");
 
 			out.print("<td width=\"1%\" align=\"left\" nowrap>");			
 			out.print("<input type=\"checkbox\" onClick=\"javascript:");
