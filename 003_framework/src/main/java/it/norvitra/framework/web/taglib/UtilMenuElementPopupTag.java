@@ -57,6 +57,7 @@ public class UtilMenuElementPopupTag extends AbstractPopupTag {
 			if (s != null && !s.equals("") && !s.startsWith("???")) {
 				alt = s;
 			}
+			s = "";
 			try {
 				s = (String) stack.findString("getText('" + label + "')");
 			} catch (Exception e) {
@@ -91,7 +92,7 @@ public class UtilMenuElementPopupTag extends AbstractPopupTag {
 			out.print("','','");
 			out.print(menu.getId());
 			out.print("');");
-			out.print(super.getFunctionCall((HttpServletRequest) pageContext.getRequest()));
+			out.print(StringEscapeUtils.escapeHtml(super.getFunctionCall((HttpServletRequest) pageContext.getRequest())));
 			out.println("\">");
 
 			//immagine
@@ -115,7 +116,7 @@ public class UtilMenuElementPopupTag extends AbstractPopupTag {
 			out.println("</tr>");
 
 		} catch (Exception e) {
-
+			pageContext.getServletContext().log("Unable to render utilMenu popup element", e);
 		}
 
 		return SKIP_BODY;
