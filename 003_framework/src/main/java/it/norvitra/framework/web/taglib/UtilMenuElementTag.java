@@ -79,6 +79,7 @@ public class UtilMenuElementTag extends TagSupport {
 				alt = s;
 			}
 			
+			s = "";
 			try {
 				// Same rule as alt, applied to label.
 				s = stack.findString("getText('"+label+"')");
@@ -104,7 +105,7 @@ public class UtilMenuElementTag extends TagSupport {
 						out.print(alt);
 						out.print("\"");
 					}
-					out.print("\" onclick=\"javascript:showMenu('");
+					out.print(" onclick=\"javascript:showMenu('");
 					out.print(menu.getTitle());
 					out.print("',event,document.getElementById('");
 					out.print(menu.getId());
@@ -148,7 +149,7 @@ public class UtilMenuElementTag extends TagSupport {
 					out.print(alt);
 					out.print("\"");
 				}
-				out.print("\" onclick=\"javascript:showMenu('");
+				out.print(" onclick=\"javascript:showMenu('");
 				out.print(menu.getTitle());
 				out.print("',event,document.getElementById('");
 				out.print(menu.getId());
