@@ -27,6 +27,7 @@ public class UtilMenuTag extends BodyTagSupport {
 	private String image;
 	private String alt;
 	private String id;
+	private String idExpression;
 	private String title;
 	/**
 	 * Passed to showMenu as a quoted string, for example '200'.
@@ -66,6 +67,7 @@ public class UtilMenuTag extends BodyTagSupport {
 				this.alt = s;
 			}
 			
+			s = "";
 			try {
 				s = stack.findString("getText('"+title+"')");
 			} catch(Exception e) {}
@@ -73,6 +75,7 @@ public class UtilMenuTag extends BodyTagSupport {
 				this.title = s;
 			}
 			
+			s = "";
 			try {
 				s = stack.findString("getText('"+altclose+"')");
 			} catch(Exception e) {}
@@ -82,6 +85,7 @@ public class UtilMenuTag extends BodyTagSupport {
 			
 			// Resolved before the body runs, so child tags reading getId() see the evaluated id.
 			// Example: "%{menuId}" becomes the value of menuId.
+			this.id = this.idExpression;
 			if(this.id.startsWith("%{") && this.id.endsWith("}")) {
 				id = id.substring(2, id.length() - 1);
 				id = stack.findString(id);
@@ -169,7 +173,7 @@ public class UtilMenuTag extends BodyTagSupport {
    	try {
     	JspWriter out = this.pageContext.getOut();
     	// Printed before the closing tags so the rows land inside the menu table.
-    	out.print(getBodyContent().getString());
+    	out.print(getBodyContent() != null ? getBodyContent().getString() : "");
     	out.println("</table></div>");
    	} catch(Exception e) {
     }
@@ -216,6 +220,7 @@ public class UtilMenuTag extends BodyTagSupport {
 	 */
 	public void setId(String id) {
 		this.id = id;
+		this.idExpression = id;
 	}
 
 	/**
