@@ -63,7 +63,7 @@ public class UtilMenuTitleTag extends TagSupport {
 				this.title = s;
 			}
 			
-			out.println("</title>");
+			out.println("</table>");
 			out.println("<table width=\"100%\" border=\"0\">");
 			out.println("<tr>");
 			out.print("<td width=\"99%\" id=\"");
@@ -97,6 +97,7 @@ public class UtilMenuTitleTag extends TagSupport {
 			out.println("</table>");
 			out.println("<table width=\"100%\" border=\"0\">");
 		} catch(Exception e) {
+			throw new JspException(e.getMessage(), e);
 		}
 		// Any body is ignored.
 		return SKIP_BODY;
