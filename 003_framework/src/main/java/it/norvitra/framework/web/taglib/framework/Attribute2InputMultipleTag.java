@@ -260,8 +260,9 @@ public class Attribute2InputMultipleTag extends AttributeAbstractTag implements 
         }
 
         // Tag handler instances may be reused, so these defaults are restored after each call.
-        // name, type, disabled, cssStyle, emptyOption and map are not reset, and name and type
-        // keep the values resolved above.
+        // name, disabled, cssStyle, emptyOption and map are not reset, and name keeps the value
+        // resolved above.
+        type = null;
         cssClass = "textInput";
         onClick = "";
         onChange = "";
