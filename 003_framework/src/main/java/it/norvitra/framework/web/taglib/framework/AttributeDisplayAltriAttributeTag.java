@@ -42,6 +42,7 @@ public class AttributeDisplayAltriAttributeTag extends TagSupport {
         String code = "";
         AttributeView attribute;
         String value = "";
+        String attrType = type;
 
         // The expression's value is the attribute code, read as a String, with or without the %{}
         // wrapper.
@@ -59,21 +60,21 @@ public class AttributeDisplayAltriAttributeTag extends TagSupport {
 
         try {
             // se e' stato settato il type, non dovra' essere ricavato dall'annotazione del field che stiamo trattando
-            if (StringUtils.isEmpty(type)) {
+            if (StringUtils.isEmpty(attrType)) {
                 String[] split = attributeFullName.split("\\.");
                 String className = split[0];
                 String fieldName = split[1];
                 // Set to empty first, so the error message shows an empty type instead of null
                 // when the annotation read fails.
-                type = "";
+                attrType = "";
                 Field declaredField = pageContext.findAttribute(className).getClass().getDeclaredField(fieldName);
                 QgAttribute annotation = declaredField.getAnnotation(QgAttribute.class);
-                type = annotation.type();
+                attrType = annotation.type();
             }
 
             // A missing attribute surfaces as an exception in the catch below, so nothing is
             // printed.
-            attribute = sysAttributeHandler.getAttribute(type, code, userContext);
+            attribute = sysAttributeHandler.getAttribute(attrType, code, userContext);
             value = null;
 
             if ("attribute1".equals(altroAttributeName)) {
@@ -121,7 +122,7 @@ public class AttributeDisplayAltriAttributeTag extends TagSupport {
             }
         } catch (Exception e) {
             // All failures are swallowed, and the body is still evaluated.
-            System.out.println("Error: type " + type + ", code " + code + ", attribute " + altroAttributeName);
+            System.out.println("Error: type " + attrType + ", code " + code + ", attribute " + altroAttributeName);
         }
 
         return TagSupport.EVAL_BODY_INCLUDE;
