@@ -65,10 +65,10 @@ public class AttributeDisplayAttributeStandardTag extends TagSupport implements 
         String attributeTypeName = (String) stack.findValue(attributeType);
         String attributeTypeValue = (String) stack.findValue(attributeTypeName);
 
-        // From here on the field holds the resolved name, not the expression, and every name, id
+        // From here on a local holds the resolved name, not the expression, and every name, id
         // and index below is built from it.
-        attributeFullName = (String) stack.findValue(attributeFullName);
-        altroAttributeListName = (String) stack.findValue(altroAttributeListName);
+        String attributeFullName = (String) stack.findValue(this.attributeFullName);
+        String altroAttributeListName = (String) stack.findValue(this.altroAttributeListName);
 
         // The resolved name must start with the 19-character prefix "attribute.attribute"; the
         // rest is the attribute number, so "attribute.attribute7" gives 7. Any other form makes
@@ -278,9 +278,7 @@ public class AttributeDisplayAttributeStandardTag extends TagSupport implements 
             if ("quixext".equals(theme))
                 out.print("</td></tr></tbody></table>");
         } catch (IOException e) {
-            // A write failure is only printed. The tag still continues with its body, even if the
-            // markup is incomplete.
-            e.printStackTrace();
+            throw new JspException(e);
         }
         return EVAL_BODY_INCLUDE;
     }
