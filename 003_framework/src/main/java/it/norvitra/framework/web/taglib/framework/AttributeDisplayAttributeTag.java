@@ -80,11 +80,10 @@ public class AttributeDisplayAttributeTag extends TagSupport implements DynamicA
 		// which must match an AttributeTypeEnumTipo constant.
 		String attributeTypeKey = (String)stack.findValue(attributeType);
 		String attributeTypeValue = (String)stack.findValue(attributeTypeKey);
-		// These fields are overwritten with their resolved values, so from here on they hold
-		// values, not expressions.
-		attributeFullName = (String)stack.findValue(attributeFullName);
+		// Locals hold the resolved values, so the fields keep the expressions set on the tag.
+		String attributeFullName = (String)stack.findValue(this.attributeFullName);
 		
-		altroAttributeListName = (String)stack.findValue(altroAttributeListName);
+		String altroAttributeListName = (String)stack.findValue(this.altroAttributeListName);
 		
 		// the attribute number follows the "attribute.attribute" prefix
 		String numAttrString = attributeFullName.substring(19);		
@@ -397,7 +396,7 @@ public class AttributeDisplayAttributeTag extends TagSupport implements DynamicA
 							UserContext userContext = (UserContext)stack.findValue("userContext");
 							
 							if ((userContext.getTextProviderProxy() != null)) {
-								userContext.getTextProviderProxy().getTextProvider().getText("format.bigDecimal");
+								format = userContext.getTextProviderProxy().getTextProvider().getText("format.bigDecimal");
 							}
 							
 							BigDecimalFormat bdf = new BigDecimalFormat(format);
@@ -433,7 +432,7 @@ public class AttributeDisplayAttributeTag extends TagSupport implements DynamicA
 					out.print("<dl class=\"dl-nhorizontal\">");
 					
 					for (String language : languages) {
-						out.print("<dt><label class=\"control-label\">" + language + "<label></dt>");
+						out.print("<dt><label class=\"control-label\">" + language + "</label></dt>");
 						out.print("<dd>");
 						
 						String[] split = attributeFullName.split("[.]");
@@ -577,8 +576,7 @@ public class AttributeDisplayAttributeTag extends TagSupport implements DynamicA
 		}
 			
 		} catch (IOException e) {
-			// Write errors are only logged. The tag still continues with its body.
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		
 		return EVAL_BODY_INCLUDE;
