@@ -115,9 +115,9 @@ public class AttributeDisplayCheckboxsTag extends AttributeAbstractTag {
 						// "A1" give "opt_A1".
 						out.print("id=\"" + StringEscapeUtils.escapeHtml(id + "_" + attribute.getCode()) + "\" ");
 					}
-					// Checked is a substring test on the stored value: "A1,B2" checks "A1" and
-					// "B2", and would also check a code "A" or "1".
-					if(code != null && code.contains(attribute.getCode())) {
+					// Checked is an exact match against the comma-separated stored value: "A1,B2"
+					// checks "A1" and "B2" only.
+					if(code != null && containsCode(code, attribute.getCode())) {
 						out.print("checked=\"checked\" ");
 					}
 
@@ -153,6 +153,15 @@ public class AttributeDisplayCheckboxsTag extends AttributeAbstractTag {
 		onChange = "";
 		id = "";
 		return (EVAL_BODY_INCLUDE);
+	}
+
+	private static boolean containsCode(String code, String attributeCode) {
+		for (String part : StringUtils.split(code, ',')) {
+			if (part.trim().equals(attributeCode)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public String getName() {
