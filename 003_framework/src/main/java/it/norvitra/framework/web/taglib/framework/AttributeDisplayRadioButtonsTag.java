@@ -70,10 +70,10 @@ public class AttributeDisplayRadioButtonsTag extends AttributeAbstractTag {
     } else if (name.contains("%{")) {
       int beginIndex = name.indexOf("%");
       int endIndex = name.indexOf("}");
-      String stringToDecode = name.substring(beginIndex, endIndex);
+      String stringToDecode = name.substring(beginIndex + 2, endIndex);
       stringToDecode = (String) stack.findValue(stringToDecode, String.class);
       name = name.substring(0, beginIndex).concat(stringToDecode)
-          .concat(name.substring(endIndex));
+          .concat(name.substring(endIndex + 1));
     }
 
     // Caso del valore statico preceduto dall'hashtag
@@ -154,7 +154,9 @@ public class AttributeDisplayRadioButtonsTag extends AttributeAbstractTag {
                 "attribute.deletionInfo",
                 "attribute.deletionInfo", args, stack);
 
-            out.print("&nbsp;<img onclick=\"alert('" + deletion_info
+            out.print("&nbsp;<img onclick=\"alert('"
+                + StringEscapeUtils.escapeHtml(
+                    StringEscapeUtils.escapeJavaScript(deletion_info))
                 + "');\" style=\"cursor: pointer;\" border=\"0\" alt=\""
                 + title_alt + "\" title=\"" + title_alt + "\" src=\""
                 + TaglibSecurity.validateAttributeUrl(
