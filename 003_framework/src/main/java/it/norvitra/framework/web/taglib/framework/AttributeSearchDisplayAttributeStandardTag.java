@@ -61,10 +61,10 @@ public class AttributeSearchDisplayAttributeStandardTag extends TagSupport {
 
     String attributeTypeName = (String) stack.findValue(attributeType);
     String attributeTypeValue = (String) stack.findValue(attributeTypeName);
-    attributeFullName = (String) stack.findValue(attributeFullName);
-    attributeFullNameFrom = (String) stack.findValue(attributeFullNameFrom);
-    attributeFullNameTo = (String) stack.findValue(attributeFullNameTo);
-    altroAttributeListName = (String) stack.findValue(altroAttributeListName);
+    String attributeFullName = (String) stack.findValue(this.attributeFullName);
+    String attributeFullNameFrom = (String) stack.findValue(this.attributeFullNameFrom);
+    String attributeFullNameTo = (String) stack.findValue(this.attributeFullNameTo);
+    String altroAttributeListName = (String) stack.findValue(this.altroAttributeListName);
 
     if (attributeTypeValue == null) {
       throw new JspException("Value not found in stack with name "
@@ -228,7 +228,7 @@ public class AttributeSearchDisplayAttributeStandardTag extends TagSupport {
     	out.print("</td></tr></tbody></table>");
       }
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new JspException(e);
     }
 
     return EVAL_BODY_INCLUDE;
