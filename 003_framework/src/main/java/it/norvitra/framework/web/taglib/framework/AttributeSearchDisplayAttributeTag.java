@@ -53,13 +53,13 @@ public class AttributeSearchDisplayAttributeTag extends TagSupport {
 		// evaluated again to get the type name (an AttributeTypeEnumTipo constant name).
 		String attributeTypeKey = (String) stack.findValue(attributeType);
 		String attributeTypeValue = (String) stack.findValue(attributeTypeKey);/*tipo dell'attributo */
-		// From here on these fields hold resolved values instead of the expressions set on the
-		// tag. attributeFullName now holds the request field name, which is looked up once more to
+		// From here on locals hold the resolved values; the fields keep the expressions set on the
+		// tag. attributeFullName holds the request field name, which is looked up once more to
 		// get the current value.
-		attributeFullName = (String) stack.findValue(attributeFullName);/*nome completa dell'attributo {key}*/
-		attributeFullNameFrom = (String) stack.findValue(attributeFullNameFrom);/* Valore del matchingValue */
-		attributeFullNameTo = (String) stack.findValue(attributeFullNameTo);/* Valore del matchingValue */
-		altroAttributeListName = (String) stack.findValue(altroAttributeListName); /* Lista di valori dell'attributo */
+		String attributeFullName = (String) stack.findValue(this.attributeFullName);/*nome completa dell'attributo {key}*/
+		String attributeFullNameFrom = (String) stack.findValue(this.attributeFullNameFrom);/* Valore del matchingValue */
+		String attributeFullNameTo = (String) stack.findValue(this.attributeFullNameTo);/* Valore del matchingValue */
+		String altroAttributeListName = (String) stack.findValue(this.altroAttributeListName); /* Lista di valori dell'attributo */
 		// Only graphic version 2 gets the grid markup. A null or any other version falls back to
 		// the table layout.
 		Integer gVersion = (Integer) stack.findValue("configuration.graphicVersion", Integer.class);
@@ -254,7 +254,11 @@ public class AttributeSearchDisplayAttributeTag extends TagSupport {
 		        	  out.print("<label for=\""+id+"\">"+attributeLabel+"</label>");
 		        	  out.print("<div class=\"input-group color-picker\">");
 		        	  out.print("<span class=\"input-group-addon\"><i></i></span>");
-		        	  out.print("<input class=\"form-control\" type=\"text\" name=\""+attributeFullName+"\" id=\""+id+"\"/>");
+		        	  out.print("<input class=\"form-control\" type=\"text\" name=\""+attributeFullName+"\" id=\""+id+"\" ");
+		        	  if(StringUtils.isNotEmpty(attributeValue)){
+		        		  out.print("value=\""+StringEscapeUtils.escapeHtml(attributeValue)+"\"");
+		        	  }
+		        	  out.print("/>");
 		        	  out.print("</div><div class=\"help-block\">"+attributeDescr+"</div>");
 		        	  // The selector matches every .color-picker on the page, so each color
 		        	  // attribute rendered initialises all of them again.
@@ -369,9 +373,7 @@ public class AttributeSearchDisplayAttributeTag extends TagSupport {
 					out.print("</td></tr></tbody></table>");
 			}
 		} catch (IOException e) {
-			// A write failure is printed and ignored. The tag still returns normally and includes
-			// its body.
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		
 		// The tag body is always evaluated after the generated markup.
