@@ -39,6 +39,9 @@ public class ConfigMetadataConfig2InputTag extends TagSupport {
 		// expression on the value stack.
 		if (StringUtils.isNotEmpty(metadata)) {
 			configMetadata = (ConfigMetadata) stack.findValue(metadata);
+			if (configMetadata == null) {
+				throw new JspException("Value not found in stack with name " + metadata);
+			}
 		} else {
 			throw new JspException("Value not found in stack with name " + metadata);
 		}
