@@ -9,7 +9,6 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.apache.commons.lang.StringEscapeUtils;
-import org.apache.commons.lang.exception.ExceptionUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -38,8 +37,7 @@ public class MessageTag extends TagSupport {
             log.error("Error on MessageTag", e);
     		try {
     		    JspWriter out = pageContext.getOut();
-    		    String fullStackTrace = ExceptionUtils.getFullStackTrace(e);
-    		    out.print("Error on MessageTag: " + e.getMessage() + ": " + fullStackTrace);
+    		    out.print("Error on MessageTag");
     		} catch (Exception ioe) {
     			log.error("Error on MessageTag", ioe);
             }
