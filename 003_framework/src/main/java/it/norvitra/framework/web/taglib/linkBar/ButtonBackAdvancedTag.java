@@ -26,6 +26,7 @@ public class ButtonBackAdvancedTag extends ButtonTag {
 	public int doStartTag() throws JspException {
 		// Any exception is logged and SKIP_BODY is still returned, so the page keeps rendering. If
 		// the failure happens before super.doStartTag, no button is written.
+		String originalOnclick = super.getOnclick();
 		try {
 			// Parameter map values are String arrays, hence the casts below. Only the first value
 			// of each parameter is read.
@@ -83,6 +84,8 @@ public class ButtonBackAdvancedTag extends ButtonTag {
 			}
 		} catch (Exception e){
 			log.error("Error on ButtonBackAdvancedTag.",e);
+		} finally {
+			super.setOnclick(originalOnclick);
 		}
 		// Il corpo del tag non viene valutato
 		return SKIP_BODY;
