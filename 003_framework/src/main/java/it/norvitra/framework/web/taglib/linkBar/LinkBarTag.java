@@ -33,8 +33,8 @@ public class LinkBarTag extends TagSupport {
 	@Override
 	public int doStartTag() throws JspException {
 
-		// Any exception ends output silently, and whatever markup was already printed stays in the
-		// page.
+		// Any exception ends output and is logged, and whatever markup was already printed stays in
+		// the page.
 		try {
 
 			JspWriter out = pageContext.getOut();			
@@ -126,6 +126,7 @@ public class LinkBarTag extends TagSupport {
 				out.print("</script>");
 			}
 		} catch (Exception ex) {
+			pageContext.getServletContext().log("LinkBarTag: unable to render the link bar", ex);
 		}
 		
 		// TagSupport's default is SKIP_BODY, so the tag body is never evaluated.
