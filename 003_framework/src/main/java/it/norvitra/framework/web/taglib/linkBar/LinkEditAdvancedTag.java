@@ -55,18 +55,20 @@ public class LinkEditAdvancedTag extends SelectPopUpFieldTag {
 			HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 			
 			/* Se e' una stringa ognl si ricava il valore */
-			if (url.startsWith("%{") && url.endsWith("}")) {
-				this.url = url.substring(2, url.length() - 1);
-				this.url = stack.findString(this.url);
+			String evaluatedUrl = url;
+			if (evaluatedUrl.startsWith("%{") && evaluatedUrl.endsWith("}")) {
+				evaluatedUrl = evaluatedUrl.substring(2, evaluatedUrl.length() - 1);
+				evaluatedUrl = stack.findString(evaluatedUrl);
 			}
 
 			// linkBarName is optional. When null it is passed to generateUrl as is.
-			if (linkBarName != null && linkBarName.startsWith("%{") && linkBarName.endsWith("}")) {
-				this.linkBarName = linkBarName.substring(2, linkBarName.length() - 1);
-				this.linkBarName = stack.findString(this.linkBarName);
+			String evaluatedLinkBarName = linkBarName;
+			if (evaluatedLinkBarName != null && evaluatedLinkBarName.startsWith("%{") && evaluatedLinkBarName.endsWith("}")) {
+				evaluatedLinkBarName = evaluatedLinkBarName.substring(2, evaluatedLinkBarName.length() - 1);
+				evaluatedLinkBarName = stack.findString(evaluatedLinkBarName);
 			}
 			
-   			StringBuilder urlToPrint = LinkBarTagHelper.generateUrl(request, url, linkBarName, linkBarLabel, linkBarTaskReturn);
+   			StringBuilder urlToPrint = LinkBarTagHelper.generateUrl(request, evaluatedUrl, evaluatedLinkBarName, linkBarLabel, linkBarTaskReturn);
 
 			// The URL goes inside a JavaScript string inside an HTML attribute. It is escaped for
 			// JavaScript first and for HTML second, from the inner context to the outer.
@@ -78,6 +80,7 @@ public class LinkEditAdvancedTag extends SelectPopUpFieldTag {
 			_url = urlToPrint.toString();
 			_endDescription = "</span>";
 		} catch (Exception ex) {
+			throw new JspException(ex);
 		}
 		
 		return super.doStartTag();
