@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.struts2.components.Component;
 import org.apache.struts2.components.Select;
@@ -57,17 +58,19 @@ public class LinkEditSelectTag extends AbstractRequiredListTag {
     		
             ValueStack stack = TagUtils.getStack(pageContext);
             HttpServletRequest request= (HttpServletRequest)pageContext.getRequest();
-            if (url.startsWith("%{") && url.endsWith("}")){
-                url = url.substring(2,url.length()-1);
-                url = stack.findString(url);
+            String evaluatedUrl = url;
+            if (evaluatedUrl.startsWith("%{") && evaluatedUrl.endsWith("}")){
+                evaluatedUrl = evaluatedUrl.substring(2,evaluatedUrl.length()-1);
+                evaluatedUrl = stack.findString(evaluatedUrl);
             }
             
-            if (linkBarName != null && linkBarName.startsWith("%{") && linkBarName.endsWith("}")){
-                linkBarName = linkBarName.substring(2,linkBarName.length()-1);
-                linkBarName = stack.findString(linkBarName);
+            String evaluatedLinkBarName = linkBarName;
+            if (evaluatedLinkBarName != null && evaluatedLinkBarName.startsWith("%{") && evaluatedLinkBarName.endsWith("}")){
+                evaluatedLinkBarName = evaluatedLinkBarName.substring(2,evaluatedLinkBarName.length()-1);
+                evaluatedLinkBarName = stack.findString(evaluatedLinkBarName);
             }
             
-            StringBuilder urlToPrint=LinkBarTagHelper.generateUrl(request, url,linkBarName,  linkBarLabel, linkBarTaskReturn);
+            StringBuilder urlToPrint=LinkBarTagHelper.generateUrl(request, evaluatedUrl,evaluatedLinkBarName,  linkBarLabel, linkBarTaskReturn);
       
             String contextPath=request.getContextPath();
             
@@ -78,7 +81,7 @@ public class LinkEditSelectTag extends AbstractRequiredListTag {
 	                    + TaglibSecurity
 	                            .validateAttributeUrl(contextPath)
 	                    + "/images/info.gif"
-	                    + "\" style=\"cursor: pointer;\" onclick=\"if(document.getElementById('"+id+"').value=='') { alert('"+stack.findString("getText('label.selectOneItem')")+"'); return; } document.forms[0].task.value='edit'; document.forms[0].action='"
+	                    + "\" style=\"cursor: pointer;\" onclick=\"if(document.getElementById('"+id+"').value=='') { alert('"+StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(stack.findString("getText('label.selectOneItem')")))+"'); return; } document.forms[0].task.value='edit'; document.forms[0].action='"
 	                    +  urlToPrint+"&"+linkBarExternalEntityName+"=' + document.getElementById('"+id+"').value;document.forms[0].submit();\"/>";
             } else{
             	String popUpLabel="";
@@ -88,14 +91,14 @@ public class LinkEditSelectTag extends AbstractRequiredListTag {
 	    				popUpLabel=advLabel;
 	    			}
 	    		}
-            	id= (String)TextParseUtil.translateVariables('%', id, stack);
+            	String evaluatedId = TextParseUtil.translateVariables('%', id, stack);
             	StringBuilder sb=new StringBuilder("");
             	sb.append("<span class=").
             	append('"').append("glyphicon glyphicon-info-sign clickable").append('"').
             	append(" onclick=").
-            	append('"').append("if($('#").append(id).append("').val() != ''){qMSM" +
-            			".display('").append(popUpLabel).append("','").append(urlToPrint).append("&task=edit&").
-            			append(linkBarExternalEntityName).append("='+$('#").append(id).append("').val());}").append('"').
+            	append('"').append("if($('#").append(evaluatedId).append("').val() != ''){qMSM" +
+            			".display('").append(StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(popUpLabel))).append("','").append(urlToPrint).append("&task=edit&").
+            			append(linkBarExternalEntityName).append("='+$('#").append(evaluatedId).append("').val());}").append('"').
             	append("></span>");
             	detail=sb.toString() ;
             	
