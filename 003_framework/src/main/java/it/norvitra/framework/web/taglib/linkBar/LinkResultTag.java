@@ -13,6 +13,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.exception.ExceptionUtils;
 import org.apache.struts2.views.jsp.TagUtils;
@@ -42,18 +43,20 @@ public class LinkResultTag extends BodyTagSupport {
 	            
 	            HttpServletRequest request= (HttpServletRequest)pageContext.getRequest();
 	            
-	            if (url.startsWith("%{") && url.endsWith("}")){
-	                url = url.substring(2,url.length()-1);
-	                url = stack.findString(url);
+	            String evaluatedUrl = url;
+	            if (evaluatedUrl.startsWith("%{") && evaluatedUrl.endsWith("}")){
+	                evaluatedUrl = evaluatedUrl.substring(2,evaluatedUrl.length()-1);
+	                evaluatedUrl = stack.findString(evaluatedUrl);
 	            }
 	            
-	            if (linkBarName != null && linkBarName.startsWith("%{") && linkBarName.endsWith("}")){
-	                linkBarName = linkBarName.substring(2,linkBarName.length()-1);
-	                linkBarName = stack.findString(linkBarName);
+	            String evaluatedLinkBarName = linkBarName;
+	            if (evaluatedLinkBarName != null && evaluatedLinkBarName.startsWith("%{") && evaluatedLinkBarName.endsWith("}")){
+	                evaluatedLinkBarName = evaluatedLinkBarName.substring(2,evaluatedLinkBarName.length()-1);
+	                evaluatedLinkBarName = stack.findString(evaluatedLinkBarName);
 	            }
 	            
 	           
-		      StringBuilder urlToPrint=LinkBarTagHelper.generateUrl(request, url,linkBarName, linkBarLabel, linkBarTaskReturn);
+		      StringBuilder urlToPrint=LinkBarTagHelper.generateUrl(request, evaluatedUrl,evaluatedLinkBarName, linkBarLabel, linkBarTaskReturn);
 		      Integer gVersion=(Integer)stack.findValue ("configuration.graphicVersion", java.lang.Integer.class);
 		      boolean newGraphic=(gVersion!=null && gVersion.intValue()==2);
 		      if (newGraphic==false){
@@ -68,7 +71,7 @@ public class LinkResultTag extends BodyTagSupport {
 		    				popUpLabel=advLabel;
 		    			}
 		    		}
-		    	  out.print("<a class=\"text-info\" href=\"javascript:qMSM.display('"+popUpLabel+"','");
+		    	  out.print("<a class=\"text-info\" href=\"javascript:qMSM.display('"+StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(popUpLabel))+"','");
 		    	  out.print(TaglibSecurity.validateAttributeUrl( urlToPrint.toString()));
 			      out.print("');\">");
 		      }
