@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.struts2.views.jsp.TagUtils;
 
@@ -43,25 +44,27 @@ public class LinkSearchAdvancedTag extends SelectPopUpFieldTag {
 	            
 	            HttpServletRequest request= (HttpServletRequest)pageContext.getRequest();
 	            
-	            if (url.startsWith("%{") && url.endsWith("}")){
-	                url = url.substring(2,url.length()-1);
-	                url = stack.findString(url);
+	            String evaluatedUrl = url;
+	            if (evaluatedUrl.startsWith("%{") && evaluatedUrl.endsWith("}")){
+	                evaluatedUrl = evaluatedUrl.substring(2,evaluatedUrl.length()-1);
+	                evaluatedUrl = stack.findString(evaluatedUrl);
 	            }
 	            
-	            if (linkBarName != null && linkBarName.startsWith("%{") && linkBarName.endsWith("}")){
-	                linkBarName = linkBarName.substring(2,linkBarName.length()-1);
-	                linkBarName = stack.findString(linkBarName);
+	            String evaluatedLinkBarName = linkBarName;
+	            if (evaluatedLinkBarName != null && evaluatedLinkBarName.startsWith("%{") && evaluatedLinkBarName.endsWith("}")){
+	                evaluatedLinkBarName = evaluatedLinkBarName.substring(2,evaluatedLinkBarName.length()-1);
+	                evaluatedLinkBarName = stack.findString(evaluatedLinkBarName);
 	            }
 	            
 	           
-		      StringBuilder urlToPrint=LinkBarTagHelper.generateUrl(request, url,linkBarName, linkBarLabel, linkBarTaskReturn);
+		      StringBuilder urlToPrint=LinkBarTagHelper.generateUrl(request, evaluatedUrl,evaluatedLinkBarName, linkBarLabel, linkBarTaskReturn);
 		      _beginDescription="<span class=\"linkBarSpan\" style=\"cursor: pointer;\" onclick=\"document.forms[0].action='"+urlToPrint.toString()+"';document.forms[0].submit();\">";
 		      _beginCurrentSelectionDescription="<span class=\"linkBarSpan\" style=\"cursor: pointer;\" onclick=\"submit_"+namePerJavascript+"(\\''+id+'\\');\">";
 		      _url=urlToPrint.toString();
 		      _endDescription="</span>";
 	     }
 		catch (Exception e) {
-			 
+			throw new JspException(e);
 		}
 		return super.doStartTag();
 	}
@@ -96,7 +99,7 @@ public class LinkSearchAdvancedTag extends SelectPopUpFieldTag {
     		out.print("<script type=\"text/javascript\">");
     		out.print("function searchAdv"+namePerJavascript+"(){");
     		out.print("if($('#"+this.getId()+"Hidden').val() != ''){");
-    		out.print("qMSM.display('"+popUpLabel+"',replaceParameterForLink('"+_url+"','link-"+linkBarDestination+"',$('#"+this.getId()+"Hidden').val()));");
+    		out.print("qMSM.display('"+StringEscapeUtils.escapeJavaScript(popUpLabel)+"',replaceParameterForLink('"+_url+"','link-"+linkBarDestination+"',$('#"+this.getId()+"Hidden').val()));");
     		out.print("}}");
     		out.print("</script>");
     		out.print("<span class=\"glyphicon glyphicon-info-sign clickable\" onclick=\"searchAdv"+namePerJavascript+"();\"></span>");
