@@ -6,6 +6,8 @@ import com.opensymphony.xwork2.util.ValueStack;
 import it.norvitra.framework.web.util.LinkBarTagHelper;
 import it.norvitra.framework.web.util.TaglibSecurity;
 
+import java.io.IOException;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspException;
@@ -52,20 +54,22 @@ public class LinkSearchSelectTag extends AbstractRequiredListTag {
 			HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 
 			//url linkbar handle
-			if (url.startsWith("%{") && url.endsWith("}"))
+			String evaluatedUrl = url;
+			if (evaluatedUrl.startsWith("%{") && evaluatedUrl.endsWith("}"))
 			{
-			    url = url.substring(2, url.length() - 1);
-			    url = (String) stack.findString(url);
+			    evaluatedUrl = evaluatedUrl.substring(2, evaluatedUrl.length() - 1);
+			    evaluatedUrl = (String) stack.findString(evaluatedUrl);
 			}
 
 			//name linkbar handle
-			if (linkBarName != null && linkBarName.startsWith("%{") && linkBarName.endsWith("}"))
+			String evaluatedLinkBarName = linkBarName;
+			if (evaluatedLinkBarName != null && evaluatedLinkBarName.startsWith("%{") && evaluatedLinkBarName.endsWith("}"))
 			{
-				linkBarName = linkBarName.substring(2, linkBarName.length() - 1);
-				linkBarName = (String)stack.findString(linkBarName);
+				evaluatedLinkBarName = evaluatedLinkBarName.substring(2, evaluatedLinkBarName.length() - 1);
+				evaluatedLinkBarName = (String)stack.findString(evaluatedLinkBarName);
 			}
 
-			StringBuilder urlToPrint = LinkBarTagHelper.generateUrl(request, url, linkBarName, linkBarLabel, linkBarTaskReturn);
+			StringBuilder urlToPrint = LinkBarTagHelper.generateUrl(request, evaluatedUrl, evaluatedLinkBarName, linkBarLabel, linkBarTaskReturn);
 
 			String contextPath = request.getContextPath();
 			
@@ -90,7 +94,7 @@ public class LinkSearchSelectTag extends AbstractRequiredListTag {
 					if (popUpLabel == null) popUpLabel = advLabel;
 				}
 				
-				id = TextParseUtil.translateVariables('%', id, stack);
+				String evaluatedId = TextParseUtil.translateVariables('%', id, stack);
 				
 				StringBuilder sb = new StringBuilder("");
 				sb.append("<span class=")
@@ -99,8 +103,8 @@ public class LinkSearchSelectTag extends AbstractRequiredListTag {
 				.append('"')
 				.append(" onclick=")
 				.append('"')
-				.append("if($('#").append(id).append("').val() != ''){")
-				.append("qMSM.display('").append(StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(popUpLabel))).append("','").append(urlToPrint).append("&").append(linkBarExternalEntityName).append("='+$('#").append(id).append("').val());}")
+				.append("if($('#").append(evaluatedId).append("').val() != ''){")
+				.append("qMSM.display('").append(StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(popUpLabel))).append("','").append(urlToPrint).append("&").append(linkBarExternalEntityName).append("='+$('#").append(evaluatedId).append("').val());}")
 				.append('"')
 				.append("></span>");
 				detail = sb.toString();
@@ -112,6 +116,7 @@ public class LinkSearchSelectTag extends AbstractRequiredListTag {
 			}
 			
 		}catch(Exception e){
+			throw new JspException(e);
 		}
 
 		if (!newGraphic) {
@@ -125,7 +130,9 @@ public class LinkSearchSelectTag extends AbstractRequiredListTag {
 			
 			super.doStartTag();
 					
-		}catch(Exception e) {}
+		}catch(IOException e) {
+			throw new JspException(e);
+		}
 		
 		return 0;
     }
