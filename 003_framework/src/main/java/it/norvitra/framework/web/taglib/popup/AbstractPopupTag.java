@@ -61,19 +61,20 @@ public abstract class AbstractPopupTag extends TagSupport {
 		}
 		
 		if (s2 == null || s2.equals("") || s2.startsWith("???")) {
-			s2 = title;
+			s2 = altimgclose;
 		}
 		
 		//url handle
-        if (url.startsWith("%{") && url.endsWith("}"))
+        String popupUrl = url;
+        if (popupUrl.startsWith("%{") && popupUrl.endsWith("}"))
     	{
-        	url = url.substring(2, url.length() - 1);
+        	popupUrl = popupUrl.substring(2, popupUrl.length() - 1);
 	    	ValueStack stack = TagUtils.getStack(pageContext);
-	    	url = (String)stack.findValue(url, java.lang.String.class);
+	    	popupUrl = (String)stack.findValue(popupUrl, java.lang.String.class);
     	}
         
 		if (!urlisfunction.equals("true")) {
-	        return "quixPopup('" + StringEscapeUtils.escapeJavaScript(url) + "','" + StringEscapeUtils.escapeJavaScript(s) +"'," +
+	        return "quixPopup('" + StringEscapeUtils.escapeJavaScript(popupUrl) + "','" + StringEscapeUtils.escapeJavaScript(s) +"'," +
 	        width + "," + 
 			height + "," + 
 			"'" + absolute + "'," + 
@@ -84,7 +85,7 @@ public abstract class AbstractPopupTag extends TagSupport {
 			rely + "," + 
 			valrely + "," + 
 			closeclik + "," +
-			"'" + StringEscapeUtils.escapeJavaScript(imgcolose) + "','"  + StringEscapeUtils.escapeJavaScript(altimgclose) + "','" + StringEscapeUtils.escapeJavaScript(iframename) + 
+			"'" + StringEscapeUtils.escapeJavaScript(imgcolose) + "','"  + StringEscapeUtils.escapeJavaScript(s2) + "','" + StringEscapeUtils.escapeJavaScript(iframename) + 
 			"','" + returnfunction + "'," +  
 			"'" + scroll + "'," + 
 			"'" + formexpression + "'," + 
@@ -93,7 +94,7 @@ public abstract class AbstractPopupTag extends TagSupport {
 		}
 		else
 		{
-	   		return "quixPopup(" + url + ",'" + StringEscapeUtils.escapeJavaScript(s) +"'," +
+	   		return "quixPopup(" + popupUrl + ",'" + StringEscapeUtils.escapeJavaScript(s) +"'," +
 	   		width + "," + 
 	   		height + "," + 
 	   		"'" + absolute + "'," + 
@@ -104,7 +105,7 @@ public abstract class AbstractPopupTag extends TagSupport {
 	   		rely + "," + 
 	   		valrely + "," + 
 	   		closeclik + "," +
-	   		"'" + StringEscapeUtils.escapeJavaScript(imgcolose) + "','"  + StringEscapeUtils.escapeJavaScript(altimgclose) + "','" + StringEscapeUtils.escapeJavaScript(iframename) + 
+	   		"'" + StringEscapeUtils.escapeJavaScript(imgcolose) + "','"  + StringEscapeUtils.escapeJavaScript(s2) + "','" + StringEscapeUtils.escapeJavaScript(iframename) + 
 	   		"','" + returnfunction + "'," +  
 	   		"'" + scroll + "'," + 
 	   		"'" + formexpression + "'," + 
