@@ -49,6 +49,11 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 	private String imageheight ="";
 	private String imagewidth ="";
 	protected String namePerJavascript = null;
+	private String savedName, savedValue, savedDescription, savedPopupUrl, savedId;
+	private String savedCssClass, savedCssStyle, savedImageSelect, savedImageCancel;
+	private String savedAltimageSelect, savedAltimageCancel, savedImageheight, savedImagewidth;
+	private int savedLabelColspan, savedInputColspan;
+	private boolean savedRequired;
 
 	
 	@Override
@@ -56,6 +61,22 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 		ValueStack stack = TagUtils.getStack(pageContext);
 		Integer gVersion = (Integer)stack.findValue("configuration.graphicVersion", Integer.class);
 		boolean newGraphic = (gVersion !=null && gVersion==2);
+		savedName = name;
+		savedValue = value;
+		savedDescription = description;
+		savedPopupUrl = popupUrl;
+		savedLabelColspan = labelColspan;
+		savedInputColspan = inputColspan;
+		savedRequired = required;
+		savedCssClass = cssClass;
+		savedCssStyle = cssStyle;
+		savedImageSelect = imageSelect;
+		savedImageCancel = imageCancel;
+		savedAltimageSelect = altimageSelect;
+		savedAltimageCancel = altimageCancel;
+		savedImageheight = imageheight;
+		savedImagewidth = imagewidth;
+		savedId = id;
 		if(name.startsWith("%{")&&name.endsWith("}")){
 			name=name.substring(2,name.length()-1);
 			name=(String)stack.findValue(name,String.class);
@@ -152,11 +173,10 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 				out.print(" style=\"width: 200px;padding: 0px; font-weight: bold;\"");
 			}
 			out.print(">\n");
-			if (StringUtils.isNotEmpty((String) stack.findValue(value,
-					String.class))) {
+			if (StringUtils.isNotEmpty(resolveField(stack, savedValue, value))) {
 			
 				beginDescription(out);
-				out.print(StringEscapeUtils.escapeHtml((String) stack.findValue(description, String.class)));
+				out.print(StringEscapeUtils.escapeHtml(resolveField(stack, savedDescription, description)));
 				endDescription(out);
 			
 			}
@@ -168,7 +188,7 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 			out.print("<input type=\"hidden\" name=\"");
 			out.print(name);
 			out.print("\" value=\"");
-			String val = (String) stack.findValue(value, String.class);
+			String val = resolveField(stack, savedValue, value);
 			if (val != null) {
 				out.print(StringEscapeUtils.escapeHtml(val));
 			}
@@ -197,7 +217,7 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 			if (!altimageSelect.equals(""))
 				sb.append("title=\"" + altimageSelect + "\" "
 						+ "alt=\"" + altimageSelect + "\" ");
-			sb.append("onclick=\"" + functionCall + "\" ");
+			sb.append("onclick=\"" + StringEscapeUtils.escapeHtml(functionCall) + "\" ");
 			sb.append("style=\"cursor: pointer;\" ");
 			sb.append("/>\n");
 			out.print(sb.toString());
@@ -257,8 +277,8 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 	        	out.print(" placeholder=\""+ stack.findString("getText('" + emptyChoiceMessage + "')")+"\" "); 
 	        	
 	        	out.print("id=\""+id+"\" value=\"");
-	        	if (StringUtils.isNotEmpty((String)stack.findValue(value,String.class))){
-	        		out.print(StringEscapeUtils.escapeHtml((String)stack.findValue(description,String.class)));
+	        	if (StringUtils.isNotEmpty(resolveField(stack, savedValue, value))){
+	        		out.print(StringEscapeUtils.escapeHtml(resolveField(stack, savedDescription, description)));
 	        	}
 	        	out.print("\"");
 	        	StringBuilder jsFun = new StringBuilder();
@@ -271,7 +291,7 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 	        	if(required)
 	        		out.print("required ");
 	        	out.print("id=\""+id+"Hidden\" value=\"");
-				String val = (String)stack.findValue(value,String.class);
+				String val = resolveField(stack, savedValue, value);
 				if (val != null){
 					out.print(StringEscapeUtils.escapeHtml(val));
 				}
@@ -295,6 +315,13 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 		return "nome";
 	}
 
+	private String resolveField(ValueStack stack, String raw, String current) {
+		if (raw.startsWith("%{") && raw.endsWith("}")) {
+			return current;
+		}
+		return (String) stack.findValue(current, String.class);
+	}
+
 	protected void beginDescription(JspWriter out) throws IOException {
 	}
 
@@ -310,18 +337,23 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 
 	@Override
 	public int doEndTag() throws JspException {
-        labelColspan = 1;
-		inputColspan = 1;
-		imageSelect = "";
-		imageCancel = "";
-		required = false;
-		cssClass = "";
-		cssStyle = "";
-		altimageSelect = "";
-		altimageCancel = "";
-		imageheight ="";
-		imagewidth ="";
-		return SKIP_BODY;
+        labelColspan = savedLabelColspan;
+		inputColspan = savedInputColspan;
+		imageSelect = savedImageSelect;
+		imageCancel = savedImageCancel;
+		required = savedRequired;
+		cssClass = savedCssClass;
+		cssStyle = savedCssStyle;
+		altimageSelect = savedAltimageSelect;
+		altimageCancel = savedAltimageCancel;
+		imageheight = savedImageheight;
+		imagewidth = savedImagewidth;
+		name = savedName;
+		value = savedValue;
+		description = savedDescription;
+		popupUrl = savedPopupUrl;
+		id = savedId;
+		return EVAL_PAGE;
 	}
 
 	/**
