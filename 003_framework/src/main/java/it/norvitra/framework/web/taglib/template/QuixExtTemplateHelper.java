@@ -146,7 +146,7 @@ public class QuixExtTemplateHelper {
 	                // attribute. It is HTML-escaped first.
 	                String escaped = StringEscapeUtils.escapeHtml(message);
 	                escaped = StringEscapeUtils.escapeJavaScript(escaped);
-	                results.append(StringEscapeUtils.escapeJavaScript(escaped));
+	                results.append(escaped);
 	                results.append("',event,");
 	                results.append("'");
 	                results.append(styleClass);
