@@ -113,7 +113,7 @@ public class ConverterUtil
             }
             else
             {
-                return getProperty(object, nextPath);
+                return getProperty(object, nextPath.startsWith(".") ? nextPath.substring(1) : nextPath);
             }
         }
     }
