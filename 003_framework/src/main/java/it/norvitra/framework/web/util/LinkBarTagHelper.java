@@ -26,8 +26,8 @@ public class LinkBarTagHelper
 		
 		// Example: "/app/x.action?id=3&task=edit" splits into "/app/x.action?" and
 		// "id=3&task=edit". The loop then turns the second part into "link-id=3&link-task=edit".
-		String primaParte = StringUtils.substring(urlToGo, 0, urlToGo.indexOf('?')) + "?";
-		String secondaParte = StringUtils.substring(urlToGo, urlToGo.indexOf('?') + 1);
+		String primaParte = StringUtils.substringBefore(urlToGo, "?") + "?";
+		String secondaParte = StringUtils.substringAfter(urlToGo, "?");
 		
 		String[] split = StringUtils.split(secondaParte, '&');
 		StringBuilder url = new StringBuilder();
@@ -76,7 +76,7 @@ public class LinkBarTagHelper
 		
 		String contextPath = request.getContextPath();
 		String servletPath = ActionContext.getContext().getActionInvocation().getProxy().getNamespace() + ActionContext.getContext().getActionInvocation().getProxy().getActionName() + ".action";
-		String query = request.getQueryString();
+		String query = StringUtils.defaultString(request.getQueryString());
 		// Dropping "link-" turns this page's prefixed parameters back into plain ones, so the
 		// return URL points to the current action as it was called.
 		query = StringUtils.replace(query, "link-", "");
