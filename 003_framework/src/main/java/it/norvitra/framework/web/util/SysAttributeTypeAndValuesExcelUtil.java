@@ -50,9 +50,9 @@ public class SysAttributeTypeAndValuesExcelUtil
 	private static final String			NUMERIC_STYLE		= "NUMERIC_STYLE";
 
 	/**
-	 * Builds the export from a copy of the bundled template and returns the temp file. The file is
-	 * not deleted here, so whoever calls this is responsible for removing it. Only IOExceptions
-	 * are wrapped; other exceptions reach the caller unchanged.
+	 * Builds the export from a copy of the bundled template and returns the temp file. On success
+	 * the file is not deleted here, so whoever calls this is responsible for removing it; on failure
+	 * it is deleted. Only IOExceptions are wrapped; other exceptions reach the caller unchanged.
 	 */
 	public File createSysAttributeTypeAndValuesExcelFile() throws Exception
 	{
@@ -64,7 +64,15 @@ public class SysAttributeTypeAndValuesExcelUtil
 			
 			log.info("Coping excel model file SysAttributeTypeAndValues_MOD.xls");
 			InputStream xlsModInputStream = getClass().getResourceAsStream("/SysAttributeTypeAndValues_MOD.xls");
-			byte[] byteArray = IOUtils.toByteArray(xlsModInputStream);
+			byte[] byteArray;
+			try
+			{
+				byteArray = IOUtils.toByteArray(xlsModInputStream);
+			}
+			finally
+			{
+				IOUtils.closeQuietly(xlsModInputStream);
+			}
 			FileUtils.writeByteArrayToFile(excelFile, byteArray);
 			
 			// apache poi workbook
@@ -133,7 +141,13 @@ public class SysAttributeTypeAndValuesExcelUtil
 		}
 		catch( IOException e )
 		{
+			FileUtils.deleteQuietly(excelFile);
 			throw new IOException("An error occurred creating an excel file of all sysAttribute types and values", e);
+		}
+		catch( Exception e )
+		{
+			FileUtils.deleteQuietly(excelFile);
+			throw e;
 		}
 	}
 
@@ -262,7 +276,7 @@ public class SysAttributeTypeAndValuesExcelUtil
 				}
 			}
 			i++;
-			lastColumnNum = j;
+			lastColumnNum = Math.max(lastColumnNum, j);
 		}
 		
 		for (int c = 0; c <= lastColumnNum; c++)
@@ -591,10 +605,10 @@ public class SysAttributeTypeAndValuesExcelUtil
 	{
 		// For DESCR each record adds one line, e.g. "[en] Red\n[it] Rosso". The list must not be
 		// empty.
-		String multiLangField = "[" + sameCodeAttrList.get(0).getLanguage() + "] " + sameCodeAttrList.get(0).getDescription();
-		if (sameCodeAttrList.size() > 1)
+		String multiLangField = "";
+		if (sameCodeAttrList.size() > 0)
 		{
-			for (int i = 1; i < sameCodeAttrList.size(); i++)
+			for (int i = 0; i < sameCodeAttrList.size(); i++)
 			{
 				if (AttributeMultiLanguageField.DESCR.equals(field))
 					multiLangField += "\n" + "[" + sameCodeAttrList.get(i).getLanguage() + "] " + sameCodeAttrList.get(i).getDescription();
@@ -620,7 +634,7 @@ public class SysAttributeTypeAndValuesExcelUtil
 					multiLangField += "\n" + sameCodeAttrList.get(i).getAttribute10();
 			}
 		}
-		return multiLangField;
+		return StringUtils.removeStart(multiLangField, "\n");
 	}
 
 	/**
