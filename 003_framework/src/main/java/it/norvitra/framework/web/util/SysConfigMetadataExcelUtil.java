@@ -59,6 +59,7 @@ public class SysConfigMetadataExcelUtil {
 	 */
 	public File createSysConfigMetadataExcelFile() throws Exception {
 		File excelFile = null;
+		boolean completed = false;
 
 		try {
 			// instantiate a poi file with standard xls extension into system
@@ -71,7 +72,12 @@ public class SysConfigMetadataExcelUtil {
 			// The template is copied into the temp file first, so the export keeps the template's
 			// sheets and header row and only appends data rows.
 			InputStream xlsModInputStream = this.getClass().getResourceAsStream("/SysConfigList_MOD.xls");
-			byte[] byteArray = IOUtils.toByteArray(xlsModInputStream);
+			byte[] byteArray;
+			try {
+				byteArray = IOUtils.toByteArray(xlsModInputStream);
+			} finally {
+				IOUtils.closeQuietly(xlsModInputStream);
+			}
 			FileUtils.writeByteArrayToFile(excelFile, byteArray);
 
 			// Create the workbook model
@@ -115,12 +121,17 @@ public class SysConfigMetadataExcelUtil {
 			// This overwrites the copied template in place with the filled workbook.
 			wb.write(fileOut);
 			fileOut.close();
+			completed = true;
 		} catch (IOException e) {
 			// Only I/O failures are rewrapped here. Any other exception propagates unchanged.
 			throw new IOException("An error occurred creating an excel file of all sysConfig metadata", e);
+		} finally {
+			if (!completed && excelFile != null) {
+				excelFile.delete();
+			}
 		}
 
-		// Nothing here deletes the temp file, so the caller owns it.
+		// On success the temp file is not deleted here, so the caller owns it.
 		return excelFile;
 	}
 
