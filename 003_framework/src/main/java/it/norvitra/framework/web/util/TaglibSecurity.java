@@ -25,7 +25,7 @@ public class TaglibSecurity {
 		String urlToValidate = attribute;
 
 		// relative urls are validated against a dummy absolute prefix
-		if (!attribute.startsWith("http://")) {
+		if (!attribute.startsWith("http://") && !attribute.startsWith("https://")) {
 			String prefix = "http://domain.com";
 			urlToValidate = prefix.concat(attribute);
 		}
