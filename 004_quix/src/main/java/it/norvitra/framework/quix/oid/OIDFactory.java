@@ -68,6 +68,7 @@ public class OIDFactory {
 	    long actualValue = 0;
 	    long nextValue = 0;
 	    boolean updating = false;
+	    boolean retry = false;
 	    try {
 	
 	      String sqlQuery = "SELECT value FROM  counter  WHERE name = ?";
@@ -85,11 +86,13 @@ public class OIDFactory {
 	
 	      if (updating) {
 	
-	        sqlQuery = "UPDATE  counter  SET value = ?  WHERE name = ?";
+	        sqlQuery = "UPDATE  counter  SET value = ?  WHERE name = ? AND value = ?";
 	        writeStatement = connection.prepareStatement(sqlQuery);
 	        writeStatement.setBigDecimal(1, BigDecimal.valueOf(nextValue));
 	        writeStatement.setString(2, name);
-	        writeStatement.executeUpdate();
+	        writeStatement.setBigDecimal(3, BigDecimal.valueOf(actualValue));
+	        // the counter changed after it was read: read it again
+	        retry = writeStatement.executeUpdate() == 0;
 	
 	      } else {
 	
@@ -116,6 +119,8 @@ public class OIDFactory {
 	        writeStatement.close();
 	    }
 	
+	    if (retry)
+	      return getNextValue(connection, name);
 	    return nextValue;
 	}
 	  
