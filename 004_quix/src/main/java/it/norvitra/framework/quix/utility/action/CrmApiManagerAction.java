@@ -220,6 +220,7 @@ public class CrmApiManagerAction
 			ServletActionContext.getResponse().sendRedirect(url + guid.toString());
 		} catch (Exception e) {
 			log.error("Error on approva",e);
+			throw new RuntimeException(e);
 		}
 		return null;
 	}
@@ -276,7 +277,7 @@ public class CrmApiManagerAction
 			if (StringUtils.isNotBlank(o.getSalesUserId())){
 				List<String> cc = new ArrayList<String>();
 				User sales = getPumaManager().getUser(o.getSalesUserId());
-				to.add((String) sales.get("email"));
+				cc.add((String) sales.get("email"));
 				m.setCc(cc);
 				
 			}
