@@ -72,7 +72,8 @@ public class CrmUaContractsDAO extends AbstractJDBCDAO
         {
             if(log.isDebugEnabled())
                 log.debug("closeConnection: closing connection");
-            connection.close();
+            if (connection != null)
+                connection.close();
         }
         catch (SQLException ex)
         {
@@ -406,7 +407,7 @@ public class CrmUaContractsDAO extends AbstractJDBCDAO
         	
         	StringBuilder query = new StringBuilder();
         	query.append(" SELECT DISTINCT c.name, cp.name as roleName, p.product_code, cp.net_total as dayPrice, ").append("\n");
-        	query.append(" cp.date_modified, u.user_name as responsible, ").append("\n");
+        	query.append(" c.date_modified, u.user_name as responsible, ").append("\n");
         	query.append(" c.id, c.date_entered, c.modified_user_id, c.created_by, ").append("\n");
         	query.append(" c.description, c.deleted, c.assigned_user_id, c.status, ").append("\n");
         	query.append(" c.reference_code, c.account_id, c.currency_id, ").append("\n");
