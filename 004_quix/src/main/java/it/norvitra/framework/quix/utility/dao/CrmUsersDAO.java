@@ -62,7 +62,8 @@ public class CrmUsersDAO extends AbstractJDBCDAO
         {
             if(log.isDebugEnabled())
                 log.debug("closeConnection: closing connection");
-            connection.close();
+            if (connection != null)
+                connection.close();
         }
         catch (SQLException ex)
         {
