@@ -59,7 +59,7 @@ public class JiraExportTablesDAO extends AbstractJDBCDAO {
 			if (log.isDebugEnabled()) {
 				log.debug("closeConnection: closing connection");
 			}
-			connection.close();
+			if (connection != null) connection.close();
 		} catch (SQLException ex) {
 			if (log.isTraceEnabled()) {
 				log.error(ex.getMessage(), ex);
