@@ -55,7 +55,7 @@ public class JiraTablesDAO extends AbstractJDBCDAO{
         	if (log.isDebugEnabled()) {
         		log.debug("closeConnection: closing connection");
         	}
-            connection.close();
+            if (connection != null) connection.close();
         }catch(SQLException ex){
         	if (log.isTraceEnabled()) {
         		log.error(ex.getMessage(), ex);
@@ -125,6 +125,12 @@ public class JiraTablesDAO extends AbstractJDBCDAO{
             query.append(" INNER JOIN project p on j.project = p.id ").append("\n");
             query.append("WHERE (StartDate BETWEEN ? AND ?  )  ").append("\n");
             query.append("AND  StartDate > ? AND p.pName is not null ").append("\n");
+            query.append("AND NOT EXISTS (SELECT 1 FROM issuelink l3 INNER JOIN jiraissue epic1 on l3.SOURCE = epic1.ID").append("\n");
+            query.append(" WHERE l3.DESTINATION = j.id AND l3.LINKTYPE = 10200 AND epic1.summary is not null) ").append("\n");
+            query.append("AND NOT EXISTS (SELECT 1 FROM issuelink l2 INNER JOIN jiraissue story on l2.SOURCE = story.ID").append("\n");
+            query.append(" INNER JOIN issuelink l4 on story.id = l4.DESTINATION AND l4.LINKTYPE = 10200").append("\n");
+            query.append(" INNER JOIN jiraissue epic2 on l4.SOURCE = epic2.ID").append("\n");
+            query.append(" WHERE l2.DESTINATION = j.id AND l2.LINKTYPE = 10100 AND epic2.summary is not null) ").append("\n");
 
 
             // The six placeholders are bound by position, three per branch in the same start, end,
