@@ -56,6 +56,17 @@ public class LabelImportExcelJobTest extends JobTestCase {
 	}
 
 	@Test
+	public void syncedSheetFillsAnApplicationThatHasNoLabelsYet() throws Exception {
+		File file = labelSheet(File.createTempFile("labels", ".xls"));
+		db.update("DELETE FROM FRMK_LABEL WHERE application = 'J10APP'");
+
+		importExportLabelHandler.importFile(file, LabelImportPolicy.insertUpdateDelete, new UserContext());
+
+		assertEquals("Nuovo", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'J10APP' AND labelId = 'j10.new' AND language = 'IT'", String.class));
+		file.delete();
+	}
+
+	@Test
 	public void scheduledRunImportsTheSheetsOfItsInputFolder() throws Exception {
 		File folder = Files.createTempDirectory("labels").toFile();
 		File file = labelSheet(new File(folder, "labels.xls"));

@@ -70,6 +70,27 @@ public class SchedulerStarterTest {
 	}
 
 	@Test
+	public void startupGoesOnPastARecoveryJobWithoutCron() throws Exception {
+		final Job job = new Job(true, null);
+		job.setName("manualJob");
+		job.setRecoveryYN(true);
+		FrameworkCoreManager manager = (FrameworkCoreManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { FrameworkCoreManager.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return method.getName().equals("getJobList") ? new ArrayList<Job>(Arrays.asList(job)) : null;
+					}
+				});
+		SchedulerStarter starter = new SchedulerStarter();
+		starter.setFrameworkCoreManager(manager);
+		try {
+			starter.startScheduler(true);
+		} finally {
+			starter.destroy();
+		}
+	}
+
+	@Test
 	public void lastDueTimeIsTheLatestCronTimeBeforeNow() throws Exception {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date now = f.parse("2024-05-10 10:00");

@@ -24,7 +24,8 @@ public class JiraExportActivitytJobTest extends QuixJobTestCase {
 		sql("quixproDataSource", "DELETE FROM am_activity WHERE projectid = 15064");
 		sql("quixproDataSource", "DELETE FROM am_project WHERE id = 15064");
 		sql("jiraDataSource", "DELETE FROM worklog WHERE id IN (40001, 40002)");
-		sql("jiraDataSource", "DELETE FROM jiraissue WHERE id = 915101");
+		sql("jiraDataSource", "DELETE FROM issuelink WHERE id = 915201");
+		sql("jiraDataSource", "DELETE FROM jiraissue WHERE id IN (915101, 915102)");
 		sql("jiraDataSource", "DELETE FROM project WHERE id = 9151");
 	}
 
@@ -58,5 +59,22 @@ public class JiraExportActivitytJobTest extends QuixJobTestCase {
 		List<List<Object>> left = rows("quixproDataSource", "SELECT id FROM am_activity WHERE projectid = 15064");
 		assertEquals(1, left.size());
 		assertTrue(activityId.compareTo(new BigDecimal(left.get(0).get(0).toString())) == 0);
+	}
+
+	@Test
+	public void aWorklogUnderAnEpicIsExportedOnceWithItsEpic() throws Exception {
+		sql("quixproDataSource", "INSERT INTO am_project (id, name, companycode) VALUES (15064, 'IT15PRJ', '1')");
+		sql("jiraDataSource", "INSERT INTO project (id, pkey, pname) VALUES (9151, 'ITF', 'Support [IT15PRJ]')");
+		sql("jiraDataSource", "INSERT INTO jiraissue (id, issuenum, project, summary) VALUES (915101, 7, 9151, 'Login fails')");
+		sql("jiraDataSource", "INSERT INTO jiraissue (id, issuenum, project, summary) VALUES (915102, 8, 9151, 'Login epic [IT15PRJ]')");
+		sql("jiraDataSource", "INSERT INTO issuelink (id, linktype, source, destination) VALUES (915201, 10200, 915102, 915101)");
+		sql("jiraDataSource", "INSERT INTO worklog (id, issueid, author, startdate, worklogbody, timeworked)"
+				+ " VALUES (40001, 915101, 'it15.dev', CURDATE() - INTERVAL 1 DAY, 'Fixed the login', 7200)");
+
+		launch("jiraExportActivitytJob");
+
+		List<List<Object>> exported = rows("jiraExportDataSource", "SELECT id, epic FROM jira_export_activity");
+		assertEquals(1, exported.size());
+		assertEquals("Login epic [IT15PRJ]", exported.get(0).get(1));
 	}
 }

@@ -95,6 +95,24 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 	}
 
 	@Test
+	public void aDecimalValueOfABillionIsStoredAsGiven() throws Exception {
+		loginAs("attrAdmin");
+		String tipo = "T_VAL_D" + System.currentTimeMillis();
+		run("attributeType", "list");
+		run("attributeType", "edit", "reset", "true");
+		run("attributeType", "addFieldSetInEdit");
+		assertEquals("save", run("attributeType", "save", "attributeType.tipo", tipo, "attributeType.tipo_descrizione", "Decimals", "attributeTypeCode.tipo", "Testo",
+				"codesLabelsAndHelpersMap['_label']", "Code", "descrsLabelsAndHelpersMap['_label']", "Descr",
+				"attributeTypeAttributes[0].visibileYN", "true", "attributeTypeAttributes[0].tipo", "Decimale", "attributesLabelsMap['_1']", "Amount"));
+		run("attribute", "list", "attributeSearch.type", tipo);
+		run("attribute", "edit", "reset", "true");
+		assertEquals("save", run("attribute", "save", "attribute.code", "D1", "attribute.description", "Billion", "attribute.organization", "DEFAULT",
+				"attribute.attribute1", "1,000,000,000.00"));
+		run("attribute", "list", "attributeSearch.type", tipo);
+		assertEquals("1,000,000,000.00", ((AttributeManagerAction) action).getAttributeList().get(0).getAttribute1());
+	}
+
+	@Test
 	public void attributeValuesAreCreatedListedDeletedAndRestored() throws Exception {
 		loginAs("attrAdmin");
 		String tipo = "T_VAL_" + System.currentTimeMillis();

@@ -97,6 +97,19 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 	}
 
 	@Test
+	public void aSecondSettingOfTheSameCodeIsRefused() throws Exception {
+		loginAs("configAdmin");
+		String[] setting = { "configMetadata.code", "SCRDUP" + System.currentTimeMillis(), "configMetadata.application", "SCREENAPP",
+				"configMetadata.section", "SCREENSECTION", "configMetadata.type", "String" };
+		run("configMetadata", "edit", "reset", "true");
+		assertEquals("save", run("configMetadata", "save", setting));
+		run("configMetadata", "edit", "reset", "true");
+		assertEquals("inputSave", run("configMetadata", "save", setting));
+		assertTrue(((ConfigMetadataManagerAction) action).getFieldErrors().toString(),
+				((ConfigMetadataManagerAction) action).getFieldErrors().containsKey("configMetadata.code"));
+	}
+
+	@Test
 	public void dateSettingsAreSavedFromTheirForm() throws Exception {
 		loginAs("configAdmin");
 		SysConfigHandler handler = (SysConfigHandler) applicationContext.getBean("sysConfigHandler");

@@ -65,6 +65,15 @@ public class ListPreferenceScreensTest extends ScreenTestCase {
 		assertTrue(columns().get(0).getVisible());
 	}
 
+	@Test
+	public void aUsersOwnListIsCreatedWithItsColumns() throws Exception {
+		loginAs("columnCreator");
+		String table = "screenTable" + System.nanoTime();
+		assertEquals("ajax", run("listPreference", "createListPreference", "columnListString", table + ",x,col1,1,true,120;" + table + ",x,col2,2,false,80"));
+		assertEquals(2, frameworkDb().queryForObject("SELECT COUNT(*) FROM FRMK_LISTPREF_COL C JOIN FRMK_LISTPREF P ON C.listPreference_Id = P.id"
+				+ " WHERE P.actionName = ?", Integer.class, table).intValue());
+	}
+
 	private List<ListPreferenceColumn> columns() {
 		return ((ListPreferenceManagerAction) action).getListPreference().getColumns();
 	}

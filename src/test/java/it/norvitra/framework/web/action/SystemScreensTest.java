@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -13,6 +14,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -42,6 +44,7 @@ import com.opensymphony.xwork2.ActionContext;
 
 import it.norvitra.commons.quartz.manager.DatasourceManager;
 import it.norvitra.commons.quartz.model.JobInfoView;
+import it.norvitra.framework.core.exception.AlreadyLockedException;
 import it.norvitra.framework.core.handler.LockManagerHandler;
 import it.norvitra.framework.core.job.QuixSpringJobThread;
 import it.norvitra.framework.core.model.ExceptionLog;
@@ -68,6 +71,30 @@ public class SystemScreensTest extends ScreenTestCase {
 
 		assertEquals("list", run("lockManager", "unlock", "lockGroupId", group.getId()));
 		assertFalse(ids(((LockManagerManagerAction) action).getLockGroupList()).contains(group.getId()));
+	}
+
+	@Test
+	public void aLockOverAnItemOfAnotherUserIsRefused() throws Exception {
+		LockManagerHandler locks = (LockManagerHandler) applicationContext.getBean("lockManagerHandler");
+		String key = "K" + System.nanoTime();
+		LockGroup other = locks.acquireLock("otherUser", false, Collections.singletonList(lockItem(key + "X")));
+		LockGroup own = locks.acquireLock("lockAdmin", false, Collections.singletonList(lockItem(key + "Y")));
+		try {
+			locks.acquireLock("lockAdmin", false, Arrays.asList(lockItem(key + "X"), lockItem(key + "Y")));
+			fail("an item that otherUser holds was locked for lockAdmin");
+		} catch (AlreadyLockedException e) {
+			assertEquals(other.getId(), e.getLockGroup().getId());
+		} finally {
+			locks.releaseLock(other.getId(), "otherUser");
+			locks.releaseLock(own.getId(), "lockAdmin");
+		}
+	}
+
+	private static LockItem lockItem(String keyId) {
+		LockItem item = new LockItem();
+		item.setName("ScreenEntity");
+		item.setKeyId(keyId);
+		return item;
 	}
 
 	private static String ids(List<LockGroup> groups) {
@@ -103,6 +130,9 @@ public class SystemScreensTest extends ScreenTestCase {
 		assertEquals(Level.DEBUG, Logger.getLogger("it.norvitra.screen").getLevel());
 		assertEquals("list", run("logger", "list", "reset", "true"));
 		assertPage("/frmk/jsp/logger/list.jsp");
+		// a page past the end of a filtered list is empty
+		assertEquals("pagedList", run("logger", "listPage", "nameSearch", "it.norvitra.screen", "page", "50"));
+		assertTrue(((LoggerManagerAction) action).getListResult().isEmpty());
 	}
 
 	@Test
