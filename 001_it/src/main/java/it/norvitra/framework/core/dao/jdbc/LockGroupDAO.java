@@ -72,12 +72,12 @@ public class LockGroupDAO extends LockGroupAbstractDAO {
 						"An error occurred creating FRMK_LOCKGROUP on database. No record created.");
 			}
 
-			// If the read-back fails, only an error is logged. The blank LockGroup built at the
-			// start is then returned, not one holding the new id.
+			// A failed read-back is logged and raised as DAOCreateException.
 			try {
 				lg = get(id);
 			} catch (DAOFinderException e) {
 				log.error("An error occurred getting FRMK_LOCKGROUP just created on database.");
+				throw new DAOCreateException("An error occurred getting FRMK_LOCKGROUP (id: " + id + ") just created on database.");
 			}
 
 		} catch (SQLException e) {
