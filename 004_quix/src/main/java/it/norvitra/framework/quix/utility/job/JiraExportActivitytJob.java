@@ -1,6 +1,5 @@
 package it.norvitra.framework.quix.utility.job;
 
-import it.norvitra.framework.core.job.FrameworkJobRunningCleanerJob;
 import it.norvitra.framework.core.model.Organization;
 import it.norvitra.framework.core.model.enumeration.ConfigTypeEnum;
 import it.norvitra.framework.core.scheduler.AbstractJob;
@@ -29,7 +28,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class JiraExportActivitytJob extends AbstractJob {
 
-	private static Log log = LogFactory.getLog(FrameworkJobRunningCleanerJob.class);
+	private static Log log = LogFactory.getLog(JiraExportActivitytJob.class);
 	public static final String DATA_INZIO_PROCEDURA = "dataInizioProcedura";
 	private final BigDecimal NR_TOT_STEP = new BigDecimal(4);
 	private BigDecimal currentStep = BigDecimal.ZERO;
