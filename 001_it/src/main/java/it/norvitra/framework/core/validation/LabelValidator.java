@@ -22,7 +22,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class LabelValidator extends AbstractValidator<Label> {
 	/** Logger */
-	private static Log log = LogFactory.getLog(JobValidator.class);
+	private static Log log = LogFactory.getLog(LabelValidator.class);
 
 	@Resource(name = "frmConstraintFactory")
 	private ConstraintFactory constraintFactory;
