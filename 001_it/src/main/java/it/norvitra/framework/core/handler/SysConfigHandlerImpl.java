@@ -251,6 +251,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 		TextProvider textProvider = userContext.getTextProviderProxy().getTextProvider();
 		String value = config.getValue();
 		SimpleDateFormat sdf = new SimpleDateFormat(textProvider.getText("format.date"));
+		sdf.setLenient(false);
 		Date date = sdf.parse(value);
 		String formatDate = DateUtils.formatDate(date,"yyyy-MM-dd");
 		return formatDate;
