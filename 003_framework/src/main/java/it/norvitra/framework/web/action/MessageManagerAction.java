@@ -71,7 +71,7 @@ public class MessageManagerAction extends QuixActionSupport
 		
 		// total is unboxed here, so it must be non-null, that is, list() or reset() must have run
 		// first. With total 35 and 10 rows, pages 1..4 are kept and page 5 becomes 1.
-		if (page > total/rpp + 1)
+		if (page > (total + rpp - 1) / rpp)
 			page = 1;
 		
 		
