@@ -121,7 +121,7 @@ public class AttributeMapAngularFilterTag extends TextFieldTag {
 								+ type, e);
 			}
 		}
-		return 0;
+		return EVAL_PAGE;
 	}
 
 	public String getType() {
