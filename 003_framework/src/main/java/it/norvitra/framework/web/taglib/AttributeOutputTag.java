@@ -101,7 +101,7 @@ public class AttributeOutputTag extends BodyTagSupport {
         this.organization = SysAttribute.DEFAULT_ORGANIZATION;
         this.showAttributes = false;
 
-        return 0;
+        return EVAL_PAGE;
     }
     
     /**
