@@ -248,7 +248,7 @@ public class CalendarTag extends AbstractInputTags {
         maxlength = 0;
         id = "";
 
-		return 0;
+		return EVAL_PAGE;
 	}
     
     public String getName() {
