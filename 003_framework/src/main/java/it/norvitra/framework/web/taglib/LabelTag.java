@@ -125,7 +125,7 @@ public class LabelTag extends AbstractInputTags {
 		this.param3 = null;
 		this.param4 = null;
 
-		return SKIP_BODY;
+		return EVAL_PAGE;
 	}
 
 	public String getKey() {
