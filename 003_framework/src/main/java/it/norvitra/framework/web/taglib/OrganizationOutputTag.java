@@ -69,7 +69,7 @@ public class OrganizationOutputTag extends BodyTagSupport {
 		}
 
 		codeValue=null;
-		return SKIP_BODY;
+		return EVAL_PAGE;
 	}
 
 	public String getValueByStack(String variable) {
