@@ -8,7 +8,6 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 
-import org.apache.commons.lang.exception.ExceptionUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -34,8 +33,7 @@ public class BundleTag extends TagSupport {
             log.error("Error on BundleTag", e);
     		try {
     		    JspWriter out = pageContext.getOut();
-    		    String fullStackTrace = ExceptionUtils.getFullStackTrace(e);
-    		    out.print("Error on BundleTag: " + e.getMessage() + ": " + fullStackTrace);
+    		    out.print("Error on BundleTag");
     		} catch (Exception ioe) {
     			log.error("Error on BundleTag", ioe);
             }
