@@ -33,7 +33,7 @@ public class LinkResultPopupTag extends AbstractPopupTag {
 		            linkBarLabel = stack.findString(linkBarLabel);
 		        }
 		    
-		        sb.append("onclick=\""+functionCall+"\" ");
+		        sb.append("onclick=\""+StringEscapeUtils.escapeHtml(functionCall)+"\" ");
 	      		sb.append(">");
 	     		sb.append(StringEscapeUtils.escapeHtml(linkBarLabel));
 	     		sb.append("</a>");
