@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.struts2.views.jsp.TagUtils;
 
 public class TextPopupTag extends AbstractPopupTag {
@@ -35,7 +36,7 @@ public class TextPopupTag extends AbstractPopupTag {
 		
         String functionCall = super.getFunctionCall(request);
 		sb.append("<a href=\"#\" ");
-        sb.append("onclick=\"" + functionCall + "\" ");
+        sb.append("onclick=\"" + StringEscapeUtils.escapeHtml(functionCall) + "\" ");
         sb.append("style=\"cursor: pointer;\" ");
         sb.append(">");
 		sb.append(text);
