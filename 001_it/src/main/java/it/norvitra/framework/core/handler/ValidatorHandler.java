@@ -11,6 +11,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Static upload checks. Each failure is thrown as a ValidationException holding one constraint
  * tied to fieldName.
@@ -82,20 +84,10 @@ public class ValidatorHandler {
 		}
 	    }
 	    } finally {
-		deleteRecursively(dir);
+		FileUtils.deleteQuietly(dir);
 		lock.delete();
 	    }
 	}
-    }
-
-    private static void deleteRecursively(File file) {
-	File[] children = file.listFiles();
-	if (children != null) {
-	    for (File child : children) {
-		deleteRecursively(child);
-	    }
-	}
-	file.delete();
     }
 
     /**
