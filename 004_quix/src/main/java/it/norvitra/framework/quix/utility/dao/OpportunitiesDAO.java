@@ -166,7 +166,7 @@ public class OpportunitiesDAO extends AbstractJDBCDAO {
  			super.setParameterString(statement, p++, o.getSalesStage());
  			super.setParameterString(statement, p++, id);
 			
-			statement.executeUpdate();
+			if (statement.executeUpdate() == 0) throw new DAOFinderException("Cannot find Opportunity by id=" + id);
 			// Closed before the variable is reused, otherwise only the second statement would be
 			// closed in finally.
 			closeStatement(statement);
