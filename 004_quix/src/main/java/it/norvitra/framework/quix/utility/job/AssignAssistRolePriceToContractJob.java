@@ -59,6 +59,7 @@ public class AssignAssistRolePriceToContractJob extends AbstractJob {
                         daoFactory.getAmTablesDAO().updateAmContracts(assistRolePriceContract);
                         log.info("Contract from crm " + assistRolePriceContract.getCrmContract().getName() + ", already present in AM: update it.");
                     } catch (Exception e) {
+                        log.warn("Update of AM contract for crm contract " + assistRolePriceContract.getCrmContract().getName() + " failed, trying create.", e);
                         daoFactory.getAmTablesDAO().createAmContracts(assistRolePriceContract);
                         log.info("Contract from crm " + assistRolePriceContract.getCrmContract().getName() + ", not present in AM: create it.");
                     }
@@ -72,6 +73,7 @@ public class AssignAssistRolePriceToContractJob extends AbstractJob {
                         daoFactory.getAmTablesDAO().updateAmContractsFee(contractId, productCode, assistRolePriceContract.getDayPrice());
                         log.info("Contract Fee " + assistRolePriceContract.getCrmContract().getName() + "-" + assistRolePriceContract.getRoleName() + " already present in AM: update it. " + "ContracId=" + contractId + ", productCode=" + productCode);
                     } catch(Exception e) {
+                        log.warn("Update of AM contract fee failed, trying create. ContracId=" + contractId + ", productCode=" + productCode, e);
                         daoFactory.getAmTablesDAO().createAmContractsFee(contractId, productCode, assistRolePriceContract.getDayPrice());
                         log.info("Contract Fee " + assistRolePriceContract.getCrmContract().getName() + "-" + assistRolePriceContract.getRoleName() + " not present in AM: create it. " + "ContracId=" + contractId + ", productCode=" + productCode);
                     }
