@@ -240,6 +240,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 				}
 			}
 			catch (ParserConfigurationException | SAXException | IOException e) {
+				throw e;
 			}
 			return projectList;
 
@@ -337,8 +338,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 											NodeList childNodes2 = field.getChildNodes();
 											// The value is the text of the first child of the
 											// field's first child. A field with no value throws
-											// here. That is not among the parse exceptions caught
-											// below, so it aborts the whole download as a
+											// here and aborts the whole download as a
 											// SystemException.
 											String value = ((Node) (childNodes2.item(0).getChildNodes().item(0))).getNodeValue();
 
@@ -385,8 +385,8 @@ public class YTDownloadIssueJob extends AbstractJob {
 															&& "Subtask".equals(eElement2.getAttribute("type"))
 															&& "subtask of".equals(eElement2.getAttribute("role"))) {
 														// salviamo come parentId
-														// il valore del primo link
-														issue.setParentId(value);
+														// il valore del link subtask of
+														issue.setParentId(valueNode.getTextContent());
 														break;
 													}
 												}
@@ -451,6 +451,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 						}
 					}
 					catch (ParserConfigurationException | SAXException | IOException e) {
+						throw e;
 					}
 					after += 500;
 				} while (nList != null && nList.getLength() > 0);
@@ -502,6 +503,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 				sb.append("	state, type, subsystem, estimation, spenttime, nc, creatornotified, parentid, ");
 				sb.append(" parentsummary, parentprojectid) ");
 				sb.append("VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				pstmt.close();
 				pstmt = connection.prepareStatement(sb.toString());
 
 				int p = 1;
