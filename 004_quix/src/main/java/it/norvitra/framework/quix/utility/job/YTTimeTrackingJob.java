@@ -164,7 +164,7 @@ public class YTTimeTrackingJob extends AbstractJob {
 			mail.setTemplateVars(_message);
 			mailHandler.sendMail(mail);	
 		} catch (Exception e) {
-			log.debug("Errore nell'invio dell'email at method: sendEmail at class:YTTimeTrackingJob");
+			log.error("Errore nell'invio dell'email at method: sendEmail at class:YTTimeTrackingJob", e);
 		}
 
 	}
@@ -344,16 +344,18 @@ public class YTTimeTrackingJob extends AbstractJob {
 					daoFactory.getQst2ActivityDAO().updateQst2ActivityWithFieldsFromAM(qst2Activity);
 				}
 				
-				// The delete runs first. If it throws, no new item is added and the stored row
-				// keeps its old token and work item id.
+				// The new item is added and stored first, then the old one is deleted. If the add
+				// throws, the stored row keeps its old token and work item id.
 				if (qst2Activity.getIdQS() != null && !qst2Activity.getTokenAM().equals(qst2Activity.getTokenQS())) {
 					// Token cambiato: elimina il workItem sul vecchio token e lo ricrea sul nuovo
-					deleteWorkItem(qst2Activity.getTokenQS(), qst2Activity.getYtworkitemid());
+					String oldTokenQS = qst2Activity.getTokenQS();
+					String oldWorkItemId = qst2Activity.getYtworkitemid();
 					String youtrackId = addWorkItemToItem(qst2Activity.getTokenAM(), qst2Activity.getDateAM(),
 							qst2Activity.getLenghtAM().multiply(BigDecimal.valueOf(60)), qst2Activity.getDescriptionAM(),
 							qst2Activity.getIdAM());
 					qst2Activity.setYtworkitemid(youtrackId);
 					daoFactory.getQst2ActivityDAO().updateQst2ActivityWithFieldsFromAM(qst2Activity);
+					deleteWorkItem(oldTokenQS, oldWorkItemId);
 
 				}
 			}catch(UserCredentialNotValidException e) {
@@ -494,6 +496,10 @@ public class YTTimeTrackingJob extends AbstractJob {
 				}
 			}
 			throw new SystemException("Errore nell'aggiunta di un workItem. " + responseBody);
+		} catch (YTUserNotAuthorizedException e) {
+			throw e;
+		} catch (YTTokenNotValidException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new SystemException("Errore durante addWorkItemToItem su youtrack", e);
 		} finally {
@@ -539,6 +545,8 @@ public class YTTimeTrackingJob extends AbstractJob {
 				throw new SystemException(
 						"Errore nell'update di un workItem:" + workItemId + " issue:" + itemId + responseBody);
 			}
+		} catch (YTUserNotAuthorizedException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new SystemException(
 					"Errore durante updateWorkItemToItem su youtrack workItem:" + workItemId + " issue:" + itemId, e);
