@@ -96,7 +96,10 @@ public class JiraExportActivitytJob extends AbstractJob {
 
 						if(changed){
 							log.debug("***** STEP3: worklog  changed worklog id =" + jiraWorkLog.getId() );
-							jiraWorkLog.setActivityId(checkApprovalAndInsertIntoAM( jiraWorkLog ));
+							BigDecimal newActivityId = checkApprovalAndInsertIntoAM( jiraWorkLog );
+							if(newActivityId != null){
+								jiraWorkLog.setActivityId(newActivityId);
+							}
 							daoFactory.getJiraExportTablesDAO().storetJiraExportActivity(jiraWorkLog);
 						}else{
 							log.debug("***** STEP3: worklog not changed " + jiraWorkLog.getId() );
@@ -262,7 +265,7 @@ public class JiraExportActivitytJob extends AbstractJob {
 			}
 	   }
 		// Stays null when the epic is empty, no AM project is found or the worklog is approved.
-		// The caller stores this value as the activity id.
+		// The caller keeps the stored activity id when this is null.
 		return activityId;
 	}
 
