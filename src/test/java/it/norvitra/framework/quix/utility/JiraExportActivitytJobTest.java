@@ -52,10 +52,15 @@ public class JiraExportActivitytJobTest extends QuixJobTestCase {
 		assertEquals("it15.dev", activity.get(0).get(0));
 		assertEquals("Fixed the login", activity.get(0).get(1));
 
+		// a worklog changed in Jira after its activity was approved in AM keeps that activity
+		sql("quixproDataSource", "UPDATE am_activity SET approval = 1 WHERE id = ?", activityId);
+		sql("jiraDataSource", "UPDATE worklog SET worklogbody = 'Fixed the login page' WHERE id = 40001");
 		sql("jiraDataSource", "DELETE FROM worklog WHERE id = 40002");
 		launch("jiraExportActivitytJob");
 
-		assertEquals(1, rows("jiraExportDataSource", "SELECT id FROM jira_export_activity").size());
+		List<List<Object>> kept = rows("jiraExportDataSource", "SELECT activityId FROM jira_export_activity");
+		assertEquals(1, kept.size());
+		assertEquals(0, activityId.compareTo((BigDecimal) kept.get(0).get(0)));
 		List<List<Object>> left = rows("quixproDataSource", "SELECT id FROM am_activity WHERE projectid = 15064");
 		assertEquals(1, left.size());
 		assertTrue(activityId.compareTo(new BigDecimal(left.get(0).get(0).toString())) == 0);

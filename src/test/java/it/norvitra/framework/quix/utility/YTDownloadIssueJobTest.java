@@ -35,7 +35,10 @@ public class YTDownloadIssueJobTest extends QuixJobTestCase {
 		fields.put("summary", "Login page");
 		fields.put("Type", "Task");
 		fields.put("Estimation", "90");
-		youTrack.addIssue("ITF", feature, fields);
+		String task = youTrack.addIssue("ITF", feature, fields).id;
+		// the task's links list its own subtask before its feature
+		fields.put("summary", "Login form");
+		youTrack.addIssue("ITF", task, fields);
 		youTrack.start();
 		try {
 			launch("yTDownloadIssueJob");
@@ -44,7 +47,7 @@ public class YTDownloadIssueJobTest extends QuixJobTestCase {
 		}
 
 		List<List<Object>> issues = rows("quixproDataSource", "SELECT idissue, projectshortname, type, estimation, parentid, parentsummary, parentprojectid FROM yt_issue ORDER BY idissue");
-		assertEquals(2, issues.size());
+		assertEquals(3, issues.size());
 		assertEquals("ITF-1", issues.get(0).get(0));
 		assertEquals("ITF", issues.get(0).get(1));
 		assertEquals("ITF-2", issues.get(1).get(0));
@@ -52,8 +55,9 @@ public class YTDownloadIssueJobTest extends QuixJobTestCase {
 		assertEquals("ITF-1", issues.get(1).get(4));
 		assertEquals("[P15] Single sign-on", issues.get(1).get(5));
 		assertEquals("P15", issues.get(1).get(6));
+		assertEquals("ITF-2", issues.get(2).get(4));
 		assertEquals(1, smtp.getReceivedMessages().length);
 		assertEquals("jobs@company.example", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
-		String body = GreenMailUtil.getBody(smtp.getReceivedMessages()[0]); assertTrue(body, body.contains("stored: 2"));
+		String body = GreenMailUtil.getBody(smtp.getReceivedMessages()[0]); assertTrue(body, body.contains("stored: 3"));
 	}
 }

@@ -64,6 +64,10 @@ public class YTTimeTrackingJobTest extends QuixJobTestCase {
 			// a changed duration updates the work item sent before, in whole minutes
 			sql("quixproDataSource", "UPDATE am_activity SET lenght = 2 WHERE id = 15661");
 			launch("yTTimeTrackingJob");
+
+			// a token changed to no issue keeps the work item sent before, and the row keeps its id
+			sql("quixproDataSource", "UPDATE am_activity SET token = 'NOPE-7' WHERE id = 15663");
+			launch("yTTimeTrackingJob");
 		} finally {
 			youTrack.stop();
 		}
@@ -72,6 +76,7 @@ public class YTTimeTrackingJobTest extends QuixJobTestCase {
 		assertEquals(120, items.get(0).duration);
 		assertEquals("Login page", items.get(0).description);
 		assertEquals("it15.yt2", items.get(1).author);
+		assertEquals(items.get(1).id, rows("quixproDataSource", "SELECT ytworkitemid FROM qst2_activity WHERE id = 15663").get(0).get(0));
 		List<Object> sent = rows("quixproDataSource", "SELECT ytworkitemid, lenght FROM qst2_activity WHERE id = 15661").get(0);
 		assertEquals(items.get(0).id, sent.get(0));
 		assertEquals(0, new BigDecimal(2).compareTo(new BigDecimal(sent.get(1).toString())));
@@ -89,6 +94,6 @@ public class YTTimeTrackingJobTest extends QuixJobTestCase {
 		}
 		assertTrue(wrongTokenMails + "", wrongTokenMails.get("it15.yt@company.example").contains("NOPE-9/15662"));
 		assertTrue(wrongTokenMails + "", wrongTokenMails.get("it15.yt2@company.example").contains("NOPE-8/15664"));
-		assertTrue(summaryMail, summaryMail.contains("ERRORE") && summaryMail.contains("NOPE-9"));
+		assertTrue(summaryMail, summaryMail.contains("ERRORE") && summaryMail.contains("nuovo token in YT: 15662 / NOPE-9"));
 	}
 }

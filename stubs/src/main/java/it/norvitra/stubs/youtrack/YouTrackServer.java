@@ -234,8 +234,18 @@ public class YouTrackServer {
 			for (Map.Entry<String, String> f : issue.fields.entrySet()) {
 				field(sb, f.getKey(), f.getValue(), null);
 			}
+			// links: one value per subtask of this issue, then the issue it is a subtask of
+			StringBuilder links = new StringBuilder();
+			for (Issue child : issues.values()) {
+				if (issue.id.equals(child.parentId)) {
+					links.append("<value type=\"Subtask\" role=\"parent for\">").append(escape(child.id)).append("</value>");
+				}
+			}
 			if (issue.parentId != null) {
-				field(sb, "links", issue.parentId, " type=\"Subtask\" role=\"subtask of\"");
+				links.append("<value type=\"Subtask\" role=\"subtask of\">").append(escape(issue.parentId)).append("</value>");
+			}
+			if (links.length() > 0) {
+				sb.append("<field name=\"links\">").append(links).append("</field>");
 			}
 			sb.append("</issue>");
 		}
