@@ -225,7 +225,7 @@ public class QuixFlyway extends Flyway implements ApplicationContextAware {
 		public int migrate() throws FlywayException {
 			
 			
-			return (Integer) execute(new Command<Integer>() {
+			return execute(new Command<Integer>() {
 				public Integer execute(Connection connection, MigrationResolver unused, MetaDataTable unused2, DbSupport dbSupport, Schema[] schemas, FlywayCallback[] flywayCallbacks) {
 					
 					
@@ -252,7 +252,7 @@ public class QuixFlyway extends Flyway implements ApplicationContextAware {
 						}
 						if (!isBaselineOnMigrate() && !nonEmptySchemas.isEmpty()) {
 							if (nonEmptySchemas.size() == 1) {
-								Schema schema = (Schema) nonEmptySchemas.get(0);
+								Schema schema = nonEmptySchemas.get(0);
 								// A single non-empty schema is still accepted when its one table
 								// is the metadata table itself.
 								if (!(schema.allTables().length == 1 && schema.getTable(getTable()).exists())) {

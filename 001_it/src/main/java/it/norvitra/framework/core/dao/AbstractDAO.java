@@ -113,7 +113,7 @@ public abstract class AbstractDAO<MODEL, KEY> {
 	@SuppressWarnings("unchecked")
 	public MODEL get(KEY key) throws DAOFinderException, SystemException {
 		try {
-			MODEL model = (MODEL)entityManager.find(persistentClass, key);
+			MODEL model = entityManager.find(persistentClass, key);
 			// find returns null for an unknown key. Here that case is reported as
 			// DAOFinderException instead.
 			if (model == null) {

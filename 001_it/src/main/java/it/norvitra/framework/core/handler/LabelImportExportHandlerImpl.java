@@ -273,8 +273,8 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 			lil.setLabel_id(label.getLabelId());
 			lil.setLanguage(label.getLanguage().toUpperCase());
 			labelIdLanguageCacheMap.put(lil, label.getTranslation());
-			labelIdLanguageTechnicalLabelCacheMap.put(lil, (String) ConvertUtils.convert(label.isTechnicalLabel()));
-			labelIdLanguageActiveFlagCacheMap.put(lil, (String) ConvertUtils.convert(label.isActiveFlagWK()));
+			labelIdLanguageTechnicalLabelCacheMap.put(lil, ConvertUtils.convert(label.isTechnicalLabel()));
+			labelIdLanguageActiveFlagCacheMap.put(lil, ConvertUtils.convert(label.isActiveFlagWK()));
 			labelIdCache.add(label.getLabelId());
 		}
 		// The list takes the HashSet's iteration order.

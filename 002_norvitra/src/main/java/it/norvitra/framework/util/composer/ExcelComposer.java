@@ -273,7 +273,7 @@ public class ExcelComposer extends AbstractExcelComposer
         ps.setFitWidth((short) 1);
         // A width of one page and a very large height scale the sheet to fit one page across while
         // letting it run over as many pages down as it needs.
-        ps.setFitHeight((short) Short.MAX_VALUE);
+        ps.setFitHeight(Short.MAX_VALUE);
 
         ps.setLandscape(true);
 

@@ -306,7 +306,7 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 	            attributeSearch.setPage(attributeSearch.getPage() - 1);
 	            attributeList = sysAttributeHandler.getAttributeList(attributeSearch, userContext);
 	        }
-	    } while (1 < (int) attributeSearch.getPage() && attributeList.isEmpty()  );	
+	    } while (1 < attributeSearch.getPage() && attributeList.isEmpty()  );	
 
 		// Undo the wrapping added above so the form shows the code as typed. For example, "abc" is
 		// searched as "%abc%" and shown again as "abc".
@@ -378,7 +378,7 @@ public class AttributeManagerAction extends AbstractFrameworkManagerAction imple
 	            attributeSearch.setPage(attributeSearch.getPage() - 1);
 	            attributeList = sysAttributeHandler.getAttributeList(attributeSearch, userContext);
 	        }
-	    } while (1 < (int) attributeSearch.getPage() && attributeList.isEmpty()  );	
+	    } while (1 < attributeSearch.getPage() && attributeList.isEmpty()  );	
 		if (!StringUtils.isEmpty(attributeSearch.getCode()) && attributeSearch.getCode().startsWith("%") && attributeSearch.getCode().endsWith("%") ) {
 			attributeSearch.setCode(attributeSearch.getCode().substring(1, attributeSearch.getCode().length() -1));
 		}

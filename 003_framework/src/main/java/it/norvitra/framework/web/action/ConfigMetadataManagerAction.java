@@ -720,8 +720,8 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 		
 		// These values are read from the raw request parameters rather than the action fields.
 		// Only the first value of each is used, and both must be non-blank.
-		String[] applicationName = (String[])(String[])ActionContext.getContext().getParameters().get("applicationName");
-		String[] codeConfigMetadata = (String[])(String[])ActionContext.getContext().getParameters().get("codeConfigMetadata");
+		String[] applicationName = (String[])ActionContext.getContext().getParameters().get("applicationName");
+		String[] codeConfigMetadata = (String[])ActionContext.getContext().getParameters().get("codeConfigMetadata");
 		
 		if(applicationName!=null && codeConfigMetadata!=null && StringUtils.isNotBlank(applicationName[0]) && StringUtils.isNotBlank(codeConfigMetadata[0])){
 			configMetadata = sysConfigHandler.getConfigMetadata(applicationName[0], codeConfigMetadata[0]);
@@ -746,8 +746,8 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 	}
 	
 	public String editConfig() throws DAOFinderException, Exception {
-		String[] applicationName = (String[])(String[])ActionContext.getContext().getParameters().get("applicationName");
-		String[] codeConfigMetadata = (String[])(String[])ActionContext.getContext().getParameters().get("codeConfigMetadata");
+		String[] applicationName = (String[])ActionContext.getContext().getParameters().get("applicationName");
+		String[] codeConfigMetadata = (String[])ActionContext.getContext().getParameters().get("codeConfigMetadata");
 		if(applicationName!=null && codeConfigMetadata!=null && StringUtils.isNotBlank(applicationName[0]) && StringUtils.isNotBlank(codeConfigMetadata[0])){
 			configMetadata = sysConfigHandler.getConfigMetadata(applicationName[0], codeConfigMetadata[0]);
 			// configList must already be non-null here, because the loaded configs are appended to

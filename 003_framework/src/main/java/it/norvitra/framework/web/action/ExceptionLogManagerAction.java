@@ -133,7 +133,7 @@ public class ExceptionLogManagerAction extends AbstractFrameworkManagerAction im
 		/**
 		 * I recognize if we are forcing a reset
 		 */
-		String[] reset = (String[]) ((String[]) ActionContext.getContext().getParameters().get("reset"));
+		String[] reset = (String[]) ActionContext.getContext().getParameters().get("reset");
 		// Only the first value of the "reset" request parameter counts, and it must be exactly
 		// "true". A reset drops every filter and the cached total, and sets 10 rows per page.
 		if (reset != null && reset.length > 0 && reset[0].equals("true")) {

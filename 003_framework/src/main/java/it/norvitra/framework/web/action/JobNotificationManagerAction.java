@@ -121,7 +121,7 @@ public class JobNotificationManagerAction extends AbstractFrameworkManagerAction
 		/**
 		 * I recognize if we are forcing a reset
 		 */
-		String[] reset = (String[]) ((String[]) ActionContext.getContext().getParameters().get("reset"));
+		String[] reset = (String[]) ActionContext.getContext().getParameters().get("reset");
 		// The local array shadows the reset field here. Only the first parameter value "true"
 		// triggers the reset, which clears the filters and total and sets 10 rows per page.
 		if (reset != null && reset.length > 0 && reset[0].equals("true")) {

@@ -205,7 +205,7 @@ public abstract class QuixActionSupport extends QuixSessionlessActionSupport imp
 		// rowPerPage 10 gives 3 pages, so a requested page 4 becomes 1.
 		if(page>((total+rowPerPage-1)/rowPerPage)) page=1;
 
-		PagerBean pager = new PagerBean(total, rowPerPage, 10, (int) page, url.toString());
+		PagerBean pager = new PagerBean(total, rowPerPage, 10, page, url.toString());
 		return pager;
 	}
 

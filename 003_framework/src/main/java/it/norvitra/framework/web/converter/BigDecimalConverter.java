@@ -76,7 +76,7 @@ public class BigDecimalConverter extends StrutsTypeConverter {
 							throw new QuixTypeConversionException(annotation.bundleKey(), fpath, ActionContext.getContext());
 						}
 						try {
-							String decimalFormat = (String) stack.findString("getText('format.bigDecimal')");
+							String decimalFormat = stack.findString("getText('format.bigDecimal')");
 							BigDecimalFormat bdf = new BigDecimalFormat(decimalFormat, locale);
 							return bdf.parse(values[0]);
 						} catch (Exception e3) {
@@ -135,7 +135,7 @@ public class BigDecimalConverter extends StrutsTypeConverter {
 						children = children.jjtGetChild(0);
 					}
 
-					Object value = (Object)children.getValue(cont, null);
+					Object value = children.getValue(cont, null);
 					if (value instanceof Integer) {
 						path += "[" + ((Integer) value).toString() + "]";
 					}
@@ -201,7 +201,7 @@ public class BigDecimalConverter extends StrutsTypeConverter {
 					} catch (Exception e) {
 					}
 					try {
-						String decimalFormat = (String) stack.findString("getText('format.bigDecimal')");
+						String decimalFormat = stack.findString("getText('format.bigDecimal')");
 						BigDecimalFormat bdf = new BigDecimalFormat(decimalFormat, locale);
 						return bdf.format((BigDecimal) number);
 					} catch (Exception e) {
@@ -214,7 +214,7 @@ public class BigDecimalConverter extends StrutsTypeConverter {
 		// 'format.bigDecimal' text ends in TypeConversionException.
 		try {
 			Locale locale = ActionContext.getContext().getLocale();
-			String decimalFormat = (String) stack.findString("getText('format.bigDecimal')");
+			String decimalFormat = stack.findString("getText('format.bigDecimal')");
 			BigDecimalFormat bdf = new BigDecimalFormat(decimalFormat, locale);
 			return bdf.format((BigDecimal) number);
 		} catch (Exception e) {

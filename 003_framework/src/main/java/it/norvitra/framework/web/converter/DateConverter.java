@@ -147,9 +147,9 @@ public class DateConverter extends StrutsTypeConverter {
 
 		ValueStack stack = ActionContext.getContext().getValueStack();
 
-		String dateFormat = (String) stack.findString("getText('format.date')");
-		String dateTimeFormat = (String) stack.findString("getText('format.datetime')");
-		String timeFormat = (String) stack.findString("getText('format.time')");
+		String dateFormat = stack.findString("getText('format.date')");
+		String dateTimeFormat = stack.findString("getText('format.datetime')");
+		String timeFormat = stack.findString("getText('format.time')");
 		String jsonFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSX";
 
 		CompoundRoot root = stack.getRoot();
@@ -236,9 +236,9 @@ public class DateConverter extends StrutsTypeConverter {
 		OgnlContext cont = (OgnlContext) context;
 		Node node = cont.getCurrentNode();
 
-		String dateFormat = (String) stack.findString("getText('format.date')");
-		String dateTimeFormat = (String) stack.findString("getText('format.datetime')");
-		String timeFormat = (String) stack.findString("getText('format.time')");
+		String dateFormat = stack.findString("getText('format.date')");
+		String dateTimeFormat = stack.findString("getText('format.datetime')");
+		String timeFormat = stack.findString("getText('format.time')");
 
 		boolean parentNode = false;
 		// Rebuilds the property path from the OGNL expression, in the same way as the BigDecimal
@@ -261,7 +261,7 @@ public class DateConverter extends StrutsTypeConverter {
 						children = children.jjtGetChild(0);
 					}
 
-					Object value = (Object) children.getValue(cont, null);
+					Object value = children.getValue(cont, null);
 					if (value instanceof Integer) {
 						path += "[" + ((Integer) value).toString() + "]";
 					} else if (value instanceof String) {

@@ -58,7 +58,7 @@ public class QuixScopeInterceptor extends AbstractInterceptor {
 				MatrioskaAction matrioskaAction = (MatrioskaAction)action;
 				/** Lettura dell'ultimo livello salvato nello scope */
 				Field field = action.getClass().getDeclaredField("currentLevel");
-				QwScope inLevel = (QwScope)field.getAnnotation(QwScope.class);
+				QwScope inLevel = field.getAnnotation(QwScope.class);
 
 				String propNameLevel = getDefaultScopeNameForCurrentLevel(field); 
 
@@ -94,7 +94,7 @@ public class QuixScopeInterceptor extends AbstractInterceptor {
 					for (int i=1; i<200 && find; i++) {
 						find = false;
 						for (Field f : annotatedFields) {
-							QwScope in = (QwScope)f.getAnnotation(QwScope.class);
+							QwScope in = f.getAnnotation(QwScope.class);
 							String propName = in.inKey();
 							if (propName.length()==0) {
 								propName = getDefaultScopeName(f, currentLevel+i);
@@ -132,7 +132,7 @@ public class QuixScopeInterceptor extends AbstractInterceptor {
 				MatrioskaAction matrioskaAction = (MatrioskaAction)action;
 				/** Salvataggio dell'ultimo scope settato */
 				Field field = action.getClass().getDeclaredField("currentLevel");
-				QwScope outLevel = (QwScope)field.getAnnotation(QwScope.class);
+				QwScope outLevel = field.getAnnotation(QwScope.class);
 
 				String propNameLevel = getDefaultScopeNameForCurrentLevel(field);
 				outLevel.inScope().putObject(ActionContext.getContext(), propNameLevel, matrioskaAction.getCurrentLevel());
@@ -195,7 +195,7 @@ public class QuixScopeInterceptor extends AbstractInterceptor {
 
 	private void getValueFormScope(Object action, List<Field> annotatedFields, String sid) {
 		for (Field f : annotatedFields) {
-			QwScope in = (QwScope)f.getAnnotation(QwScope.class);
+			QwScope in = f.getAnnotation(QwScope.class);
 			String propName = in.inKey();
 			if (propName.length()==0) {
 				propName = getDefaultScopeName(f, action, sid);
@@ -373,7 +373,7 @@ public class QuixScopeInterceptor extends AbstractInterceptor {
 
 	private void setValueInScope(Object action, List<Field> annotatedFields, String sid) {
 		for (Field f : annotatedFields) {
-			QwScope out = (QwScope)f.getAnnotation(QwScope.class);
+			QwScope out = f.getAnnotation(QwScope.class);
 			String propName = out.outKey();
 			if (propName.length()==0) {
 				propName = getDefaultScopeName(f, action, sid);

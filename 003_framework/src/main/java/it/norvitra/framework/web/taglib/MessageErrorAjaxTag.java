@@ -65,7 +65,7 @@ public class MessageErrorAjaxTag extends TagSupport {
 			Iterator<String> reports = list.iterator();
 			while (reports.hasNext()) {
 				String singleMessage = null;
-				singleMessage = (String) reports.next();
+				singleMessage = reports.next();
 				// A non-blank value replaces every message, so several errors collapse into that
 				// one text.
 				if (!"".equals(value.trim())) {

@@ -53,7 +53,7 @@ public class OrderArrowsTag extends BodyTagSupport {
 			// Example: "%{id}" with id equal to 5 becomes "5".
 			if (extraParams.startsWith("%{") && extraParams.endsWith("}")) {
 				extraParams = extraParams.substring(2, extraParams.length() - 1);
-				extraParams = (String) stack.findString(extraParams);
+				extraParams = stack.findString(extraParams);
 				if (extraParams == null) {
 					extraParams = "";
 				}

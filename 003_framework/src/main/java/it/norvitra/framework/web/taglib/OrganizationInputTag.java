@@ -84,7 +84,7 @@ public class OrganizationInputTag extends TagSupport {
 				out.print ("<input name=\"" + StringEscapeUtils.escapeHtml(this.htmlName) + "\" id=\""+StringEscapeUtils.escapeHtml(this.styleId)+"\" type=\"text\" value=\""+StringEscapeUtils.escapeHtml(htmlValue)+"\" ");
 			}
 			if (list != null && list.size () == 1 && ! addBlankOption) {
-				sysOrganization = (SysOrganization)list.iterator ().next ();
+				sysOrganization = list.iterator ().next ();
 				out.print(StringEscapeUtils.escapeHtml(sysOrganization.getName()));
 				out.print ("<input name=\"" + StringEscapeUtils.escapeHtml(this.htmlName) + "\" id=\""+StringEscapeUtils.escapeHtml(this.styleId)+"\" type=\"hidden\"");
 				out.print(" value=\"");

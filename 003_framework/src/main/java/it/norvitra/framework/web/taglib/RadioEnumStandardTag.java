@@ -74,7 +74,7 @@ public class RadioEnumStandardTag extends RadioTag {
 		for(int i=0; i < values.length; i++) {
 			// The label comes from the resource "attribute.<SimpleName>.<CONSTANT>". A missing
 			// text or one starting with "???" falls back to the constant name.
-			String text = (String)stack.findString("getText('attribute." + c.getSimpleName() + "." + values[i].name() + "')");
+			String text = stack.findString("getText('attribute." + c.getSimpleName() + "." + values[i].name() + "')");
 			if(text == null || text.startsWith("???"))  text = values[i].name();
 			l1.add(new SelectEnumAttribute(values[i].name(), text));
 		}

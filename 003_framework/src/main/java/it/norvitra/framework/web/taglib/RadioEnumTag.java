@@ -101,7 +101,7 @@ public class RadioEnumTag extends RadioTag {
 		if(!newGraphic) {
 			List<SelectEnumAttribute> l1 = new ArrayList<SelectEnumAttribute>();
 			for(int i=0; i < values.length; i++) {
-				String text = (String)stack.findString("getText('attribute." + c.getSimpleName() + "." + values[i].name() + "')");
+				String text = stack.findString("getText('attribute." + c.getSimpleName() + "." + values[i].name() + "')");
 				if(text == null || text.startsWith("???"))  text = values[i].name();
 				l1.add(new SelectEnumAttribute(values[i].name(), text));
 			}
@@ -116,7 +116,7 @@ public class RadioEnumTag extends RadioTag {
 				// %{...} expressions in id are replaced with stack values, and label is treated as
 				// a resource key.
 				if(StringUtils.isNotEmpty(id)) id = TextParseUtil.translateVariables('%',id,stack);
-				if(StringUtils.isNotEmpty(label)) label = (String)stack.findString("getText('" + label + "')");
+				if(StringUtils.isNotEmpty(label)) label = stack.findString("getText('" + label + "')");
 			}
 			out.print ("<label for=\""+StringEscapeUtils.escapeHtml(id)+"\">"+label+"</label>");
 			out.print ("<div class=\"radio-control\" ");
@@ -144,7 +144,7 @@ public class RadioEnumTag extends RadioTag {
 				// Here the constant name is the submitted value and is compared with value and
 				// defaultValue. The translated label is the visible text.
 				val = values[i].name();
-				String text = (String)stack.findString("getText('attribute." + c.getSimpleName() + "." + values[i].name() + "')");
+				String text = stack.findString("getText('attribute." + c.getSimpleName() + "." + values[i].name() + "')");
 				if(text == null || text.startsWith("???"))  text = val;
 				if(vertical) {
 					out.print ("<div class=\""+radioClass+"\"><label>");

@@ -51,7 +51,7 @@ public class UtilMenuElementPopupTag extends AbstractPopupTag {
 			// with "???". Otherwise the attribute value is shown as it is.
 			String s = "";
 			try {
-				s = (String) stack.findString("getText('" + alt + "')");
+				s = stack.findString("getText('" + alt + "')");
 			} catch (Exception e) {
 			}
 			if (s != null && !s.equals("") && !s.startsWith("???")) {
@@ -59,7 +59,7 @@ public class UtilMenuElementPopupTag extends AbstractPopupTag {
 			}
 			s = "";
 			try {
-				s = (String) stack.findString("getText('" + label + "')");
+				s = stack.findString("getText('" + label + "')");
 			} catch (Exception e) {
 			}
 			if (s != null && !s.equals("") && !s.startsWith("???")) {

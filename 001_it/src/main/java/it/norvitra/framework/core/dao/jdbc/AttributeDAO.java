@@ -662,7 +662,7 @@ public class AttributeDAO extends AttributeAbstractDAO {
 				int index = i + 1;
 
 				if (org.apache.commons.lang.StringUtils.isNotEmpty(attributes.get(i))){
-					AttributeTypeAttribute atAttribute = (AttributeTypeAttribute) attributeType.getAttributeTypeAttributes().get(i);
+					AttributeTypeAttribute atAttribute = attributeType.getAttributeTypeAttributes().get(i);
 
 					// A true/false attribute set to "Tutti" adds no placeholder at all. "Si" or
 					// "true" in any case binds the string "true", and any other value binds
@@ -835,7 +835,7 @@ public class AttributeDAO extends AttributeAbstractDAO {
 				int index = i + 1;
 
 				if (org.apache.commons.lang.StringUtils.isNotEmpty(attributes.get(i))){
-					AttributeTypeAttribute atAttribute = (AttributeTypeAttribute) attributeType.getAttributeTypeAttributes().get(i);
+					AttributeTypeAttribute atAttribute = attributeType.getAttributeTypeAttributes().get(i);
 					
 					if(atAttribute.getTipo().equals(AttributeTypeEnumTipo.Vero_Falso.name())){
 						

@@ -234,7 +234,7 @@ public class Attribute2InputMultipleTag extends AttributeAbstractTag implements 
                 out.print("</select>");
 
                 if (deletedSelected) {
-                    String title_alt = (String) stack.findString("getText('ballOrange.titleAlt')");
+                    String title_alt = stack.findString("getText('ballOrange.titleAlt')");
                     List<Object> args = new ArrayList<Object>();
                     args.add(attributeDeleted);
                     // The key doubles as its own default text, which shows the raw key when no

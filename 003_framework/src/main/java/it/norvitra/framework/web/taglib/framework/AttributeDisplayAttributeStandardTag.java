@@ -227,8 +227,8 @@ public class AttributeDisplayAttributeStandardTag extends TagSupport implements 
                     // opened at the start.
                     if ("quixext".equals(theme))
                         out.print("</td><td>");
-                    String title_alt = (String) stack.findString("getText('ballOrange.titleAlt')");
-                    String deletion_info = (String) stack.findString("getText('attribute.deletionInfo1')") + attributeDeleted + (String) stack.findString("getText('attribute.deletionInfo2')");
+                    String title_alt = stack.findString("getText('ballOrange.titleAlt')");
+                    String deletion_info = stack.findString("getText('attribute.deletionInfo1')") + attributeDeleted + stack.findString("getText('attribute.deletionInfo2')");
                     // The deletion message is escaped for JavaScript first, since it is a string
                     // literal inside alert(). It is then escaped for HTML because it sits in an
                     // onclick attribute, which the browser decodes before running the script.
@@ -267,8 +267,8 @@ public class AttributeDisplayAttributeStandardTag extends TagSupport implements 
                 imagePopupTag.setUrl(colorPickerUrlValue);
                 imagePopupTag.setImage("/select.png");
                 imagePopupTag.setId("colorPicker_id" + index);
-                imagePopupTag.setTitle((String) stack.findString("getText('attribute.colorPicker')"));
-                imagePopupTag.setAltimage((String) stack.findString("getText('attribute.colorPicker')"));
+                imagePopupTag.setTitle(stack.findString("getText('attribute.colorPicker')"));
+                imagePopupTag.setAltimage(stack.findString("getText('attribute.colorPicker')"));
                 imagePopupTag.doStartTag();
                 imagePopupTag.doEndTag();
                 out.print("</td></tr></table>"

@@ -272,8 +272,8 @@ public class AttributeDisplayAttributeTag extends TagSupport implements DynamicA
 						out.print("</td><td>");
 					}
 					
-					String title_alt = (String)stack.findString("getText('ballOrange.titleAlt')");
-					String deletion_info = (String)stack.findString("getText('attribute.deletionInfo1')") + attributeDeleted + (String)stack.findString("getText('attribute.deletionInfo2')");
+					String title_alt = stack.findString("getText('ballOrange.titleAlt')");
+					String deletion_info = stack.findString("getText('attribute.deletionInfo1')") + attributeDeleted + stack.findString("getText('attribute.deletionInfo2')");
 					
 					// The message sits in a JavaScript string inside an HTML attribute. It is
 					// escaped for JavaScript first and then for HTML, because the browser decodes
@@ -330,8 +330,8 @@ public class AttributeDisplayAttributeTag extends TagSupport implements DynamicA
 				imagePopupTag.setUrl(colorPickerUrlValue);
 				imagePopupTag.setImage("/select.png");
 				imagePopupTag.setId("colorPicker_id" + index);
-				imagePopupTag.setTitle((String)stack.findString("getText('attribute.colorPicker')"));
-				imagePopupTag.setAltimage((String)stack.findString("getText('attribute.colorPicker')"));
+				imagePopupTag.setTitle(stack.findString("getText('attribute.colorPicker')"));
+				imagePopupTag.setAltimage(stack.findString("getText('attribute.colorPicker')"));
 				imagePopupTag.doStartTag();
 				imagePopupTag.doEndTag();
 				
@@ -549,7 +549,7 @@ public class AttributeDisplayAttributeTag extends TagSupport implements DynamicA
 						
 						// Numbered per attribute so the tooltip script binds to this icon alone.
 						String deletedId = "deletedAtt" + numAttr;
-						String deletion_info = (String)stack.findString("getText('attribute.deletionInfo1')") + attributeDeleted + (String)stack.findString("getText('attribute.deletionInfo2')");
+						String deletion_info = stack.findString("getText('attribute.deletionInfo1')") + attributeDeleted + stack.findString("getText('attribute.deletionInfo2')");
 			
 						out.print("&nbsp;<span class=\"glyphicon glyphicon-warning-sign\" data-title=\"" + StringEscapeUtils.escapeHtml(deletion_info) + "\" id=\"" + deletedId + "\"></span>");
 						out.print("<script type=\"text/javascript\">$(function(){$('#" + deletedId + "').tooltip();});</script>");

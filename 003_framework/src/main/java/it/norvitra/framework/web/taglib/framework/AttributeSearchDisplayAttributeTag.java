@@ -47,8 +47,8 @@ public class AttributeSearchDisplayAttributeTag extends TagSupport {
 			attributeType = attributeType.substring(2, attributeType.length()-1);
 		}
 
-		String labelFrom = (String) stack.findString("getText('label.from')");
-		String labelTo = (String) stack.findString("getText('label.to')");
+		String labelFrom = stack.findString("getText('label.from')");
+		String labelTo = stack.findString("getText('label.to')");
 		// The type is resolved in two steps: attributeType evaluates to a key, and that key is
 		// evaluated again to get the type name (an AttributeTypeEnumTipo constant name).
 		String attributeTypeKey = (String) stack.findValue(attributeType);
@@ -74,8 +74,8 @@ public class AttributeSearchDisplayAttributeTag extends TagSupport {
 				// Any %{...} in the index is resolved first. The index then builds the map keys:
 				// index 3 gives 'ATT3_LABEL' and 'ATT3_HELPER'.
 				attributeIndex = TextParseUtil.translateVariables('%',attributeIndex,stack);
-				String attributeLabel = (String) stack.findString("labelsAndHelpersAttributesForEditMap.get('ATT"+attributeIndex+"_LABEL')");
-				String attributeDescr = (String) stack.findString("labelsAndHelpersAttributesForEditMap.get('ATT"+attributeIndex+"_HELPER')");
+				String attributeLabel = stack.findString("labelsAndHelpersAttributesForEditMap.get('ATT"+attributeIndex+"_LABEL')");
+				String attributeDescr = stack.findString("labelsAndHelpersAttributesForEditMap.get('ATT"+attributeIndex+"_HELPER')");
 				String id = ("attributeAttribute"+attributeIndex);
 				// Two of these columns sit side by side on medium and larger screens, holding the
 				// from and to halves.

@@ -86,7 +86,7 @@ public class LinkEditSelectTag extends AbstractRequiredListTag {
             } else{
             	String popUpLabel="";
             	if (StringUtils.isNotEmpty(advLabel)){
-	    			popUpLabel=(String)stack.findString("getText('"+advLabel+"')");
+	    			popUpLabel=stack.findString("getText('"+advLabel+"')");
 	    			if (popUpLabel==null){
 	    				popUpLabel=advLabel;
 	    			}

@@ -66,7 +66,7 @@ public class LinkResultTag extends BodyTagSupport {
 		      } else{
 		    	    String popUpLabel="";
 		    	    if (StringUtils.isNotEmpty(advLabel)){
-		    			popUpLabel=(String)stack.findString("getText('"+advLabel+"')");
+		    			popUpLabel=stack.findString("getText('"+advLabel+"')");
 		    			if (popUpLabel==null){
 		    				popUpLabel=advLabel;
 		    			}

@@ -90,7 +90,7 @@ public class LinkSearchAdvancedTag extends SelectPopUpFieldTag {
     	} else{
     		String popUpLabel="";
     		if (StringUtils.isNotEmpty(advLabel)){
-    			popUpLabel=(String)stack.findString("getText('"+advLabel+"')");
+    			popUpLabel=stack.findString("getText('"+advLabel+"')");
     			if (popUpLabel==null){
     				popUpLabel=advLabel;
     			}

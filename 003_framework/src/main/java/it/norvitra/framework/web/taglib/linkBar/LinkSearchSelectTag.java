@@ -58,7 +58,7 @@ public class LinkSearchSelectTag extends AbstractRequiredListTag {
 			if (evaluatedUrl.startsWith("%{") && evaluatedUrl.endsWith("}"))
 			{
 			    evaluatedUrl = evaluatedUrl.substring(2, evaluatedUrl.length() - 1);
-			    evaluatedUrl = (String) stack.findString(evaluatedUrl);
+			    evaluatedUrl = stack.findString(evaluatedUrl);
 			}
 
 			//name linkbar handle
@@ -66,7 +66,7 @@ public class LinkSearchSelectTag extends AbstractRequiredListTag {
 			if (evaluatedLinkBarName != null && evaluatedLinkBarName.startsWith("%{") && evaluatedLinkBarName.endsWith("}"))
 			{
 				evaluatedLinkBarName = evaluatedLinkBarName.substring(2, evaluatedLinkBarName.length() - 1);
-				evaluatedLinkBarName = (String)stack.findString(evaluatedLinkBarName);
+				evaluatedLinkBarName = stack.findString(evaluatedLinkBarName);
 			}
 
 			StringBuilder urlToPrint = LinkBarTagHelper.generateUrl(request, evaluatedUrl, evaluatedLinkBarName, linkBarLabel, linkBarTaskReturn);
@@ -90,7 +90,7 @@ public class LinkSearchSelectTag extends AbstractRequiredListTag {
 				
 				String popUpLabel = "";
 				if (StringUtils.isNotEmpty(advLabel)){
-					popUpLabel = (String)stack.findString("getText('" + advLabel + "')");
+					popUpLabel = stack.findString("getText('" + advLabel + "')");
 					if (popUpLabel == null) popUpLabel = advLabel;
 				}
 				

@@ -116,7 +116,7 @@ public class QuixExtTemplateHelper {
 			property = (String)vs.findValue(property, String.class);
 		}
 
-        String imagepath = (String)vs.findString("userContext.imagesPath");
+        String imagepath = vs.findString("userContext.imagesPath");
 		// fieldErrors maps each field name to its messages. A missing or empty map gives "".
 		Map<String,List<String>> errors = (Map<String,List<String>>)vs.findValue("fieldErrors");
 

@@ -340,7 +340,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 											// field's first child. A field with no value throws
 											// here and aborts the whole download as a
 											// SystemException.
-											String value = ((Node) (childNodes2.item(0).getChildNodes().item(0))).getNodeValue();
+											String value = childNodes2.item(0).getChildNodes().item(0).getNodeValue();
 
 											if ("projectShortName".equals(name)) {
 												issue.setProjectShortName(value);
