@@ -15,7 +15,7 @@ import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
 /**
- * J13: InitServlet registers the FrameworkEventListener beans of this context and node; a
+ * InitServlet registers the FrameworkEventListener beans of this context and node; a
  * resetCache command sent to SysConfigHandler through the event tables is consumed by it within
  * the dispatcher's 30 s poll, so a changed setting is read anew, and the run is kept in the history.
  */
@@ -35,17 +35,17 @@ public class EventDispatcherTest extends JobTestCase {
 		String key = sysConfigHandler.getConfigAsString("Framework", "DEFAULT", "FRMK068_GCMApiKey");
 		try {
 			assertEquals(1, count("SELECT COUNT(*) FROM FRMK_EVENTDISPATCHER_REGISTER WHERE component = 'SysConfigHandler' AND context = ? AND node = ?", CONTEXT, node));
-			db.update("UPDATE FRMK_CONFIG SET value = 'j13-key' WHERE code = 'FRMK068_GCMApiKey'");
+			db.update("UPDATE FRMK_CONFIG SET value = 'dispatched-key' WHERE code = 'FRMK068_GCMApiKey'");
 			assertEquals(key, sysConfigHandler.getConfigAsString("Framework", "DEFAULT", "FRMK068_GCMApiKey"));
 
 			Integer nr = EventDispatcherUtils.sendCommandEventContextAndNode("SysConfigHandler", CONTEXT, node, "resetCache",
-					new HashMap<String, Object>(), "j13", 0, frameworkDataSource.getConnection());
+					new HashMap<String, Object>(), "dispatcher-test", 0, frameworkDataSource.getConnection());
 			String sql = "SELECT COUNT(*) FROM FRMK_EVENTDISPATCHER_HISTORY WHERE component = 'SysConfigHandler' AND context = ? AND node = ? AND progressiveNumber = ? AND successYN = 'OK'";
 			for (int i = 0; i < 90 && count(sql, CONTEXT, node, nr) == 0; i++) {
 				Thread.sleep(500);
 			}
 			assertEquals(1, count(sql, CONTEXT, node, nr));
-			assertEquals("j13-key", sysConfigHandler.getConfigAsString("Framework", "DEFAULT", "FRMK068_GCMApiKey"));
+			assertEquals("dispatched-key", sysConfigHandler.getConfigAsString("Framework", "DEFAULT", "FRMK068_GCMApiKey"));
 		} finally {
 			servlet.destroy();
 			db.update("UPDATE FRMK_CONFIG SET value = ? WHERE code = 'FRMK068_GCMApiKey'", key);

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 /**
- * J09: the Kettle job runs the Kitchen script of its seeded settings (the stand-in in stubs/) and
+ * The Kettle job runs the Kitchen script of its seeded settings (the stand-in in stubs/) and
  * reports the result; a run mails its success, or the error list of a failure, through the SMTP server.
  */
 public class FrameworkKettleJobTest extends JobTestCase {

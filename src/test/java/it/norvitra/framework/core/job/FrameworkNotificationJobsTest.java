@@ -25,8 +25,8 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 
 /**
  * The notification jobs started through JobHandler and StartJobHelper: push sending through the
- * NotificationSender beans (J05), the queue dispatcher (J06), the saved-entity expiry (J07) and the
- * SQL-report mailer with its JNDI data source (J08).
+ * NotificationSender beans, the queue dispatcher, the saved-entity expiry and the
+ * SQL-report mailer with its JNDI data source.
  */
 public class FrameworkNotificationJobsTest extends JobTestCase {
 
@@ -37,11 +37,11 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 	@After
 	public void removeTestRows() {
 		for (String table : new String[] { "FRMK_NOTIFICATION", "FRMK_NOTIFICATION_HISTORY", "FRMK_NOTIFICATION_REGISTRY", "FRMK_NOT_USER_PREFERENCE", "FRMK_SAVED_ENTITY" }) {
-			db.update("DELETE FROM " + table + " WHERE userId IN ('j05user', 'j06user', 'j07user')");
+			db.update("DELETE FROM " + table + " WHERE userId IN ('pushuser', 'queueuser', 'owneruser')");
 		}
-		db.update("DELETE FROM FRMK_NOTIFICATION_TO_SEND WHERE id = 'j06-queued'");
-		db.update("DELETE FROM FRMK_JOBNOTIFICATION WHERE id = 'j08-report'");
-		db.update("DELETE FROM FRMK_MAIL WHERE subject = 'J08 report'");
+		db.update("DELETE FROM FRMK_NOTIFICATION_TO_SEND WHERE id = 'queued-1'");
+		db.update("DELETE FROM FRMK_JOBNOTIFICATION WHERE id = 'sql-report'");
+		db.update("DELETE FROM FRMK_MAIL WHERE subject = 'SQL report'");
 	}
 
 	/** Registry row of a device and a preference that lets every notification of the user through. */
@@ -51,14 +51,14 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 		db.update("INSERT INTO FRMK_NOT_USER_PREFERENCE (id, userId, notificationType, channel, channelId, enabled) VALUES (UUID(), ?, '*', '*', '*', 1)", user);
 	}
 
-	/** J05: pending notifications go to the push service (ANDROID) and the tray queue, and are marked SUCCESS. */
+	/** Pending notifications go to the push service (ANDROID) and the tray queue, and are marked SUCCESS. */
 	@Test
 	public void notificationJobSendsThroughTheChannelSenders() throws Exception {
-		device("j05user", "ANDROID", "phone1", "tok-j05");
-		db.update("INSERT INTO FRMK_NOTIFICATION_REGISTRY (id, userId, channelType, channelId, channelToken, timezone) VALUES (UUID(), 'j05user', 'TRAY_ICON', 'tray1', NULL, 'Europe/Rome')");
+		device("pushuser", "ANDROID", "phone1", "tok-push");
+		db.update("INSERT INTO FRMK_NOTIFICATION_REGISTRY (id, userId, channelType, channelId, channelToken, timezone) VALUES (UUID(), 'pushuser', 'TRAY_ICON', 'tray1', NULL, 'Europe/Rome')");
 		db.update("INSERT INTO FRMK_NOTIFICATION (id, userId, channelType, channelId, title, body, insertDate, retryNr) VALUES "
-				+ "('j05-android', 'j05user', 'ANDROID', 'phone1', 'J05 title', 'J05 body', NOW(3), 0), "
-				+ "('j05-tray', 'j05user', 'TRAY_ICON', 'tray1', 'J05 tray', 'J05 body', NOW(3), 0)");
+				+ "('push-android', 'pushuser', 'ANDROID', 'phone1', 'Push title', 'Push body', NOW(3), 0), "
+				+ "('push-tray', 'pushuser', 'TRAY_ICON', 'tray1', 'Push tray', 'Push body', NOW(3), 0)");
 		PushServer push = new PushServer(new URL(sysConfigHandler.getConfigAsString("Framework", "DEFAULT", "FRMK067_GCMServiceUrl")).getPort());
 		push.start();
 		try {
@@ -66,66 +66,66 @@ public class FrameworkNotificationJobsTest extends JobTestCase {
 		} finally {
 			push.stop();
 		}
-		for (String id : new String[] { "j05-android", "j05-tray" }) {
+		for (String id : new String[] { "push-android", "push-tray" }) {
 			Map<String, Object> n = db.queryForMap("SELECT result, sendDate FROM FRMK_NOTIFICATION WHERE id = ?", id);
 			assertEquals(id, "SUCCESS", n.get("result"));
 			assertNotNull(id, n.get("sendDate"));
 		}
 		boolean pushed = false;
 		for (Map<String, Object> request : push.getRequests()) {
-			pushed |= ((List<?>) request.get("registration_ids")).contains("tok-j05")
-					&& "J05 title".equals(((Map<?, ?>) request.get("notification")).get("title"));
+			pushed |= ((List<?>) request.get("registration_ids")).contains("tok-push")
+					&& "Push title".equals(((Map<?, ?>) request.get("notification")).get("title"));
 		}
 		assertTrue(pushed);
 	}
 
-	/** J06: a queued notification becomes a notification for each device of the user and leaves the queue. */
+	/** A queued notification becomes a notification for each device of the user and leaves the queue. */
 	@Test
 	public void notificationToSendJobDispatchesTheQueue() throws Exception {
-		device("j06user", "TRAY_ICON", "tray6", null);
+		device("queueuser", "TRAY_ICON", "tray6", null);
 		db.update("INSERT INTO FRMK_NOTIFICATION_TO_SEND (id, title, body, pushTitle, pushBody, category, externalId, doNotSendMultipleNotification, userId) "
-				+ "VALUES ('j06-queued', 'J06 title', 'J06 body', 'J06 push', 'J06 push body', 'J06', 'j06-ext', 0, 'j06user')");
+				+ "VALUES ('queued-1', 'Queued title', 'Queued body', 'Queued push', 'Queued push body', 'Queued', 'queued-ext', 0, 'queueuser')");
 
 		assertEquals("SUCCESS", run("FrameworkNotificationToSendJob").get("result"));
 
-		assertEquals(0, count("SELECT COUNT(*) FROM FRMK_NOTIFICATION_TO_SEND WHERE id = 'j06-queued'"));
-		assertEquals("J06 push", db.queryForObject("SELECT title FROM FRMK_NOTIFICATION WHERE userId = 'j06user' AND channelType = 'TRAY_ICON'", String.class));
-		assertEquals(1, count("SELECT COUNT(*) FROM FRMK_NOTIFICATION_HISTORY WHERE userId = 'j06user' AND title = 'J06 title'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM FRMK_NOTIFICATION_TO_SEND WHERE id = 'queued-1'"));
+		assertEquals("Queued push", db.queryForObject("SELECT title FROM FRMK_NOTIFICATION WHERE userId = 'queueuser' AND channelType = 'TRAY_ICON'", String.class));
+		assertEquals(1, count("SELECT COUNT(*) FROM FRMK_NOTIFICATION_HISTORY WHERE userId = 'queueuser' AND title = 'Queued title'"));
 	}
 
-	/** J07: the owner is notified of entities near expiry with the DB template; expired ones are deleted. */
+	/** The owner is notified of entities near expiry with the DB template; expired ones are deleted. */
 	@Test
 	public void savedEntityJobNotifiesOwnersAndDeletesExpiredEntities() throws Exception {
-		device("j07user", "TRAY_ICON", "tray7", null);
+		device("owneruser", "TRAY_ICON", "tray7", null);
 		db.update("INSERT INTO FRMK_SAVED_ENTITY (id, entityModel, entityName, entityId, saveDateAndTime, userId) VALUES "
-				+ "('j07-expired', 'Order', 'Order', 'order-1', ?, 'j07user'), ('j07-near', 'Order', 'Order', 'order-2', ?, 'j07user'), "
-				+ "('j07-fresh', 'Order', 'Order', 'order-3', ?, 'j07user')",
+				+ "('entity-expired', 'Order', 'Order', 'order-1', ?, 'owneruser'), ('entity-near', 'Order', 'Order', 'order-2', ?, 'owneruser'), "
+				+ "('entity-fresh', 'Order', 'Order', 'order-3', ?, 'owneruser')",
 				new Timestamp(System.currentTimeMillis() - 40 * DAY), new Timestamp(System.currentTimeMillis() - 27 * DAY), new Timestamp(System.currentTimeMillis()));
 
 		assertEquals("SUCCESS", run("FrameworkNotificationAndDeleteSavedEntityJob").get("result"));
 
-		assertEquals(0, count("SELECT COUNT(*) FROM FRMK_SAVED_ENTITY WHERE id = 'j07-expired'"));
-		assertEquals(2, count("SELECT COUNT(*) FROM FRMK_SAVED_ENTITY WHERE id IN ('j07-near', 'j07-fresh')"));
-		String body = db.queryForObject("SELECT body FROM FRMK_NOTIFICATION_HISTORY WHERE userId = 'j07user' AND icon = 'SavedEntity'", String.class);
+		assertEquals(0, count("SELECT COUNT(*) FROM FRMK_SAVED_ENTITY WHERE id = 'entity-expired'"));
+		assertEquals(2, count("SELECT COUNT(*) FROM FRMK_SAVED_ENTITY WHERE id IN ('entity-near', 'entity-fresh')"));
+		String body = db.queryForObject("SELECT body FROM FRMK_NOTIFICATION_HISTORY WHERE userId = 'owneruser' AND icon = 'SavedEntity'", String.class);
 		assertTrue(body, body.contains("order-2") && !body.contains("order-3"));
 	}
 
-	/** J08: an enabled report row runs its query on the data source named by JNDI and mails the result. */
+	/** An enabled report row runs its query on the data source named by JNDI and mails the result. */
 	@Test
 	public void reportJobMailsTheQueryResult() throws Exception {
 		Jndi.bound.put("java:comp/env/jdbc/framework", frameworkDataSource);
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Jndi.class.getName());
 		db.update("INSERT INTO FRMK_JOBNOTIFICATION (id, name, execOrder, datasource, querySql, querySqlAsRSYN, notifyYN, notifyFromRSYN, notifyTo, notifySubject, templateFtl, enableYN) "
-				+ "VALUES ('j08-report', 'J08Report', 1, 'java:comp/env/jdbc/framework', 'SELECT name FROM FRMK_JOB WHERE name = ''NotificationJob''', 'Y', 'Y', 'N', "
-				+ "'report@localhost', 'J08 report', '<#list resultMap as r><p>job ${r.name}</p></#list>', 'Y')");
+				+ "VALUES ('sql-report', 'SqlReport', 1, 'java:comp/env/jdbc/framework', 'SELECT name FROM FRMK_JOB WHERE name = ''NotificationJob''', 'Y', 'Y', 'N', "
+				+ "'report@localhost', 'SQL report', '<#list resultMap as r><p>job ${r.name}</p></#list>', 'Y')");
 		try {
 			int mails = smtp.getReceivedMessages().length;
 			assertEquals("SUCCESS", run("NotificationJob").get("result"));
 
-			assertNotNull(db.queryForObject("SELECT lastExecutionDate FROM FRMK_JOBNOTIFICATION WHERE id = 'j08-report'", Timestamp.class));
+			assertNotNull(db.queryForObject("SELECT lastExecutionDate FROM FRMK_JOBNOTIFICATION WHERE id = 'sql-report'", Timestamp.class));
 			MimeMessage report = null;
 			for (MimeMessage m : smtp.getReceivedMessages()) {
-				report = "J08 report".equals(m.getSubject()) ? m : report;
+				report = "SQL report".equals(m.getSubject()) ? m : report;
 			}
 			assertNotNull(report);
 			assertTrue(smtp.getReceivedMessages().length > mails);

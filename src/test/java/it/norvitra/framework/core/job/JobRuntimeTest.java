@@ -14,7 +14,7 @@ import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import org.junit.Test;
 
 /**
- * J01, the rules of the job runtime: one run at a time per job and node, a stop request ends a
+ * The rules of the job runtime: one run at a time per job and node, a stop request ends a
  * run, an ended run leaves the running table for the history, a successful job starts the next
  * job of its chain.
  */

@@ -23,7 +23,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 
 /**
- * J11: an application's LDAP job (a subclass of AbstractLDAPJob) imports the users of the LDAP
+ * An application's LDAP job (a subclass of AbstractLDAPJob) imports the users of the LDAP
  * server listed in the user store (t_domain_server) into the user store and its domain group.
  */
 public class LDAPJobTest extends JobTestCase {
@@ -66,8 +66,8 @@ public class LDAPJobTest extends JobTestCase {
 				// not there yet
 			}
 		}
-		puma.update("DELETE FROM t_domain_server WHERE name = 'J11LDAP'");
-		puma.update("INSERT INTO t_domain_server (name, url, context, query, principal, credential) VALUES ('J11LDAP', ?, 'ou=people,dc=example,dc=local', '(objectClass=inetOrgPerson)', 'cn=admin,dc=example,dc=local', 'secret')",
+		puma.update("DELETE FROM t_domain_server WHERE name = 'TESTLDAP'");
+		puma.update("INSERT INTO t_domain_server (name, url, context, query, principal, credential) VALUES ('TESTLDAP', ?, 'ou=people,dc=example,dc=local', '(objectClass=inetOrgPerson)', 'cn=admin,dc=example,dc=local', 'secret')",
 				"ldap://localhost:" + ldap.getListenPort());
 
 		GenericBeanDefinition bean = new GenericBeanDefinition();
@@ -101,10 +101,10 @@ public class LDAPJobTest extends JobTestCase {
 
 		assertEquals("alice@example.local", pumaManager.getUser("alice").get("email"));
 		assertEquals("nobody@example.local", pumaManager.getUser("bob").get("email"));
-		assertEquals("J11LDAP", pumaManager.getUser("bob").get("userdomain"));
+		assertEquals("TESTLDAP", pumaManager.getUser("bob").get("userdomain"));
 		boolean inDomainGroup = false;
 		for (Group group : pumaManager.getGroups("alice")) {
-			inDomainGroup |= "J11LDAP".equals(group.getDn());
+			inDomainGroup |= "TESTLDAP".equals(group.getDn());
 		}
 		assertTrue(inDomainGroup);
 	}

@@ -28,7 +28,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.opensymphony.xwork2.util.LocalizedTextUtil;
 
 /**
- * J10: the label import job on a sheet written by the export, with a changed translation and a new
+ * The label import job on a sheet written by the export, with a changed translation and a new
  * row: started from the upload path (LabelImportExportHandler.importFile) it updates and inserts,
  * scheduled it imports the sheets of its INPUT_FOLDER setting.
  */
@@ -41,7 +41,7 @@ public class LabelImportExcelJobTest extends JobTestCase {
 	@Before
 	@After
 	public void removeTestRows() {
-		db.update("DELETE FROM FRMK_LABEL WHERE application = 'J10APP'");
+		db.update("DELETE FROM FRMK_LABEL WHERE application = 'LABELAPP'");
 	}
 
 	@Test
@@ -50,19 +50,19 @@ public class LabelImportExcelJobTest extends JobTestCase {
 
 		importExportLabelHandler.importFile(file, LabelImportPolicy.insertUpdate, new UserContext());
 
-		assertEquals("Buongiorno", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'J10APP' AND labelId = 'j10.greeting' AND language = 'IT'", String.class));
-		assertEquals("Nuovo", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'J10APP' AND labelId = 'j10.new' AND language = 'IT'", String.class));
+		assertEquals("Buongiorno", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'LABELAPP' AND labelId = 'import.greeting' AND language = 'IT'", String.class));
+		assertEquals("Nuovo", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'LABELAPP' AND labelId = 'import.new' AND language = 'IT'", String.class));
 		file.delete();
 	}
 
 	@Test
 	public void syncedSheetFillsAnApplicationThatHasNoLabelsYet() throws Exception {
 		File file = labelSheet(File.createTempFile("labels", ".xls"));
-		db.update("DELETE FROM FRMK_LABEL WHERE application = 'J10APP'");
+		db.update("DELETE FROM FRMK_LABEL WHERE application = 'LABELAPP'");
 
 		importExportLabelHandler.importFile(file, LabelImportPolicy.insertUpdateDelete, new UserContext());
 
-		assertEquals("Nuovo", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'J10APP' AND labelId = 'j10.new' AND language = 'IT'", String.class));
+		assertEquals("Nuovo", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'LABELAPP' AND labelId = 'import.new' AND language = 'IT'", String.class));
 		file.delete();
 	}
 
@@ -89,16 +89,16 @@ public class LabelImportExcelJobTest extends JobTestCase {
 			file.delete();
 			folder.delete();
 		}
-		assertEquals("Nuovo", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'J10APP' AND labelId = 'j10.new' AND language = 'IT'", String.class));
+		assertEquals("Nuovo", db.queryForObject("SELECT translation FROM FRMK_LABEL WHERE application = 'LABELAPP' AND labelId = 'import.new' AND language = 'IT'", String.class));
 	}
 
-	/** Exports J10APP's one label to the file, then changes its translations and adds a row. */
+	/** Exports LABELAPP's one label to the file, then changes its translations and adds a row. */
 	private File labelSheet(File file) throws Exception {
-		db.update("INSERT INTO FRMK_LABEL (application, organization, language, labelId, translation, technicalLabel, activeFlagWk) VALUES ('J10APP', 'DEFAULT', 'IT', 'j10.greeting', 'Ciao', 0, 1), ('J10APP', 'DEFAULT', 'DEFAULT', 'j10.greeting', 'Hi', 0, 1)");
+		db.update("INSERT INTO FRMK_LABEL (application, organization, language, labelId, translation, technicalLabel, activeFlagWk) VALUES ('LABELAPP', 'DEFAULT', 'IT', 'import.greeting', 'Ciao', 0, 1), ('LABELAPP', 'DEFAULT', 'DEFAULT', 'import.greeting', 'Hi', 0, 1)");
 		LocalizedTextUtil.addDefaultResourceBundle("resources.application"); // the label texts, as the Struts start registers them
 		UserContext userContext = new UserContext();
 		userContext.setLanguages(Collections.singletonList("IT"));
-		importExportLabelHandler.exportFile(file, new Organization("DEFAULT"), new Application("J10APP"), userContext);
+		importExportLabelHandler.exportFile(file, new Organization("DEFAULT"), new Application("LABELAPP"), userContext);
 
 		HSSFWorkbook workbook;
 		try (FileInputStream in = new FileInputStream(file)) {
@@ -109,7 +109,7 @@ public class LabelImportExcelJobTest extends JobTestCase {
 		workbook.getSheetAt(0).getRow(4).getCell(3).setCellValue("Hello");
 		workbook.getSheetAt(0).getRow(4).getCell(4).setCellValue("Buongiorno");
 		HSSFRow added = workbook.getSheetAt(0).createRow(5);
-		String[] cells = { "Y", "N", "j10.new", "New", "Nuovo" };
+		String[] cells = { "Y", "N", "import.new", "New", "Nuovo" };
 		for (int i = 0; i < cells.length; i++) {
 			added.createCell(i).setCellValue(cells[i]);
 		}

@@ -22,7 +22,7 @@ import org.springframework.beans.factory.support.GenericBeanDefinition;
 import org.springframework.mock.web.MockServletConfig;
 
 /**
- * J12: the legacy CronThread scheduler started by JobServlet from its "jobs" init-param runs the
+ * The legacy CronThread scheduler started by JobServlet from its "jobs" init-param runs the
  * bean at its cron time and reschedules it with a new instance; a QuixSpringJobThread without a
  * stored job works on the parameters it is given.
  */

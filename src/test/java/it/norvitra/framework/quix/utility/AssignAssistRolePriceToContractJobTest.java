@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J62: the day price of a CRM contract's assistance role becomes a fee of the AM contract. */
+/** The day price of a CRM contract's assistance role becomes a fee of the AM contract. */
 public class AssignAssistRolePriceToContractJobTest extends QuixJobTestCase {
 
 	/** The test's CRM and AM rows go, so that no later run meets them. */

@@ -28,7 +28,7 @@ import it.norvitra.puma.core.PumaManagerFactory;
 import it.norvitra.puma.core.User;
 
 /**
- * J61: the approve link of the mail makes a presales card for the opportunity and lands on it; the
+ * The approve link of the mail makes a presales card for the opportunity and lands on it; the
  * reject link mails the refusal to the sales owner and lands on the opportunity; without a task the
  * action answers "error".
  */

@@ -17,7 +17,7 @@ import org.springframework.web.context.ContextLoader;
 import org.springframework.web.context.WebApplicationContext;
 
 /**
- * J63: a contract whose expiration notice has come is mailed to the administration and to its
+ * A contract whose expiration notice has come is mailed to the administration and to its
  * assignee, and a renewal opportunity is created, linked to the contract's account and contract.
  */
 public class CrmRenewalOpportunitiesGeneratorJobTest extends QuixJobTestCase {

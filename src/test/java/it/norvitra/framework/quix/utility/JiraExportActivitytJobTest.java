@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J64: a Jira worklog (its id beyond the range of a short) becomes an AM activity of the project
+ * A Jira worklog (its id beyond the range of a short) becomes an AM activity of the project
  * named in its epic, and is recorded in the export table; a worklog gone from Jira is removed.
  */
 public class JiraExportActivitytJobTest extends QuixJobTestCase {

@@ -15,7 +15,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import it.norvitra.stubs.youtrack.YouTrackServer;
 
 /**
- * J65: the issues of every YouTrack project are stored in yt_issue, a subtask with the summary and
+ * The issues of every YouTrack project are stored in yt_issue, a subtask with the summary and
  * project code of its feature, and the report mail goes to the job's recipients.
  */
 public class YTDownloadIssueJobTest extends QuixJobTestCase {

@@ -21,7 +21,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import it.norvitra.stubs.youtrack.YouTrackServer;
 
 /**
- * J66: the activities of a user with a YouTrack password become work items of the issues their
+ * The activities of a user with a YouTrack password become work items of the issues their
  * tokens name; a token of no issue is reported to the user and in the job's mail.
  */
 public class YTTimeTrackingJobTest extends QuixJobTestCase {
