@@ -64,56 +64,56 @@ public abstract class QuixSpringJobThread  extends QuixThread{
 	}
 
 	@Override
-	protected boolean getParameterBoolean(String arg0)
+	protected boolean getParameterBoolean(String name)
 			throws ParamNotFoundException, ParamParseException {
 		// A key missing from the map still falls back to the inherited lookup, so the map
 		// overrides parameter by parameter.
-		if (parameters != null && parameters.containsKey(arg0)) {
+		if (parameters != null && parameters.containsKey(name)) {
 			// Any value other than "true", ignoring case, yields false; it never raises
 			// ParamParseException.
-			return Boolean.valueOf(parameters.get(arg0));
+			return Boolean.valueOf(parameters.get(name));
 		}
-		return super.getParameterBoolean(arg0);
+		return super.getParameterBoolean(name);
 	}
 
 	@Override
-	protected Date getParameterDate(String arg0)
+	protected Date getParameterDate(String name)
 			throws ParamNotFoundException, ParamParseException {
-		if (parameters != null && parameters.containsKey(arg0)) {
+		if (parameters != null && parameters.containsKey(name)) {
 			// Expects day/month/year with a four-digit year. SimpleDateFormat is lenient by
 			// default, so out-of-range fields roll over instead of failing.
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			try {
-				return sdf.parse(parameters.get(arg0));
+				return sdf.parse(parameters.get(name));
 			} catch (ParseException e) {
 				throw new ParamParseException(e);
 			}
 		}
-		return super.getParameterDate(arg0);
+		return super.getParameterDate(name);
 	}
 
 	@Override
-	protected BigDecimal getParameterDecimal(String arg0)
+	protected BigDecimal getParameterDecimal(String name)
 			throws ParamNotFoundException, ParamParseException {
-		if (parameters != null && parameters.containsKey(arg0)) {
+		if (parameters != null && parameters.containsKey(name)) {
 			BigDecimalFormat bdf =  new BigDecimalFormat("#,###");
 			try {
-				return bdf.parse(parameters.get(arg0));
+				return bdf.parse(parameters.get(name));
 			} catch (ParseException e) {
 				throw new ParamParseException(e);
 			}
 		}
-		return super.getParameterDecimal(arg0);
+		return super.getParameterDecimal(name);
 	}
 
 	@Override
-	protected long getParameterLong(String arg0)
+	protected long getParameterLong(String name)
 			throws ParamNotFoundException, ParamParseException {
-		if (parameters != null && parameters.containsKey(arg0)) {
+		if (parameters != null && parameters.containsKey(name)) {
 			// A non-numeric value throws NumberFormatException rather than ParamParseException.
-			return Long.valueOf(parameters.get(arg0));
+			return Long.valueOf(parameters.get(name));
 		}
-		return super.getParameterLong(arg0);
+		return super.getParameterLong(name);
 	}
 
 	@Override
@@ -127,12 +127,12 @@ public abstract class QuixSpringJobThread  extends QuixThread{
 	}
 
 	@Override
-	protected String getParameterString(String arg0)
+	protected String getParameterString(String name)
 			throws ParamNotFoundException {
-		if (parameters != null && parameters.containsKey(arg0)) {
-			return parameters.get(arg0);
+		if (parameters != null && parameters.containsKey(name)) {
+			return parameters.get(name);
 		}
-		return super.getParameterString(arg0);
+		return super.getParameterString(name);
 	}
 
 	@Override
@@ -155,11 +155,11 @@ public abstract class QuixSpringJobThread  extends QuixThread{
 	}
 
 	@Override
-	public void setProgress(int arg0) {
+	public void setProgress(int progress) {
 		if (getJobInfo().getId() > 0) {
-			super.setProgress(arg0);
+			super.setProgress(progress);
 		} else {
-			log.info("Progess: " + arg0 +"%");
+			log.info("Progess: " + progress +"%");
 		}
 	}
 

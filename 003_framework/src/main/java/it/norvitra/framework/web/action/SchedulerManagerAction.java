@@ -1379,9 +1379,9 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
 		this.frameworkCoreManager = frameworkCoreManager;
 	}
 
-	public void setApplicationContext(ApplicationContext arg0)
+	public void setApplicationContext(ApplicationContext applicationContext)
 		throws BeansException {
-		this.applicationContext = arg0;
+		this.applicationContext = applicationContext;
 	}
 
 
