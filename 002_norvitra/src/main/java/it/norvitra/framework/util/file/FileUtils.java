@@ -407,10 +407,10 @@ public class FileUtils {
 	 */
 	public static void main(String[] args) {
 		try {
-			File sourceFile = new File(args[0]);
-			File destFile = new File(args[1]);
+			File sourceListFile = new File(args[0]);
+			File errorsListFile = new File(args[1]);
 
-			bulkCopy(sourceFile, destFile);
+			bulkCopy(sourceListFile, errorsListFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

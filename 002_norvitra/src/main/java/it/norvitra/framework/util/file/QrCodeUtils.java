@@ -49,8 +49,8 @@ public class QrCodeUtils {
 		File finalFile = new File(filePath);
 		
 		// the file extension is used as the image format
-		String finalFilePath = filePath.substring(filePath.lastIndexOf('.') + 1);
-		MatrixToImageWriter.writeToFile(matrix, finalFilePath, finalFile);
+		String imageFormat = filePath.substring(filePath.lastIndexOf('.') + 1);
+		MatrixToImageWriter.writeToFile(matrix, imageFormat, finalFile);
 
 	}
 	

@@ -210,8 +210,8 @@ public class PDFMerger {
                 desPDDoc.save(outputFile.getAbsolutePath());
                 Date endTime = new Date();
                 // This value is in milliseconds. For example, 2345 is logged as "2 secs 345 ms".
-                long timeTakenInSec = endTime.getTime() - startTime.getTime();
-                log.debug("Process Completed: Time taken: " + timeTakenInSec / 1000 + " secs " + timeTakenInSec % 1000 + " ms");
+                long timeTakenMillis = endTime.getTime() - startTime.getTime();
+                log.debug("Process Completed: Time taken: " + timeTakenMillis / 1000 + " secs " + timeTakenMillis % 1000 + " ms");
             } catch (COSVisitorException e) {
                 throw new IOException("Problems occured during PDF Merge", e);
             } finally {

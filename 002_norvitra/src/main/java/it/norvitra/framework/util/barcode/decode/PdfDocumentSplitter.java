@@ -103,9 +103,9 @@ public class PdfDocumentSplitter {
 				long initMillis = System.currentTimeMillis();
 				// One entry per page, in page order.
 				codesReadSequence = getBarCodes(pdfpages, splitConfig, originalFileName);
-				long initMillis2 = System.currentTimeMillis();
+				long endMillis = System.currentTimeMillis();
 
-				log.debug("getBarCodes END - elapsed time: " + (initMillis2 - initMillis));
+				log.debug("getBarCodes END - elapsed time: " + (endMillis - initMillis));
 
 				List<PdfDocumentSplitterOutput> pdfDocumentSplitterOutputs = pdfSplitterAlgorythm.getPdfDocumentSplitterOutputs(codesReadSequence);
 
@@ -255,8 +255,8 @@ public class PdfDocumentSplitter {
 						}
 
 						codeRead = String.valueOf(tmpResult.getText());
-						long initMillis2 = System.currentTimeMillis() - initMillis;
-						log.debug("Code READ from page :" + pageNr + "!  - millis: " + initMillis2 + " - code : " + codeRead);
+						long elapsedMillis = System.currentTimeMillis() - initMillis;
+						log.debug("Code READ from page :" + pageNr + "!  - millis: " + elapsedMillis + " - code : " + codeRead);
 
 					} catch (NotFoundException notFoundExcpt) {
 						log.debug("Code NOT read from page  " + pageNr + " >> Black page search");
@@ -305,9 +305,9 @@ public class PdfDocumentSplitter {
 		}
 	}
 
-	private static void closeDocument(PDDocument testDoc) {
+	private static void closeDocument(PDDocument doc) {
 		try {
-			testDoc.close();
+			doc.close();
 		} catch (Exception e) {
 			log.error("Error on close close.", e);
 		}

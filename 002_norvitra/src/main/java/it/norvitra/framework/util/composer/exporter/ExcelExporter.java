@@ -56,7 +56,7 @@ public class ExcelExporter extends AbstractExcelComposer {
 			Sheet sheet= sheetMap.get(table.getSheetNumber());
 			int row = table.getInitialRowNumber();
 			
-			int initalColumnCounter = table.getInitialColumnNumber();
+			int initialColumn = table.getInitialColumnNumber();
 			
 			int columnCounter = 0;
 			for (Column column : table.getColumns()) {
@@ -68,19 +68,18 @@ public class ExcelExporter extends AbstractExcelComposer {
 				if (columnCounter == table.getColumns().size() -1) {
 					style= "headerEnd";
 				}
-				createCellString(column.getLabel(), sheet, row, initalColumnCounter + columnCounter, 1,1, style);
+				createCellString(column.getLabel(), sheet, row, initialColumn + columnCounter, 1,1, style);
 				
 				columnCounter++;
 			}
 			row++;
 			
-			columnCounter = 0;
+			int rowIndex = 0;
 			
 			List<RowInterface> rows = table.getRows();
 			for (RowInterface rowInterface : rows) {
 				
-				// In this loop columnCounter counts data rows and rowsCounter counts columns.
-				int rowsCounter = 0;				
+				int columnIndex = 0;				
 				for (Column column : table.getColumns()) {
 					String style= "cell";
 														
@@ -88,7 +87,7 @@ public class ExcelExporter extends AbstractExcelComposer {
 					// first-row cells, 7-9 last-row cells and 4-6 the others, each as
 					// first/middle/last column. Example: 5 rows and 4 columns, last row, third
 					// column gives "cellEven8".
-					if (columnCounter % 2 == 0) {
+					if (rowIndex % 2 == 0) {
 						style+="Even";
 					} else {
 						style+="Odd";	
@@ -99,22 +98,22 @@ public class ExcelExporter extends AbstractExcelComposer {
 					}
 					
 					//primo valore di tutti
-					if (columnCounter == 0 && rowsCounter == 0) {
+					if (rowIndex == 0 && columnIndex == 0) {
 						style+="1";						
-					} else if (columnCounter == 0 && rowsCounter == table.getColumns().size() -1) {
+					} else if (rowIndex == 0 && columnIndex == table.getColumns().size() -1) {
 						style+="3";
-					} else if (columnCounter == 0) {
+					} else if (rowIndex == 0) {
 						style+="2";
 					
-					} else if (columnCounter == rows.size() -1 && rowsCounter == 0) {
+					} else if (rowIndex == rows.size() -1 && columnIndex == 0) {
 							style+="7";	
-					} else if (columnCounter == rows.size() -1 && rowsCounter == table.getColumns().size() -1) {
+					} else if (rowIndex == rows.size() -1 && columnIndex == table.getColumns().size() -1) {
 							style+="9";								
-					} else if (columnCounter == rows.size() -1) {
+					} else if (rowIndex == rows.size() -1) {
 						style+="8";	
-					} else if (rowsCounter == 0) {
+					} else if (columnIndex == 0) {
 						style+="4";	
-					} else if (rowsCounter == table.getColumns().size() -1) {
+					} else if (columnIndex == table.getColumns().size() -1) {
 						style+="6";	
 					} else {
 						style += "5";
@@ -136,7 +135,7 @@ public class ExcelExporter extends AbstractExcelComposer {
 					// STRING and COMBO go by column type. Integer and BigInteger go by runtime
 					// value whatever the column type. Values matching no branch write no cell.
 					if (column.getColumnType() == ColumnType.STRING) {											
-						createCellString((String)value, sheet, row, initalColumnCounter + rowsCounter, 1,1, style);
+						createCellString((String)value, sheet, row, initialColumn + columnIndex, 1,1, style);
 					} else if (column.getColumnType() == ColumnType.COMBO) {
 						// Shows "(v1) Valore1" or "Valore1 (v1)". An empty or unknown code gives
 						// an empty cell. The importer recovers the code from the last parentheses.
@@ -153,25 +152,25 @@ public class ExcelExporter extends AbstractExcelComposer {
 								}
 							}
 						}											
-						createCellString(cellValue, sheet, row, initalColumnCounter + rowsCounter, 1,1, style);
+						createCellString(cellValue, sheet, row, initialColumn + columnIndex, 1,1, style);
 												
 						comboFound= true;
 					} else if (value instanceof Integer) {
-						createCellInt((Integer)value, "#,##0", sheet, row, initalColumnCounter + rowsCounter, 1,1, style+"Number");											
+						createCellInt((Integer)value, "#,##0", sheet, row, initialColumn + columnIndex, 1,1, style+"Number");											
 					} else if (value instanceof BigInteger) {											
 						// Written as a BigDecimal so values beyond the int range keep their
 						// value.
-						createCellBigDecimal(new BigDecimal((BigInteger)value), "#,##0", sheet, row, initalColumnCounter + rowsCounter, 1,1, style+"Number");											
+						createCellBigDecimal(new BigDecimal((BigInteger)value), "#,##0", sheet, row, initialColumn + columnIndex, 1,1, style+"Number");											
 					} else if (column.getColumnType() ==  ColumnType.DECIMAL) {
-						createCellBigDecimal((BigDecimal)value, "#,##0.00", sheet, row, initalColumnCounter + rowsCounter, 1,1, style+"Number");						
+						createCellBigDecimal((BigDecimal)value, "#,##0.00", sheet, row, initialColumn + columnIndex, 1,1, style+"Number");						
 					} else if (column.getColumnType() ==  ColumnType.DATE) {
-						createCellDate((Date)value, "dd/mm/yyyy", sheet, row, initalColumnCounter + rowsCounter, 1,1, style+"Data");						
+						createCellDate((Date)value, "dd/mm/yyyy", sheet, row, initialColumn + columnIndex, 1,1, style+"Data");						
 					}										
 					
 					
-					rowsCounter++;
+					columnIndex++;
 				}
-				columnCounter++;
+				rowIndex++;
 				
 				row++;
 			}					

@@ -141,7 +141,7 @@ public class JiraExportTablesDAO extends AbstractJDBCDAO {
 		PreparedStatement	statement 					= null;
 		ResultSet 			rs 							= null;
 		
-		Map<Integer, JiraExportActivity> JiraExprotTableWorklogList = new HashMap<Integer, JiraExportActivity>();
+		Map<Integer, JiraExportActivity> notElaboratedById = new HashMap<Integer, JiraExportActivity>();
 		
 		try {
 			connection = this.getConnection();
@@ -190,7 +190,7 @@ public class JiraExportTablesDAO extends AbstractJDBCDAO {
 				model.setElaborato(rs.getShort(idx++));
 				model.setActivityId(rs.getBigDecimal(idx++));
 				
-				JiraExprotTableWorklogList.put(model.getId(), model);
+				notElaboratedById.put(model.getId(), model);
 				
 			}
 			
@@ -207,7 +207,7 @@ public class JiraExportTablesDAO extends AbstractJDBCDAO {
 			log.debug("***** JiraExportTablesDAO loadJiraExportActivityNotElaborated: Close connection");
 		}
 		
-		return JiraExprotTableWorklogList;
+		return notElaboratedById;
 		
 	}
 

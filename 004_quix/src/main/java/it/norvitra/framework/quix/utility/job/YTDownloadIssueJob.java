@@ -222,9 +222,9 @@ public class YTDownloadIssueJob extends AbstractJob {
 
 				NodeList nList = doc.getElementsByTagName("project");
 
-				for (int temp = 0; temp < nList.getLength(); temp++) {
+				for (int i = 0; i < nList.getLength(); i++) {
 
-					Node nNode = nList.item(temp);
+					Node nNode = nList.item(i);
 					if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 						Element eElement = (Element) nNode;
 						// Only exact shortName matches are kept when a filter is given, see
@@ -273,7 +273,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 		List<Issue> issueList = new ArrayList<Issue>();
 
 		// creo l'element Tree solo per le feature
-		Map<String, Issue> projectMap = new HashMap<String, Issue>();
+		Map<String, Issue> featuresById = new HashMap<String, Issue>();
 
 		try {
 			for (int i = 0; i < projectList.size(); i++) {
@@ -314,9 +314,9 @@ public class YTDownloadIssueJob extends AbstractJob {
 
 						nList = doc.getElementsByTagName("issue");
 						if (nList != null) {
-							for (int temp = 0; temp < nList.getLength(); temp++) {
+							for (int issueIndex = 0; issueIndex < nList.getLength(); issueIndex++) {
 
-								Node nNode = nList.item(temp);
+								Node nNode = nList.item(issueIndex);
 								Issue issue = new Issue();
 								String idIssue = "";
 								if (nNode.getNodeType() == Node.ELEMENT_NODE) {
@@ -327,8 +327,8 @@ public class YTDownloadIssueJob extends AbstractJob {
 
 								NodeList childNodes = nNode.getChildNodes();
 
-								for (int temp2 = 0; temp2 < childNodes.getLength(); temp2++) {
-									Node field = childNodes.item(temp2);
+								for (int fieldIndex = 0; fieldIndex < childNodes.getLength(); fieldIndex++) {
+									Node field = childNodes.item(fieldIndex);
 									if ("field".equals(field.getNodeName())) {
 										Element eElement = (Element) field;
 										String name = eElement.getAttribute("name");
@@ -378,8 +378,8 @@ public class YTDownloadIssueJob extends AbstractJob {
 												issue.setVotes(votes);
 											} else if ("links".equals(name)) {
 
-												for (int temp3 = 0; temp3 < childNodes2.getLength(); temp3++) {
-													Node valueNode = childNodes2.item(temp3);
+												for (int linkIndex = 0; linkIndex < childNodes2.getLength(); linkIndex++) {
+													Node valueNode = childNodes2.item(linkIndex);
 													Element eElement2 = (Element) valueNode;
 													if (valueNode.getNodeType() == Node.ELEMENT_NODE
 															&& "Subtask".equals(eElement2.getAttribute("type"))
@@ -401,7 +401,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 													// pages. The map holds the same Issue object, so
 													// fields parsed after Type, such as summary, are
 													// still visible through it.
-													projectMap.put(idIssue, issue);
+													featuresById.put(idIssue, issue);
 												}
 												issue.setType(value);
 											} else if ("Subsystem".equals(name)) {
@@ -433,9 +433,9 @@ public class YTDownloadIssueJob extends AbstractJob {
 							// page. A child read on an earlier page than its feature is linked in
 							// the pass of a later page. Issues with no parentId, or whose parent
 							// is not a Feature, get no parent fields.
-							if (projectMap.containsKey(parentId)) {
+							if (featuresById.containsKey(parentId)) {
 								// cerco la feature della issue corrente
-								Issue parentIssue = projectMap.get(parentId);
+								Issue parentIssue = featuresById.get(parentId);
 								// recupero la summary della feature
 								String parentSummary = parentIssue.getSummary();
 								// salvo il parentSummary sull'issue
@@ -581,21 +581,21 @@ public class YTDownloadIssueJob extends AbstractJob {
 	}
 
 	/**
-	 * torna vero se eElementStr compare nell'elenco projectNames
+	 * torna vero se shortName compare nell'elenco projectNames
 	 * 
 	 * @param projectNames
 	 *            -> elenco dei progetti dei quali si vogliono le issue separate
 	 *            da virgola (TAK,ARC,PROJ)
-	 * @param eElementStr
+	 * @param shortName
 	 *            shortName del progetto da cercare
 	 * @return true se il progetto è presente nell'elenco
 	 */
-	private boolean filterProjectNames(String projectNames, String eElementStr) {
+	private boolean filterProjectNames(String projectNames, String shortName) {
 		// Comma split with case-sensitive, exact comparison and no trimming. "TAK,ARC" matches
 		// "ARC", but "TAK, ARC" does not, because the element is " ARC".
 		String[] split = projectNames.split(",");
-		for (String string : split) {
-			if (string.equals(eElementStr)) {
+		for (String projectName : split) {
+			if (projectName.equals(shortName)) {
 				return true;
 			}
 		}

@@ -116,7 +116,7 @@ public class YTTimeTrackingJob extends AbstractJob {
 	private void sendEmail(List<String> emailToList, MailType mailType){
 		try {
 			Mail mail = new Mail();
-			Map<String, Object> _message = new HashMap<>();
+			Map<String, Object> templateVars = new HashMap<>();
 			// A null recipient list means the configured default receivers.
 			if(emailToList==null) {
 				emailToList=defaultMailreceiver;
@@ -139,29 +139,29 @@ public class YTTimeTrackingJob extends AbstractJob {
 				}else {
 					mail.setSubject("Esito job YTTimeTrackingJob: ERRORE");
 					mail.setTemplateName("jobExecutionWithErrors.ftl");
-					_message.put("errors", errors);
+					templateVars.put("errors", errors);
 				}
 				break;
 			case logonPasswordBlank:
 				mail.setSubject("Elaborazione allineamento Youtrack - AM");
 				mail.setTemplateName("ytLogonProblem.ftl");
-				_message.put("message", "Attenzione: impostare la password di accesso a YouTrack.");
+				templateVars.put("message", "Attenzione: impostare la password di accesso a YouTrack.");
 				break;
 			case pumaLogonError:
 				mail.setSubject("Elaborazione allineamento Youtrack - AM");
 				mail.setTemplateName("ytLogonProblem.ftl");
-				_message.put("message", "Attenzione: impostare su PUMa la password di accesso a YouTrack.");
+				templateVars.put("message", "Attenzione: impostare su PUMa la password di accesso a YouTrack.");
 				break;
 			case wrongTokens:
 				mail.setSubject("Elaborazione allineamento Youtrack - AM: Token non corretti");
 				mail.setTemplateName("ytWrongToken.ftl");
-				_message.put("message", wrongTokens);
+				templateVars.put("message", wrongTokens);
 				break;
 
 			default:
 				break;
 			}			
-			mail.setTemplateVars(_message);
+			mail.setTemplateVars(templateVars);
 			mailHandler.sendMail(mail);	
 		} catch (Exception e) {
 			log.error("Errore nell'invio dell'email at method: sendEmail at class:YTTimeTrackingJob", e);
@@ -303,17 +303,17 @@ public class YTTimeTrackingJob extends AbstractJob {
 					sendWrongTokensEmail(previousUser);
 					wrongTokens = new ArrayList<> ();
 					
-					String youtrackPassword2 = getYoutrackPassword(currentUser);
+					String youtrackPassword = getYoutrackPassword(currentUser);
 					// getYoutrackPassword returns null for disabled users, and isBlank treats null
 					// as blank. Disabled users and users without a password therefore both take
 					// this path.
-					if (StringUtils.isBlank(youtrackPassword2)) {
+					if (StringUtils.isBlank(youtrackPassword)) {
 						addError("L'utente " + currentUser + " non ha settato il campo YT password su PUMa");
 						userLogonProblem.add(currentUser);
 						continue;
 					}
-					if (youtrackPassword2 != null) {
-						loginToYoutrack(currentUser, youtrackPassword2);
+					if (youtrackPassword != null) {
+						loginToYoutrack(currentUser, youtrackPassword);
 						previousUser = currentUser;
 						user = currentUser;
 					} else {
