@@ -139,13 +139,12 @@ public class FrameworkDateUtils {
 		
 		if ((u+v) < 10) {
 			calendar.set(Calendar.YEAR, year);
-			// Month 2 is March because Calendar months are zero-based. A sum u+v from 0 to 9 maps
-			// to 22-31 March.
-			calendar.set(Calendar.MONTH, 2);
+			// A sum u+v from 0 to 9 maps to 22-31 March.
+			calendar.set(Calendar.MONTH, Calendar.MARCH);
 			calendar.set(Calendar.DAY_OF_MONTH, u+v+22);
 		} 
 		else {
-			calendar.set(Calendar.MONTH, 3);
+			calendar.set(Calendar.MONTH, Calendar.APRIL);
 			int day=u+v-9;
 			// The two exception rules: a computed 26 April becomes 19 April, and 25 April becomes
 			// 18 April when u=28, v=6 and g>10.
@@ -167,9 +166,7 @@ public class FrameworkDateUtils {
       if (StringUtils.isEmpty(timezone))
          return date;
       
-      TimeZone targetTimezione = TimeZone.getTimeZone(timezone); 
-        
-      return convertTimeZone(date, TimeZone.getDefault(), targetTimezione);
+      return convertTimeZone(date, TimeZone.getDefault(), TimeZone.getTimeZone(timezone));
    	}
    	
    public static Date convertTimeZone(Date date, TimeZone fromTZ, TimeZone toTZ)

@@ -145,8 +145,7 @@ public class ExcelComposer extends AbstractExcelComposer
                     // The attribute is read reflectively. If the matching annotation has no such
                     // attribute, or it returns another type, the failure is wrapped in
                     // SystemException.
-                    Integer order = (Integer)MethodUtils.invokeExactMethod(annotation, "order");
-                    return order;
+                    return (Integer)MethodUtils.invokeExactMethod(annotation, "order");
                 }
             }
             return 0;
@@ -170,8 +169,7 @@ public class ExcelComposer extends AbstractExcelComposer
             {
                 if(annotation.annotationType().getSimpleName().equals(annotationName))
                 {
-                    Boolean translate = (Boolean)MethodUtils.invokeExactMethod(annotation, "translate");
-                    return translate;
+                    return (Boolean)MethodUtils.invokeExactMethod(annotation, "translate");
                 }
             }
             return false;
@@ -193,8 +191,7 @@ public class ExcelComposer extends AbstractExcelComposer
             {
                 if(annotation.annotationType().getSimpleName().equals(annotationName))
                 {
-                    String label = (String)MethodUtils.invokeExactMethod(annotation, attribute);
-                    return label;
+                    return (String)MethodUtils.invokeExactMethod(annotation, attribute);
                 }
             }
             return null;

@@ -53,8 +53,7 @@ public class LogNodeManager {
         if (instance == null) {
             synchronized (mutex) {
                 if (instance == null) {
-                    LogNodeManager lnm = new LogNodeManager();
-                    instance = lnm;
+                    instance = new LogNodeManager();
                 }
             }
         }

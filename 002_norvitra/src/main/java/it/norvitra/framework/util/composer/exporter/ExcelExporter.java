@@ -42,8 +42,7 @@ public class ExcelExporter extends AbstractExcelComposer {
         for (Table table : tables) {
 			if (!sheetMap.containsKey(table.getSheetNumber())) 
 			{
-				Sheet createSheet = createSheet(table.getSheetName());
-				sheetMap.put(table.getSheetNumber(), createSheet);
+				sheetMap.put(table.getSheetNumber(), createSheet(table.getSheetName()));
 			}
 		}
         // Always created, even without combo columns, because list constraints refer to it by this
@@ -142,7 +141,7 @@ public class ExcelExporter extends AbstractExcelComposer {
 						String cellValue = "";
 						if (StringUtils.isNotEmpty((String)value)) {
 							for (CodeDescriptionInterface cd : column.getValueList()) {
-								if (((String)value).equals(cd.getCode())) {
+								if (value.equals(cd.getCode())) {
 									if (column.isCodeFirst()) {
 										cellValue = "("+cd.getCode()+") "+ cd.getDescription();
 									} else {

@@ -98,8 +98,7 @@ public class CrmUsersDAO extends AbstractJDBCDAO
             rs = statement.executeQuery();
 
             if (rs.next()) {
-                String userId = rs.getString(1);
-                return userId;
+                return rs.getString(1);
             } else {
                 throw new DAOFinderException("Cannot find userId by account_id=" + assigned_user_id);
             }

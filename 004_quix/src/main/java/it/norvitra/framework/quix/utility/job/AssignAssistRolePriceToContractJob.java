@@ -149,8 +149,7 @@ public class AssignAssistRolePriceToContractJob extends AbstractJob {
         } catch (IOException e1) {
             log.warn("Error on close StringWriter", e);
         }
-        StringBuffer buffer = sw.getBuffer();
-        sb.append(buffer);
+        sb.append(sw.getBuffer());
         
         param.put("exception", sb.toString());
         

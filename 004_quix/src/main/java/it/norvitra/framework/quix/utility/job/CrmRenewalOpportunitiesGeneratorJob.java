@@ -223,8 +223,7 @@ public class CrmRenewalOpportunitiesGeneratorJob extends AbstractJob {
         } catch (IOException e1) {
             log.warn("Error on close StringWriter", e);
         }
-        StringBuffer buffer = sw.getBuffer();
-        sb.append(buffer);
+        sb.append(sw.getBuffer());
         
         param.put("exception", sb.toString());
         

@@ -31,6 +31,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -156,8 +157,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 			// a SystemException.
 			method = new HttpPost(youtrackUri + "/rest/user/login");
 			NameValuePair[] pairs = { new BasicNameValuePair("login", username), new BasicNameValuePair("password", password) };
-			List<NameValuePair> asList = Arrays.asList(pairs);
-			method.setEntity(new UrlEncodedFormEntity(asList));
+			method.setEntity(new UrlEncodedFormEntity(Arrays.asList(pairs)));
 			HttpResponse httpResponse = httpClient.execute(method);
 			int result = httpResponse.getStatusLine().getStatusCode();
 			log.debug("youtrack login result for user:" + username + " on uri:" + youtrackUri + " is:" + result);
@@ -165,7 +165,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 			byte[] bytes = EntityUtils.toByteArray(httpResponse.getEntity());
 			String responseBody = new String(bytes, "UTF-8");
 			log.debug("responseBody:" + responseBody);
-			if (result != 200) {
+			if (result != HttpStatus.SC_OK) {
 				throw new UserCredentialNotValidException("User " + username + " can't login. Wrong username or password");
 			}
 		}
@@ -202,7 +202,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 			HttpResponse httpResponse = httpClient.execute(method);
 			result = httpResponse.getStatusLine().getStatusCode();
 			// A non-200 status ends the call, and it is rethrown as a SystemException.
-			if (200 != result) {
+			if (HttpStatus.SC_OK != result) {
 				throw new Exception("getProjects exception");
 			}
 			byte[] bytes = EntityUtils.toByteArray(httpResponse.getEntity());
@@ -294,7 +294,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 
 					HttpResponse httpResponse = httpClient.execute(method);
 					result = httpResponse.getStatusLine().getStatusCode();
-					if (200 != result) {
+					if (HttpStatus.SC_OK != result) {
 						throw new Exception("getIssuesFiltered Exception ");
 					}
 					byte[] bytes = EntityUtils.toByteArray(httpResponse.getEntity());
@@ -348,8 +348,7 @@ public class YTDownloadIssueJob extends AbstractJob {
 												// A non-numeric value here or in the other
 												// Integer/Long conversions also aborts the whole
 												// download rather than skipping the issue.
-												Integer numberInProject = Integer.valueOf(value);
-												issue.setNumberInProject(numberInProject);
+												issue.setNumberInProject(Integer.valueOf(value));
 											} else if ("summary".equals(name)) {
 												issue.setSummary(value);
 											} else if ("description".equals(name)) {
@@ -357,11 +356,9 @@ public class YTDownloadIssueJob extends AbstractJob {
 											} else if ("created".equals(name)) {
 												// created and updated are epoch milliseconds, as
 												// Date(long) expects.
-												Date created = new Date(Long.valueOf(value));
-												issue.setCreated(created);
+												issue.setCreated(new Date(Long.valueOf(value)));
 											} else if ("updated".equals(name)) {
-												Date updated = new Date(Long.valueOf(value));
-												issue.setUpdated(updated);
+												issue.setUpdated(new Date(Long.valueOf(value)));
 											} else if ("updaterName".equals(name)) {
 												issue.setUpdaterName(value);
 											} else if ("updaterFullName".equals(name)) {
@@ -371,11 +368,9 @@ public class YTDownloadIssueJob extends AbstractJob {
 											} else if ("reporterFullName".equals(name)) {
 												issue.setReporterFullName(value);
 											} else if ("commentsCount".equals(name)) {
-												Integer commentsCount = Integer.valueOf(value);
-												issue.setCommentsCount(commentsCount);
+												issue.setCommentsCount(Integer.valueOf(value));
 											} else if ("votes".equals(name)) {
-												Integer votes = Integer.valueOf(value);
-												issue.setVotes(votes);
+												issue.setVotes(Integer.valueOf(value));
 											} else if ("links".equals(name)) {
 
 												for (int linkIndex = 0; linkIndex < childNodes2.getLength(); linkIndex++) {
@@ -407,16 +402,13 @@ public class YTDownloadIssueJob extends AbstractJob {
 											} else if ("Subsystem".equals(name)) {
 												issue.setSubsystem(value);
 											} else if ("Estimation".equals(name)) {
-												Integer estimation = Integer.valueOf(value);
-												issue.setEstimation(estimation);
+												issue.setEstimation(Integer.valueOf(value));
 											} else if ("Spent time".equals(name)) {
-												Integer spentTime = Integer.valueOf(value);
-												issue.setSpentTime(spentTime);
+												issue.setSpentTime(Integer.valueOf(value));
 											} else if ("N.C.".equals(name)) {
 												issue.setNc(value);
 											} else if ("Creator notified".equals(name)) {
-												Boolean creatorNotified = Boolean.valueOf(value);
-												issue.setCreatorNotified(creatorNotified);
+												issue.setCreatorNotified(Boolean.valueOf(value));
 											}
 
 										} // fine getNodeType()

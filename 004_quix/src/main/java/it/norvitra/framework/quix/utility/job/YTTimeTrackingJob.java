@@ -41,6 +41,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -238,8 +239,7 @@ public class YTTimeTrackingJob extends AbstractJob {
 
 	private void addError(String error,Exception e) {
 		// The full stack trace is kept in the message so the error mail carries it.
-		String printStackTrace = ExceptionUtil.printStackTrace(e);
-		errors.add(error + " - "+printStackTrace);
+		errors.add(error + " - "+ExceptionUtil.printStackTrace(e));
 		log.error(error,e);
 	}
 
@@ -254,8 +254,7 @@ public class YTTimeTrackingJob extends AbstractJob {
 		try {	
 			method = new HttpPost(youtrackUri+"/rest/user/login");
 			NameValuePair[] pairs={new BasicNameValuePair("login",username),new BasicNameValuePair("password",password)};
-			List<NameValuePair> asList = Arrays.asList(pairs);
-			method.setEntity(new UrlEncodedFormEntity(asList));
+			method.setEntity(new UrlEncodedFormEntity(Arrays.asList(pairs)));
 			HttpResponse httpResponse = httpClient.execute(method);
 			int result = httpResponse.getStatusLine().getStatusCode();
 			log.debug("youtrack login result for user:"+username+" on uri:"+youtrackUri+" is:"+result);
@@ -267,7 +266,7 @@ public class YTTimeTrackingJob extends AbstractJob {
 			if(!"<login>ok</login>".equals(responseBody)){
 				throw new UserCredentialNotValidException("User "+username+" can't login. Wrong username or password");
 			}
-			if(result!=200){
+			if(result!=HttpStatus.SC_OK){
 				throw new SystemException("Problemi nella comunicazione con youtrack. youtrackUri="+youtrackUri);
 			}
 		} catch (IOException e) {
@@ -410,7 +409,7 @@ public class YTTimeTrackingJob extends AbstractJob {
 			log.debug("youtrack deleteWorkItem result on uri:" + uri + " is:" + result);
 			// Any status other than 200 fails the delete, including one for an item that is
 			// already gone.
-			if (200 != result) {
+			if (HttpStatus.SC_OK != result) {
 				throw new SystemException(
 						"Errore nel delete di un workItem:" + workItemId + " issue:" + itemId + responseBody);
 			}
@@ -432,8 +431,7 @@ public class YTTimeTrackingJob extends AbstractJob {
 			return null;
 		}
 		String youtrackPassword = (String) pumaUser.get("youtrackPassword");
-		youtrackPassword = StringUtils.trim(youtrackPassword);
-		return youtrackPassword;
+		return StringUtils.trim(youtrackPassword);
 	}
 
 	/**
@@ -471,13 +469,13 @@ public class YTTimeTrackingJob extends AbstractJob {
 			byte[] bytes = EntityUtils.toByteArray(httpResponse.getEntity());
 			String responseBody = new String(bytes, "UTF-8");
 			log.debug("youtrack addWorkItemToItem result on uri:" + uri + " is:" + result);
-			if (result == 403) {
+			if (result == HttpStatus.SC_FORBIDDEN) {
 				throw new YTUserNotAuthorizedException(
 						"User " + user + "  has no permission to update work item in project CL ");
 			}
 			// A 404 means the issue id does not exist. It is recorded in wrongTokens before
 			// throwing so that the owner's wrong-token mail lists it.
-			if (result == 404) {
+			if (result == HttpStatus.SC_NOT_FOUND) {
 				wrongTokens.add("Token: "+ itemId +"/"+ idAm +" - data: "+sdf.format(date));
 				throw new YTTokenNotValidException(
 						"Wrong token, issue not found. Please check id in am_activity: " + idAm);
@@ -485,14 +483,13 @@ public class YTTimeTrackingJob extends AbstractJob {
 			// The new work item id is the tail of the Location header. For example,
 			// ".../timetracking/workitem/123" gives "123". Any other status, or a Location without
 			// that marker, ends in the SystemException below.
-			if (201 == result) {
+			if (HttpStatus.SC_CREATED == result) {
 				Header location = httpResponse.getLastHeader("Location");
 				String locationStr = location.getValue();
 				log.debug("youtrack location:" + locationStr);
 				int indexOf = locationStr.indexOf("/timetracking/workitem/");
 				if (indexOf >= 0) {
-					String workItemId = StringUtils.substring(locationStr, indexOf + "/timetracking/workitem/".length());
-					return workItemId;
+					return StringUtils.substring(locationStr, indexOf + "/timetracking/workitem/".length());
 				}
 			}
 			throw new SystemException("Errore nell'aggiunta di un workItem. " + responseBody);
@@ -536,12 +533,12 @@ public class YTTimeTrackingJob extends AbstractJob {
 			byte[] bytes = EntityUtils.toByteArray(httpResponse.getEntity());
 			String responseBody = new String(bytes, "UTF-8");
 			log.debug("youtrack updateWorkItem result on uri:" + uri + " is:" + result);
-			if (result == 403) {
+			if (result == HttpStatus.SC_FORBIDDEN) {
 				throw new YTUserNotAuthorizedException("User " + user + "  has no permission to update work item "
 						+ itemId + " in project ");
 			}
 			// Only a 200 counts as success; a 403 is reported separately above.
-			if (200 != result) {
+			if (HttpStatus.SC_OK != result) {
 				throw new SystemException(
 						"Errore nell'update di un workItem:" + workItemId + " issue:" + itemId + responseBody);
 			}
