@@ -47,9 +47,9 @@ public class SchedulerScreensTest extends ScreenTestCase {
 
 		// a node starts the job as CommunicationHandler.remoteJobCall does: with the authcode of the REST login alone
 		createUser("schedulerGuest", "secret-schedulerGuest");
-		assertEquals(403, open("scheduler.action?task=forceJobStart&jobName=" + name + "&authcode=" + authcode("schedulerGuest"), null).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_FORBIDDEN, open("scheduler.action?task=forceJobStart&jobName=" + name + "&authcode=" + authcode("schedulerGuest"), null).getResponseCode());
 		HttpURLConnection start = open("scheduler.action?task=forceJobStart&jobName=" + name + "&authcode=" + authcode("schedulerAdmin"), null);
-		assertEquals(200, start.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, start.getResponseCode());
 		assertTrue(IOUtils.toString(start.getInputStream(), StandardCharsets.UTF_8).contains("true"));
 		JdbcTemplate jdbc = frameworkDb();
 		String running = "SELECT COUNT(*) FROM FRMK_JOB_RUNNING WHERE name = ? AND stopped = ?";

@@ -216,12 +216,12 @@ public class SystemScreensTest extends ScreenTestCase {
 		loginAs("pathAdmin", "FrameworkAdmin");
 		createUser("pathGuest", "secret-pathGuest");
 		for (String path : new String[] { "x/memory.action", "x/admin.action", "a/b/logger.action", "x/scheduler.action", "activateJob/memory.action" }) {
-			assertEquals(path, 401, open(path, null).getResponseCode());
-			assertEquals(path, 404, open(path, "pathGuest").getResponseCode());
-			assertEquals(path, 404, open(path, "pathAdmin").getResponseCode());
+			assertEquals(path, HttpURLConnection.HTTP_UNAUTHORIZED, open(path, null).getResponseCode());
+			assertEquals(path, HttpURLConnection.HTTP_NOT_FOUND, open(path, "pathGuest").getResponseCode());
+			assertEquals(path, HttpURLConnection.HTTP_NOT_FOUND, open(path, "pathAdmin").getResponseCode());
 		}
-		assertEquals(403, open("memory.action", "pathGuest").getResponseCode());
-		assertEquals(200, open("memory.action", "pathAdmin").getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_FORBIDDEN, open("memory.action", "pathGuest").getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, open("memory.action", "pathAdmin").getResponseCode());
 	}
 
 	@Test
@@ -323,9 +323,9 @@ public class SystemScreensTest extends ScreenTestCase {
 		try {
 			String url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
 					+ "/framework/dynamicContent.action?contentPath=/scripts/screen.jsx";
-			assertEquals(401, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+			assertEquals(HttpURLConnection.HTTP_UNAUTHORIZED, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 			String[] users = { "dynamicGuest", "dynamicUser" };
-			int[] codes = { 403, 200 };
+			int[] codes = { HttpURLConnection.HTTP_FORBIDDEN, HttpURLConnection.HTTP_OK };
 			HttpURLConnection c = null;
 			for (int i = 0; i < users.length; i++) {
 				c = (HttpURLConnection) new URL(url).openConnection();

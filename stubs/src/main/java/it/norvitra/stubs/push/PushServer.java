@@ -6,6 +6,7 @@ package it.norvitra.stubs.push;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -58,10 +59,10 @@ public class PushServer {
 
 	@SuppressWarnings("unchecked")
 	private void handle(HttpExchange exchange) throws IOException {
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String answer;
 		if (exchange.getRequestHeaders().getFirst("Authorization") == null) {
-			status = 401;
+			status = HttpURLConnection.HTTP_UNAUTHORIZED;
 			answer = "Unauthorized";
 		} else {
 			Map<String, Object> request;

@@ -11,6 +11,7 @@ package it.norvitra.stubs.youtrack;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -152,22 +153,22 @@ public class YouTrackServer {
 			}
 			String user = sessionUser(exchange);
 			if (user == null) {
-				reply(exchange, 401, "<error>Unauthorized</error>", null);
+				reply(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "<error>Unauthorized</error>", null);
 			} else if (path.equals("/rest/project/all") && method.equals("GET")) {
 				StringBuilder sb = new StringBuilder("<projects>");
 				for (Map.Entry<String, String> p : projects.entrySet()) {
 					sb.append("<project name=\"").append(escape(p.getValue())).append("\" shortName=\"").append(escape(p.getKey())).append("\"/>");
 				}
-				reply(exchange, 200, sb.append("</projects>").toString(), null);
+				reply(exchange, HttpURLConnection.HTTP_OK, sb.append("</projects>").toString(), null);
 			} else if (path.startsWith("/rest/issue/byproject/") && method.equals("GET")) {
 				issuesOfProject(exchange, path.substring("/rest/issue/byproject/".length()));
 			} else if (path.startsWith("/rest/issue/") && path.contains("/timetracking/workitem")) {
 				workItem(exchange, user, path, method);
 			} else {
-				reply(exchange, 404, "<error>Not found</error>", null);
+				reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "<error>Not found</error>", null);
 			}
 		} catch (Exception e) {
-			reply(exchange, 400, "<error>" + escape(String.valueOf(e.getMessage())) + "</error>", null);
+			reply(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "<error>" + escape(String.valueOf(e.getMessage())) + "</error>", null);
 		}
 	}
 
@@ -182,12 +183,12 @@ public class YouTrackServer {
 		String login = form.get("login");
 		String password = passwords.get(login);
 		if (password == null || !password.equals(form.get("password"))) {
-			reply(exchange, 403, "<error>Incorrect login or password.</error>", null);
+			reply(exchange, HttpURLConnection.HTTP_FORBIDDEN, "<error>Incorrect login or password.</error>", null);
 			return;
 		}
 		String session = UUID.randomUUID().toString();
 		sessions.put(session, login);
-		reply(exchange, 200, "<login>ok</login>", "YTSESSION=" + session + "; Path=/");
+		reply(exchange, HttpURLConnection.HTTP_OK, "<login>ok</login>", "YTSESSION=" + session + "; Path=/");
 	}
 
 	private String sessionUser(HttpExchange exchange) {
@@ -207,7 +208,7 @@ public class YouTrackServer {
 
 	private void issuesOfProject(HttpExchange exchange, String project) throws IOException {
 		if (!projects.containsKey(project)) {
-			reply(exchange, 404, "<error>Project not found</error>", null);
+			reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "<error>Project not found</error>", null);
 			return;
 		}
 		Map<String, String> query = new HashMap<String, String>();
@@ -249,7 +250,7 @@ public class YouTrackServer {
 			}
 			sb.append("</issue>");
 		}
-		reply(exchange, 200, sb.append("</issues>").toString(), null);
+		reply(exchange, HttpURLConnection.HTTP_OK, sb.append("</issues>").toString(), null);
 	}
 
 	private static void field(StringBuilder sb, String name, String value, String valueAttributes) {
@@ -264,7 +265,7 @@ public class YouTrackServer {
 		String workItemId = rest.endsWith("/timetracking/workitem") ? null : rest.substring(rest.lastIndexOf('/') + 1);
 		Issue issue = issues.get(issueId);
 		if (issue == null || (workItemId != null && !issue.workItems.containsKey(workItemId))) {
-			reply(exchange, 404, "<error>Issue or work item not found</error>", null);
+			reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "<error>Issue or work item not found</error>", null);
 			return;
 		}
 		if (method.equals("POST") && workItemId == null) {
@@ -273,15 +274,15 @@ public class YouTrackServer {
 			read(item, body(exchange));
 			issue.workItems.put(item.id, item);
 			exchange.getResponseHeaders().add("Location", "http://" + exchange.getRequestHeaders().getFirst("Host") + path + "/" + item.id);
-			reply(exchange, 201, "", null);
+			reply(exchange, HttpURLConnection.HTTP_CREATED, "", null);
 		} else if (method.equals("PUT") && workItemId != null) {
 			read(issue.workItems.get(workItemId), body(exchange));
-			reply(exchange, 200, "", null);
+			reply(exchange, HttpURLConnection.HTTP_OK, "", null);
 		} else if (method.equals("DELETE") && workItemId != null) {
 			issue.workItems.remove(workItemId);
-			reply(exchange, 200, "", null);
+			reply(exchange, HttpURLConnection.HTTP_OK, "", null);
 		} else {
-			reply(exchange, 405, "<error>Method not allowed</error>", null);
+			reply(exchange, HttpURLConnection.HTTP_BAD_METHOD, "<error>Method not allowed</error>", null);
 		}
 	}
 
