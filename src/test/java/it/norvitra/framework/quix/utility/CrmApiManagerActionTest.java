@@ -46,14 +46,14 @@ public class CrmApiManagerActionTest extends FrameworkActionTestCase<CrmApiManag
 				// not there
 			}
 		}
-		sql("frameworkDataSource", "DELETE FROM FRMK_TEMPLATE WHERE templateId = 'it15-nega'");
+		sql("frameworkDataSource", "DELETE FROM FRMK_TEMPLATE WHERE templateId = 'util-nega'");
 		sql("crmDataSource", "DELETE FROM pre_schedapresales WHERE id IN (SELECT pre_schedapresales_opportunitiespre_schedapresales_ida"
-				+ " FROM pre_schedapresales_opportunities_c WHERE pre_schedapresales_opportunitiesopportunities_idb LIKE 'it15-%')");
-		sql("crmDataSource", "DELETE FROM pre_schedapresales_opportunities_c WHERE pre_schedapresales_opportunitiesopportunities_idb LIKE 'it15-%'");
+				+ " FROM pre_schedapresales_opportunities_c WHERE pre_schedapresales_opportunitiesopportunities_idb LIKE 'util-%')");
+		sql("crmDataSource", "DELETE FROM pre_schedapresales_opportunities_c WHERE pre_schedapresales_opportunitiesopportunities_idb LIKE 'util-%'");
 		for (String table : new String[] { "users", "accounts", "opportunities", "accounts_opportunities" }) {
-			sql("crmDataSource", "DELETE FROM " + table + " WHERE id LIKE 'it15-%'");
+			sql("crmDataSource", "DELETE FROM " + table + " WHERE id LIKE 'util-%'");
 		}
-		sql("crmDataSource", "DELETE FROM opportunities_cstm WHERE id_c LIKE 'it15-%'");
+		sql("crmDataSource", "DELETE FROM opportunities_cstm WHERE id_c LIKE 'util-%'");
 	}
 
 	@Test
@@ -69,13 +69,13 @@ public class CrmApiManagerActionTest extends FrameworkActionTestCase<CrmApiManag
 			puma.createUser(user);
 		}
 		sql("frameworkDataSource", "INSERT INTO FRMK_TEMPLATE (templateId, application, organization, language, name, ftl)"
-				+ " VALUES ('it15-nega', 'FRAMEWORK', 'DEFAULT', 'IT', 'INVIA_NOTIFICA_NEGA_OPPORTUNITA', 'Presales refused for ${o.name}, ${o.customer}')");
-		sql("crmDataSource", "INSERT INTO users (id, user_name) VALUES ('it15-s1', 'sales.user1')");
-		sql("crmDataSource", "INSERT INTO accounts (id, name) VALUES ('it15-acc', 'ACME')");
-		for (String opp : new String[] { "it15-opp1", "it15-opp2" }) {
-			sql("crmDataSource", "INSERT INTO opportunities (id, name, deleted, assigned_user_id, amount, sales_stage) VALUES (?, ?, 0, 'it15-s1', 5000, 'Prospecting')", opp, "Portal " + opp);
+				+ " VALUES ('util-nega', 'FRAMEWORK', 'DEFAULT', 'IT', 'INVIA_NOTIFICA_NEGA_OPPORTUNITA', 'Presales refused for ${o.name}, ${o.customer}')");
+		sql("crmDataSource", "INSERT INTO users (id, user_name) VALUES ('util-s1', 'sales.user1')");
+		sql("crmDataSource", "INSERT INTO accounts (id, name) VALUES ('util-acc', 'ACME')");
+		for (String opp : new String[] { "util-opp1", "util-opp2" }) {
+			sql("crmDataSource", "INSERT INTO opportunities (id, name, deleted, assigned_user_id, amount, sales_stage) VALUES (?, ?, 0, 'util-s1', 5000, 'Prospecting')", opp, "Portal " + opp);
 			sql("crmDataSource", "INSERT INTO opportunities_cstm (id_c, problem_c, date_start_development_c) VALUES (?, 'Slow orders', CURDATE())", opp);
-			sql("crmDataSource", "INSERT INTO accounts_opportunities (id, opportunity_id, account_id, deleted) VALUES (?, ?, 'it15-acc', 0)", opp + "-a", opp);
+			sql("crmDataSource", "INSERT INTO accounts_opportunities (id, opportunity_id, account_id, deleted) VALUES (?, ?, 'util-acc', 0)", opp + "-a", opp);
 		}
 		GreenMail smtp = new GreenMail(new ServerSetup(config.getConfigAsInteger("Framework", "DEFAULT", "FRMK023_SmtpServerPort").intValue(),
 				config.getConfigAsString("Framework", "DEFAULT", "FRMK020_SmtpServerHost"), "smtp"));
@@ -83,26 +83,26 @@ public class CrmApiManagerActionTest extends FrameworkActionTestCase<CrmApiManag
 		try {
 			loginAs("presales.planner");
 			request.setParameter("task", "approva");
-			request.setParameter("id", "it15-opp1");
+			request.setParameter("id", "util-opp1");
 			getActionProxy("/crmApi.action").execute();
 			List<String> cards = strings("SELECT l.pre_schedapresales_opportunitiespre_schedapresales_ida FROM pre_schedapresales_opportunities_c l"
 					+ " JOIN pre_schedapresales p ON p.id = l.pre_schedapresales_opportunitiespre_schedapresales_ida"
-					+ " WHERE l.pre_schedapresales_opportunitiesopportunities_idb = 'it15-opp1' AND p.user_id1_c = 'it15-s1' AND p.account_id_c = 'it15-acc'");
+					+ " WHERE l.pre_schedapresales_opportunitiesopportunities_idb = 'util-opp1' AND p.user_id1_c = 'util-s1' AND p.account_id_c = 'util-acc'");
 			assertEquals(1, cards.size());
 			assertEquals(config.getConfigAsString("FrameworkUtil", "DEFAULT", "CRM004_Presales_Link") + cards.get(0), response.getRedirectedUrl());
 
 			initServletMockObjects();
 			loginAs("sales.user1");
 			request.setParameter("task", "rifiuta");
-			request.setParameter("id", "it15-opp2");
+			request.setParameter("id", "util-opp2");
 			getActionProxy("/crmApi.action").execute();
-			assertEquals(config.getConfigAsString("FrameworkUtil", "DEFAULT", "CRM007_LinkOpportunity") + "it15-opp2", response.getRedirectedUrl());
-			assertTrue(strings("SELECT id FROM pre_schedapresales_opportunities_c WHERE pre_schedapresales_opportunitiesopportunities_idb = 'it15-opp2'").isEmpty());
+			assertEquals(config.getConfigAsString("FrameworkUtil", "DEFAULT", "CRM007_LinkOpportunity") + "util-opp2", response.getRedirectedUrl());
+			assertTrue(strings("SELECT id FROM pre_schedapresales_opportunities_c WHERE pre_schedapresales_opportunitiesopportunities_idb = 'util-opp2'").isEmpty());
 			MimeMessage[] mails = smtp.getReceivedMessages();
 			assertEquals(2, mails.length);
 			assertEquals("sales.user1@company.example", mails[0].getRecipients(Message.RecipientType.TO)[0].toString());
 			assertEquals("presales.planner@company.example", mails[0].getRecipients(Message.RecipientType.CC)[0].toString());
-			assertTrue(GreenMailUtil.getBody(mails[0]).contains("Presales refused for Portal it15-opp2, ACME"));
+			assertTrue(GreenMailUtil.getBody(mails[0]).contains("Presales refused for Portal util-opp2, ACME"));
 		} finally {
 			smtp.stop();
 		}

@@ -28,24 +28,24 @@ public class CrmRenewalOpportunitiesGeneratorJobTest extends QuixJobTestCase {
 		if (ContextLoader.getCurrentWebApplicationContext() == null) {
 			new ContextLoader((WebApplicationContext) applicationContext).initWebApplicationContext(new MockServletContext());
 		}
-		user("it15.owner", "email", "it15.owner@company.example");
-		sql("crmDataSource", "INSERT INTO users (id, user_name) VALUES ('it15-u3', 'it15.owner')");
+		user("util.owner", "email", "util.owner@company.example");
+		sql("crmDataSource", "INSERT INTO users (id, user_name) VALUES ('util-u3', 'util.owner')");
 		sql("crmDataSource", "INSERT INTO ua_contracts (id, name, deleted, assigned_user_id, status, reference_code, account_id, type,"
-				+ " expiration_notice, maintenance_amount, renewal_opportunity_due_date) VALUES ('it15-c3', 'IT15 maintenance', 0, 'it15-u3', 'Active',"
-				+ " 'IT15-M', 'it15-acc', 'Renewal', CURDATE() - INTERVAL 1 DAY, 1200, CURDATE() - INTERVAL 2 DAY)");
-		sql("crmDataSource", "INSERT INTO securitygroups_records (id, securitygroup_id, record_id, module, deleted) VALUES ('it15-sg', 'it15-group', 'it15-c3', 'UA_Contracts', 0)");
+				+ " expiration_notice, maintenance_amount, renewal_opportunity_due_date) VALUES ('util-c3', 'UTIL maintenance', 0, 'util-u3', 'Active',"
+				+ " 'UTIL-M', 'util-acc', 'Renewal', CURDATE() - INTERVAL 1 DAY, 1200, CURDATE() - INTERVAL 2 DAY)");
+		sql("crmDataSource", "INSERT INTO securitygroups_records (id, securitygroup_id, record_id, module, deleted) VALUES ('util-sg', 'util-group', 'util-c3', 'UA_Contracts', 0)");
 
 		launch("crmRenewalOpportunitiesGeneratorJob");
 
 		MimeMessage[] mails = smtp.getReceivedMessages();
 		assertEquals(2, mails.length);
 		List<String> to = Arrays.asList(mails[0].getRecipients(Message.RecipientType.TO)[0].toString(), mails[0].getRecipients(Message.RecipientType.TO)[1].toString());
-		assertTrue(to.contains("administration@company.example") && to.contains("it15.owner@company.example"));
+		assertTrue(to.contains("administration@company.example") && to.contains("util.owner@company.example"));
 		assertEquals("crm@company.example", mails[0].getFrom()[0].toString());
 		List<List<Object>> renewals = rows("crmDataSource", "SELECT o.opportunity_type, o.assigned_user_id, a.account_id, s.securitygroup_id FROM ua_contracts_opportunities c"
 				+ " JOIN opportunities o ON o.id = c.opportunity_id JOIN accounts_opportunities a ON a.opportunity_id = o.id"
-				+ " JOIN securitygroups_records s ON s.record_id = o.id WHERE c.contract_id = 'it15-c3'");
-		assertEquals(Arrays.<Object> asList("MaintenanceFee", "it15-u3", "it15-acc", "it15-group"), renewals.get(0));
+				+ " JOIN securitygroups_records s ON s.record_id = o.id WHERE c.contract_id = 'util-c3'");
+		assertEquals(Arrays.<Object> asList("MaintenanceFee", "util-u3", "util-acc", "util-group"), renewals.get(0));
 		assertEquals(1, renewals.size());
 	}
 
@@ -53,15 +53,15 @@ public class CrmRenewalOpportunitiesGeneratorJobTest extends QuixJobTestCase {
 	@Before
 	@After
 	public void removeTestRows() throws Exception {
-		removeUser("it15.owner");
+		removeUser("util.owner");
 		for (String table : new String[] { "opportunities", "accounts_opportunities", "securitygroups_records" }) {
-			sql("crmDataSource", "DELETE FROM " + table + " WHERE id IN (SELECT opportunity_id FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3')"
+			sql("crmDataSource", "DELETE FROM " + table + " WHERE id IN (SELECT opportunity_id FROM ua_contracts_opportunities WHERE contract_id = 'util-c3')"
 					+ " OR " + (table.equals("opportunities") ? "id" : table.equals("accounts_opportunities") ? "opportunity_id" : "record_id")
-					+ " IN (SELECT opportunity_id FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3')");
+					+ " IN (SELECT opportunity_id FROM ua_contracts_opportunities WHERE contract_id = 'util-c3')");
 		}
-		sql("crmDataSource", "DELETE FROM ua_contracts_opportunities WHERE contract_id = 'it15-c3'");
-		sql("crmDataSource", "DELETE FROM ua_contracts WHERE id = 'it15-c3'");
-		sql("crmDataSource", "DELETE FROM users WHERE id = 'it15-u3'");
-		sql("crmDataSource", "DELETE FROM securitygroups_records WHERE id = 'it15-sg'");
+		sql("crmDataSource", "DELETE FROM ua_contracts_opportunities WHERE contract_id = 'util-c3'");
+		sql("crmDataSource", "DELETE FROM ua_contracts WHERE id = 'util-c3'");
+		sql("crmDataSource", "DELETE FROM users WHERE id = 'util-u3'");
+		sql("crmDataSource", "DELETE FROM securitygroups_records WHERE id = 'util-sg'");
 	}
 }

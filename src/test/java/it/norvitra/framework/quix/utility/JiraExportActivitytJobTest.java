@@ -31,13 +31,13 @@ public class JiraExportActivitytJobTest extends QuixJobTestCase {
 
 	@Test
 	public void turnsWorklogsIntoActivities() throws Exception {
-		sql("quixproDataSource", "INSERT INTO am_project (id, name, companycode) VALUES (15064, 'IT15PRJ', '1')");
-		sql("jiraDataSource", "INSERT INTO project (id, pkey, pname) VALUES (9151, 'ITF', 'Support [IT15PRJ]')");
+		sql("quixproDataSource", "INSERT INTO am_project (id, name, companycode) VALUES (15064, 'UTILPRJ', '1')");
+		sql("jiraDataSource", "INSERT INTO project (id, pkey, pname) VALUES (9151, 'ITF', 'Support [UTILPRJ]')");
 		sql("jiraDataSource", "INSERT INTO jiraissue (id, issuenum, project, summary) VALUES (915101, 7, 9151, 'Login fails')");
 		sql("jiraDataSource", "INSERT INTO worklog (id, issueid, author, startdate, worklogbody, timeworked)"
-				+ " VALUES (40001, 915101, 'it15.dev', CURDATE() - INTERVAL 1 DAY, 'Fixed the login', 7200)");
+				+ " VALUES (40001, 915101, 'util.dev', CURDATE() - INTERVAL 1 DAY, 'Fixed the login', 7200)");
 		sql("jiraDataSource", "INSERT INTO worklog (id, issueid, author, startdate, worklogbody, timeworked)"
-				+ " VALUES (40002, 915101, 'it15.dev', CURDATE() - INTERVAL 1 DAY, 'Tested the login', 3600)");
+				+ " VALUES (40002, 915101, 'util.dev', CURDATE() - INTERVAL 1 DAY, 'Tested the login', 3600)");
 
 		launch("jiraExportActivitytJob");
 
@@ -49,7 +49,7 @@ public class JiraExportActivitytJobTest extends QuixJobTestCase {
 		BigDecimal activityId = (BigDecimal) exported.get(0).get(3);
 		List<List<Object>> activity = rows("quixproDataSource", "SELECT user, description, projectid FROM am_activity WHERE id = ?", activityId);
 		assertEquals(1, activity.size());
-		assertEquals("it15.dev", activity.get(0).get(0));
+		assertEquals("util.dev", activity.get(0).get(0));
 		assertEquals("Fixed the login", activity.get(0).get(1));
 
 		// a worklog changed in Jira after its activity was approved in AM keeps that activity
@@ -68,18 +68,18 @@ public class JiraExportActivitytJobTest extends QuixJobTestCase {
 
 	@Test
 	public void aWorklogUnderAnEpicIsExportedOnceWithItsEpic() throws Exception {
-		sql("quixproDataSource", "INSERT INTO am_project (id, name, companycode) VALUES (15064, 'IT15PRJ', '1')");
-		sql("jiraDataSource", "INSERT INTO project (id, pkey, pname) VALUES (9151, 'ITF', 'Support [IT15PRJ]')");
+		sql("quixproDataSource", "INSERT INTO am_project (id, name, companycode) VALUES (15064, 'UTILPRJ', '1')");
+		sql("jiraDataSource", "INSERT INTO project (id, pkey, pname) VALUES (9151, 'ITF', 'Support [UTILPRJ]')");
 		sql("jiraDataSource", "INSERT INTO jiraissue (id, issuenum, project, summary) VALUES (915101, 7, 9151, 'Login fails')");
-		sql("jiraDataSource", "INSERT INTO jiraissue (id, issuenum, project, summary) VALUES (915102, 8, 9151, 'Login epic [IT15PRJ]')");
+		sql("jiraDataSource", "INSERT INTO jiraissue (id, issuenum, project, summary) VALUES (915102, 8, 9151, 'Login epic [UTILPRJ]')");
 		sql("jiraDataSource", "INSERT INTO issuelink (id, linktype, source, destination) VALUES (915201, 10200, 915102, 915101)");
 		sql("jiraDataSource", "INSERT INTO worklog (id, issueid, author, startdate, worklogbody, timeworked)"
-				+ " VALUES (40001, 915101, 'it15.dev', CURDATE() - INTERVAL 1 DAY, 'Fixed the login', 7200)");
+				+ " VALUES (40001, 915101, 'util.dev', CURDATE() - INTERVAL 1 DAY, 'Fixed the login', 7200)");
 
 		launch("jiraExportActivitytJob");
 
 		List<List<Object>> exported = rows("jiraExportDataSource", "SELECT id, epic FROM jira_export_activity");
 		assertEquals(1, exported.size());
-		assertEquals("Login epic [IT15PRJ]", exported.get(0).get(1));
+		assertEquals("Login epic [UTILPRJ]", exported.get(0).get(1));
 	}
 }

@@ -26,9 +26,9 @@ public class YTDownloadIssueJobTest extends QuixJobTestCase {
 		YouTrackServer youTrack = new YouTrackServer(uri.getPort());
 		youTrack.addUser(sysConfigHandler.getConfigAsString("FrameworkUtil", "DEFAULT", "FRMKUTIL003_youtrackUser"),
 				sysConfigHandler.getConfigAsString("FrameworkUtil", "DEFAULT", "FRMKUTIL004_youtrackPassword"));
-		youTrack.addProject("ITF", "IT15 features");
+		youTrack.addProject("ITF", "UTIL features");
 		Map<String, String> fields = new HashMap<String, String>();
-		fields.put("summary", "[P15] Single sign-on");
+		fields.put("summary", "[SSO] Single sign-on");
 		fields.put("Type", "Feature");
 		fields.put("created", "1700000000000");
 		String feature = youTrack.addIssue("ITF", null, fields).id;
@@ -53,8 +53,8 @@ public class YTDownloadIssueJobTest extends QuixJobTestCase {
 		assertEquals("ITF-2", issues.get(1).get(0));
 		assertEquals(90, ((Number) issues.get(1).get(3)).intValue());
 		assertEquals("ITF-1", issues.get(1).get(4));
-		assertEquals("[P15] Single sign-on", issues.get(1).get(5));
-		assertEquals("P15", issues.get(1).get(6));
+		assertEquals("[SSO] Single sign-on", issues.get(1).get(5));
+		assertEquals("SSO", issues.get(1).get(6));
 		assertEquals("ITF-2", issues.get(2).get(4));
 		assertEquals(1, smtp.getReceivedMessages().length);
 		assertEquals("jobs@company.example", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());

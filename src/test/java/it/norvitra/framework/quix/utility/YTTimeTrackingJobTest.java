@@ -32,25 +32,25 @@ public class YTTimeTrackingJobTest extends QuixJobTestCase {
 	public void removeTestRows() throws Exception {
 		sql("quixproDataSource", "DELETE FROM qst2_activity WHERE id IN (15661, 15662, 15663, 15664)");
 		sql("quixproDataSource", "DELETE FROM am_activity WHERE id IN (15661, 15662, 15663, 15664)");
-		removeUser("it15.yt");
-		removeUser("it15.yt2");
+		removeUser("util.yt");
+		removeUser("util.yt2");
 	}
 
 	@Test
 	public void sendsActivitiesAsWorkItems() throws Exception {
-		user("it15.yt", "youtrackPassword", "yt-pass");
-		user("it15.yt2", "youtrackPassword", "yt-pass2");
+		user("util.yt", "youtrackPassword", "yt-pass");
+		user("util.yt2", "youtrackPassword", "yt-pass2");
 		String insert = "INSERT INTO am_activity (id, user, date, lenght, description, token, approval) VALUES (?, ?, CURDATE() - INTERVAL 1 DAY, ?, ?, ?, 0)";
-		sql("quixproDataSource", insert, 15661, "it15.yt", 1.5, "Login page", "ITT-1 login");
-		sql("quixproDataSource", insert, 15662, "it15.yt", 1, "Unknown", "NOPE-9");
-		sql("quixproDataSource", insert, 15663, "it15.yt2", 2, "Review", "ITT-1");
-		sql("quixproDataSource", insert, 15664, "it15.yt2", 1, "Unknown too", "NOPE-8");
+		sql("quixproDataSource", insert, 15661, "util.yt", 1.5, "Login page", "ITT-1 login");
+		sql("quixproDataSource", insert, 15662, "util.yt", 1, "Unknown", "NOPE-9");
+		sql("quixproDataSource", insert, 15663, "util.yt2", 2, "Review", "ITT-1");
+		sql("quixproDataSource", insert, 15664, "util.yt2", 1, "Unknown too", "NOPE-8");
 
 		URI uri = URI.create(sysConfigHandler.getConfigAsString("FrameworkUtil", "DEFAULT", "FRMKUTIL001_youtrackURI"));
 		YouTrackServer youTrack = new YouTrackServer(uri.getPort());
-		youTrack.addUser("it15.yt", "yt-pass");
-		youTrack.addUser("it15.yt2", "yt-pass2");
-		youTrack.addProject("ITT", "IT15 time tracking");
+		youTrack.addUser("util.yt", "yt-pass");
+		youTrack.addUser("util.yt2", "yt-pass2");
+		youTrack.addProject("ITT", "UTIL time tracking");
 		YouTrackServer.Issue issue = youTrack.addIssue("ITT", null, new HashMap<String, String>());
 		youTrack.start();
 		List<YouTrackServer.WorkItem> items;
@@ -58,7 +58,7 @@ public class YTTimeTrackingJobTest extends QuixJobTestCase {
 			launch("yTTimeTrackingJob");
 			assertEquals(2, issue.workItems.size());
 			items = new ArrayList<YouTrackServer.WorkItem>(issue.workItems.values());
-			assertEquals("it15.yt", items.get(0).author);
+			assertEquals("util.yt", items.get(0).author);
 			assertEquals(90, items.get(0).duration);
 
 			// a changed duration updates the work item sent before, in whole minutes
@@ -75,7 +75,7 @@ public class YTTimeTrackingJobTest extends QuixJobTestCase {
 		assertEquals(2, issue.workItems.size());
 		assertEquals(120, items.get(0).duration);
 		assertEquals("Login page", items.get(0).description);
-		assertEquals("it15.yt2", items.get(1).author);
+		assertEquals("util.yt2", items.get(1).author);
 		assertEquals(items.get(1).id, rows("quixproDataSource", "SELECT ytworkitemid FROM qst2_activity WHERE id = 15663").get(0).get(0));
 		List<Object> sent = rows("quixproDataSource", "SELECT ytworkitemid, lenght FROM qst2_activity WHERE id = 15661").get(0);
 		assertEquals(items.get(0).id, sent.get(0));
@@ -92,8 +92,8 @@ public class YTTimeTrackingJobTest extends QuixJobTestCase {
 				summaryMail = mail.getSubject() + GreenMailUtil.getBody(mail);
 			}
 		}
-		assertTrue(wrongTokenMails + "", wrongTokenMails.get("it15.yt@company.example").contains("NOPE-9/15662"));
-		assertTrue(wrongTokenMails + "", wrongTokenMails.get("it15.yt2@company.example").contains("NOPE-8/15664"));
+		assertTrue(wrongTokenMails + "", wrongTokenMails.get("util.yt@company.example").contains("NOPE-9/15662"));
+		assertTrue(wrongTokenMails + "", wrongTokenMails.get("util.yt2@company.example").contains("NOPE-8/15664"));
 		assertTrue(summaryMail, summaryMail.contains("ERRORE") && summaryMail.contains("nuovo token in YT: 15662 / NOPE-9"));
 	}
 }
