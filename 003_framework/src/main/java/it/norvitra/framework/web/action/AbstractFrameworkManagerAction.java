@@ -55,15 +55,15 @@ public abstract class AbstractFrameworkManagerAction extends QuixActionSupport {
 
     private String getExceptionParameter(final Exception e, String message) {
         int i = 0;
-        Throwable preve = e;
+        Throwable cause = e;
         StringBuilder sb = new StringBuilder(message);
         sb.append(" ");
         while (i++ < MAX_EXCEPTION_CAUSEDBY) {
-            sb.append(preve.getMessage()).append(" ");
-            if (preve.getCause() == null || preve.equals(preve.getCause()))
+            sb.append(cause.getMessage()).append(" ");
+            if (cause.getCause() == null || cause.equals(cause.getCause()))
                 break;
             else
-                preve = preve.getCause();
+                cause = cause.getCause();
         }
         return sb.toString();
     }
@@ -78,9 +78,9 @@ public abstract class AbstractFrameworkManagerAction extends QuixActionSupport {
         log.error(message, e);
         try {
             String charset = ServletActionContext.getResponse().getCharacterEncoding();
-            String string = "";
+            String responseMessage = "";
             if (e != null) {
-                string = getExceptionParameter(e, message);
+                responseMessage = getExceptionParameter(e, message);
                 try {
                     String context = ServletActionContext.getRequest().getContextPath(); 
                     ExceptionLogUtils.handleDbLogging(e, message, userContext, context, new Date(System.currentTimeMillis()), frameworkCoreManager, additionalData);
@@ -88,9 +88,9 @@ public abstract class AbstractFrameworkManagerAction extends QuixActionSupport {
                     log.warn("Error on log exception on database", e2);
                 }
             } else
-                string = message;
-            string = StringEscapeUtils.escapeJson(string);
-            return sendAjaxResponseToClient("{\"error\": true, \"message\": \""+string+"\"}", charset);
+                responseMessage = message;
+            responseMessage = StringEscapeUtils.escapeJson(responseMessage);
+            return sendAjaxResponseToClient("{\"error\": true, \"message\": \""+responseMessage+"\"}", charset);
         }catch (UnsupportedEncodingException e1) {
             log.fatal ("Error on write JSON message on response. Check log for details!", e1);
             log.fatal ("Original error (linked to previous message).", e);

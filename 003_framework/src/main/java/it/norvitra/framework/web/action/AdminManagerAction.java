@@ -174,11 +174,11 @@ public class AdminManagerAction extends AbstractFrameworkManagerAction {
            while(iterator.hasNext()){
                String apphost = new String(iterator.next());
                Iterator<Map.Entry<String, String>> iterator2= calls.entrySet().iterator();
-               boolean flag = false;
-                 while(iterator2.hasNext() && flag == false){
+               boolean hostFound = false;
+                 while(iterator2.hasNext() && hostFound == false){
                      Map.Entry<String, String> appcall=iterator2.next();
                      if(apphost.equalsIgnoreCase(appcall.getKey())){
-                       flag = true;
+                       hostFound = true;
                          String url = new String(appcall.getValue().concat("?task=sendNodeLog"));
                          GetMethod method = new GetMethod(url);
                          byte[] responseBody = null;
@@ -222,26 +222,26 @@ public class AdminManagerAction extends AbstractFrameworkManagerAction {
     while(!emptyValues(mapNode.values())){
         Iterator<Map.Entry<String, List<String>>> compareDir = mapNode.entrySet().iterator();
         do{
-            Map.Entry<String, List<String>> app = compareDir.next();
+            Map.Entry<String, List<String>> node = compareDir.next();
             if(compareDir.hasNext()){
-                Map.Entry<String, List<String>> appSuccessivo = compareDir.next();
-                if(app.getValue().isEmpty()){
-                        minDir=appSuccessivo.getValue().get(0);
+                Map.Entry<String, List<String>> nextNode = compareDir.next();
+                if(node.getValue().isEmpty()){
+                        minDir=nextNode.getValue().get(0);
                     }
-                else if(appSuccessivo.getValue().isEmpty()){
-                        minDir=app.getValue().get(0);
+                else if(nextNode.getValue().isEmpty()){
+                        minDir=node.getValue().get(0);
                     }
                 else{
-                    String thisNodeDir = app.getValue().get(0);
-                    String nextNodeDir = appSuccessivo.getValue().get(0);
+                    String thisNodeDir = node.getValue().get(0);
+                    String nextNodeDir = nextNode.getValue().get(0);
                     if(thisNodeDir.compareToIgnoreCase(nextNodeDir)<0){
-                        minDir = app.getValue().get(0);
+                        minDir = node.getValue().get(0);
                     }
                     else{
-                        minDir = appSuccessivo.getValue().get(0);
+                        minDir = nextNode.getValue().get(0);
                 }}}
             else{
-                minDir = app.getValue().get(0);
+                minDir = node.getValue().get(0);
             }
         }
         while(compareDir.hasNext());
@@ -252,8 +252,8 @@ public class AdminManagerAction extends AbstractFrameworkManagerAction {
             if(nodeToCompare.getValue().contains(minDir))
                 mapNode.get(nodeToCompare.getKey()).remove(minDir);
             else{
-                List<String> emptyString = new  ArrayList<String>();
-                mp.get(nodeToCompare.getKey()).put(minDir, emptyString);
+                List<String> emptyFileList = new  ArrayList<String>();
+                mp.get(nodeToCompare.getKey()).put(minDir, emptyFileList);
             }
         }
     }}

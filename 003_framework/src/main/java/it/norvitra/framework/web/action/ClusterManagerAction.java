@@ -108,8 +108,8 @@ public class ClusterManagerAction extends QuixActionSupport {
         } else {
             File fileError = File.createTempFile("ErrorFile", ".txt");
 
-            String prova = new String("the directory is not valid");
-            byte[] fileInBytes = prova.getBytes();
+            String errorMessage = new String("the directory is not valid");
+            byte[] fileInBytes = errorMessage.getBytes();
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileError));
             bos.write(fileInBytes);
             bos.flush();

@@ -537,9 +537,9 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
         	iterator = listToCompare.iterator();
 			find:
         	while (iterator.hasNext()) {
-        		AttributeView listCode = iterator.next();
-        		if (listCode.getCode().equals(attributeCode)){
-        			attribute =  listCode;
+        		AttributeView listAttribute = iterator.next();
+        		if (listAttribute.getCode().equals(attributeCode)){
+        			attribute =  listAttribute;
         			break find; // Exits immediately from the loop!
         		}
         	}

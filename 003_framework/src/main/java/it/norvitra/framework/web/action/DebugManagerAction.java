@@ -202,40 +202,40 @@ public class DebugManagerAction extends AbstractFrameworkManagerAction {
                 stopTimeMap.put(t, threadBean.getThreadCpuTime(t.getId()));
             }
 
-            List<Map<String, Object>> tList = new ArrayList<Map<String, Object>>();
+            List<Map<String, Object>> threadInfoList = new ArrayList<Map<String, Object>>();
 
             for (Thread t : threadList) {
-                Map<String, Object> thread = new HashMap<String, Object>();
+                Map<String, Object> threadInfo = new HashMap<String, Object>();
                 if (t != null) {
                     String threadGroupName = "";
                     ThreadGroup threadGroup = t.getThreadGroup();
                     if (threadGroup != null) {
                         threadGroupName = threadGroup.getName();
                     }
-                    thread.put("threadGroupName", threadGroupName);
+                    threadInfo.put("threadGroupName", threadGroupName);
 
                     String threadName = t.getName();
-                    thread.put("threadName", threadName);
+                    threadInfo.put("threadName", threadName);
                     long cpuTime = threadBean.getThreadCpuTime(t.getId()) / 1000000;
 
                     long executionTime = (stopTimeMap.get(t) - startTimeMap.get(t)) / 1000000;
                     long userTime = threadBean.getThreadUserTime(t.getId()) / 1000000;
 
-                    thread.put("cpuTime", cpuTime);
-                    thread.put("executionTime", executionTime);
-                    thread.put("userTime", userTime);
+                    threadInfo.put("cpuTime", cpuTime);
+                    threadInfo.put("executionTime", executionTime);
+                    threadInfo.put("userTime", userTime);
 
                     Thread.State threadState = t.getState();
-                    thread.put("threadState", threadState);
+                    threadInfo.put("threadState", threadState);
                     List<String> stackTraceList = new ArrayList<String>();
                     for (StackTraceElement s : t.getStackTrace()) {
                         stackTraceList.add(s.toString());
                     }
-                    thread.put("stackTraceList", stackTraceList);
+                    threadInfo.put("stackTraceList", stackTraceList);
                 }
-                tList.add(thread);
+                threadInfoList.add(threadInfo);
             }
-            return this.manageSerialize(tList, new JSONSerializer().exclude(".class").include("*.stackTraceList"));
+            return this.manageSerialize(threadInfoList, new JSONSerializer().exclude(".class").include("*.stackTraceList"));
         }
     }
 

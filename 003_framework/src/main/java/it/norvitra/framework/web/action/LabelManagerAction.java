@@ -437,12 +437,12 @@ public class LabelManagerAction extends AbstractFrameworkManagerAction implement
 	}
 
 	public String count() throws UnsupportedEncodingException {
-		Map<String, Object> count = new HashMap<String, Object>();
-		count.put("labelActive", useLabelHandler());
+		Map<String, Object> countMap = new HashMap<String, Object>();
+		countMap.put("labelActive", useLabelHandler());
 		// No active-flag filter is set here, unlike the count in listLabel.
 		long countLabel = frameworkCoreManager.countLabel(new LabelSearch());
-		count.put("countLabel", countLabel);
-		return manageSerialize(count, new JSONSerializer());
+		countMap.put("countLabel", countLabel);
+		return manageSerialize(countMap, new JSONSerializer());
 	}
 
 	@Override

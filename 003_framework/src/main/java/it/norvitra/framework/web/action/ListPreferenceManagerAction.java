@@ -141,21 +141,21 @@ public class ListPreferenceManagerAction extends QuixActionSupport {
 		try {
 			listPreference = frameworkCoreManager.listPreferenceGet(tableName, this.getUserContext().getWorkAsUser().getDn());
 			if (listPreference.getUserName().equals("*")) {
-				ListPreference listPreference2 = new ListPreference(true, this.getFrameworkCoreManager());
-				listPreference2.setActionName(listPreference.getActionName());
-				listPreference2.setUserName(this.getUserContext().getWorkAsUser().getDn());
-				List<ListPreferenceColumn> listPreferenceColumn = new ArrayList<ListPreferenceColumn>();
+				ListPreference userListPreference = new ListPreference(true, this.getFrameworkCoreManager());
+				userListPreference.setActionName(listPreference.getActionName());
+				userListPreference.setUserName(this.getUserContext().getWorkAsUser().getDn());
+				List<ListPreferenceColumn> newColumns = new ArrayList<ListPreferenceColumn>();
 				for (ListPreferenceColumn column : listPreference.getColumns()) {
 					ListPreferenceColumn newColumn = new ListPreferenceColumn(true, getFrameworkCoreManager());
 					newColumn.setColumnName(column.getColumnName());
-					newColumn.setListPreference(listPreference2);
+					newColumn.setListPreference(userListPreference);
 					newColumn.setPosition(column.getPosition());
 					newColumn.setVisible(column.getVisible());
 					newColumn.setWidth(column.getWidth());
-					listPreferenceColumn.add(newColumn);
+					newColumns.add(newColumn);
 				}
-				listPreference2.setColumns(listPreferenceColumn);
-				listPreference = frameworkCoreManager.listPreferenceSave(listPreference2);
+				userListPreference.setColumns(newColumns);
+				listPreference = frameworkCoreManager.listPreferenceSave(userListPreference);
 			}
 		} catch (ApplicationException e) {
 			try {

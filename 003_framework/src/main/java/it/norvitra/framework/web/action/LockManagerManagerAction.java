@@ -327,14 +327,14 @@ public class LockManagerManagerAction extends
         url.append(task[0]).append("&lockGroupSearch.page=");
 
         int page = (Integer) ai.getStack().findValue("lockGroupSearch.page");
-        Object findValue = ai.getStack().findValue("lockGroupSearch.total");
+        Object totalValue = ai.getStack().findValue("lockGroupSearch.total");
         int rowPerPage = (Integer) ai.getStack().findValue(
                 "lockGroupSearch.rowPerPage");
         long total = 0;
-        if (findValue instanceof Integer) {
-            total = (Integer) findValue;
+        if (totalValue instanceof Integer) {
+            total = (Integer) totalValue;
         } else {
-            total = (Long) findValue;
+            total = (Long) totalValue;
         }
 
         if (rowPerPage < 1) {

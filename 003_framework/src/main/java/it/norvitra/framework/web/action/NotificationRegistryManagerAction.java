@@ -58,8 +58,8 @@ public class NotificationRegistryManagerAction extends AbstractFrameworkManagerA
      */
     public void prepareList() {
 
-        String parameters[] = (String[]) ActionContext.getContext().getParameters().get("reset");
-        if (parameters != null && parameters.length > 0 && parameters[0].equals("true")) {
+        String reset[] = (String[]) ActionContext.getContext().getParameters().get("reset");
+        if (reset != null && reset.length > 0 && reset[0].equals("true")) {
             if (log.isInfoEnabled()) {
                 log.info("Reset the notificationRegistrySearch model");
             }

@@ -185,14 +185,14 @@ public abstract class QuixActionSupport extends QuixSessionlessActionSupport imp
 		// The value stack must hold "<actionName>Search.page" as an Integer.
 		int page = (Integer) pagina;
 
-		Object findValue = ai.getStack().findValue(proxy.getActionName() + "Search.total");
+		Object totalValue = ai.getStack().findValue(proxy.getActionName() + "Search.total");
 		long total = 0L;
 		// il total della search può essere di tipo Integer oppure Long
-		if(findValue instanceof Integer) {
-			total = (Integer)findValue;
+		if(totalValue instanceof Integer) {
+			total = (Integer)totalValue;
 		}
 		else {
-			total = (Long)findValue;
+			total = (Long)totalValue;
 		}
 
 		Integer rpp = (Integer)ai.getStack().findValue(proxy.getActionName() + "Search.rowPerPage");

@@ -78,9 +78,9 @@ public abstract class QuixSessionlessActionSupport extends ActionSupport impleme
         if (task == null || task.equals("execute")) {
             return "error";
         }
-        final Class<?> action = this.getClass();
+        final Class<?> actionClass = this.getClass();
         try {
-            Method method = MethodUtils.getAccessibleMethod(action, task, new Class[]{});
+            Method method = MethodUtils.getAccessibleMethod(actionClass, task, new Class[]{});
             if (method == null) {
                 throw new SystemException("Quix: Action invoked without passing the task parameter. Please add task parameter or override the execute method in your Action:" + this.getClass().getCanonicalName());
             }

@@ -165,12 +165,12 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
     public String count() throws UnsupportedEncodingException {
         // A missing search model counts all jobs.
         if (searchJob == null) searchJob = new JobSearch();
-        Map<String, Object> count = new HashMap<String, Object>();
+        Map<String, Object> countMap = new HashMap<String, Object>();
         Long jobCount = this.frameworkCoreManager.jobCount(searchJob);
-        count.put("jobCount", jobCount);
-        count.put("jobActive", isJobFilterActive());
-        count.put("schedulerActive", isNodeScheduler());
-        return manageSerialize(count, new JSONSerializer());
+        countMap.put("jobCount", jobCount);
+        countMap.put("jobActive", isJobFilterActive());
+        countMap.put("schedulerActive", isNodeScheduler());
+        return manageSerialize(countMap, new JSONSerializer());
     }
 
     /**
@@ -333,12 +333,12 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
         Connection connection = dataSource.getConnection();
 		Integer progressiveNumber = EventDispatcherUtils.sendCommandEventContextAndNode(component, context, node, command, extraData, user, persistenceYN, connection);
 		log.debug("command "+command+" for component="+component+", context="+context+", node="+node+" sent!");
-		Integer timeout = 5;
+		Integer pollIntervalSeconds = 5;
 		// Makes at most 24 attempts with a 5 second sleep before each, so the wait is 5 s at best
 		// and about 120 s at worst. The sleep comes before the first lookup, so even an instant
 		// reply costs 5 s.
 		for (int i=0; i<24; i++) {
-			Thread.sleep(timeout*1000);
+			Thread.sleep(pollIntervalSeconds*1000);
 	        try {
 				EventDispatcherHistory eventDispatcherHistory = frameworkCoreManager.getEventDispatcherHistory(component, context, node, progressiveNumber);
 				log.debug("eventDispatcherHistory found for component="+component+", context="+context+", node="+node+", progressiveNumber="+progressiveNumber);
@@ -352,7 +352,7 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
 				return outputData;
 	        }
 	        catch(DAOFinderException dfe) {
-	            log.debug("eventDispatcherHistory not written yet. Retry in "+timeout+" seconds");
+	            log.debug("eventDispatcherHistory not written yet. Retry in "+pollIntervalSeconds+" seconds");
 	        }
 		}
     	// Reached only after all 24 lookups found no history row.
@@ -874,12 +874,12 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
 		int page = ((Integer)ai.getStack().findValue(searchModel+".page")).intValue();
 
 		// The total may be returned as Integer or Long
-		Object findValue = ai.getStack().findValue(searchModel+".total");
+		Object totalValue = ai.getStack().findValue(searchModel+".total");
 		long total = 0L;
-		if ( findValue instanceof Integer){
-			total =((Integer)findValue).intValue();
+		if ( totalValue instanceof Integer){
+			total =((Integer)totalValue).intValue();
 		} else {
-			total =((Long)findValue).longValue();
+			total =((Long)totalValue).longValue();
 		}
 		
 		int rowPerPage = ((Integer)ai.getStack().findValue(searchModel+".rowPerPage")).intValue();

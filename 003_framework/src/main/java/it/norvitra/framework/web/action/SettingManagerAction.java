@@ -70,10 +70,10 @@ public class SettingManagerAction extends AbstractFrameworkManagerAction impleme
     
     public String migrationInfo() throws Exception
     {
-        QuixFlyway ff = (QuixFlyway) ctx.getBean(name);
-        List<FlyWayDbMigrationModel> l = ff.getMigrationInfo();
-        MigrationInfo[] all = ff.info().all();
-        for (FlyWayDbMigrationModel m : l) {
+        QuixFlyway flyway = (QuixFlyway) ctx.getBean(name);
+        List<FlyWayDbMigrationModel> migrations = flyway.getMigrationInfo();
+        MigrationInfo[] all = flyway.info().all();
+        for (FlyWayDbMigrationModel m : migrations) {
             for (MigrationInfo mi : all) {
                 if (mi.getVersion().getVersion().equals(m.getVersion())) {
                     if (mi.getChecksum() != null) { // now get checksum from filesystem
@@ -89,15 +89,15 @@ public class SettingManagerAction extends AbstractFrameworkManagerAction impleme
             }
             
         }
-            return manageSerialize(l, new JSONSerializer().exclude("*.class"));
+            return manageSerialize(migrations, new JSONSerializer().exclude("*.class"));
     }
     
     @QwJson
     public String updateChecksum() {
         try {
-            QuixFlyway ff = (QuixFlyway) ctx.getBean(name);
-            ff.updateChecksum(script, checksum);
-            ff.validate();
+            QuixFlyway flyway = (QuixFlyway) ctx.getBean(name);
+            flyway.updateChecksum(script, checksum);
+            flyway.validate();
             return manageOkMessage();
         }
         catch (Exception e) {

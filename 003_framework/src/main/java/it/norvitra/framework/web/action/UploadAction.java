@@ -54,7 +54,7 @@ public class UploadAction extends ActionSupport implements ServletRequestAware, 
       // build the upload progress as xml for client polling
       BigDecimal current = new BigDecimal(pl.getReadByte() * 1d);
       BigDecimal total = new BigDecimal(pl.getTotalByte() * 1d);
-      BigDecimal mille = new BigDecimal(1024d);
+      BigDecimal kilo = new BigDecimal(1024d);
       
       BigDecimalFormat bdf = new BigDecimalFormat("##0.00 %");
       System.out.println(current.doubleValue());
@@ -71,22 +71,22 @@ public class UploadAction extends ActionSupport implements ServletRequestAware, 
       
       // Bytes become KB, then MB once above 1024 KB. For example, 3,145,728 bytes is 3072 KB,
       // shown as "3.00 MB".
-      current = current.divide(mille, new MathContext(30, RoundingMode.HALF_UP));
-      total = total.divide(mille, new MathContext(30, RoundingMode.HALF_UP));
+      current = current.divide(kilo, new MathContext(30, RoundingMode.HALF_UP));
+      total = total.divide(kilo, new MathContext(30, RoundingMode.HALF_UP));
       
       String currentStr = "";
       String totalStr = "";
       bdf = new BigDecimalFormat("##0.00");
 
-      if (current.compareTo(mille) > 0){
-        current = current.divide(mille, new MathContext(30, RoundingMode.HALF_UP));
+      if (current.compareTo(kilo) > 0){
+        current = current.divide(kilo, new MathContext(30, RoundingMode.HALF_UP));
         currentStr = bdf.format(current) + " MB";
       } else {
         currentStr = bdf.format(current) + " KB";
       }
       
-      if (total.compareTo(mille) > 0){
-        total = total.divide(mille, new MathContext(30, RoundingMode.HALF_UP));
+      if (total.compareTo(kilo) > 0){
+        total = total.divide(kilo, new MathContext(30, RoundingMode.HALF_UP));
         totalStr = bdf.format(total) + " MB";
       } else {
         totalStr = bdf.format(total) + " KB";
@@ -99,28 +99,28 @@ public class UploadAction extends ActionSupport implements ServletRequestAware, 
       // estimated remaining time from the elapsed time and the completed fraction
       time = p.signum() > 0 ? (long) (time * (1 - p.doubleValue()) / p.doubleValue()) : 0;
       xml.append("<time>");
-      StringBuilder app = new StringBuilder();
+      StringBuilder remainingTime = new StringBuilder();
       
       // Each unit is written only when the time strictly exceeds it, so less than one second
       // leaves the time text empty. For example, 3,725,000 ms gives 1 hour, 2 minutes, 5 seconds.
       if (time > 1000 * 60 * 60 ) {
-        app.append(time / (1000 * 60 * 60));
-        app.append(" ").append(getText("label.ore")).append(" ");
+        remainingTime.append(time / (1000 * 60 * 60));
+        remainingTime.append(" ").append(getText("label.ore")).append(" ");
         time = time %  (1000 * 60 * 60);
       }
       
       if (time > 1000 * 60 ) {
-        app.append(time / (1000 * 60));
-        app.append(" ").append(getText("label.minuti")).append(" ");
+        remainingTime.append(time / (1000 * 60));
+        remainingTime.append(" ").append(getText("label.minuti")).append(" ");
         time = time %  (1000 * 60);
       }
       
       if (time > 1000 ) {
-        app.append(time / 1000);
-        app.append(" ").append(getText("label.secondi"));
+        remainingTime.append(time / 1000);
+        remainingTime.append(" ").append(getText("label.secondi"));
       }
       
-      xml.append(StringEscapeUtils.escapeXml(app.toString()));
+      xml.append(StringEscapeUtils.escapeXml(remainingTime.toString()));
       xml.append("</time>");
       
       xml.append("<bar>");

@@ -302,11 +302,11 @@ public abstract class AbstractTypeConverter<PK> extends StrutsTypeConverter {
 				// Every non-static field consumes one segment, whatever its type, so the string
 				// must hold one segment per such field, in declared-field order. Example:
 				// "4$ab$c2$42" yields "ab$c", then "42", and leaves an empty remainder.
-				String lenght = pk.substring(0, pk.indexOf('$'));
-				int l = Integer.parseInt(lenght);
+				String lengthPrefix = pk.substring(0, pk.indexOf('$'));
+				int length = Integer.parseInt(lengthPrefix);
 				pk = pk.substring(pk.indexOf('$') + 1);
-				String val = pk.substring(0, l);
-				pk = pk.substring(l);
+				String val = pk.substring(0, length);
+				pk = pk.substring(length);
 
 				if (f.getType().equals(String.class)) {
 					Method setter = MethodUtils.getAccessibleMethod(pkClass,

@@ -126,16 +126,16 @@ public class BigDecimalConverter extends StrutsTypeConverter {
 			if (parentNode) {
 				int childrenNum = node.jjtGetNumChildren();
 				for (int i=0; i<childrenNum; i++) {
-					Node children = node.jjtGetChild(i);
+					Node leaf = node.jjtGetChild(i);
 					
 					// Each child's leftmost leaf gives one segment. An Integer becomes "[n]", a
 					// String becomes a dotted name, and anything else is the bean the path starts
 					// from. For example, "order", 2 and "amount" build "order[2].amount".
-					while(children.jjtGetNumChildren() > 0) {
-						children = children.jjtGetChild(0);
+					while(leaf.jjtGetNumChildren() > 0) {
+						leaf = leaf.jjtGetChild(0);
 					}
 
-					Object value = children.getValue(cont, null);
+					Object value = leaf.getValue(cont, null);
 					if (value instanceof Integer) {
 						path += "[" + ((Integer) value).toString() + "]";
 					}

@@ -255,13 +255,13 @@ public class DateConverter extends StrutsTypeConverter {
 			if (parentNode) {
 				int childrenNum = node.jjtGetNumChildren();
 				for (int i = 0; i < childrenNum; i++) {
-					Node children = node.jjtGetChild(i);
+					Node leaf = node.jjtGetChild(i);
 
-					while (children.jjtGetNumChildren() > 0) {
-						children = children.jjtGetChild(0);
+					while (leaf.jjtGetNumChildren() > 0) {
+						leaf = leaf.jjtGetChild(0);
 					}
 
-					Object value = children.getValue(cont, null);
+					Object value = leaf.getValue(cont, null);
 					if (value instanceof Integer) {
 						path += "[" + ((Integer) value).toString() + "]";
 					} else if (value instanceof String) {

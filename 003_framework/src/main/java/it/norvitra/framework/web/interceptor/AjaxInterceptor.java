@@ -124,18 +124,18 @@ public class AjaxInterceptor extends AbstractInterceptor {
 			// A String value becomes the single message argument and a String[] gives one argument
 			// per element. Any other value gets the message with no arguments.
 			if(ic.getValue() instanceof String) {
-				List tmpArray=new ArrayList();
-				tmpArray.add(ic.getValue());
-				messageText = action.getText( ic.getMessage() ,tmpArray );
+				List args=new ArrayList();
+				args.add(ic.getValue());
+				messageText = action.getText( ic.getMessage() ,args );
 			}
 			
 			if(ic.getValue() instanceof String[]) {
 				String[] array = (String[])ic.getValue();
-				List tmpArray=new ArrayList();
+				List args=new ArrayList();
 				for (int i = 0; i < array.length; i++) {
-					tmpArray.add(array[i]);
+					args.add(array[i]);
 				}
-				messageText = action.getText( ic.getMessage() ,tmpArray );
+				messageText = action.getText( ic.getMessage() ,args );
 			}
 			messageError.put("message",messageText);
 			listMessageError.add(messageError);

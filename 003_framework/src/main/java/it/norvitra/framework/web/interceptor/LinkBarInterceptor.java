@@ -60,8 +60,8 @@ public class LinkBarInterceptor extends AbstractInterceptor {
 		if(parameters.containsKey(LINK_BAR_RETURN_KEY)) {
 			String[] param = (String[])parameters.get(LINK_BAR_RETURN_KEY);
 			if(param.length>0) {
-				String linkBarReset = param[0];
-				if("true".equalsIgnoreCase(linkBarReset)) {
+				String linkBarReturn = param[0];
+				if("true".equalsIgnoreCase(linkBarReturn)) {
 					// Pops linkBarReturnSize items, 1 by default, and an unparsable size keeps 1.
 					// Only the last item popped is restored: with A, B, C on the bar and size 2, C
 					// and B are popped and B's state comes back.

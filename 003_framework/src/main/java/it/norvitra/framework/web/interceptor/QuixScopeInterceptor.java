@@ -121,7 +121,7 @@ public class QuixScopeInterceptor extends AbstractInterceptor {
 			}
 
 			/** Scrittura degli scope nelle property */
-			getValueFormScope(action, annotatedFields, sid);
+			getValueFromScope(action, annotatedFields, sid);
 
 			String ret = invocation.invoke();
 
@@ -193,7 +193,7 @@ public class QuixScopeInterceptor extends AbstractInterceptor {
 		return f.getDeclaringClass().getCanonicalName()+"#"+ f.getName()+"#"+level;
 	}
 
-	private void getValueFormScope(Object action, List<Field> annotatedFields, String sid) {
+	private void getValueFromScope(Object action, List<Field> annotatedFields, String sid) {
 		for (Field f : annotatedFields) {
 			QwScope in = f.getAnnotation(QwScope.class);
 			String propName = in.inKey();

@@ -44,10 +44,10 @@ public class QuixSecurityInterceptor implements Interceptor, Serializable {
 
 	}
 	
-	private boolean hasAnyRole(UserContext uc, String[] split) {
-			for (int i = 0; i < split.length; i++) {
-				String string = split[i].trim();
-				if (uc.isUserInRole(string)) {
+	private boolean hasAnyRole(UserContext uc, String[] roles) {
+			for (int i = 0; i < roles.length; i++) {
+				String role = roles[i].trim();
+				if (uc.isUserInRole(role)) {
 					return true;
 				}
 			}
@@ -73,28 +73,28 @@ public class QuixSecurityInterceptor implements Interceptor, Serializable {
 	public String intercept(ActionInvocation ai) throws Exception {
 		if (ai.getAction() instanceof QuixActionSupport) {
 			String method = resolveMethodName(ai);
-			Method metodo = MethodUtils.getAccessibleMethod(ai.getAction().getClass(), method, new Class[] {});
-			if (metodo == null) {
+			Method actionMethod = MethodUtils.getAccessibleMethod(ai.getAction().getClass(), method, new Class[] {});
+			if (actionMethod == null) {
 				throw new FrameworkRuntimeException("Metodo " + method + " non trovato. Modificare la chiamata o disabilitare il QuixSecurityInterceptor.");
 			}
-			QsPublic annotation = metodo.getAnnotation(QsPublic.class);
+			QsPublic annotation = actionMethod.getAnnotation(QsPublic.class);
 			if (annotation == null) {
 				HttpServletRequest request = (HttpServletRequest)ai.getInvocationContext().get("com.opensymphony.xwork2.dispatcher.HttpServletRequest");
 				HttpSession session = request.getSession();
 				UserContext uc = (UserContext)session.getAttribute(QuixUserInterceptor.USER_KEY);
-				QsRoles annotation2 = metodo.getAnnotation(QsRoles.class);
+				QsRoles methodRoles = actionMethod.getAnnotation(QsRoles.class);
 				
-				if (annotation2 != null) {
-					checkRoles(uc, ai, annotation2);
+				if (methodRoles != null) {
+					checkRoles(uc, ai, methodRoles);
 				}
 				else {
 					//Verifica la presenza delle annotazioni a livello di classe
 					Class wholeClass = ai.getAction().getClass();
-					QsPublic annotation3 = (QsPublic)wholeClass.getAnnotation(QsPublic.class);
-					if (annotation3 == null) {
-						QsRoles annotation4 = (QsRoles)wholeClass.getAnnotation(QsRoles.class);
-						if (annotation4 != null) {
-							checkRoles(uc, ai, annotation4);
+					QsPublic classPublic = (QsPublic)wholeClass.getAnnotation(QsPublic.class);
+					if (classPublic == null) {
+						QsRoles classRoles = (QsRoles)wholeClass.getAnnotation(QsRoles.class);
+						if (classRoles != null) {
+							checkRoles(uc, ai, classRoles);
 						}
 						else {
 							User user = null;
@@ -118,24 +118,24 @@ public class QuixSecurityInterceptor implements Interceptor, Serializable {
 
 			String method = resolveMethodName(ai);
 			
-			Method metodo = MethodUtils.getAccessibleMethod(ai.getAction().getClass(), method, new Class[] {});
-			if (metodo == null) {
+			Method actionMethod = MethodUtils.getAccessibleMethod(ai.getAction().getClass(), method, new Class[] {});
+			if (actionMethod == null) {
 				throw new FrameworkRuntimeException("Metodo " + method + " non trovato. Modificare la chiamata o disabilitare il QuixSecurityInterceptor.");
 			}
-			QsPublic annotation = metodo.getAnnotation(QsPublic.class);
+			QsPublic annotation = actionMethod.getAnnotation(QsPublic.class);
 			if (annotation == null) {
-				QsRoles annotation2 = metodo.getAnnotation(QsRoles.class);
-				if (annotation2 != null) {
-					checkRoles(request, ai, annotation2);
+				QsRoles methodRoles = actionMethod.getAnnotation(QsRoles.class);
+				if (methodRoles != null) {
+					checkRoles(request, ai, methodRoles);
 				}
 				else {
 					//Verifica la presenza delle annotazioni a livello di classe
 					Class wholeClass = ai.getAction().getClass();
-					QsPublic annotation3 = (QsPublic)wholeClass.getAnnotation(QsPublic.class);
-					if (annotation3 == null) {
-						QsRoles annotation4 = (QsRoles)wholeClass.getAnnotation(QsRoles.class);
-						if (annotation4 != null) {
-							checkRoles(request, ai, annotation4);
+					QsPublic classPublic = (QsPublic)wholeClass.getAnnotation(QsPublic.class);
+					if (classPublic == null) {
+						QsRoles classRoles = (QsRoles)wholeClass.getAnnotation(QsRoles.class);
+						if (classRoles != null) {
+							checkRoles(request, ai, classRoles);
 						}
 						else {
 							String authenticatedUser = request.getRemoteUser();
@@ -195,8 +195,8 @@ public class QuixSecurityInterceptor implements Interceptor, Serializable {
 		}
 	}
 
-	private void checkRoles(HttpServletRequest r, ActionInvocation ai, QsRoles annotation2) throws it.norvitra.framework.web.exception.SecurityException, PermissionException, UnsupportedEncodingException {
-		String[] roles = annotation2.roles();
+	private void checkRoles(HttpServletRequest r, ActionInvocation ai, QsRoles rolesAnnotation) throws it.norvitra.framework.web.exception.SecurityException, PermissionException, UnsupportedEncodingException {
+		String[] roles = rolesAnnotation.roles();
 		for (String role : roles) {
 			if (r.isUserInRole(role)) {
 				return;
@@ -205,7 +205,7 @@ public class QuixSecurityInterceptor implements Interceptor, Serializable {
 		throw new PermissionException(r.getRemoteUser());
 	}
 
-	private void checkRoles(UserContext uc, ActionInvocation ai, QsRoles annotation2) throws it.norvitra.framework.web.exception.SecurityException, PermissionException, UnsupportedEncodingException {
+	private void checkRoles(UserContext uc, ActionInvocation ai, QsRoles rolesAnnotation) throws it.norvitra.framework.web.exception.SecurityException, PermissionException, UnsupportedEncodingException {
 		//Procede al login se l'utente non è autenticato		
 		if (uc == null) {
 			setRedirectUrlInAction(ai);
@@ -228,7 +228,7 @@ public class QuixSecurityInterceptor implements Interceptor, Serializable {
 			throw new it.norvitra.framework.web.exception.SecurityException();
 		}
 
-		if (!hasAnyRole(uc, annotation2.roles())) {
+		if (!hasAnyRole(uc, rolesAnnotation.roles())) {
 			throw new PermissionException(uc);
 		}
 	}

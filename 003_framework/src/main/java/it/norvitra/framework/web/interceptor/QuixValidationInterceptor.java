@@ -620,19 +620,19 @@ public class QuixValidationInterceptor implements Interceptor, Serializable {
 	private String buildMessage(String messageText, Annotation constraintAnnotation) throws IllegalAccessException {
 		// Each "{name}" placeholder is replaced with the value of the annotation's attribute of
 		// that name. For example, an attribute max=10 turns "{max}" into "10".
-		for (Method field : constraintAnnotation.annotationType().getDeclaredMethods()) {
+		for (Method attribute : constraintAnnotation.annotationType().getDeclaredMethods()) {
 			// filter out the standard fields of all constraints
-			if (field.getName().equals("groups") || field.getName().equals("message")) {
+			if (attribute.getName().equals("groups") || attribute.getName().equals("message")) {
 				continue;
 			}
 
 			Object value;
 			try {
-				value = field.invoke(constraintAnnotation);
+				value = attribute.invoke(constraintAnnotation);
 			} catch (InvocationTargetException e) {
 				throw new IllegalStateException(e.getCause());
 			}
-			messageText = org.apache.commons.lang.StringUtils.replace(messageText, "{" + field.getName() + "}", String.valueOf(value));
+			messageText = org.apache.commons.lang.StringUtils.replace(messageText, "{" + attribute.getName() + "}", String.valueOf(value));
 		}
 		return messageText;
 	}

@@ -32,8 +32,8 @@ public enum ScopeType {
 
 			// getSession(false) returns null instead of creating a session. The object is stored
 			// only when a session already exists.
-			HttpSession session2 = ServletActionContext.getRequest().getSession(false);
-			if (session2 != null) { // because getSession would re-create the
+			HttpSession httpSession = ServletActionContext.getRequest().getSession(false);
+			if (httpSession != null) { // because getSession would re-create the
 				// session
 				try {
 					session.put(name, obj);

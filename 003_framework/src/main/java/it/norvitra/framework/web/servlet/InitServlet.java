@@ -65,7 +65,7 @@ public class InitServlet extends HttpServlet {
 	private static final String FRAMEWORK_JOB_PACKAGE = "it.norvitra.framework.core.job";
 
 	/** Timer usato quando effettua il controllo dei job schedulati */
-	private Timer uploadCheckerTimer;
+	private Timer jobPollTimer;
 
 	/** Timer utilizzato durante il consumo degli EVENT */
 	private Timer eventDispatcherTimer;
@@ -169,7 +169,7 @@ public class InitServlet extends HttpServlet {
 	private void initJobScheduler(ServletConfig config) {
 		servletContextName = config.getServletContext().getInitParameter("context-path");
 		log.debug("initJobScheduler context-path : " + servletContextName);
-		// Without context-path no polling timer is created, and uploadCheckerTimer stays null;
+		// Without context-path no polling timer is created, and jobPollTimer stays null;
 		// destroy() checks for that.
 		if (StringUtils.isEmpty(servletContextName)) {
 			log.debug("Context-param context-path not found in web.xml. Job will not starts.");
@@ -183,10 +183,10 @@ public class InitServlet extends HttpServlet {
 		}
 		// The daemon flag keeps this thread from holding the JVM open. The context in the name
 		// tells apart the timers of different webapps.
-		uploadCheckerTimer = new Timer("Quix.ReadJobFilterTimer-servletContextName=" + servletContextName, true);
+		jobPollTimer = new Timer("Quix.ReadJobFilterTimer-servletContextName=" + servletContextName, true);
 		// The first run is after 30 s, then every 30 s at a fixed rate, so delayed runs fire back
 		// to back to catch up. An exception escaping run() ends this Timer and all later polls.
-		uploadCheckerTimer.scheduleAtFixedRate(new TimerTask() {
+		jobPollTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				startJobHelper.invoke(servletContextName);
@@ -607,9 +607,9 @@ public class InitServlet extends HttpServlet {
 	@Override
 	public void destroy() {
 		// Timers are cancelled first so no new polls run while jobs are being stopped.
-		if (uploadCheckerTimer != null) {
+		if (jobPollTimer != null) {
 			try {
-				uploadCheckerTimer.cancel();
+				jobPollTimer.cancel();
 			} catch (Exception e) {
 				log.error("Error on cancel Scheduler Timer", e);
 			}

@@ -175,23 +175,23 @@ public class AttributeOutputTag extends BodyTagSupport {
     }
 
 
-    public void setAttributeName(String string) {
-        this.attributeName = string;
+    public void setAttributeName(String attributeName) {
+        this.attributeName = attributeName;
     }
 
 
-    public void setCode(String string) {
-        this.code = string;
+    public void setCode(String code) {
+        this.code = code;
     }
 
 
-    public void setLanguage(String string) {
-        this.language = string;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
 
-    public void setOrganization(String string) {
-        this.organization = string;
+    public void setOrganization(String organization) {
+        this.organization = organization;
     }
 
 	public String getId() {

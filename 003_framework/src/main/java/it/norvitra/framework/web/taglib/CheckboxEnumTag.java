@@ -112,10 +112,10 @@ public class CheckboxEnumTag extends CheckboxListTag {
 	
 	public Component getBean(ValueStack stack, HttpServletRequest req, HttpServletResponse res) {
 		CheckboxList r = new CheckboxList(stack, req, res) {
-			// Expects obj1 to be an Enum array of selected values. An option is checked when any
+			// Expects selectedValues to be an Enum array. An option is checked when any
 			// element's toString equals its key, ignoring case.
-			public boolean contains(Object obj1,Object obj2) {
-				Enum[] e = (Enum[])obj1;
+			public boolean contains(Object selectedValues,Object obj2) {
+				Enum[] e = (Enum[])selectedValues;
 				for (Enum enumeration : e) {
 					if (enumeration.toString().equalsIgnoreCase((String)obj2)) return true;
 				}

@@ -58,7 +58,7 @@ public class RadioEnumStandardTag extends RadioTag {
 
 	public int doStartTag() throws JspException {
 		ValueStack stack = TagUtils.getStack(pageContext);
-		List<SelectEnumAttribute> l1 = new ArrayList<SelectEnumAttribute>();
+		List<SelectEnumAttribute> options = new ArrayList<SelectEnumAttribute>();
 
 		Class c = null;
 		try {
@@ -76,12 +76,12 @@ public class RadioEnumStandardTag extends RadioTag {
 			// text or one starting with "???" falls back to the constant name.
 			String text = stack.findString("getText('attribute." + c.getSimpleName() + "." + values[i].name() + "')");
 			if(text == null || text.startsWith("???"))  text = values[i].name();
-			l1.add(new SelectEnumAttribute(values[i].name(), text));
+			options.add(new SelectEnumAttribute(values[i].name(), text));
 		}
 
 		// The list is stored in a request attribute keyed by name so the list expression below can
 		// reach it. Tags with the same name in one request share this key.
-		pageContext.getRequest().setAttribute("enum_list_"+name, l1);
+		pageContext.getRequest().setAttribute("enum_list_"+name, options);
 
 		super.setList("#request['enum_list_"+name+"']"); 
 		super.setListKey("key"); 

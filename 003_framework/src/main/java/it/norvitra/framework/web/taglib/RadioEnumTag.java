@@ -99,13 +99,13 @@ public class RadioEnumTag extends RadioTag {
 		// Same as the standard tag: labels from resources, the list in a request attribute, and
 		// rendering by the parent.
 		if(!newGraphic) {
-			List<SelectEnumAttribute> l1 = new ArrayList<SelectEnumAttribute>();
+			List<SelectEnumAttribute> options = new ArrayList<SelectEnumAttribute>();
 			for(int i=0; i < values.length; i++) {
 				String text = stack.findString("getText('attribute." + c.getSimpleName() + "." + values[i].name() + "')");
 				if(text == null || text.startsWith("???"))  text = values[i].name();
-				l1.add(new SelectEnumAttribute(values[i].name(), text));
+				options.add(new SelectEnumAttribute(values[i].name(), text));
 			}
-			pageContext.getRequest().setAttribute("enum_list_"+name, l1);
+			pageContext.getRequest().setAttribute("enum_list_"+name, options);
 	
 			super.setList("#request['enum_list_"+name+"']"); 
 			super.setListKey("key"); 

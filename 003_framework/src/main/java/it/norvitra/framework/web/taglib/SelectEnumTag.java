@@ -90,14 +90,14 @@ public class SelectEnumTag extends AbstractRequiredListTag {
 		}
         Enum[] enumConstants = (Enum[]) c.getEnumConstants();
         for(int i=0; i < enumConstants.length; i++) {
-        	String d = null;
+        	String description = null;
         	if (evaluedDescriptionGetter==null || "".equals(evaluedDescriptionGetter)) {
         		//Cerca il testo in properties in base al nome dell'enum e nome campo enumerativo.
-        		d = stack.findString("getText('attribute."+c.getSimpleName()+"."+enumConstants[i].name()+"')");
+        		description = stack.findString("getText('attribute."+c.getSimpleName()+"."+enumConstants[i].name()+"')");
         		// A result starting with "???" is treated as a missing translation, so the
         		// constant name is shown instead.
-        		if(d==null || d.startsWith("???")){
-        			d = enumConstants[i].name();        			
+        		if(description==null || description.startsWith("???")){
+        			description = enumConstants[i].name();        			
         		}
         	} else {
         		try {
@@ -105,12 +105,12 @@ public class SelectEnumTag extends AbstractRequiredListTag {
                 	// String is evaluated as a value stack expression rather than shown as it is.
                 	Method method = enumConstants[i].getClass().getMethod(evaluedDescriptionGetter);
                 	String expression = (String)method.invoke(enumConstants[i]);                	
-            		d = stack.findString(expression); 
+            		description = stack.findString(expression); 
 				} catch (Exception e) {			
 					throw new RuntimeException("Method"+evaluedDescriptionGetter+" not properly called.",e);
 				}
         	}
-        	list.add(new SelectEnumAttribute(enumConstants[i].name(), d));
+        	list.add(new SelectEnumAttribute(enumConstants[i].name(), description));
         }
         // The attribute is keyed by the tag name, so selects with different names keep separate
         // lists. Two selects sharing a name overwrite each other's list.

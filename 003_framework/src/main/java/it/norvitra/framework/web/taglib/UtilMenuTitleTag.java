@@ -45,7 +45,7 @@ public class UtilMenuTitleTag extends TagSupport {
 			
 			String id = menu.getId();
 			// The onclick uses the parent's title, while the cell shows this tag's own title.
-			String stitle = menu.getTitle();
+			String menuTitle = menu.getTitle();
 			String s = "";
 			try {
 				s = stack.findString("getText('"+altclose+"')");
@@ -84,7 +84,7 @@ public class UtilMenuTitleTag extends TagSupport {
 			out.print("\" title=\"");
 			out.print(altclose);
 			out.print("\" onclick=\"javascript:showMenu('");
-			out.print(stitle);
+			out.print(menuTitle);
 			out.print("',event,document.getElementById('");
 			out.print(id);
 			out.print("').className,'");

@@ -29,18 +29,18 @@ public class LinkBarTagHelper
 		String primaParte = StringUtils.substringBefore(urlToGo, "?") + "?";
 		String secondaParte = StringUtils.substringAfter(urlToGo, "?");
 		
-		String[] split = StringUtils.split(secondaParte, '&');
+		String[] params = StringUtils.split(secondaParte, '&');
 		StringBuilder url = new StringBuilder();
 
 		url.append(primaParte);
 		
 		int i = 0;
 		
-		for (String string : split)
+		for (String param : params)
 		{
-			url.append("link-" + string);
+			url.append("link-" + param);
 			
-			if (i < split.length - 1)
+			if (i < params.length - 1)
 			{
 				url.append("&");
 			}
@@ -70,7 +70,7 @@ public class LinkBarTagHelper
 		
 		url.append("&" + LinkBarInterceptor.LINK_BAR_URL_PARAMETER_KEY + "=");
 		
-		StringBuilder sb1 = new StringBuilder();
+		StringBuilder returnUrl = new StringBuilder();
 		
 		// L'url della action corrente viene ricostruita a partire da ActionContext.getContext().getActionInvocation().getProxy()
 		
@@ -95,19 +95,19 @@ public class LinkBarTagHelper
 		query = replaceUrlParameter(query, "&" + LinkBarInterceptor.LINK_BAR_BUTTON_KEY + "=");
 		query = replaceUrlParameter(query, "&" + LinkBarInterceptor.LINK_BAR_URL_PARAMETER_KEY + "=");
 		
-		sb1.append(contextPath).append(servletPath).append("?").append(query);
+		returnUrl.append(contextPath).append(servletPath).append("?").append(query);
 		
 		// A default task is appended only when the rebuilt URL has no "task=" at all.
-		boolean conteinsTaskList = StringUtils.contains(sb1.toString(), "task=");
+		boolean containsTask = StringUtils.contains(returnUrl.toString(), "task=");
 		
-		if (!conteinsTaskList)
+		if (!containsTask)
 		{
-			sb1.append("&task=" + linkBarTaskReturn);
+			returnUrl.append("&task=" + linkBarTaskReturn);
 		}
 		
 		// The whole return URL is encoded with the request encoding so that its own '&' and '='
 		// stay inside a single parameter value.
-		String urlEncode = URLEncoder.encode(sb1.toString(), request.getCharacterEncoding());
+		String urlEncode = URLEncoder.encode(returnUrl.toString(), request.getCharacterEncoding());
 		url.append(urlEncode);
 		
 		url.append("&" + LinkBarInterceptor.LINK_BAR_BUTTON_KEY + "=true");

@@ -121,12 +121,12 @@ public class SysAttributeTypeAndValuesExcelUtil
 					}
 				}
 				// Complete the standard SysAttributeTypes Values sheet
-				HSSFSheet sheet2 = wb.getSheet("Standard SysAttributes Values");
-				completeAttributeValuesSheet(sheet2, standardATList);
+				HSSFSheet standardValuesSheet = wb.getSheet("Standard SysAttributes Values");
+				completeAttributeValuesSheet(standardValuesSheet, standardATList);
 				
 				// Complete the custom SysAttributeTypes Values sheet
-				HSSFSheet sheet3 = wb.getSheet("Custom SysAttributes Values");
-				completeAttributeValuesSheet(sheet3, customATList);
+				HSSFSheet customValuesSheet = wb.getSheet("Custom SysAttributes Values");
+				completeAttributeValuesSheet(customValuesSheet, customATList);
 			}
 			else
 			{
@@ -160,13 +160,13 @@ public class SysAttributeTypeAndValuesExcelUtil
 		int i = 1;
 		int lastColumnNum = 0;
 		// Complete the available sys attribute type list sheet
-		HSSFSheet sheet1 = wb.getSheet("SysAttributes List");
+		HSSFSheet listSheet = wb.getSheet("SysAttributes List");
 		
 		for (AttributeType at : attributeTypeList)
 		{
 			List<AttributeTypeAttribute> ataList = at.getAttributeTypeAttributes();
 			AttributeTypeAttribute ataCode = getAtaCodeFromList(ataList);
-			HSSFRow row = sheet1.createRow(i);
+			HSSFRow row = listSheet.createRow(i);
 
 			row.createCell(0).setCellValue(new HSSFRichTextString(at.getTipo()));
 			row.getCell(0).setCellStyle( styleMap.get(TEXT_STYLE));
@@ -240,7 +240,7 @@ public class SysAttributeTypeAndValuesExcelUtil
 				row.getCell(14).setCellStyle( styleMap.get(TEXT_STYLE));
 			}
 			
-			row.createCell(15).setCellValue(new HSSFRichTextString(checkIfAlmostOneAttrMandatory(ataList)));
+			row.createCell(15).setCellValue(new HSSFRichTextString(checkIfAtLeastOneAttrMandatory(ataList)));
 			row.getCell(15).setCellStyle( styleMap.get(TEXT_STYLE));
 			
 			int j = 16;
@@ -280,18 +280,18 @@ public class SysAttributeTypeAndValuesExcelUtil
 		}
 		
 		for (int c = 0; c <= lastColumnNum; c++)
-			sheet1.autoSizeColumn((short) c);
+			listSheet.autoSizeColumn((short) c);
 	}
 
 	/**
 	 * Writes one row per distinct attribute code, starting at row 1. All language records of that
 	 * code are merged into the one row.
 	 */
-	private void completeAttributeValuesSheet(HSSFSheet sheet, List<AttributeType> standardATList) throws Exception
+	private void completeAttributeValuesSheet(HSSFSheet sheet, List<AttributeType> attributeTypeList) throws Exception
 	{
 		int rownum = 1;
 		int lastColumnNum = 0;
-		for( AttributeType at : standardATList )
+		for( AttributeType at : attributeTypeList )
 		{
 			// Search all attributes belonging to an attribute type
 			AttributeSearch attributeSearch = new AttributeSearch();
@@ -395,7 +395,7 @@ public class SysAttributeTypeAndValuesExcelUtil
 	/**
 	 * Returns "Y" if any attribute other than AT_CODE and AT_DESCR is mandatory.
 	 */
-	private String checkIfAlmostOneAttrMandatory(List<AttributeTypeAttribute> ataList)
+	private String checkIfAtLeastOneAttrMandatory(List<AttributeTypeAttribute> ataList)
 	{
 		for (AttributeTypeAttribute ata : ataList)
 		{

@@ -52,31 +52,31 @@ public class SysConfigGenerateScriptUtil {
 			StringBuilder valuesMetadata  = new StringBuilder("\tVALUES (");
 			// This UUID is the id of the metadata row when it is inserted. Config rows look up
 			// configMetadata_id by code, so they also match a row that already exists.
-			String generateId = UUID.randomUUID().toString();
+			String metadataId = UUID.randomUUID().toString();
 			    
 			lines.add("-- Begin SysConfigMetadata " + cm.getCode());
 			// A metadata row is considered existing by its code alone.
-			lines.add("IF NOT EXISTS (SELECT * FROM [dbo].[FRMK_CONFIG_METADATA] WHERE code = '" + checkApiceIntoString(cm.getCode()) +"')");
+			lines.add("IF NOT EXISTS (SELECT * FROM [dbo].[FRMK_CONFIG_METADATA] WHERE code = '" + escapeSingleQuotes(cm.getCode()) +"')");
 		
 			lines.add("BEGIN");
 		
-			valuesMetadata.append("N'" + generateId + "'");
-			// code and application are never null-checked, and checkApiceIntoString dereferences
+			valuesMetadata.append("N'" + metadataId + "'");
+			// code and application are never null-checked, and escapeSingleQuotes dereferences
 			// its argument, so both must be set.
-			valuesMetadata.append(", N'"+checkApiceIntoString(cm.getCode())+"'");
-			valuesMetadata.append(", N'"+checkApiceIntoString(cm.getApplication())+"'");
+			valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getCode())+"'");
+			valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getApplication())+"'");
 			
 			// For these nullable text columns, only null becomes SQL NULL. An empty string is
 			// written as N''.
 			if(cm.getSection() == null)		
 				valuesMetadata.append(", NULL");
 			else
-				valuesMetadata.append(", N'"+checkApiceIntoString(cm.getSection())+"'");
+				valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getSection())+"'");
 			
 			if(cm.getFieldset() == null)		
 				valuesMetadata.append(", NULL");
 			else
-				valuesMetadata.append(", N'"+checkApiceIntoString(cm.getFieldset())+"'");
+				valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getFieldset())+"'");
 			
 			if(cm.getPosition() == null)		
 				valuesMetadata.append(", NULL");
@@ -86,22 +86,22 @@ public class SysConfigGenerateScriptUtil {
 			if(cm.getLabel() == null)		
 				valuesMetadata.append(", NULL");
 			else
-				valuesMetadata.append(", N'"+checkApiceIntoString(cm.getLabel())+"'");
+				valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getLabel())+"'");
 			
 			if(cm.getHelper() == null)		
 				valuesMetadata.append(", NULL");
 			else
-				valuesMetadata.append(", N'"+checkApiceIntoString(cm.getHelper())+"'");
+				valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getHelper())+"'");
 			
 			if(cm.getType() == null)		
 				valuesMetadata.append(", NULL");
 			else
-				valuesMetadata.append(", N'"+checkApiceIntoString(cm.getType())+"'");
+				valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getType())+"'");
 			
 			if(cm.getTypeDomain() == null)		
 				valuesMetadata.append(", NULL");
 			else
-				valuesMetadata.append(", N'"+checkApiceIntoString(cm.getTypeDomain())+"'");
+				valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getTypeDomain())+"'");
 			
 			
 			// A Boolean flag becomes 1 or 0, and null counts as 0.
@@ -117,25 +117,25 @@ public class SysConfigGenerateScriptUtil {
 			if(cm.getMandatoryConfigCodeLeader() == null)		
 				valuesMetadata.append(", NULL");
 			else
-				valuesMetadata.append(", N'"+checkApiceIntoString(cm.getMandatoryConfigCodeLeader())+"'");
+				valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getMandatoryConfigCodeLeader())+"'");
 		
 			valuesMetadata.append(", "+ cm.getMetadataVersion());
 			valuesMetadata.append(", "+ cm.getValuesVersion());
 			
 			// For kind, defaultValue and fromVersion, an empty string is also written as NULL.
 			if(StringUtils.isNotEmpty(cm.getKind()))
-				valuesMetadata.append(", N'"+checkApiceIntoString(cm.getKind())+"'");
+				valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getKind())+"'");
 			else
 				valuesMetadata.append(", NULL");
 
 			if(StringUtils.isNotEmpty(cm.getDefaultValue()))
-				valuesMetadata.append(", N'"+checkApiceIntoString(cm.getDefaultValue())+"'");
+				valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getDefaultValue())+"'");
 			else
 				valuesMetadata.append(", NULL");
 
 			// Both branches close the VALUES parenthesis opened at the start.
 			if(StringUtils.isNotEmpty(cm.getFromVersion()))
-				valuesMetadata.append(", N'"+checkApiceIntoString(cm.getFromVersion())+"')");
+				valuesMetadata.append(", N'"+escapeSingleQuotes(cm.getFromVersion())+"')");
 			else
 				valuesMetadata.append(", NULL)");
 
@@ -162,7 +162,7 @@ public class SysConfigGenerateScriptUtil {
 				// matches in SQL.
 				StringBuilder ifStatement  = new StringBuilder("IF NOT EXISTS (SELECT * FROM [dbo].[FRMK_CONFIG] ");
 								
-				ifStatement.append("WHERE code = '"+ checkApiceIntoString(config.getCode())+"' ");
+				ifStatement.append("WHERE code = '"+ escapeSingleQuotes(config.getCode())+"' ");
 				
 				
 				if(config.getPosition() == null)		
@@ -173,18 +173,18 @@ public class SysConfigGenerateScriptUtil {
 				if(config.getMapKey() == null)		
 					ifStatement.append("AND mapKey IS NULL ");
 				else
-					ifStatement.append("AND mapKey = '"+checkApiceIntoString(config.getMapKey())+"' ");
+					ifStatement.append("AND mapKey = '"+escapeSingleQuotes(config.getMapKey())+"' ");
 
 				if(config.getCompany() == null)		
 					ifStatement.append("AND company IS NULL ");
 				else
-					ifStatement.append("AND company = '"+checkApiceIntoString(config.getCompany())+"' ");
+					ifStatement.append("AND company = '"+escapeSingleQuotes(config.getCompany())+"' ");
 				
 				
 				if(config.getNodeName() == null)		
 					ifStatement.append("AND nodeName IS NULL ");
 				else
-					ifStatement.append("AND nodeName = '"+checkApiceIntoString(config.getNodeName())+"' ");
+					ifStatement.append("AND nodeName = '"+escapeSingleQuotes(config.getNodeName())+"' ");
 				
 				ifStatement.append(") ");
 				
@@ -195,7 +195,7 @@ public class SysConfigGenerateScriptUtil {
 				// code, because the metadata row may already exist with another id.
 				StringBuilder values  = new StringBuilder("\tVALUES (newid()");
 			    
-				values.append(", N'"+checkApiceIntoString(config.getCode())+"'");
+				values.append(", N'"+escapeSingleQuotes(config.getCode())+"'");
 				
 				if(config.getPosition() == null)		
 					values.append(", NULL");
@@ -205,24 +205,24 @@ public class SysConfigGenerateScriptUtil {
 				if(config.getMapKey() == null)		
 					values.append(", NULL");
 				else
-					values.append(", N'"+checkApiceIntoString(config.getMapKey())+"'");
+					values.append(", N'"+escapeSingleQuotes(config.getMapKey())+"'");
 			    
 				if(config.getCompany() == null)		
 					values.append(", NULL");
 				else
-					values.append(", N'"+checkApiceIntoString(config.getCompany())+"'");
+					values.append(", N'"+escapeSingleQuotes(config.getCompany())+"'");
 				
 				if(config.getNodeName() == null)		
 					values.append(", NULL");
 				else
-					values.append(", N'"+checkApiceIntoString(config.getNodeName())+"'");
+					values.append(", N'"+escapeSingleQuotes(config.getNodeName())+"'");
 				
 				if(config.getValue() == null)		
 					values.append(", NULL");
 				else
-					values.append(", N'"+checkApiceIntoString(config.getValue())+"'");
+					values.append(", N'"+escapeSingleQuotes(config.getValue())+"'");
 				
-				values.append(", (SELECT configMetadataId FROM [dbo].[FRMK_CONFIG_METADATA] WHERE code = '"+checkApiceIntoString(cm.getCode())+"')) ");
+				values.append(", (SELECT configMetadataId FROM [dbo].[FRMK_CONFIG_METADATA] WHERE code = '"+escapeSingleQuotes(cm.getCode())+"')) ");
 	
 				lines.add(headerValues);
 				lines.add(values.toString());
@@ -244,7 +244,7 @@ public class SysConfigGenerateScriptUtil {
 	 * Doubles single quotes for SQL literals, for example "l'anno" becomes "l''anno". A null
 	 * argument throws NullPointerException.
 	 */
-	private String checkApiceIntoString(String text)
+	private String escapeSingleQuotes(String text)
 	{
 		if(text.contains("'"))
 		{

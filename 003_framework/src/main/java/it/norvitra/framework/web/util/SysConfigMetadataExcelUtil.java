@@ -153,10 +153,10 @@ public class SysConfigMetadataExcelUtil {
 		int lastColumnNum = 0;
 		// The name must match the sheet in the template. POI returns null for an unknown sheet
 		// name.
-		HSSFSheet sheet1 = wb.getSheet("SysConfig List");
+		HSSFSheet sheet = wb.getSheet("SysConfig List");
 		for (ConfigMetadata cm : configMetadataList) {
 			// create the row
-			HSSFRow row = sheet1.createRow(i);
+			HSSFRow row = sheet.createRow(i);
 
 			// When kind is null or empty, no cell is created and column 0 stays blank.
 			if (StringUtils.isNotEmpty(cm.getKind())) {
@@ -238,7 +238,7 @@ public class SysConfigMetadataExcelUtil {
 		// Align column width to the content
 		for (int c = 0; c <= lastColumnNum; c++) {
 			// This runs after all rows exist, so widths reflect the full content.
-			sheet1.autoSizeColumn((short) c);
+			sheet.autoSizeColumn((short) c);
 		}
 	}
 

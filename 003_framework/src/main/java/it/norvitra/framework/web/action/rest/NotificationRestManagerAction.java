@@ -262,23 +262,23 @@ public class NotificationRestManagerAction extends AbstractFrameworkManagerActio
 
 	public String send() {
 		try {
-			Map<String, Object> p = null;
+			Map<String, Object> payloadMap = null;
 			if (StringUtils.isNotEmpty(this.payload)) {
-				p = (Map<String, Object>) new JSONDeserializer().deserialize(this.payload);
+				payloadMap = (Map<String, Object>) new JSONDeserializer().deserialize(this.payload);
 			}
 
 			if (this.userId != null) {
-				this.notificationSenderHandler.sendNotification(this.title, this.body, p, this.category, this.externalId, "true".equalsIgnoreCase(this.doNotSendMultipleNotification), true,
+				this.notificationSenderHandler.sendNotification(this.title, this.body, payloadMap, this.category, this.externalId, "true".equalsIgnoreCase(this.doNotSendMultipleNotification), true,
 						this.userId);
 			}
 
 			if (this.groupId != null) {
-				this.notificationSenderHandler.sendNotificationByGroupId(this.title, this.body, p, this.category, this.externalId, "true".equalsIgnoreCase(this.doNotSendMultipleNotification),
+				this.notificationSenderHandler.sendNotificationByGroupId(this.title, this.body, payloadMap, this.category, this.externalId, "true".equalsIgnoreCase(this.doNotSendMultipleNotification),
 						true, this.groupId);
 			}
 
 			if (this.roleId != null) {
-				this.notificationSenderHandler.sendNotificationByRoleId(this.title, this.body, p, this.category, this.externalId, "true".equalsIgnoreCase(this.doNotSendMultipleNotification),
+				this.notificationSenderHandler.sendNotificationByRoleId(this.title, this.body, payloadMap, this.category, this.externalId, "true".equalsIgnoreCase(this.doNotSendMultipleNotification),
 						true, this.roleId);
 			}
 

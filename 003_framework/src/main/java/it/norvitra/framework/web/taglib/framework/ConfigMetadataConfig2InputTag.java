@@ -93,11 +93,11 @@ public class ConfigMetadataConfig2InputTag extends TagSupport {
 				sb.append("</div>");
 				out.print(sb.toString());
 			} else if ("Date".equals(type)) {
-				createDateTimePiker(out, config, true, false);
+				createDateTimePicker(out, config, true, false);
 			} else if ("DateTime".equals(type)) {
-				createDateTimePiker(out, config, true, true);
+				createDateTimePicker(out, config, true, true);
 			} else if ("Time".equals(type)) {
-				createDateTimePiker(out, config, false, true);
+				createDateTimePicker(out, config, false, true);
 			} else if ("Integer".equals(type)) {
 				// createBaseInput leaves the input tag open, so each branch appends its own data
 				// attributes and the closing ">".
@@ -153,7 +153,7 @@ public class ConfigMetadataConfig2InputTag extends TagSupport {
 		return sb;
 	}
 	
-	private void createDateTimePiker(JspWriter out, String config, boolean pickDate, boolean pickTime) throws JspException, IOException {
+	private void createDateTimePicker(JspWriter out, String config, boolean pickDate, boolean pickTime) throws JspException, IOException {
 		BootstrapDatetimePickerTag dt = new BootstrapDatetimePickerTag();
 		// Example formats: Date gives "DD/MM/YYYY", DateTime gives "DD/MM/YYYY HH:mm:ss", and Time
 		// gives "HH:mm:ss".

@@ -31,16 +31,16 @@ public class ButtonBackAdvancedTag extends ButtonTag {
 			// Parameter map values are String arrays, hence the casts below. Only the first value
 			// of each parameter is read.
 			Map<String,Object> parameters = pageContext.getRequest().getParameterMap();
-			Boolean parametro = false;
+			Boolean fromLinkBarButton = false;
 
 			/* Check del parametro LINK_BAR_BUTTON */
 			if(parameters.containsKey(LinkBarInterceptor.LINK_BAR_BUTTON_KEY)){
 				String[] param = (String[])parameters.get(LinkBarInterceptor.LINK_BAR_BUTTON_KEY);
 				// An empty value array leaves the flag false.
 				if(param.length > 0){
-					String linkBarReset = param[0];
-					if("true".equalsIgnoreCase(linkBarReset)){
-						parametro = true;
+					String linkBarButton = param[0];
+					if("true".equalsIgnoreCase(linkBarButton)){
+						fromLinkBarButton = true;
 					}
 				}
 			}
@@ -58,7 +58,7 @@ public class ButtonBackAdvancedTag extends ButtonTag {
 			}
 			
 			// The link bar flag takes precedence over closePopup when both are "true".
-			if(parametro){
+			if(fromLinkBarButton){
 				LinkBar linkBar = (LinkBar)pageContext.getSession().getAttribute(LinkBarInterceptor.LINK_BAR_SESSION_KEY);
 				LinkItem link = linkBar.peek();
 				

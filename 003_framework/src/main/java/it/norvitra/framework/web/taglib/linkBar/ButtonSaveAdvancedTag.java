@@ -20,22 +20,22 @@ public class ButtonSaveAdvancedTag extends SubmitTag {
 	public int doStartTag() throws JspException {
 		
 		Map<String, Object> parameters = pageContext.getRequest().getParameterMap();
-		Boolean parametro = false;
+		Boolean fromLinkBarButton = false;
 
 		/* Check del parametro LINK_BAR_BUTTON */
 		if (parameters.containsKey(LinkBarInterceptor.LINK_BAR_BUTTON_KEY)) {
 			String[] param = (String[]) parameters.get(LinkBarInterceptor.LINK_BAR_BUTTON_KEY);
 			if (param.length > 0) {
-				String linkBarReset = param[0];
-				if ("true".equalsIgnoreCase(linkBarReset)) {
-					parametro = true;
+				String linkBarButton = param[0];
+				if ("true".equalsIgnoreCase(linkBarButton)) {
+					fromLinkBarButton = true;
 				}
 			}
 		}
 		
 		// The click appends '?linkBarButton=true' to the form action, so the action must not
 		// already have a query string.
-		if (parametro) {
+		if (fromLinkBarButton) {
 			super.setOnclick("document.forms[0].action = document.forms[0].action + '?linkBarButton=true'");
 		}
 		

@@ -35,33 +35,33 @@ public abstract class AbstractPopupTag extends TagSupport {
 	private String formexpression = "document.forms[0]";
 	
 	protected String getFunctionCall(HttpServletRequest request) {
-		String s2;
+		String closeImageAlt;
 		
 	   	if (imgcolose.equals("")) {
 	   		imgcolose = request.getContextPath() + "/images/quixPopupClose.gif";
 	   	}
 
-	   	String s = "";
+	   	String popupTitle = "";
 	   	
 		try {
 			ValueStack stack = TagUtils.getStack(pageContext);
-			s = (String)stack.findValue("getText('" + title + "')");
+			popupTitle = (String)stack.findValue("getText('" + title + "')");
 		}catch(Exception e) {
 		}
 		
-		if (s == null || s.equals("") || s.startsWith("???")) {
-			s = title;
+		if (popupTitle == null || popupTitle.equals("") || popupTitle.startsWith("???")) {
+			popupTitle = title;
 		}
 		
-		s2 = "";
+		closeImageAlt = "";
 		try {
 			ValueStack stack = TagUtils.getStack(pageContext);
-			s2 = (String)stack.findValue("getText('" + altimgclose + "')");
+			closeImageAlt = (String)stack.findValue("getText('" + altimgclose + "')");
 		}catch(Exception e) {
 		}
 		
-		if (s2 == null || s2.equals("") || s2.startsWith("???")) {
-			s2 = altimgclose;
+		if (closeImageAlt == null || closeImageAlt.equals("") || closeImageAlt.startsWith("???")) {
+			closeImageAlt = altimgclose;
 		}
 		
 		//url handle
@@ -74,7 +74,7 @@ public abstract class AbstractPopupTag extends TagSupport {
     	}
         
 		if (!urlisfunction.equals("true")) {
-	        return "quixPopup('" + StringEscapeUtils.escapeJavaScript(popupUrl) + "','" + StringEscapeUtils.escapeJavaScript(s) +"'," +
+	        return "quixPopup('" + StringEscapeUtils.escapeJavaScript(popupUrl) + "','" + StringEscapeUtils.escapeJavaScript(popupTitle) +"'," +
 	        width + "," + 
 			height + "," + 
 			"'" + absolute + "'," + 
@@ -85,7 +85,7 @@ public abstract class AbstractPopupTag extends TagSupport {
 			rely + "," + 
 			valrely + "," + 
 			closeclik + "," +
-			"'" + StringEscapeUtils.escapeJavaScript(imgcolose) + "','"  + StringEscapeUtils.escapeJavaScript(s2) + "','" + StringEscapeUtils.escapeJavaScript(iframename) + 
+			"'" + StringEscapeUtils.escapeJavaScript(imgcolose) + "','"  + StringEscapeUtils.escapeJavaScript(closeImageAlt) + "','" + StringEscapeUtils.escapeJavaScript(iframename) + 
 			"','" + returnfunction + "'," +  
 			"'" + scroll + "'," + 
 			"'" + formexpression + "'," + 
@@ -94,7 +94,7 @@ public abstract class AbstractPopupTag extends TagSupport {
 		}
 		else
 		{
-	   		return "quixPopup(" + popupUrl + ",'" + StringEscapeUtils.escapeJavaScript(s) +"'," +
+	   		return "quixPopup(" + popupUrl + ",'" + StringEscapeUtils.escapeJavaScript(popupTitle) +"'," +
 	   		width + "," + 
 	   		height + "," + 
 	   		"'" + absolute + "'," + 
@@ -105,7 +105,7 @@ public abstract class AbstractPopupTag extends TagSupport {
 	   		rely + "," + 
 	   		valrely + "," + 
 	   		closeclik + "," +
-	   		"'" + StringEscapeUtils.escapeJavaScript(imgcolose) + "','"  + StringEscapeUtils.escapeJavaScript(s2) + "','" + StringEscapeUtils.escapeJavaScript(iframename) + 
+	   		"'" + StringEscapeUtils.escapeJavaScript(imgcolose) + "','"  + StringEscapeUtils.escapeJavaScript(closeImageAlt) + "','" + StringEscapeUtils.escapeJavaScript(iframename) + 
 	   		"','" + returnfunction + "'," +  
 	   		"'" + scroll + "'," + 
 	   		"'" + formexpression + "'," + 

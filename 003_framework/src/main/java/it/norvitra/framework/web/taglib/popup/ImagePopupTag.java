@@ -40,15 +40,15 @@ public class ImagePopupTag extends AbstractPopupTag {
 			}  
 
 			//label handle
-			String app = "";
+			String translatedAlt = "";
 			try {
 				ValueStack stack = TagUtils.getStack(pageContext);
-				app = (String)stack.findValue("getText('" + altimage + "')");
+				translatedAlt = (String)stack.findValue("getText('" + altimage + "')");
 			}catch(Exception e) {
 			}
 			
-			if (app != null && !app.equals("") && !app.startsWith("???")) {
-				altimage = app;
+			if (translatedAlt != null && !translatedAlt.equals("") && !translatedAlt.startsWith("???")) {
+				altimage = translatedAlt;
 			}
 			
 			String functionCall = super.getFunctionCall(request);

@@ -115,7 +115,7 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 		}
 		imageSelect = basepath+imageSelect;
 		imageCancel = basepath+imageCancel;
-		String app = "";
+		String translatedAlt = "";
 		String emptyMessage = "";
 		
 		try {
@@ -199,11 +199,11 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 			super.setUrl("ricerca_" + namePerJavascript + "()");
 			super.setUrlisfunction("true");
 			try {
-				app = (String) stack.findValue("getText('" + altimageSelect + "')");
+				translatedAlt = (String) stack.findValue("getText('" + altimageSelect + "')");
 			} catch (Exception ex) {
 			}
-			if ((app != null) && (!app.equals("")) && (!app.startsWith("???"))) {
-				altimageSelect = app;
+			if ((translatedAlt != null) && (!translatedAlt.equals("")) && (!translatedAlt.startsWith("???"))) {
+				altimageSelect = translatedAlt;
 			}
 			String functionCall = super.getFunctionCall(request);
 			StringBuilder sb = new StringBuilder();
@@ -228,11 +228,11 @@ public class SelectPopUpFieldTag extends AbstractPopupTag {
 			out.print(namePerJavascript);
 			out.print("()\" style=\"cursor: pointer;\" alt=\"");
 			try {
-				app = (String) stack.findValue("getText('" + altimageCancel + "')");
+				translatedAlt = (String) stack.findValue("getText('" + altimageCancel + "')");
 			} catch (Exception ex) {
 			}
-			if ((app != null) && (!app.equals("")) && (!app.startsWith("???"))) {
-				altimageCancel = app;
+			if ((translatedAlt != null) && (!translatedAlt.equals("")) && (!translatedAlt.startsWith("???"))) {
+				altimageCancel = translatedAlt;
 			}
 			out.print(altimageCancel);
 			out.print("\" title=\"");

@@ -24,14 +24,14 @@ public class TextPopupTag extends AbstractPopupTag {
 		StringBuffer sb = new StringBuffer();
 		try {
 		
-		String app = "";
+		String translatedText = "";
 		try {
 			ValueStack stack = TagUtils.getStack(pageContext);
-			app = (String)stack.findValue("getText('" + text + "')");
+			translatedText = (String)stack.findValue("getText('" + text + "')");
 		} catch (Exception ex) {
 		}
-		if(app!=null && !app.equals("") && !app.startsWith("???")){
-			text = app;
+		if(translatedText!=null && !translatedText.equals("") && !translatedText.startsWith("???")){
+			text = translatedText;
 		}
 		
         String functionCall = super.getFunctionCall(request);

@@ -60,9 +60,9 @@ public class QuixExtTemplateHelper {
 		// falls back to the raw title.
 		ValueStack vs = TagUtils.getStack(pageContext);
 
-		String title2 = vs.findString("getText('"+title+"')");
-		if (title2!=null && !"".equals(title2)) {
-			return title2;
+		String translatedTitle = vs.findString("getText('"+title+"')");
+		if (translatedTitle!=null && !"".equals(translatedTitle)) {
+			return translatedTitle;
 		}
 		else {
 			return this.title;

@@ -80,9 +80,9 @@ public class TemplateTagUtils {
 				
 				// The label is translated through getText, and the raw label is kept when the
 				// translation is null or empty.
-				String label2 = stack.findString("getText('"+label+"')");
-				if (label2!=null && !"".equals(label2)) {
-					label = label2;
+				String translatedLabel = stack.findString("getText('"+label+"')");
+				if (translatedLabel!=null && !"".equals(translatedLabel)) {
+					label = translatedLabel;
 				}
 
 				sb.append("<td class=\"label\" colspan=\""+colspan+"\">").append(label);
