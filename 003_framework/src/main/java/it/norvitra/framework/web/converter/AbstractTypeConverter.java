@@ -33,31 +33,31 @@ public abstract class AbstractTypeConverter<PK> extends StrutsTypeConverter {
 			return (String) pk;
 		}
 		if (pk.getClass().equals(Integer.class)) {
-			return String.valueOf((Integer) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(Boolean.class)) {
-			return String.valueOf((Boolean) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(Long.class)) {
-			return String.valueOf((Long) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(BigInteger.class)) {
-			return String.valueOf((BigInteger) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(BigDecimal.class)) {
-			return String.valueOf((BigDecimal) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(Date.class)) {
 			return String.valueOf(((Date) pk).getTime());
 		}
 		if (pk.getClass().equals(Double.class)) {
-			return String.valueOf((Double) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(Float.class)) {
-			return String.valueOf((Float) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(Short.class)) {
-			return String.valueOf((Short) pk);
+			return String.valueOf(pk);
 		}
 
 		throw new SystemException("Error on Serialize PK. Type " + pk.getClass()
@@ -118,31 +118,31 @@ public abstract class AbstractTypeConverter<PK> extends StrutsTypeConverter {
 			return (String) pk;
 		}
 		if (pk.getClass().equals(Integer.class)) {
-			return String.valueOf((Integer) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(Boolean.class)) {
-			return String.valueOf((Boolean) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(Long.class)) {
-			return String.valueOf((Long) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(BigInteger.class)) {
-			return String.valueOf((BigInteger) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(BigDecimal.class)) {
-			return String.valueOf((BigDecimal) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(Date.class)) {
 			return String.valueOf(((Date) pk).getTime());
 		}
 		if (pk.getClass().equals(Double.class)) {
-			return String.valueOf((Double) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(Float.class)) {
-			return String.valueOf((Float) pk);
+			return String.valueOf(pk);
 		}
 		if (pk.getClass().equals(Short.class)) {
-			return String.valueOf((Short) pk);
+			return String.valueOf(pk);
 		}
 
 		// Uso BeanUtils per ricavare i dati del modello

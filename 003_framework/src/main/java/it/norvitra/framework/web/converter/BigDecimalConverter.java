@@ -137,10 +137,10 @@ public class BigDecimalConverter extends StrutsTypeConverter {
 
 					Object value = leaf.getValue(cont, null);
 					if (value instanceof Integer) {
-						path += "[" + ((Integer) value).toString() + "]";
+						path += "[" + value + "]";
 					}
 					else if (value instanceof String) {
-						path += ((i > 0 && StringUtils.isNotEmpty(path)) ? "." : "") + (String) value;
+						path += ((i > 0 && StringUtils.isNotEmpty(path)) ? "." : "") + value;
 					}
 					else {
 						pageBean = value;

@@ -280,7 +280,7 @@ public class SysAttributeTypeAndValuesExcelUtil
 		}
 		
 		for (int c = 0; c <= lastColumnNum; c++)
-			listSheet.autoSizeColumn((short) c);
+			listSheet.autoSizeColumn(c);
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class SysAttributeTypeAndValuesExcelUtil
 			}
 		}
 		for ( int c = 0; c <= lastColumnNum; c++ ){
-			sheet.autoSizeColumn((short) c);
+			sheet.autoSizeColumn(c);
 		}
 	}
 

@@ -238,7 +238,7 @@ public class SysConfigMetadataExcelUtil {
 		// Align column width to the content
 		for (int c = 0; c <= lastColumnNum; c++) {
 			// This runs after all rows exist, so widths reflect the full content.
-			sheet.autoSizeColumn((short) c);
+			sheet.autoSizeColumn(c);
 		}
 	}
 
