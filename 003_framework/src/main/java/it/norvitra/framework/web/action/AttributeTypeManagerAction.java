@@ -223,10 +223,7 @@ public class AttributeTypeManagerAction extends AbstractFrameworkManagerAction
 			attributeTypeSearch = new AttributeTypeSearch();
 		}
 
-		Long attributeCount = frameworkCoreManager
-				.attributeTypeCount(attributeTypeSearch);
-
-		return manageSerialize(attributeCount, new JSONSerializer());
+		return manageSerialize(frameworkCoreManager.attributeTypeCount(attributeTypeSearch), new JSONSerializer());
 	}
 
 	/**
@@ -1044,8 +1041,7 @@ public class AttributeTypeManagerAction extends AbstractFrameworkManagerAction
 				|| (attributeType.getAttributeTypeAttributes().size() == 0)) {
 			nrAttribute = 0;
 		} else {
-			int size = attributeType.getAttributeTypeAttributes().size();
-			nrAttribute = size;
+			nrAttribute = attributeType.getAttributeTypeAttributes().size();
 		}
 	}
 
@@ -1628,8 +1624,7 @@ public class AttributeTypeManagerAction extends AbstractFrameworkManagerAction
 	public boolean getConfigAsBoolean(String application, String company, String name) throws DAOFinderException, Exception {
 		WebApplicationContext wac = WebApplicationContextUtils.getWebApplicationContext(ServletActionContext.getServletContext());
 		SysConfigHandler sysConfigHandler = (SysConfigHandler) wac.getBean("sysConfigHandler");
-		Boolean value = sysConfigHandler.getConfigAsBoolean(application, company, name);
-		return value;
+		return sysConfigHandler.getConfigAsBoolean(application, company, name);
 	}
 
 	public String createExcel() throws Exception {

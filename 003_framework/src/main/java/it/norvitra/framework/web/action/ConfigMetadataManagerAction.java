@@ -330,8 +330,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 	{
 		if (configMetadataSearch == null)
 			configMetadataSearch = new ConfigMetadataSearch();
-		Long configCount = frameworkCoreManager.configMetadataCount(configMetadataSearch);
-		return manageSerialize(configCount, new JSONSerializer());
+		return manageSerialize(frameworkCoreManager.configMetadataCount(configMetadataSearch), new JSONSerializer());
 	}
 
 	/**
@@ -1825,9 +1824,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 		
 		WebApplicationContext wac = WebApplicationContextUtils.getWebApplicationContext(ServletActionContext.getServletContext());
 		SysConfigHandler sysConfigHandler = (SysConfigHandler) wac.getBean("sysConfigHandler");
-		Boolean value = sysConfigHandler.getConfigAsBoolean(application, company, name);
-		
-		return value;
+		return sysConfigHandler.getConfigAsBoolean(application, company, name);
 	}
 	
 	/**

@@ -80,8 +80,7 @@ public class DebugManagerAction extends AbstractFrameworkManagerAction {
 
         Enumeration en = props.keys();
         while (en.hasMoreElements()) {
-            Object nextElement = en.nextElement();
-            keys.add(nextElement);
+            keys.add(en.nextElement());
         }
 
         Iterator it1 = keys.iterator();

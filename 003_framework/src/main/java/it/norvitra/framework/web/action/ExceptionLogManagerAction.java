@@ -123,8 +123,7 @@ public class ExceptionLogManagerAction extends AbstractFrameworkManagerAction im
         if (exceptionLogSearch == null) {
             exceptionLogSearch = new ExceptionLogSearch();
         }
-		Long countExceptionLog = frameworkCoreManager.countExceptionLog(getUserContext(), exceptionLogSearch);
-		return manageSerialize(countExceptionLog, new JSONSerializer());
+		return manageSerialize(frameworkCoreManager.countExceptionLog(getUserContext(), exceptionLogSearch), new JSONSerializer());
 	}
 	/**
 	 * Prepare generic list

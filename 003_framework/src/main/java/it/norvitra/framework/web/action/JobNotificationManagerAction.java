@@ -100,8 +100,7 @@ public class JobNotificationManagerAction extends AbstractFrameworkManagerAction
         if (jobNotificationSearch == null) {
             jobNotificationSearch = new JobNotificationSearch();
         }
-		Long countJobNotification = frameworkCoreManager.countJobNotification(jobNotificationSearch);
-		return manageSerialize(countJobNotification, new JSONSerializer());
+		return manageSerialize(frameworkCoreManager.countJobNotification(jobNotificationSearch), new JSONSerializer());
 	}
 	/**
 	 * Edit method

@@ -91,9 +91,7 @@ public class LockManagerManagerAction extends
         if (this.lockGroupSearch == null) {
             this.lockGroupSearch = new LockGroupSearch();
         }
-        Long lockGroupCount = this.frameworkCoreManager
-                .lockGroupCount(this.lockGroupSearch);
-        return manageSerialize(lockGroupCount, new JSONSerializer());
+        return manageSerialize(this.frameworkCoreManager.lockGroupCount(this.lockGroupSearch), new JSONSerializer());
     }
 	
 	@QwJson
@@ -347,10 +345,7 @@ public class LockManagerManagerAction extends
             page = 1;
         }
 
-        PagerBean pager = new PagerBean(total, rowPerPage, 10, page, url
-                .toString());
-
-        return pager;
+        return new PagerBean(total, rowPerPage, 10, page, url.toString());
     }
 
 	@Override

@@ -259,9 +259,7 @@ public class LoggerManagerAction extends QuixActionSupport
 		if (page > (total + rowPerPage - 1) / rowPerPage)
 			page = 1;
 		
-		PagerBean pager = new PagerBean( total, rowPerPage, 10, page,"");		
-		
-		return pager;
+		return new PagerBean( total, rowPerPage, 10, page,"");		
 	}   
 	
 	public Object getResult() {			
@@ -272,8 +270,7 @@ public class LoggerManagerAction extends QuixActionSupport
 			ClassNotFoundException {
 		// level must name a public static field of org.apache.log4j.Level exactly, for example
 		// "DEBUG".
-		Object levelLog = FieldUtils.readStaticField( Class.forName("org.apache.log4j.Level"), level, true );
-		return levelLog;
+		return FieldUtils.readStaticField( Class.forName("org.apache.log4j.Level"), level, true );
 	}    
          
     public void setListResult(List<LogNode> listResult) {

@@ -75,8 +75,7 @@ public class MessageManagerAction extends QuixActionSupport
 			page = 1;
 		
 		
-		PagerBean pager = new PagerBean( total, rpp, 10, page,"");		
-		return pager;
+		return new PagerBean( total, rpp, 10, page,"");		
 	}
 	
 	public void reset(){

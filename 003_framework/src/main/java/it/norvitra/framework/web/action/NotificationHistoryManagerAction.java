@@ -138,7 +138,6 @@ public class NotificationHistoryManagerAction extends AbstractFrameworkManagerAc
     }
 
     public String edit() {
-	Map<String,Object> list = new HashMap<String,Object>();
 	try {
 	    // A notificationHistory with an id must be bound. Otherwise the failure is reported
 	    // through manageException.

@@ -13,7 +13,6 @@ import it.norvitra.framework.core.validation.exception.ValidationException;
 import it.norvitra.framework.web.annotation.QwJson;
 
 import java.io.File;
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
@@ -142,7 +141,6 @@ public class NotificationRegistryManagerAction extends AbstractFrameworkManagerA
      * @return the string
      */
     public String edit() {
-        HashMap<String, Serializable> map = new HashMap<String, Serializable>();
         try {
             this.notificationRegistry = getFrameworkCoreManager().getNotificationRegistry(notificationRegistry.getId());
             return manageSerialize(notificationRegistry, new JSONSerializer());

@@ -205,8 +205,7 @@ public abstract class QuixActionSupport extends QuixSessionlessActionSupport imp
 		// rowPerPage 10 gives 3 pages, so a requested page 4 becomes 1.
 		if(page>((total+rowPerPage-1)/rowPerPage)) page=1;
 
-		PagerBean pager = new PagerBean(total, rowPerPage, 10, page, url.toString());
-		return pager;
+		return new PagerBean(total, rowPerPage, 10, page, url.toString());
 	}
 
 
@@ -273,8 +272,7 @@ public abstract class QuixActionSupport extends QuixSessionlessActionSupport imp
 		// injected.
 		WebApplicationContext wac = WebApplicationContextUtils.getWebApplicationContext(ServletActionContext.getServletContext());
 		SysConfigHandler sysConfigHandler = (SysConfigHandler) wac.getBean("sysConfigHandler");
-		String value = sysConfigHandler.getConfigAsString(application, company, name);
-		return value;
+		return sysConfigHandler.getConfigAsString(application, company, name);
 	}
 
 	/**
@@ -433,8 +431,7 @@ public abstract class QuixActionSupport extends QuixSessionlessActionSupport imp
 			else
 				argsArray = new Object[0];
 
-			String label = labelHandler.getLabel(textName,getUserContext(), escapeHTML, escapeJavascript, argsArray);
-			return label;
+			return labelHandler.getLabel(textName,getUserContext(), escapeHTML, escapeJavascript, argsArray);
 		}
 		else {
 			// Without the label handler, "invalid.fieldvalue." keys always return null, whatever
@@ -800,8 +797,7 @@ public abstract class QuixActionSupport extends QuixSessionlessActionSupport imp
 		HttpServletRequest request = (HttpServletRequest) ActionContext.getContext().getActionInvocation().getInvocationContext().get(ServletActionContext.HTTP_REQUEST);
 		// request.getSession() creates a session if none exists. getRequiredWebApplicationContext
 		// throws IllegalStateException when no Spring context is registered.
-		WebApplicationContext wac = WebApplicationContextUtils.getRequiredWebApplicationContext(request.getSession().getServletContext());
-		return wac;
+		return WebApplicationContextUtils.getRequiredWebApplicationContext(request.getSession().getServletContext());
 	}
 
 	/**

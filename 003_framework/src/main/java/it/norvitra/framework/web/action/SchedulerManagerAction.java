@@ -348,8 +348,7 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
 				if (!"OK".equals(eventDispatcherHistory.getSuccessYN())) {
 					throw new Exception("Error on remote job validation call through EventDispatcher on component="+component+", context="+context+", node="+node);
 				}
-				Map<String,Object> outputData = eventDispatcherHistory.getExtraData();
-				return outputData;
+				return eventDispatcherHistory.getExtraData();
 	        }
 	        catch(DAOFinderException dfe) {
 	            log.debug("eventDispatcherHistory not written yet. Retry in "+pollIntervalSeconds+" seconds");
@@ -897,9 +896,7 @@ public class SchedulerManagerAction extends AbstractFrameworkManagerAction imple
 			page = 1;
 		}
 
-		PagerBean pager = new PagerBean(total, rowPerPage, 10, page, url.toString());
-
-		return pager;
+		return new PagerBean(total, rowPerPage, 10, page, url.toString());
 	}
 	
 	/**

@@ -80,8 +80,7 @@ public class SettingManagerAction extends AbstractFrameworkManagerAction impleme
                         MigrationInfoImpl impl = (MigrationInfoImpl) mi;
                         ResolvedMigration resolvedMigration = impl.getResolvedMigration();
                         if (resolvedMigration != null) {
-                            Integer checksum = resolvedMigration.getChecksum();
-                            m.setActualChecksum(checksum);
+                            m.setActualChecksum(resolvedMigration.getChecksum());
                             break;
                         }
                     }

@@ -177,9 +177,7 @@ public class TemplateManagerAction extends AbstractFrameworkManagerAction implem
       this.search = new TemplateSearch();
     }
 
-    Long countTemplate = frameworkCoreManager.countTemplate(search);
-
-    return manageSerialize(countTemplate, new JSONSerializer());
+    return manageSerialize(frameworkCoreManager.countTemplate(search), new JSONSerializer());
   }
 
   /**

@@ -89,8 +89,7 @@ public abstract class AbstractTypeConverter<PK> extends StrutsTypeConverter {
 			return new BigDecimal(pk);
 		}
 		if (clazz.equals(Date.class)) {
-			long time = Long.parseLong(pk);
-			return new Date(time);
+			return new Date(Long.parseLong(pk));
 		}
 		if (clazz.equals(Double.class)) {
 			return Double.parseDouble(pk);

@@ -159,8 +159,7 @@ public class DateConverter extends StrutsTypeConverter {
 		// "86400000" is one day after the epoch. A digit string beyond the long range makes
 		// Long.parseLong throw NumberFormatException.
 		if (FrameworkStringUtils.isNumeric(values[0])) {
-			long parseLong = Long.parseLong(values[0]);
-			return new Date(parseLong);
+			return new Date(Long.parseLong(values[0]));
 		}
 
 		while (iterator.hasNext()) {

@@ -22,8 +22,7 @@ public class StringConverter extends StrutsTypeConverter {
 		if (!toClass.equals(String.class)) {
 			throw new TypeConversionException();
 		}
-		String value = values[0];
-		return value;
+		return values[0];
 	}
 
 	@Override

@@ -148,9 +148,7 @@ public class AjaxInterceptor extends AbstractInterceptor {
 		jResponse.put("Errors", listMessageError);
 
 		// Usa la flag UserContext.jsonPrettyPrint per capire se e come formattare l'output JSON
-		String response = new JSONSerializer().prettyPrint(action.getUserContext().isJsonPrettyPrint()).include("Errors").serialize(jResponse);
-
-		return response;		
+		return new JSONSerializer().prettyPrint(action.getUserContext().isJsonPrettyPrint()).include("Errors").serialize(jResponse);
 	}
 	/**
 	 * Generic failure: a single error with empty property and value, using the exception message
@@ -173,9 +171,7 @@ public class AjaxInterceptor extends AbstractInterceptor {
 		jResponse.put("Errors", listMessageError);
 
 		// Usa la flag UserContext.jsonPrettyPrint per capire se e come formattare l'output JSON
-		String response = new JSONSerializer().prettyPrint(action.getUserContext().isJsonPrettyPrint()).include("Errors").serialize(jResponse);
-
-		return response;
+		return new JSONSerializer().prettyPrint(action.getUserContext().isJsonPrettyPrint()).include("Errors").serialize(jResponse);
 	}	
 
 

@@ -35,8 +35,7 @@ public class LinkBarInterceptor extends AbstractInterceptor {
 	public String intercept(ActionInvocation ai) throws Exception {
 
 		if(!(ai.getAction() instanceof QuixActionSupport)) {
-			String invoke = ai.invoke();
-			return invoke;			
+			return ai.invoke();
 		}
 		Map<String, Object> session = ai.getInvocationContext().getSession();
 		Map<String, Object> parameters = ai.getInvocationContext().getParameters();		
@@ -170,8 +169,7 @@ public class LinkBarInterceptor extends AbstractInterceptor {
 		}
 		// Stored on every request so a newly created or reset bar persists.
 		session.put(LINK_BAR_SESSION_KEY, linkBar);
-		String invoke = ai.invoke();
-		return invoke;
+		return ai.invoke();
 	}
 
 }

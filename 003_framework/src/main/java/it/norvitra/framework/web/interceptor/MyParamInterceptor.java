@@ -37,8 +37,7 @@ public class MyParamInterceptor extends AbstractInterceptor {
 
 
 		if(!(ai.getAction() instanceof QuixActionSupport)) {
-			String invoke = ai.invoke();
-			return invoke;			
+			return ai.invoke();
 		}
 
 
@@ -84,8 +83,7 @@ public class MyParamInterceptor extends AbstractInterceptor {
 		}
 		// Always removed, so saved values are applied at most once.
 		session.remove(SESSION_KEY);
-		String invoke = ai.invoke();
-		return invoke;
+		return ai.invoke();
 	}
 
 

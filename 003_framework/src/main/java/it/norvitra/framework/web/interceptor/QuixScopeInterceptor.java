@@ -76,8 +76,7 @@ public class QuixScopeInterceptor extends AbstractInterceptor {
 				if (level != null && level.length == 1) {
 					/** Impostazione da parte dell'action del currentLevel corrente in base al 
 					 * parametro */
-					int parseLevel = Integer.parseInt(level[0]);
-					matrioskaAction.setCurrentLevel(parseLevel);
+					matrioskaAction.setCurrentLevel(Integer.parseInt(level[0]));
 				}
 				/** Estrazione del flag cancelMatrioskaNextSessions dalla request */
 				String[] cancelValues = (String[])parameters.get(CANCELMATRIOSKANEXTSESSIONS);

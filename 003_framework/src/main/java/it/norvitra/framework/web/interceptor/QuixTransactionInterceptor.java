@@ -33,7 +33,6 @@ public class QuixTransactionInterceptor implements Interceptor {
 	@Override
 	@Transactional(propagation=Propagation.REQUIRED)
 	public String intercept(ActionInvocation invocation) throws Exception {
-		String risultato = invocation.invoke();
-		return risultato;
+		return invocation.invoke();
 	}
 }

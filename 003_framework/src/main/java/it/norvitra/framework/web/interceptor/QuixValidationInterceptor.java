@@ -598,9 +598,7 @@ public class QuixValidationInterceptor implements Interceptor, Serializable {
 		jResponse.put("Response", "Ko");
 		jResponse.put("Errors", listMessageError);
 
-		String response = new JSONSerializer().prettyPrint(action.getUserContext().isJsonPrettyPrint()).include(new String[] { "Errors" }).serialize(jResponse);
-
-		return response;
+		return new JSONSerializer().prettyPrint(action.getUserContext().isJsonPrettyPrint()).include(new String[] { "Errors" }).serialize(jResponse);
 	}
 
 	/**

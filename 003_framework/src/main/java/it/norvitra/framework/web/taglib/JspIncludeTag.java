@@ -103,8 +103,7 @@ public class JspIncludeTag extends TagSupport {
 				// check for null dispatcher
 	      if (dispatcher == null) 
 	      {
-	          String msg = "result '" + jsp + "' not found";
-	          throw new SystemException(msg);
+	          throw new SystemException("result '" + jsp + "' not found");
 	      } 
 	      else {
 	          Boolean b = (Boolean) ObjectUtils.defaultIfNull(

@@ -53,8 +53,6 @@ public class ConversionUtil
 		);
 		
 		// This cast is unchecked. A result of another type fails only where the caller assigns it.
-		T returnValue = (T) convertValue;
-		
-		return returnValue;
+		return (T) convertValue;
 	}
 }

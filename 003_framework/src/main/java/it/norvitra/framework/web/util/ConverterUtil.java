@@ -90,8 +90,7 @@ public class ConverterUtil
     {
         if (npath.indexOf("['") < 0)
         {
-            Object property = PropertyUtils.getProperty(obj, npath);
-            return property;
+            return PropertyUtils.getProperty(obj, npath);
         }
         else
         {
