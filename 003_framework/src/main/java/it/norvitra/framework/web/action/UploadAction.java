@@ -15,6 +15,7 @@ import java.math.RoundingMode;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.time.DateUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.struts2.interceptor.ServletRequestAware;
@@ -103,20 +104,20 @@ public class UploadAction extends ActionSupport implements ServletRequestAware, 
       
       // Each unit is written only when the time strictly exceeds it, so less than one second
       // leaves the time text empty. For example, 3,725,000 ms gives 1 hour, 2 minutes, 5 seconds.
-      if (time > 1000 * 60 * 60 ) {
-        remainingTime.append(time / (1000 * 60 * 60));
+      if (time > DateUtils.MILLIS_PER_HOUR ) {
+        remainingTime.append(time / DateUtils.MILLIS_PER_HOUR);
         remainingTime.append(" ").append(getText("label.ore")).append(" ");
-        time = time %  (1000 * 60 * 60);
+        time = time %  DateUtils.MILLIS_PER_HOUR;
       }
       
-      if (time > 1000 * 60 ) {
-        remainingTime.append(time / (1000 * 60));
+      if (time > DateUtils.MILLIS_PER_MINUTE ) {
+        remainingTime.append(time / DateUtils.MILLIS_PER_MINUTE);
         remainingTime.append(" ").append(getText("label.minuti")).append(" ");
-        time = time %  (1000 * 60);
+        time = time %  DateUtils.MILLIS_PER_MINUTE;
       }
       
-      if (time > 1000 ) {
-        remainingTime.append(time / 1000);
+      if (time > DateUtils.MILLIS_PER_SECOND ) {
+        remainingTime.append(time / DateUtils.MILLIS_PER_SECOND);
         remainingTime.append(" ").append(getText("label.secondi"));
       }
       

@@ -55,7 +55,7 @@ public class AcessiblePagerTag extends BodyTagSupport {
 		} catch (IOException e) {
 			throw new JspException(e);
 		}
-		return 0;
+		return SKIP_BODY;
 	}
 
 

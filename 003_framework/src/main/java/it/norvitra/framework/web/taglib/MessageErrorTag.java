@@ -179,9 +179,8 @@ public class MessageErrorTag extends TagSupport {
 				if (log.isErrorEnabled())
 					log.error(e.getMessage(), e);
 			}
-			// 1 is the value of EVAL_BODY_INCLUDE, so the body is evaluated whether or not errors
-			// were rendered.
-			return 1;
+			// The body is evaluated whether or not errors were rendered.
+			return EVAL_BODY_INCLUDE;
 		}
 		return super.EVAL_BODY_INCLUDE;
 	}

@@ -55,11 +55,11 @@ public class UtilMenuElementTag extends TagSupport {
 			QuixActionSupport qxAction = (QuixActionSupport)ActionContext.getContext().getActionInvocation().getAction();
 			userContext = qxAction.getUserContext();
 			
-			// Outside a utilMenu a message is printed and 0 (SKIP_BODY) is returned.
+			// Outside a utilMenu a message is printed and SKIP_BODY is returned.
 			UtilMenuTag menu = (UtilMenuTag) findAncestorWithClass(this, UtilMenuTag.class);
 			if(menu == null) {
 				out.print("E' possibile utilizzare queto tag solo all'interno di un tag di tipo utilMenu.");
-				return 0;
+				return SKIP_BODY;
 			}			
 
 			// l'azione javascript e' passata come espressione '%{...}'?

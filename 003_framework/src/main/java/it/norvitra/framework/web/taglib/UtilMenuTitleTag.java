@@ -35,8 +35,7 @@ public class UtilMenuTitleTag extends TagSupport {
 			UtilMenuTag menu = (UtilMenuTag) findAncestorWithClass(this, UtilMenuTag.class);
 			if(menu == null) {
 				out.print("E' possibile utilizzare queto tag solo all'interno di un tag di tipo utilMenu.");
-				// 0 is SKIP_BODY.
-				return 0;
+				return SKIP_BODY;
 			}
 			this.width = menu.getWidth();
 			this.classTitle = menu.getClassTitle();

@@ -134,7 +134,7 @@ public class LinkSearchSelectTag extends AbstractRequiredListTag {
 			throw new JspException(e);
 		}
 		
-		return 0;
+		return SKIP_BODY;
     }
 
     public int doEndTag() throws JspException { 
