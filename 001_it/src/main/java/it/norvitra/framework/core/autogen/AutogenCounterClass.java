@@ -18,17 +18,17 @@ public class AutogenCounterClass implements AutogenAbstractClass
    private FrameworkCoreManager frameworkCoreManager;
 
    @Override
-   public Object getValue(Object model, Integer integer)
+   public Object getValue(Object model, Integer attributeIndex)
    {
 
       try
       {
-         // The counter key is code_ plus model, with _att plus integer when given; model 7 and
-         // integer 2 give code_7_att2.
+         // The counter key is code_ plus model, with _att plus attributeIndex when given; model 7 and
+         // attributeIndex 2 give code_7_att2.
          StringBuilder stringBuilder = new StringBuilder("code_").append(model);
-         if (integer != null)
+         if (attributeIndex != null)
          {
-            stringBuilder.append("_att").append(integer);
+            stringBuilder.append("_att").append(attributeIndex);
          }
 
          Counter counter = frameworkCoreManager.getCounter(stringBuilder.toString());

@@ -6,7 +6,7 @@ public class AutogenIntegerClass implements AutogenAbstractClass
 {
 
    @Override
-   public Object getValue(Object model, Integer integer)
+   public Object getValue(Object model, Integer attributeIndex)
    {
       Random randomGenerator = new Random();
       // The range is 0 to 999999999 inclusive, and values may repeat.

@@ -6,7 +6,7 @@ public class AutogenStringClass implements AutogenAbstractClass
 {
 
    @Override
-   public Object getValue(Object model, Integer integer)
+   public Object getValue(Object model, Integer attributeIndex)
    {
       // Returns a random 36-character UUID string and ignores both arguments.
       return UUID.randomUUID().toString();

@@ -45,11 +45,11 @@ public class AuthcodeHandler {
 		authcode.setUserSerialized(userSerialized);
 
 		try {
-			Authcode createAuthcode = frameworkCoreManager.createAuthcode(authcode);
+			Authcode savedAuthcode = frameworkCoreManager.createAuthcode(authcode);
 
 			log.debug("Authcode for user " + userId + " and expireDate " + expireDate + " created!");
 
-			return createAuthcode.getId();
+			return savedAuthcode.getId();
 		} catch (DAOCreateException e) {
 			throw new Exception("Error creating authcode " + authcode, e);
 		}

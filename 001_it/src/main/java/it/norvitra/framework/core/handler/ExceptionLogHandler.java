@@ -56,9 +56,9 @@ public class ExceptionLogHandler {
 
 		// First row
 		HSSFRow row0 = sheet1.createRow(0);
-		HSSFRichTextString string1 = new HSSFRichTextString("ProgressiveNumber");
-		string1.applyFont(filtersFont);
-		row0.createCell(0).setCellValue(string1);
+		HSSFRichTextString progressiveFilterLabel = new HSSFRichTextString("ProgressiveNumber");
+		progressiveFilterLabel.applyFont(filtersFont);
+		row0.createCell(0).setCellValue(progressiveFilterLabel);
 		row0.getCell(0).setCellStyle(filtersStyle);
 		if (exceptionLogSearch.getProgressive() == null) {
 			row0.createCell(1);
@@ -66,24 +66,24 @@ public class ExceptionLogHandler {
 			row0.createCell(1).setCellValue(exceptionLogSearch.getProgressive().doubleValue());
 		}
 		row0.getCell(1).setCellStyle(filtersDataStyle);
-		HSSFRichTextString string2 = new HSSFRichTextString("ContextName");
-		string2.applyFont(filtersFont);
-		row0.createCell(2).setCellValue(string2);
+		HSSFRichTextString contextNameFilterLabel = new HSSFRichTextString("ContextName");
+		contextNameFilterLabel.applyFont(filtersFont);
+		row0.createCell(2).setCellValue(contextNameFilterLabel);
 		row0.getCell(2).setCellStyle(filtersStyle);
 		row0.createCell(3).setCellValue(new HSSFRichTextString(exceptionLogSearch.getContextName()));
 		row0.getCell(3).setCellStyle(filtersDataStyle);
 
 		// Second row
 		HSSFRow row1 = sheet1.createRow(1);
-		HSSFRichTextString string3 = new HSSFRichTextString("Message");
-		string3.applyFont(filtersFont);
-		row1.createCell(0).setCellValue(string3);
+		HSSFRichTextString messageFilterLabel = new HSSFRichTextString("Message");
+		messageFilterLabel.applyFont(filtersFont);
+		row1.createCell(0).setCellValue(messageFilterLabel);
 		row1.getCell(0).setCellStyle(filtersStyle);
 		row1.createCell(1).setCellValue(new HSSFRichTextString(exceptionLogSearch.getMessage()));
 		row1.getCell(1).setCellStyle(filtersDataStyle);
-		HSSFRichTextString string4 = new HSSFRichTextString("DateAndTime");
-		string4.applyFont(filtersFont);
-		row1.createCell(2).setCellValue(string4);
+		HSSFRichTextString dateAndTimeFilterLabel = new HSSFRichTextString("DateAndTime");
+		dateAndTimeFilterLabel.applyFont(filtersFont);
+		row1.createCell(2).setCellValue(dateAndTimeFilterLabel);
 		row1.getCell(2).setCellStyle(filtersStyle);
 		if (exceptionLogSearch.getDateAndTime() != null) {
 			row1.createCell(3).setCellValue(exceptionLogSearch.getDateAndTime());
@@ -94,34 +94,34 @@ public class ExceptionLogHandler {
 
 		// Third row
 		HSSFRow row2 = sheet1.createRow(2);
-		HSSFRichTextString string5 = new HSSFRichTextString("ApplicationUser");
-		string5.applyFont(filtersFont);
-		row2.createCell(0).setCellValue(string5);
+		HSSFRichTextString applicationUserFilterLabel = new HSSFRichTextString("ApplicationUser");
+		applicationUserFilterLabel.applyFont(filtersFont);
+		row2.createCell(0).setCellValue(applicationUserFilterLabel);
 		row2.getCell(0).setCellStyle(filtersStyle);
 		row2.createCell(1).setCellValue(new HSSFRichTextString(exceptionLogSearch.getApplicationUser()));
 		row2.getCell(1).setCellStyle(filtersDataStyle);
 
 		// Header row
 		HSSFRow row4 = sheet1.createRow(4);
-		HSSFRichTextString string7 = new HSSFRichTextString("ProgressiveNumber");
-		string7.applyFont(headersFont);
-		row4.createCell(0).setCellValue(string7);
+		HSSFRichTextString progressiveHeader = new HSSFRichTextString("ProgressiveNumber");
+		progressiveHeader.applyFont(headersFont);
+		row4.createCell(0).setCellValue(progressiveHeader);
 		row4.getCell(0).setCellStyle(headersStyle);
-		HSSFRichTextString string8 = new HSSFRichTextString("ContextName");
-		string8.applyFont(headersFont);
-		row4.createCell(1).setCellValue(string8);
+		HSSFRichTextString contextNameHeader = new HSSFRichTextString("ContextName");
+		contextNameHeader.applyFont(headersFont);
+		row4.createCell(1).setCellValue(contextNameHeader);
 		row4.getCell(1).setCellStyle(headersStyle);
-		HSSFRichTextString string9 = new HSSFRichTextString("Message");
-		string9.applyFont(headersFont);
-		row4.createCell(2).setCellValue(string9);
+		HSSFRichTextString messageHeader = new HSSFRichTextString("Message");
+		messageHeader.applyFont(headersFont);
+		row4.createCell(2).setCellValue(messageHeader);
 		row4.getCell(2).setCellStyle(headersStyle);
-		HSSFRichTextString string10 = new HSSFRichTextString("DateAndTime");
-		string10.applyFont(headersFont);
-		row4.createCell(3).setCellValue(string10);
+		HSSFRichTextString dateAndTimeHeader = new HSSFRichTextString("DateAndTime");
+		dateAndTimeHeader.applyFont(headersFont);
+		row4.createCell(3).setCellValue(dateAndTimeHeader);
 		row4.getCell(3).setCellStyle(headersStyle);
-		HSSFRichTextString string11 = new HSSFRichTextString("ApplicationUser");
-		string11.applyFont(headersFont);
-		row4.createCell(4).setCellValue(string11);
+		HSSFRichTextString applicationUserHeader = new HSSFRichTextString("ApplicationUser");
+		applicationUserHeader.applyFont(headersFont);
+		row4.createCell(4).setCellValue(applicationUserHeader);
 		row4.getCell(4).setCellStyle(headersStyle);
 
 		int i = 5;

@@ -202,11 +202,11 @@ public class FrameworkCheckSystemHandler implements ApplicationContextAware {
 			String version = "n.d.";
 
 			try {
-				QuixFlyway ffq = (QuixFlyway) ctx.getBean(beanName);
-				name = ffq.getName();
+				QuixFlyway flyway = (QuixFlyway) ctx.getBean(beanName);
+				name = flyway.getName();
 
 				boolean warn = false;
-				for (String str : ffq.getErrorList()) {
+				for (String str : flyway.getErrorList()) {
 					// This warning is recognized only by an exact text match. Any other entry in
 					// the error list is reported as an error, using its raw text as the message.
 					if (str.equals("Database is not empty and SCHEMA_VERSION table is not present. Not migrate database.")) {
@@ -220,7 +220,7 @@ public class FrameworkCheckSystemHandler implements ApplicationContextAware {
 
 				// After that warning the version stays "n.d." and is not read from the bean.
 				if (!warn) {
-					version = ffq.getCurrentVersion();
+					version = flyway.getCurrentVersion();
 				}
 			} catch (Exception e) {
 				log.error("Error on read database version for bean " + beanName, e);

@@ -309,10 +309,10 @@ public class LabelHandlerImpl implements FrameworkEventListener, LabelHandler {
 			if (angularLabelCache.containsKey(key)) {
 				return angularLabelCache.get(key);
 			}
-			Map<String, String> listForAngular = frameworkCoreManager.getLabelListForAngular(applicationCode, organizationCode, language);
+			Map<String, String> translationByLabelId = frameworkCoreManager.getLabelListForAngular(applicationCode, organizationCode, language);
 			Map<String, Object> map = new ConcurrentHashMap<String, Object>();
 
-			for (String labelId : listForAngular.keySet()) {
+			for (String labelId : translationByLabelId.keySet()) {
 
 				// split drops a trailing empty segment, so "a." would otherwise be stored under
 				// "a".
@@ -337,7 +337,7 @@ public class LabelHandlerImpl implements FrameworkEventListener, LabelHandler {
 				}
 				// a nested map already stored under the last segment is kept
 				if (!(m.get(split[split.length - 1]) != null && m.get(split[split.length - 1]) instanceof ConcurrentHashMap))
-					m.put(split[split.length - 1], listForAngular.get(labelId));
+					m.put(split[split.length - 1], translationByLabelId.get(labelId));
 
 			}
 			angularLabelCache.put(key, map);

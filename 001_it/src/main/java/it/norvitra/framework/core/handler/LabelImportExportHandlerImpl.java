@@ -83,12 +83,12 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 	public void importFile(File inputFile, LabelImportPolicy lip, UserContext userContext) throws Exception {
 		// The job is fetched from the Spring context on every call, so setApplicationContext must
 		// have run first. It runs on the calling thread, and its exceptions reach the caller.
-		final LabelImportExcelJob processImportExportJob = (LabelImportExcelJob)applicationContext.getBean("labelImportExcelJob");
-		processImportExportJob.setLabelImportPolicy(lip);
-		processImportExportJob.setInputExcelFolder(inputFile);
-		processImportExportJob.setUserContext(userContext);
+		final LabelImportExcelJob labelImportExcelJob = (LabelImportExcelJob)applicationContext.getBean("labelImportExcelJob");
+		labelImportExcelJob.setLabelImportPolicy(lip);
+		labelImportExcelJob.setInputExcelFolder(inputFile);
+		labelImportExcelJob.setUserContext(userContext);
 		
-			processImportExportJob.executeJob();
+			labelImportExcelJob.executeJob();
 		
 	}
 
@@ -174,8 +174,8 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 			for(String labelId : labelIdList) {
 				j++;
 				HSSFRow rowCurrentLabel = worksheet.createRow((short)j);
-				HSSFCell cellA_label = rowCurrentLabel.createCell((short) 2);
-				cellA_label.setCellValue(labelId);
+				HSSFCell labelIdCell = rowCurrentLabel.createCell((short) 2);
+				labelIdCell.setCellValue(labelId);
 				
 				LabelLILKey lil = new LabelLILKey();
 				lil.setLabel_id(labelId);	
@@ -192,16 +192,16 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 				
 				// A missing translation is written as an empty text: the import skips it, while it
 				// stops the sheet at a blank cell.
-				HSSFCell cellB_translation = rowCurrentLabel.createCell((short) 3);
+				HSSFCell defaultTranslationCell = rowCurrentLabel.createCell((short) 3);
 				boolean isTechicalLabel = Boolean.valueOf(labelIdLanguageTechnicalLabelCacheMap.get(lil));
-				cellB_translation.setCellValue(translation != null ? translation : "");
+				defaultTranslationCell.setCellValue(translation != null ? translation : "");
 				
 				// Column 1 becomes "Y" if the default entry or any user-language entry is
 				// technical.
 				cellTL = rowCurrentLabel.createCell((short) 1);
 				cellTL.setCellValue("N");
 				if(isTechicalLabel) {
-					cellB_translation.setCellStyle(cellStyleRed);
+					defaultTranslationCell.setCellStyle(cellStyleRed);
 					cellTL.setCellValue("Y");
 				}
 				

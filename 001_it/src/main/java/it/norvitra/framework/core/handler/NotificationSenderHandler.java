@@ -146,10 +146,10 @@ public class NotificationSenderHandler {
 			boolean executeJob, String userId, Date sendDate) throws Exception {
 		Date dateToSet = new Date();
 		// trovo i canali di notificazione per l'utente
-		NotificationRegistrySearchResult retrieveNotificationRegistryListByUserId = notificationHandler
+		NotificationRegistrySearchResult registrySearchResult = notificationHandler
 				.retrieveNotificationRegistryListByUserId(userId);
 		// per ciasuno canale creo una notifica
-		List<NotificationRegistry> list = retrieveNotificationRegistryListByUserId.getList();
+		List<NotificationRegistry> list = registrySearchResult.getList();
 		boolean find = false;
 		// An empty registry list sends nothing and, since find stays false, starts no job.
 		for (NotificationRegistry notificationRegistry : list) {
@@ -379,16 +379,16 @@ public class NotificationSenderHandler {
 						// con gli stessi parametri significa che ogni gruppo
 						// ha una disponibilità in orari differenti devono
 						// essere sovrapposti
-						Date manageUserPreference = manageUserPreference(dp, timeZone);
+						Date preferenceDate = manageUserPreference(dp, timeZone);
 						// tengo la data minima
-						if (manageUserPreference != null && (userDate == null || manageUserPreference.before(userDate)))
-							userDate = manageUserPreference;
+						if (preferenceDate != null && (userDate == null || preferenceDate.before(userDate)))
+							userDate = preferenceDate;
 					} else {
 						// aggiorno il peso
-						Date manageUserPreference = manageUserPreference(dp, timeZone);
-						if (manageUserPreference != null) {
+						Date preferenceDate = manageUserPreference(dp, timeZone);
+						if (preferenceDate != null) {
 							w = 1;
-							userDate = manageUserPreference;
+							userDate = preferenceDate;
 						}
 					}
 
@@ -400,16 +400,16 @@ public class NotificationSenderHandler {
 						// con gli stessi parametri significa che ogni gruppo
 						// ha una disponibilità in orari differenti devono
 						// essere sovrapposti
-						Date manageUserPreference = manageUserPreference(dp, timeZone);
+						Date preferenceDate = manageUserPreference(dp, timeZone);
 						// tengo la data minima
-						if (manageUserPreference != null && (userDate == null || manageUserPreference.before(userDate)))
-							userDate = manageUserPreference;
+						if (preferenceDate != null && (userDate == null || preferenceDate.before(userDate)))
+							userDate = preferenceDate;
 					} else {
 						// aggiorno il peso
-						Date manageUserPreference = manageUserPreference(dp, timeZone);
-						if (manageUserPreference != null) {
+						Date preferenceDate = manageUserPreference(dp, timeZone);
+						if (preferenceDate != null) {
 							w = 2;
-							userDate = manageUserPreference;
+							userDate = preferenceDate;
 						}
 					}
 
@@ -421,16 +421,16 @@ public class NotificationSenderHandler {
 						// con gli stessi parametri significa che ogni gruppo
 						// ha una disponibilità in orari differenti devono
 						// essere sovrapposti
-						Date manageUserPreference = manageUserPreference(dp, timeZone);
+						Date preferenceDate = manageUserPreference(dp, timeZone);
 						// tengo la data minima
-						if (manageUserPreference != null && (userDate == null || manageUserPreference.before(userDate)))
-							userDate = manageUserPreference;
+						if (preferenceDate != null && (userDate == null || preferenceDate.before(userDate)))
+							userDate = preferenceDate;
 					} else {
 						// aggiorno il peso
-						Date manageUserPreference = manageUserPreference(dp, timeZone);
-						if (manageUserPreference != null) {
+						Date preferenceDate = manageUserPreference(dp, timeZone);
+						if (preferenceDate != null) {
 							w = 3;
-							userDate = manageUserPreference;
+							userDate = preferenceDate;
 						}
 					}
 
@@ -442,16 +442,16 @@ public class NotificationSenderHandler {
 						// con gli stessi parametri significa che ogni gruppo
 						// ha una disponibilità in orari differenti devono
 						// essere sovrapposti
-						Date manageUserPreference = manageUserPreference(dp, timeZone);
+						Date preferenceDate = manageUserPreference(dp, timeZone);
 						// tengo la data minima
-						if (manageUserPreference != null && (userDate == null || manageUserPreference.before(userDate)))
-							userDate = manageUserPreference;
+						if (preferenceDate != null && (userDate == null || preferenceDate.before(userDate)))
+							userDate = preferenceDate;
 					} else {
 						// aggiorno il peso
-						Date manageUserPreference = manageUserPreference(dp, timeZone);
-						if (manageUserPreference != null) {
+						Date preferenceDate = manageUserPreference(dp, timeZone);
+						if (preferenceDate != null) {
 							w = 4;
-							userDate = manageUserPreference;
+							userDate = preferenceDate;
 						}
 					}
 
@@ -503,16 +503,16 @@ public class NotificationSenderHandler {
 					// con gli stessi parametri significa che ogni gruppo
 					// ha una disponibilità in orari differenti devono
 					// essere sovrapposti
-					Date manageUserPreference = manageUserPreference(dp, timeZone);
+					Date preferenceDate = manageUserPreference(dp, timeZone);
 					// tengo la data minima
-					if (manageUserPreference != null && (userDate == null || manageUserPreference.before(userDate)))
-						userDate = manageUserPreference;
+					if (preferenceDate != null && (userDate == null || preferenceDate.before(userDate)))
+						userDate = preferenceDate;
 				} else {
 					// aggiorno il peso
-					Date manageUserPreference = manageUserPreference(dp, timeZone);
-					if (manageUserPreference != null) {
+					Date preferenceDate = manageUserPreference(dp, timeZone);
+					if (preferenceDate != null) {
 						w = 1;
-						userDate = manageUserPreference;
+						userDate = preferenceDate;
 					}
 				}
 
@@ -524,16 +524,16 @@ public class NotificationSenderHandler {
 					// con gli stessi parametri significa che ogni gruppo
 					// ha una disponibilità in orari differenti devono
 					// essere sovrapposti
-					Date manageUserPreference = manageUserPreference(dp, timeZone);
+					Date preferenceDate = manageUserPreference(dp, timeZone);
 					// tengo la data minima
-					if (manageUserPreference != null && (userDate == null || manageUserPreference.before(userDate)))
-						userDate = manageUserPreference;
+					if (preferenceDate != null && (userDate == null || preferenceDate.before(userDate)))
+						userDate = preferenceDate;
 				} else {
 					// aggiorno il peso
-					Date manageUserPreference = manageUserPreference(dp, timeZone);
-					if (manageUserPreference != null) {
+					Date preferenceDate = manageUserPreference(dp, timeZone);
+					if (preferenceDate != null) {
 						w = 2;
-						userDate = manageUserPreference;
+						userDate = preferenceDate;
 					}
 				}
 
@@ -545,16 +545,16 @@ public class NotificationSenderHandler {
 					// con gli stessi parametri significa che ogni gruppo
 					// ha una disponibilità in orari differenti devono
 					// essere sovrapposti
-					Date manageUserPreference = manageUserPreference(dp, timeZone);
+					Date preferenceDate = manageUserPreference(dp, timeZone);
 					// tengo la data minima
-					if (manageUserPreference != null && (userDate == null || manageUserPreference.before(userDate)))
-						userDate = manageUserPreference;
+					if (preferenceDate != null && (userDate == null || preferenceDate.before(userDate)))
+						userDate = preferenceDate;
 				} else {
 					// aggiorno il peso
-					Date manageUserPreference = manageUserPreference(dp, timeZone);
-					if (manageUserPreference != null) {
+					Date preferenceDate = manageUserPreference(dp, timeZone);
+					if (preferenceDate != null) {
 						w = 3;
-						userDate = manageUserPreference;
+						userDate = preferenceDate;
 					}
 				}
 
@@ -566,16 +566,16 @@ public class NotificationSenderHandler {
 					// con gli stessi parametri significa che ogni gruppo
 					// ha una disponibilità in orari differenti devono
 					// essere sovrapposti
-					Date manageUserPreference = manageUserPreference(dp, timeZone);
+					Date preferenceDate = manageUserPreference(dp, timeZone);
 					// tengo la data minima
-					if (manageUserPreference != null && (userDate == null || manageUserPreference.before(userDate)))
-						userDate = manageUserPreference;
+					if (preferenceDate != null && (userDate == null || preferenceDate.before(userDate)))
+						userDate = preferenceDate;
 				} else {
 					// aggiorno il peso
-					Date manageUserPreference = manageUserPreference(dp, timeZone);
-					if (manageUserPreference != null) {
+					Date preferenceDate = manageUserPreference(dp, timeZone);
+					if (preferenceDate != null) {
 						w = 4;
-						userDate = manageUserPreference;
+						userDate = preferenceDate;
 					}
 				}
 
@@ -605,10 +605,10 @@ public class NotificationSenderHandler {
 
 	}
 
-	private Date manageUserPreference(DefaultPreference up, String timeZone) {
-		Date notificationStartTime = up.getNotificationStartTime();
-		Date notificationEndTime = up.getNotificationEndTime();
-		return managePreference(up.getEnabled(), timeZone, notificationStartTime, notificationEndTime);
+	private Date manageUserPreference(DefaultPreference dp, String timeZone) {
+		Date notificationStartTime = dp.getNotificationStartTime();
+		Date notificationEndTime = dp.getNotificationEndTime();
+		return managePreference(dp.getEnabled(), timeZone, notificationStartTime, notificationEndTime);
 	}
 
 	/**

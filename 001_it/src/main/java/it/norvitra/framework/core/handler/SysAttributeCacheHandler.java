@@ -141,11 +141,11 @@ public class SysAttributeCacheHandler {
 		search.setCategoria(null);
 		List<AttributeType> list = frameworkCoreManager.attributeTypeGetList(search);
 		// Cached for 10 hours (36000000 ms), even when the list is empty.
-		SysAttributeCachedList k = new SysAttributeCachedList("METADATA",
+		SysAttributeCachedList entry = new SysAttributeCachedList("METADATA",
 				Language.DEFAULT.getLanguage(), Organization.DEFAULT.getCode(), list, System.currentTimeMillis(),
 				36000000L);
 
-		cachedValues.put(k.getKey(), k);
+		cachedValues.put(entry.getKey(), entry);
 		return list;
 	}
 
@@ -204,10 +204,10 @@ public class SysAttributeCacheHandler {
 			// of those fallbacks.
 			completeList = executeQueryOnDatabase(sComplete, attributeType);
 			if (completeList.size() > 0) {
-				SysAttributeCachedList k = new SysAttributeCachedList(attributeSearch.getType(),
+				SysAttributeCachedList entry = new SysAttributeCachedList(attributeSearch.getType(),
 						attributeSearch.getLanguage(), attributeSearch.getOrganization(), completeList,
 						System.currentTimeMillis(), 36000000L);
-				cachedValues.put(k.getKey(), k);
+				cachedValues.put(entry.getKey(), entry);
 			} else {
 				// This level keys on Language.DEFAULT, whereas executeQueryOnDatabase falls back
 				// to the type's getLinguaDefault.
@@ -224,9 +224,9 @@ public class SysAttributeCacheHandler {
 					s.setPage(-1);
 					completeList = executeQueryOnDatabase(s, attributeType);
 					if (completeList.size() > 0) {
-						SysAttributeCachedList k = new SysAttributeCachedList(s.getType(), s.getLanguage(),
+						SysAttributeCachedList entry = new SysAttributeCachedList(s.getType(), s.getLanguage(),
 								s.getOrganization(), completeList, System.currentTimeMillis(), 36000000L);
-						cachedValues.put(k.getKey(), k);
+						cachedValues.put(entry.getKey(), entry);
 					} else {
 						key = new SysAttributeCachedList(attributeSearch.getType(), attributeSearch.getLanguage(),
 								Organization.DEFAULT.getCode());
@@ -241,10 +241,10 @@ public class SysAttributeCacheHandler {
 							s2.setPage(-1);
 							completeList = executeQueryOnDatabase(s2, attributeType);
 							if (completeList.size() > 0) {
-								SysAttributeCachedList k = new SysAttributeCachedList(s2.getType(),
+								SysAttributeCachedList entry = new SysAttributeCachedList(s2.getType(),
 										s2.getLanguage(), s2.getOrganization(), completeList,
 										System.currentTimeMillis(), 36000000L);
-								cachedValues.put(k.getKey(), k);
+								cachedValues.put(entry.getKey(), entry);
 							} else {
 								key = new SysAttributeCachedList(attributeSearch.getType(),
 										Language.DEFAULT.getLanguage(), Organization.DEFAULT.getCode());
@@ -263,10 +263,10 @@ public class SysAttributeCacheHandler {
 									// next 10 hours, though the earlier levels still query each
 									// time.
 									completeList = executeQueryOnDatabase(s3, attributeType);
-									SysAttributeCachedList k = new SysAttributeCachedList(s3.getType(),
+									SysAttributeCachedList entry = new SysAttributeCachedList(s3.getType(),
 											s3.getLanguage(), s3.getOrganization(), completeList,
 											System.currentTimeMillis(), 36000000L);
-									cachedValues.put(k.getKey(), k);
+									cachedValues.put(entry.getKey(), entry);
 								}
 							}
 						}
@@ -662,17 +662,17 @@ public class SysAttributeCacheHandler {
 				// inclusive and compared as case-insensitive strings, so with From "2" a row
 				// holding "10" is dropped, because "10" sorts before "2".
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute1From())) {
-					int compareToIgnoreCase = attribute.getAttribute1() == null ? -1 : attribute.getAttribute1()
+					int comparison = attribute.getAttribute1() == null ? -1 : attribute.getAttribute1()
 							.compareToIgnoreCase(attributeSearch.getAttribute1From());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute1To())) {
-					int compareToIgnoreCase = attribute.getAttribute1() == null ? -1 : attributeSearch.getAttribute1To()
+					int comparison = attribute.getAttribute1() == null ? -1 : attributeSearch.getAttribute1To()
 							.compareToIgnoreCase(attribute.getAttribute1());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
@@ -699,17 +699,17 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute2From())) {
-					int compareToIgnoreCase = attribute.getAttribute2() == null ? -1 : attribute.getAttribute2()
+					int comparison = attribute.getAttribute2() == null ? -1 : attribute.getAttribute2()
 							.compareToIgnoreCase(attributeSearch.getAttribute2From());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute2To())) {
-					int compareToIgnoreCase = attribute.getAttribute2() == null ? -1 : attributeSearch.getAttribute2To()
+					int comparison = attribute.getAttribute2() == null ? -1 : attributeSearch.getAttribute2To()
 							.compareToIgnoreCase(attribute.getAttribute2());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
@@ -738,17 +738,17 @@ public class SysAttributeCacheHandler {
 			} else {
 
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute3From())) {
-					int compareToIgnoreCase = attribute.getAttribute3() == null ? -1 : attribute.getAttribute3()
+					int comparison = attribute.getAttribute3() == null ? -1 : attribute.getAttribute3()
 							.compareToIgnoreCase(attributeSearch.getAttribute3From());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute3To())) {
-					int compareToIgnoreCase = attribute.getAttribute3() == null ? -1 : attributeSearch.getAttribute3To()
+					int comparison = attribute.getAttribute3() == null ? -1 : attributeSearch.getAttribute3To()
 							.compareToIgnoreCase(attribute.getAttribute3());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
@@ -776,17 +776,17 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute4From())) {
-					int compareToIgnoreCase = attribute.getAttribute4() == null ? -1 : attribute.getAttribute4()
+					int comparison = attribute.getAttribute4() == null ? -1 : attribute.getAttribute4()
 							.compareToIgnoreCase(attributeSearch.getAttribute4From());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute4To())) {
-					int compareToIgnoreCase = attribute.getAttribute4() == null ? -1 : attributeSearch.getAttribute4To()
+					int comparison = attribute.getAttribute4() == null ? -1 : attributeSearch.getAttribute4To()
 							.compareToIgnoreCase(attribute.getAttribute4());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
@@ -814,17 +814,17 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute5From())) {
-					int compareToIgnoreCase = attribute.getAttribute5() == null ? -1 : attribute.getAttribute5()
+					int comparison = attribute.getAttribute5() == null ? -1 : attribute.getAttribute5()
 							.compareToIgnoreCase(attributeSearch.getAttribute5From());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute5To())) {
-					int compareToIgnoreCase = attribute.getAttribute5() == null ? -1 : attributeSearch.getAttribute5To()
+					int comparison = attribute.getAttribute5() == null ? -1 : attributeSearch.getAttribute5To()
 							.compareToIgnoreCase(attribute.getAttribute5());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
@@ -851,17 +851,17 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute6From())) {
-					int compareToIgnoreCase = attribute.getAttribute6() == null ? -1 : attribute.getAttribute6()
+					int comparison = attribute.getAttribute6() == null ? -1 : attribute.getAttribute6()
 							.compareToIgnoreCase(attributeSearch.getAttribute6From());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute6To())) {
-					int compareToIgnoreCase = attribute.getAttribute6() == null ? -1 : attributeSearch.getAttribute6To()
+					int comparison = attribute.getAttribute6() == null ? -1 : attributeSearch.getAttribute6To()
 							.compareToIgnoreCase(attribute.getAttribute6());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
@@ -889,17 +889,17 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute7From())) {
-					int compareToIgnoreCase = attribute.getAttribute7() == null ? -1 : attribute.getAttribute7()
+					int comparison = attribute.getAttribute7() == null ? -1 : attribute.getAttribute7()
 							.compareToIgnoreCase(attributeSearch.getAttribute7From());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute7To())) {
-					int compareToIgnoreCase = attribute.getAttribute7() == null ? -1 : attributeSearch.getAttribute7To()
+					int comparison = attribute.getAttribute7() == null ? -1 : attributeSearch.getAttribute7To()
 							.compareToIgnoreCase(attribute.getAttribute7());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
@@ -926,17 +926,17 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute8From())) {
-					int compareToIgnoreCase = attribute.getAttribute8() == null ? -1 : attribute.getAttribute8()
+					int comparison = attribute.getAttribute8() == null ? -1 : attribute.getAttribute8()
 							.compareToIgnoreCase(attributeSearch.getAttribute8From());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute8To())) {
-					int compareToIgnoreCase = attribute.getAttribute8() == null ? -1 : attributeSearch.getAttribute8To()
+					int comparison = attribute.getAttribute8() == null ? -1 : attributeSearch.getAttribute8To()
 							.compareToIgnoreCase(attribute.getAttribute8());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
@@ -964,17 +964,17 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute9From())) {
-					int compareToIgnoreCase = attribute.getAttribute9() == null ? -1 : attribute.getAttribute9()
+					int comparison = attribute.getAttribute9() == null ? -1 : attribute.getAttribute9()
 							.compareToIgnoreCase(attributeSearch.getAttribute9From());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute9To())) {
-					int compareToIgnoreCase = attribute.getAttribute9() == null ? -1 : attributeSearch.getAttribute9To()
+					int comparison = attribute.getAttribute9() == null ? -1 : attributeSearch.getAttribute9To()
 							.compareToIgnoreCase(attribute.getAttribute9());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
@@ -1001,17 +1001,17 @@ public class SysAttributeCacheHandler {
 				}
 			} else {
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute10From())) {
-					int compareToIgnoreCase = attribute.getAttribute10() == null ? -1 : attribute.getAttribute10()
+					int comparison = attribute.getAttribute10() == null ? -1 : attribute.getAttribute10()
 							.compareToIgnoreCase(attributeSearch.getAttribute10From());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}
 				}
 				if (StringUtils.isNotEmpty(attributeSearch.getAttribute10To())) {
-					int compareToIgnoreCase = attribute.getAttribute10() == null ? -1 : attributeSearch.getAttribute10To()
+					int comparison = attribute.getAttribute10() == null ? -1 : attributeSearch.getAttribute10To()
 							.compareToIgnoreCase(attribute.getAttribute10());
-					if (compareToIgnoreCase < 0) {
+					if (comparison < 0) {
 						iterator.remove();
 						continue outerloop;
 					}

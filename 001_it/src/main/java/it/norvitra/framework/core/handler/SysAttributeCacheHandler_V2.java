@@ -822,15 +822,15 @@ public class SysAttributeCacheHandler_V2 {
                 // Range bounds are inclusive and case-insensitive. From "B" To "D" keeps "b", "C"
                 // and "d" but drops "Da", which sorts after "D".
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute1From())) {
-                    int compareToIgnoreCase = attribute.getAttribute1().compareToIgnoreCase(attributeSearch.getAttribute1From());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attribute.getAttribute1().compareToIgnoreCase(attributeSearch.getAttribute1From());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
                 }
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute1To())) {
-                    int compareToIgnoreCase = attributeSearch.getAttribute1To().compareToIgnoreCase(attribute.getAttribute1());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attributeSearch.getAttribute1To().compareToIgnoreCase(attribute.getAttribute1());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
@@ -857,15 +857,15 @@ public class SysAttributeCacheHandler_V2 {
                 }
             } else {
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute2From())) {
-                    int compareToIgnoreCase = attribute.getAttribute2().compareToIgnoreCase(attributeSearch.getAttribute2From());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attribute.getAttribute2().compareToIgnoreCase(attributeSearch.getAttribute2From());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
                 }
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute2To())) {
-                    int compareToIgnoreCase = attributeSearch.getAttribute2To().compareToIgnoreCase(attribute.getAttribute2());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attributeSearch.getAttribute2To().compareToIgnoreCase(attribute.getAttribute2());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
@@ -892,15 +892,15 @@ public class SysAttributeCacheHandler_V2 {
                 }
             } else {
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute3From())) {
-                    int compareToIgnoreCase = attribute.getAttribute3().compareToIgnoreCase(attributeSearch.getAttribute3From());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attribute.getAttribute3().compareToIgnoreCase(attributeSearch.getAttribute3From());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
                 }
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute3To())) {
-                    int compareToIgnoreCase = attributeSearch.getAttribute3To().compareToIgnoreCase(attribute.getAttribute3());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attributeSearch.getAttribute3To().compareToIgnoreCase(attribute.getAttribute3());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
@@ -927,15 +927,15 @@ public class SysAttributeCacheHandler_V2 {
                 }
             } else {
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute4From())) {
-                    int compareToIgnoreCase = attribute.getAttribute4().compareToIgnoreCase(attributeSearch.getAttribute4From());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attribute.getAttribute4().compareToIgnoreCase(attributeSearch.getAttribute4From());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
                 }
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute4To())) {
-                    int compareToIgnoreCase = attributeSearch.getAttribute4To().compareToIgnoreCase(attribute.getAttribute4());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attributeSearch.getAttribute4To().compareToIgnoreCase(attribute.getAttribute4());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
@@ -962,15 +962,15 @@ public class SysAttributeCacheHandler_V2 {
                 }
             } else {
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute5From())) {
-                    int compareToIgnoreCase = attribute.getAttribute5().compareToIgnoreCase(attributeSearch.getAttribute5From());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attribute.getAttribute5().compareToIgnoreCase(attributeSearch.getAttribute5From());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
                 }
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute5To())) {
-                    int compareToIgnoreCase = attributeSearch.getAttribute5To().compareToIgnoreCase(attribute.getAttribute5());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attributeSearch.getAttribute5To().compareToIgnoreCase(attribute.getAttribute5());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
@@ -997,15 +997,15 @@ public class SysAttributeCacheHandler_V2 {
                 }
             } else {
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute6From())) {
-                    int compareToIgnoreCase = attribute.getAttribute6().compareToIgnoreCase(attributeSearch.getAttribute6From());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attribute.getAttribute6().compareToIgnoreCase(attributeSearch.getAttribute6From());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
                 }
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute6To())) {
-                    int compareToIgnoreCase = attributeSearch.getAttribute6To().compareToIgnoreCase(attribute.getAttribute6());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attributeSearch.getAttribute6To().compareToIgnoreCase(attribute.getAttribute6());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
@@ -1032,15 +1032,15 @@ public class SysAttributeCacheHandler_V2 {
                 }
             } else {
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute7From())) {
-                    int compareToIgnoreCase = attribute.getAttribute7().compareToIgnoreCase(attributeSearch.getAttribute7From());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attribute.getAttribute7().compareToIgnoreCase(attributeSearch.getAttribute7From());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
                 }
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute7To())) {
-                    int compareToIgnoreCase = attributeSearch.getAttribute7To().compareToIgnoreCase(attribute.getAttribute7());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attributeSearch.getAttribute7To().compareToIgnoreCase(attribute.getAttribute7());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
@@ -1067,15 +1067,15 @@ public class SysAttributeCacheHandler_V2 {
                 }
             } else {
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute8From())) {
-                    int compareToIgnoreCase = attribute.getAttribute8().compareToIgnoreCase(attributeSearch.getAttribute8From());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attribute.getAttribute8().compareToIgnoreCase(attributeSearch.getAttribute8From());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
                 }
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute8To())) {
-                    int compareToIgnoreCase = attributeSearch.getAttribute8To().compareToIgnoreCase(attribute.getAttribute8());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attributeSearch.getAttribute8To().compareToIgnoreCase(attribute.getAttribute8());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
@@ -1102,15 +1102,15 @@ public class SysAttributeCacheHandler_V2 {
                 }
             } else {
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute9From())) {
-                    int compareToIgnoreCase = attribute.getAttribute9().compareToIgnoreCase(attributeSearch.getAttribute9From());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attribute.getAttribute9().compareToIgnoreCase(attributeSearch.getAttribute9From());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
                 }
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute9To())) {
-                    int compareToIgnoreCase = attributeSearch.getAttribute9To().compareToIgnoreCase(attribute.getAttribute9());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attributeSearch.getAttribute9To().compareToIgnoreCase(attribute.getAttribute9());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
@@ -1137,15 +1137,15 @@ public class SysAttributeCacheHandler_V2 {
                 }
             } else {
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute10From())) {
-                    int compareToIgnoreCase = attribute.getAttribute10().compareToIgnoreCase(attributeSearch.getAttribute10From());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attribute.getAttribute10().compareToIgnoreCase(attributeSearch.getAttribute10From());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }
                 }
                 if (StringUtils.isNotEmpty(attributeSearch.getAttribute10To())) {
-                    int compareToIgnoreCase = attributeSearch.getAttribute10To().compareToIgnoreCase(attribute.getAttribute10());
-                    if (compareToIgnoreCase < 0) {
+                    int comparison = attributeSearch.getAttribute10To().compareToIgnoreCase(attribute.getAttribute10());
+                    if (comparison < 0) {
                         iterator.remove();
                         continue;
                     }

@@ -775,52 +775,52 @@ public class SysAttributeExcelHandler {
 		// 20, which the fonts and fills in createExcelFile use.
 		int colorIndex = 9;
 
-		byte[] defIdxMap = new byte[] { (byte) 0x20, (byte) 0x74, (byte) 0x5D };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0x78, (byte) 0xA6, (byte) 0x7E };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xEB, (byte) 0xBF, (byte) 0x07 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0x9C, (byte) 0xC5, (byte) 0xC8 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xEE, (byte) 0xF1, (byte) 0xDB };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xf0, (byte) 0xf2, (byte) 0xdf };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xfd, (byte) 0xf7, (byte) 0xd7 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xde, (byte) 0xef, (byte) 0xf0 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xff, (byte) 0xff, (byte) 0xff };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xff, (byte) 0xe0, (byte) 0xc1 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xd1, (byte) 0xe9, (byte) 0xed };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xed, (byte) 0xf7, (byte) 0xf8 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xe5, (byte) 0xe5, (byte) 0xe5 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xe9, (byte) 0xec, (byte) 0xce };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0x95, (byte) 0xbc, (byte) 0x99 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xb4, (byte) 0xb4, (byte) 0xb4 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xe5, (byte) 0xf2, (byte) 0xf4 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xff, (byte) 0xe0, (byte) 0xc1 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xe9, (byte) 0xec, (byte) 0xce };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xf1, (byte) 0xf4, (byte) 0xf0 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xff, (byte) 0x66, (byte) 0x00 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0x64, (byte) 0xc8, (byte) 0x69 };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
-		defIdxMap = new byte[] { (byte) 0xfe, (byte) 0xfb, (byte) 0xfb };
-		palette.setColorAtIndex((short) colorIndex++, defIdxMap[0], defIdxMap[1], defIdxMap[2]);
+		byte[] rgb = new byte[] { (byte) 0x20, (byte) 0x74, (byte) 0x5D };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0x78, (byte) 0xA6, (byte) 0x7E };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xEB, (byte) 0xBF, (byte) 0x07 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0x9C, (byte) 0xC5, (byte) 0xC8 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xEE, (byte) 0xF1, (byte) 0xDB };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xf0, (byte) 0xf2, (byte) 0xdf };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xfd, (byte) 0xf7, (byte) 0xd7 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xde, (byte) 0xef, (byte) 0xf0 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xff, (byte) 0xff, (byte) 0xff };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xff, (byte) 0xe0, (byte) 0xc1 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xd1, (byte) 0xe9, (byte) 0xed };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xed, (byte) 0xf7, (byte) 0xf8 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xe5, (byte) 0xe5, (byte) 0xe5 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xe9, (byte) 0xec, (byte) 0xce };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0x95, (byte) 0xbc, (byte) 0x99 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xb4, (byte) 0xb4, (byte) 0xb4 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xe5, (byte) 0xf2, (byte) 0xf4 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xff, (byte) 0xe0, (byte) 0xc1 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xe9, (byte) 0xec, (byte) 0xce };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xf1, (byte) 0xf4, (byte) 0xf0 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xff, (byte) 0x66, (byte) 0x00 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0x64, (byte) 0xc8, (byte) 0x69 };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
+		rgb = new byte[] { (byte) 0xfe, (byte) 0xfb, (byte) 0xfb };
+		palette.setColorAtIndex((short) colorIndex++, rgb[0], rgb[1], rgb[2]);
 
 	}
 
@@ -866,8 +866,8 @@ public class SysAttributeExcelHandler {
 			// style.
 			SimpleDateFormat sdf = new SimpleDateFormat();
 			try {
-				Date parse = sdf.parse(attributeValue);
-				row.getCell(j).setCellValue(parse);
+				Date date = sdf.parse(attributeValue);
+				row.getCell(j).setCellValue(date);
 			} catch (ParseException e) {
 				log.error("Errore durante il parsing della stringa: " + attributeValue + " al formato DATE.", e);
 			}

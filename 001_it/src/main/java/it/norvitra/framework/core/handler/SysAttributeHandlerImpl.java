@@ -1275,10 +1275,10 @@ public class SysAttributeHandlerImpl implements SysAttributeHandler, Application
 	 * Derives the Spring bean name from the last dotted segment of autogenBeanName with its first
 	 * letter lower-cased, so "a.b.MyGenerator" gives "myGenerator". A name with no dot gives null.
 	 */
-	private String getBeanName(AttributeTypeAttribute attributeTypeCode) {
+	private String getBeanName(AttributeTypeAttribute attributeTypeAttribute) {
 		String beanName = null;
-		if (attributeTypeCode.getAutogenBeanName().contains(".")) {
-			List<String> strings = Arrays.asList(attributeTypeCode.getAutogenBeanName().toString().split("\\."));
+		if (attributeTypeAttribute.getAutogenBeanName().contains(".")) {
+			List<String> strings = Arrays.asList(attributeTypeAttribute.getAutogenBeanName().toString().split("\\."));
 			if (strings.size() > 0) {
 				beanName = WordUtils.uncapitalize(strings.get(strings.size() - 1));
 			}

@@ -58,9 +58,9 @@ public class TemplateHandler implements FrameworkEventListener {
 			
 			String ftl = template.getFtl();
 	
-			String string = FreeMarkerTemplateUtils.processTemplateIntoString(new freemarker.template.Template(template.getName(),ftl, configuration), vars);
+			String processedText = FreeMarkerTemplateUtils.processTemplateIntoString(new freemarker.template.Template(template.getName(),ftl, configuration), vars);
 	
-			return string;
+			return processedText;
 			
 		}else{
 			StringBuilder s = new StringBuilder();

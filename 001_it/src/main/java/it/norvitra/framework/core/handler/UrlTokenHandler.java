@@ -85,13 +85,13 @@ public class UrlTokenHandler {
 		if (appendAuthCode) {
 			PumaManager pumaManager = getPumaManager();
 			// The auth code is created with the same expiry instant as the token itself.
-			String createAuthCode = pumaManager.createAuthCode(userId, instance.getTime());
+			String authCode = pumaManager.createAuthCode(userId, instance.getTime());
 			// Picks the separator that keeps the query string well formed, e.g. "a?x=1" becomes
 			// "a?x=1&authcode=...". The url must be non-null here.
 			if (url.contains("?")) {
-				t.setUrl(url + "&authcode=" + createAuthCode);
+				t.setUrl(url + "&authcode=" + authCode);
 			} else {
-				t.setUrl(url + "?authcode=" + createAuthCode);
+				t.setUrl(url + "?authcode=" + authCode);
 			}
 		} else {
 			t.setUrl(url);

@@ -259,13 +259,13 @@ public class FrameworkNotificationJob extends AbstractJob implements Application
                         results = sender.send(m, sublist);
                     } catch (Exception e) {
                         log.error("Error on send chunck of notification. Continue with the next chunk.", e);
-                        String printStackTrace = ExceptionUtil.printStackTrace(e);
+                        String stackTrace = ExceptionUtil.printStackTrace(e);
 
                         // When the whole chunk fails, one FAILURE_ERROR result is built per entry,
                         // so each notification goes through the retry handling below.
                         for (int index = 0; index < sublist.size(); index++) {
                             Result r = new Result(Result.ResultEnum.FAILURE_ERROR, null,
-                                    "Error during notifications send: " + printStackTrace);
+                                    "Error during notifications send: " + stackTrace);
                             r.setNotification(sublist.get(index).getNotification());
                             results.add(r);
                         }

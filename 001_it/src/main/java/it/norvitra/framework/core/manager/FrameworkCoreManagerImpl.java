@@ -1284,9 +1284,9 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
                 && !attributeSearch.getLanguage().equals(attributeType.getLinguaDefault())) {
             // Codes already found in the requested language, used below to skip their
             // default-language duplicates.
-            Map<String, Attribute> findAttribute = new HashMap<String, Attribute>(attributes.size());
+            Map<String, Attribute> attributeByCode = new HashMap<String, Attribute>(attributes.size());
             for (Attribute attribute : attributes)
-                findAttribute.put(attribute.getCode(), attribute);
+                attributeByCode.put(attribute.getCode(), attribute);
 
             String language = attributeSearch.getLanguage();
             // The shared search object is switched to the default language for the nested lookup.
@@ -1295,7 +1295,7 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
             attributeSearch.setLanguage(attributeType.getLinguaDefault());
             List<Attribute> toBeAdded = getAttributeList(attributeSearch, attributeType);
             for (Attribute attribute : toBeAdded) {
-                if (findAttribute.containsKey(attribute.getCode()))
+                if (attributeByCode.containsKey(attribute.getCode()))
                     continue;
 
                 attributes.add(attribute);
@@ -4166,8 +4166,8 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
 
     @Override
     @Transactional(readOnly = true)
-    public List<String> getOrganizationTemplateList(String organization) {
-        return this.getFactory().getTemplateDAO().getOrganizationList(organization);
+    public List<String> getOrganizationTemplateList(String application) {
+        return this.getFactory().getTemplateDAO().getOrganizationList(application);
     }
 
     @Override

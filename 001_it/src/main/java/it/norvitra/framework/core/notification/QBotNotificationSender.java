@@ -55,7 +55,7 @@ public class QBotNotificationSender implements NotificationSender {
 	private static final Log log = LogFactory
 			.getLog(QBotNotificationSender.class);
 	private static final Object mutex = new Object();
-	private static volatile Map<String, CloseableHttpClient> httpClient = null;
+	private static volatile Map<String, CloseableHttpClient> httpClientByApp = null;
 	private static volatile String authcode = null;
 	private static volatile long authcodeValidity = 0;
 
@@ -80,9 +80,9 @@ public class QBotNotificationSender implements NotificationSender {
 	 * @return the CloseableHttpClient instance
 	 */
 	private CloseableHttpClient getHttpClient(String appName) {
-		if (httpClient == null || httpClient.get(appName) == null) {
+		if (httpClientByApp == null || httpClientByApp.get(appName) == null) {
 			synchronized (mutex) {
-				if (httpClient == null || httpClient.get(appName) == null) {
+				if (httpClientByApp == null || httpClientByApp.get(appName) == null) {
 					int maxClient = getMaxClients();
 
 					PoolingHttpClientConnectionManager cm = new PoolingHttpClientConnectionManager();
@@ -91,14 +91,14 @@ public class QBotNotificationSender implements NotificationSender {
 					CloseableHttpClient hc = HttpClients.custom()
 							.setConnectionManager(cm).build();
 
-					if (httpClient == null) {
-						httpClient = new ConcurrentHashMap<String, CloseableHttpClient>();
+					if (httpClientByApp == null) {
+						httpClientByApp = new ConcurrentHashMap<String, CloseableHttpClient>();
 					}
-					httpClient.put(appName, hc);
+					httpClientByApp.put(appName, hc);
 				}
 			}
 		}
-		return httpClient.get(appName);
+		return httpClientByApp.get(appName);
 	}
 
 	protected int getMaxClients() {
@@ -245,11 +245,11 @@ public class QBotNotificationSender implements NotificationSender {
 				send(m, notificationRegistry.getAppName(), notificationRegistry.getChannelId(), getAuthCode());
 			} catch (Exception e) {
 				log.error("Error during notification send", e);
-				String printStackTrace = ExceptionUtil.printStackTrace(e);
+				String stackTrace = ExceptionUtil.printStackTrace(e);
 				Result result = returnValue.get(i);
 				result.setResult(Result.ResultEnum.FAILURE_ERROR);
 				result.setErrorMessage("Error during notifications send: "
-						+ printStackTrace);
+						+ stackTrace);
 			}
 			i++;
 		}

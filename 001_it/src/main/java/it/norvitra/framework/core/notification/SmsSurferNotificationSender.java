@@ -41,7 +41,7 @@ public class SmsSurferNotificationSender implements NotificationSender {
 	public List<Result> send(Message m, List<NotificationRegistryNotification> nrns) throws NotificationException {
 		List<Result> results = new ArrayList<Result>();
 		boolean success = false;
-		String printStackTrace = "";
+		String stackTrace = "";
 		File file = null;
 		try {
 			file = File.createTempFile("sms_surfer_attachment", ".txt");
@@ -77,7 +77,7 @@ public class SmsSurferNotificationSender implements NotificationSender {
 			success = true;
 		} catch (Exception e) {
 			log.error("Error during notification send", e);
-			printStackTrace = ExceptionUtil.printStackTrace(e);
+			stackTrace = ExceptionUtil.printStackTrace(e);
 		}
 		finally {
 			if (file!=null) {
@@ -91,7 +91,7 @@ public class SmsSurferNotificationSender implements NotificationSender {
 				r.setNotification(nr.getNotification());
 				results.add(r);
 			} else {
-				Result r = new Result(Result.ResultEnum.FAILURE_ERROR, null,"Error during notifications send: "+printStackTrace);
+				Result r = new Result(Result.ResultEnum.FAILURE_ERROR, null,"Error during notifications send: "+stackTrace);
 				r.setNotification(nr.getNotification());
 				results.add(r);
 			}

@@ -87,8 +87,8 @@ public class TrayIconNotificationSender implements NotificationSender {
 				results.add(r);
 			} catch (Exception e) {
 				log.error("Error during notification send", e);
-				String printStackTrace = ExceptionUtil.printStackTrace(e);
-				Result r = new Result(Result.ResultEnum.FAILURE_ERROR, null,"Error during notifications send: "+printStackTrace);
+				String stackTrace = ExceptionUtil.printStackTrace(e);
+				Result r = new Result(Result.ResultEnum.FAILURE_ERROR, null,"Error during notifications send: "+stackTrace);
 				r.setNotification(nr.getNotification());
 				results.add(r);
 			}

@@ -117,7 +117,7 @@ public class AbstractJob {
 
 
 		boolean result =false;		
-		String prepareMessage="";
+		String resultMessage="";
 		try {
 			frameworkCoreManager.updateJobRunningToRunningState(jobRunning.getName(), jobRunning.getCounter(), Thread.currentThread().getName());
 		} catch (DAOStoreException e) {
@@ -135,7 +135,7 @@ public class AbstractJob {
 		try {
 			result=executeJob();			
 			if (result)
-				prepareMessage = "Success on executing job "+jobRunning.getName();
+				resultMessage = "Success on executing job "+jobRunning.getName();
 		} catch (Throwable e) {
 			String message = "Error on executing job "+jobRunning.getName();
 			if (log.isErrorEnabled()) 
@@ -146,14 +146,14 @@ public class AbstractJob {
 			} catch (ApplicationException e1) {
 				log.fatal("Error on log exception on database.",e1);
 			}
-			prepareMessage = ExceptionUtil.printStackTrace(e);
+			resultMessage = ExceptionUtil.printStackTrace(e);
 		}
 		if (!result)
 			try {
-				if (StringUtils.isEmpty(prepareMessage)) {
-					prepareMessage= "Error on executing job "+jobRunning.getName()+": job return success=false without exception.";
+				if (StringUtils.isEmpty(resultMessage)) {
+					resultMessage= "Error on executing job "+jobRunning.getName()+": job return success=false without exception.";
 				}
-				sendErrorMail(prepareMessage);
+				sendErrorMail(resultMessage);
 			} catch (Exception e) {
 				String message = "Error on sending error mail for job "+jobRunning.getName();
 				if (log.isErrorEnabled())
@@ -167,7 +167,7 @@ public class AbstractJob {
 		try {
 			// Runs on every path, including a failed error mail, so that the record leaves the
 			// running state.
-			frameworkCoreManager.updateJobRunningToFinishedState(jobRunning.getName(), jobRunning.getCounter(), result,prepareMessage);
+			frameworkCoreManager.updateJobRunningToFinishedState(jobRunning.getName(), jobRunning.getCounter(), result,resultMessage);
 		} catch (DAOStoreException e) {
 			String message = "Error on update JobRunning! The job may be on inconsistent state. Check the Framework table and restart the system.";
 			log.fatal(message,e);
@@ -549,8 +549,8 @@ public class AbstractJob {
 	 * True when at least one stopped JobRunning record exists for this name and context.
 	 */
 	public boolean checkJobStop(String jobName, String jobContext) {
-		long countJobRunningStopped= frameworkCoreManager.countJobRunningStopped(jobName, jobContext);
-		if (countJobRunningStopped>0) {
+		long stoppedCount= frameworkCoreManager.countJobRunningStopped(jobName, jobContext);
+		if (stoppedCount>0) {
 			return true;
 		}
 		return false;
@@ -762,9 +762,9 @@ public class AbstractJob {
 									sysConfigHandler.saveConfig(config, null);
 								}
 							} else if (value instanceof List<?>) {
-								List<String> mapValues = (List<String>) value;
+								List<String> listValues = (List<String>) value;
 								int i = 1;
-								for (String string : mapValues) {
+								for (String string : listValues) {
 									Config config = new Config();
 									config.setPosition(new BigInteger(i + ""));
 									config.setValue(string);

@@ -81,7 +81,7 @@ public class XmlAttributeConverter {
 			throw new JAXBException(e);
 		}
 
-		AttributeXmlRootModel mesObj = (AttributeXmlRootModel) unmarshaller.unmarshal(source);
+		AttributeXmlRootModel rootModel = (AttributeXmlRootModel) unmarshaller.unmarshal(source);
 
 		inputStream.close();
 
@@ -89,7 +89,7 @@ public class XmlAttributeConverter {
 			inputStream.close();
 		}
 
-		return mesObj;
+		return rootModel;
 	}
 	
 }

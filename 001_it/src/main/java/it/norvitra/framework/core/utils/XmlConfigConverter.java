@@ -76,18 +76,18 @@ public class XmlConfigConverter {
         XMLInputFactory xmlInputFactory = XMLInputFactory.newInstance();
         xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
         xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-        ConfigXmlRootModel mesObj;
+        ConfigXmlRootModel rootModel;
         try {
             // Unmarshalling reads through a StAX reader from the factory configured above, so the
             // DTD and external-entity settings govern parsing. Stream errors become
             // SystemException, while JAXB errors propagate as JAXBException.
-            mesObj = (ConfigXmlRootModel) unmarshaller.unmarshal(xmlInputFactory.createXMLStreamReader(inputSource.getCharacterStream()));
+            rootModel = (ConfigXmlRootModel) unmarshaller.unmarshal(xmlInputFactory.createXMLStreamReader(inputSource.getCharacterStream()));
         } catch (XMLStreamException e) {
             throw new SystemException(e);
         }
     	inputStream.close();
         inputStream.close();
-		return mesObj;
+		return rootModel;
     }
 
 }

@@ -302,8 +302,8 @@ public class JobRunningAbstractDAO extends AbstractJDBCDAO {
                 super.setParameterString(statement2, p++, state.toString());
                 super.setParameterString(statement2, p++, name);
                 super.setParameterLong(statement2, p++, counter);
-                int executeUpdate = statement2.executeUpdate();
-                if (executeUpdate <= 0) {
+                int updatedRows = statement2.executeUpdate();
+                if (updatedRows <= 0) {
                     // Another node changed the state first; try again with the next oldest
                     // candidate.
                     continue;

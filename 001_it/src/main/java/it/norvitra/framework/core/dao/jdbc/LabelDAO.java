@@ -302,7 +302,7 @@ public class LabelDAO extends LabelAbstractDAO {
 		// For each labelId the translation is chosen by priority: organization with language, then
 		// organization with DEFAULT language, then DEFAULT organization with language, and DEFAULT
 		// for both only as the fallback.
-		Map<String,String> returnList      =  new HashMap<String, String>();
+		Map<String,String> translationByLabelId      =  new HashMap<String, String>();
 		Map<String, String> m1             = new HashMap<String, String>();  //organization, language
 		Map<String, String> m2             = new HashMap<String, String>();  //organization, DEFAULT language
 		Map<String, String> m3             = new HashMap<String, String>();  //DEFAULT organization, language
@@ -341,7 +341,7 @@ public class LabelDAO extends LabelAbstractDAO {
 				String translation = getParameterString(rs, "translation");
 				String labelId = getParameterString(rs, "labelId");
 				if ("DEFAULT".equals(org) && "DEFAULT".equals(lang)) {
-					returnList.put(labelId, translation);
+					translationByLabelId.put(labelId, translation);
 				}else if ("DEFAULT".equals(org)) {
 					m3.put(labelId, translation);
 				} else if ("DEFAULT".equals(lang)) {
@@ -354,11 +354,11 @@ public class LabelDAO extends LabelAbstractDAO {
 			// a labelId with rows in all four buckets ends with the organization-and-language
 			// translation. One with only a DEFAULT/DEFAULT row and a DEFAULT-organization row in
 			// the language ends with the latter.
-			returnList.putAll(m3);
+			translationByLabelId.putAll(m3);
 			m3.clear();
-			returnList.putAll(m2);
+			translationByLabelId.putAll(m2);
 			m2.clear();
-			returnList.putAll(m1);
+			translationByLabelId.putAll(m1);
 			m1.clear();
 		} catch (SQLException ex) {
 			String msg = "Unexpeted error on find Label  on database.";
@@ -371,7 +371,7 @@ public class LabelDAO extends LabelAbstractDAO {
 			closeStatement(statement);
 			closeConnection(connection);
 		}
-		return returnList;
+		return translationByLabelId;
 	}
 
 }

@@ -993,11 +993,11 @@ public class MailDAO extends AbstractJDBCDAO {
 				}
 				// Base64 output is plain ASCII, so decoding it as UTF-8 below keeps it byte for
 				// byte.
-				byte[] encodeBase64 = Base64.encodeBase64(output.toByteArray());
+				byte[] base64Bytes = Base64.encodeBase64(output.toByteArray());
 				// Informazioni sul tipo di contenuto MIME
 				String contentType = attachmentFile.getContentType();
 				// Base64
-				String contentBase64 = new String(encodeBase64, "UTF-8");
+				String contentBase64 = new String(base64Bytes, "UTF-8");
 				attachments.add(new Attachment(contentType, contentBase64, attachmentFile.getFileName()));
 			}
 			JSONSerializer s = new JSONSerializer();

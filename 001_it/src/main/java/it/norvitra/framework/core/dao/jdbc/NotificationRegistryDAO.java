@@ -260,8 +260,8 @@ public class NotificationRegistryDAO extends NotificationRegistryAbstractDAO{
             }
             
             while (rs.next()) {
-                String template = getParameterString(rs, "channelType");
-                list.add(template);
+                String channelType = getParameterString(rs, "channelType");
+                list.add(channelType);
             }       
     
         } catch (SQLException ex) {

@@ -134,8 +134,8 @@ public class TemplateDAO extends TemplateAbstractDAO {
       }
 
       while (rs.next()) {
-        String template = getParameterString(rs, "language");
-        list.add(template);
+        String language = getParameterString(rs, "language");
+        list.add(language);
       }
 
     } catch (final SQLException ex) {
@@ -236,8 +236,8 @@ public class TemplateDAO extends TemplateAbstractDAO {
       }
 
       while (rs.next()) {
-        String app = getParameterString(rs, "organization");
-        list.add(app);
+        String organization = getParameterString(rs, "organization");
+        list.add(organization);
       }
 
     } catch (final SQLException ex) {

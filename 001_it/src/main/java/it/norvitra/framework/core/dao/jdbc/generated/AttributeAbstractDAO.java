@@ -565,8 +565,8 @@ if (log.isErrorEnabled()) log.error(msg);
 			Map<Integer, Object> parameters = new HashMap<Integer,Object>();
 			// This uses the same where builder as getList, so count and getList agree for the same
 			// search. count ignores paging and ordering.
-			StringBuilder STATICwhereClause = this.getWhereQuery(parameters, search);
-			query.append(STATICwhereClause);
+			StringBuilder whereClause = this.getWhereQuery(parameters, search);
+			query.append(whereClause);
 			if (queryLog.isInfoEnabled()) queryLog.info(query);
 			connection = getConnection();
 			statement = connection.prepareStatement(query.toString());
@@ -609,8 +609,8 @@ if (log.isErrorEnabled()) log.error(msg);
 				query.append(" FROM FRMK_ATTRIBUTE ").append("\n");
 				query.append(" WHERE 1= 1 ").append("\n");
 				Map<Integer, Object> parameters = new HashMap<Integer,Object>();
-				StringBuilder STATICwhereClause = this.getWhereQuery(parameters, search);
-				query.append(STATICwhereClause);
+				StringBuilder whereClause = this.getWhereQuery(parameters, search);
+				query.append(whereClause);
 				this.addOrderClause(search, query);
 				if (queryLog.isInfoEnabled()) queryLog.info(query);
 				connection = getConnection();

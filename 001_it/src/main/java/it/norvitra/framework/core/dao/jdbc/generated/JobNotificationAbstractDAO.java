@@ -249,15 +249,15 @@ public abstract class JobNotificationAbstractDAO extends AbstractJDBCDAO {
 
 	/**
    	* check and update only if JobNotification instances are differents (check on id attribute). The same behavior of update method if JobNotification attribute are changed.
-   	* @param oldConfig
-	* @param newConfig
+   	* @param oldJobNotification
+	* @param newJobNotification
    	* @throws DAOStoreException
    	*/
-	public void updateIfDirty(JobNotification oldConfig, JobNotification newConfig) throws DAOStoreException {
+	public void updateIfDirty(JobNotification oldJobNotification, JobNotification newJobNotification) throws DAOStoreException {
 		// Because isDirty looks only at the id, a record whose id is unchanged is never written
 		// here, even if its other fields differ.
-		if(isDirty(oldConfig, newConfig)){
-			update(newConfig);
+		if(isDirty(oldJobNotification, newJobNotification)){
+			update(newJobNotification);
 		}
 	}  	  	
   	
@@ -565,8 +565,8 @@ public abstract class JobNotificationAbstractDAO extends AbstractJDBCDAO {
 			// page.
 			skipFirstRows(rs, search); 
 			while(rs.next()){
-				JobNotification config = buildModelFromResultSet(rs);
-				list.add(config);
+				JobNotification jobNotification = buildModelFromResultSet(rs);
+				list.add(jobNotification);
 				count++;
 				if(stopRows(count, search))
 					break;

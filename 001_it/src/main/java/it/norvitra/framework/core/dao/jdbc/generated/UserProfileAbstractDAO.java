@@ -529,8 +529,8 @@ public abstract class UserProfileAbstractDAO extends AbstractJDBCDAO {
         	
 			while(rs.next()){	
 				
-				UserProfile listPreference = buildModelFromResultSet(rs);		 
-			    list.add(listPreference);
+				UserProfile userProfile = buildModelFromResultSet(rs);		 
+			    list.add(userProfile);
 			    
 			    // Stop when the number of records is fill
 			    ++count;
