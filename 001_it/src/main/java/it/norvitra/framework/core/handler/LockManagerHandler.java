@@ -25,16 +25,16 @@ public interface LockManagerHandler {
 	 * @param user User ID who performs the unlocking
 	 * @throws ValidationException when validation of input parameters fails
 	 */
-	public void releaseLock(String lockGroup, String user) throws LockNotOwnException, LockRemovedException, ValidationException;
+	public void releaseLock(String idLockGroup, String user) throws LockNotOwnException, LockRemovedException, ValidationException;
 	
 	/**
 	 * Forcing the release of the block
 	 * 
-	 * @param lockGroupName the name of lock group of which to acquire the lock
+	 * @param idLockGroup the id of the lock group of which to release the lock
 	 * @param user the user id of the user that forces the release of the lock
 	 * @throws ValidationException when validation of input parameters fails
 	 */
-	public void forceLockRelased(String lockGroupName, String user) throws LockInUseException, LockSystemTypeException, LockRemovedException, ValidationException;
+	public void forceLockRelased(String idLockGroup, String user) throws LockInUseException, LockSystemTypeException, LockRemovedException, ValidationException;
 	
 	/**
 	 * Forcing the release of the block
@@ -47,44 +47,44 @@ public interface LockManagerHandler {
 	
 	/**
 	 * 
-	 * @param lockGroupName the name of lock group of which to acquire the lock
+	 * @param idLockGroup the id of the lock group of which to release the lock
 	 * @param user the user id of the user that forces the release of the lock
 	 * @throws ValidationException when validation of input parameters fails
 	 */
-	public void forceSystemLockRelased( String lockGroupName, String user) throws LockInUseException, LockRemovedException, ValidationException;
+	public void forceSystemLockRelased( String idLockGroup, String user) throws LockInUseException, LockRemovedException, ValidationException;
 	
 	/**
 	 * <p>
 	 * Trying of get a lock for B the object O. If the operation fail an AlreadyLockedException was thrown. The returned object is in acquire condition.
 	 * 
-	 * @param lockGroupName The name of lock group 
-	 * @param exclusive the flag that indicate if the target of the lock is Exclusive or not
+	 * @param user the user id of the user that acquires the lock
+	 * @param system the flag that marks the new lock group as a system lock
 	 * @param lockItems the items to lock
 	 * @throws AlreadyLockedException when the lock target is already in use
 	 */
-	public LockGroup acquireLock(String lockGroupName, boolean exclusive, List<LockItem> lockItems) throws AlreadyLockedException, Exception;
+	public LockGroup acquireLock(String user, boolean system, List<LockItem> lockItems) throws AlreadyLockedException, Exception;
 	
 	/**
-	 * Checks that the user holds the named lock group; failures are reported through the declared
+	 * Checks that the user holds the lock group with the given id; failures are reported through the declared
 	 * exceptions.
 	 */
-	public void checkMyLock(String lockGroup, String user) throws LockNotOwnException, LockRemovedException, ValidationException, LockmanagerException;
+	public void checkMyLock(String idLockGroup, String user) throws LockNotOwnException, LockRemovedException, ValidationException, LockmanagerException;
 	
 	/**
-	 * Tells whether the lock group is locked.
+	 * Tells whether the lock group holding the lock item of the given entity is locked.
 	 * 
-	 * @param lockGroupName The name of lock group 
-	 * @param user the user id
+	 * @param entityKey the key of the locked entity
+	 * @param entityName the name of the locked entity
 	 */
-	public boolean verifyIsLocked(String lockGroupName, String user);
+	public boolean verifyIsLocked(String entityKey, String entityName);
 	
-	public LockGroup getLockGroupByLockItem(String lockItemName, String user) throws ValidationException;
+	public LockGroup getLockGroupByLockItem(String entityName, String entityKey) throws ValidationException;
 	
-	public List<LockItem> getLockItemByLockGroup(String lockGroupName);
+	public List<LockItem> getLockItemByLockGroup(String groupId);
 	
 	/**
-	 * maxSize limits how many in-use views are returned.
+	 * numLock is copied into every returned in-use view.
 	 */
-	public List<LockInUseView> getLockInUseViewListByLockGroup(String lockGroupName, long maxSize);
+	public List<LockInUseView> getLockInUseViewListByLockGroup(String groupId, long numLock);
 	
 }

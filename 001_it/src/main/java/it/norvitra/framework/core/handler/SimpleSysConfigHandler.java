@@ -34,11 +34,10 @@ public interface SimpleSysConfigHandler extends FrameworkEventListener {
 
 	Map<String, String> getConfigAsMap(String applicationName, String company, String configMetadataCode) throws Exception;
 
-	String getConfigAsMapElement(String applicationName, String company, String configMetadataCode, String key) throws Exception;
+	String getConfigAsMapElement(String applicationName, String key, String company, String configMetadataCode) throws Exception;
 
 	/**
-	 * The index comes second here, before company, unlike the argument order of every other
-	 * lookup.
+	 * The index comes second here, before company, as the key does in getConfigAsMapElement.
 	 */
 	String getConfigAsListElement(String applicationName, BigInteger index, String company, String configMetadataCode) throws Exception;
 

@@ -28,13 +28,13 @@ public interface SysAttributeHandler extends FrameworkEventListener {
 	 * The getAttribute overloads differ only in whether a Language and/or an Organization narrows
 	 * the lookup. The shorter forms omit them.
 	 */
-	public AttributeView getAttribute(String attributeCode, Language language, Organization organization, String attributeTypeCode, UserContext userContext) throws FrameworkRuntimeException, DAOFinderException;
+	public AttributeView getAttribute(String type, Language language, Organization organization, String code, UserContext userContext) throws FrameworkRuntimeException, DAOFinderException;
 
-	public AttributeView getAttribute(String attributeCode, Language language, String attributeTypeCode, UserContext userContext) throws FrameworkRuntimeException, DAOFinderException;
+	public AttributeView getAttribute(String type, Language language, String code, UserContext userContext) throws FrameworkRuntimeException, DAOFinderException;
 
-	public AttributeView getAttribute(String attributeCode, Organization organization, String attributeTypeCode, UserContext userContext) throws FrameworkRuntimeException, DAOFinderException;
+	public AttributeView getAttribute(String type, Organization organization, String code, UserContext userContext) throws FrameworkRuntimeException, DAOFinderException;
 
-	public AttributeView getAttribute(String attributeCode, String attributeTypeCode, UserContext userContext) throws FrameworkRuntimeException, DAOFinderException;
+	public AttributeView getAttribute(String type, String code, UserContext userContext) throws FrameworkRuntimeException, DAOFinderException;
 
 	public List<AttributeView> getAttributeList(AttributeSearchView searchView, UserContext userContext) throws ValidationException, FrameworkRuntimeException;
 
@@ -53,15 +53,14 @@ public interface SysAttributeHandler extends FrameworkEventListener {
 	public void restoreAttribute(AttributeView attributeView, UserContext userContext) throws DAOFinderException, Exception;
 
 	/**
-	 * Takes a lock string. The working active flags are copied into the active flags.
+	 * Takes an attribute type code. Its working active flags are copied into the active flags.
 	 */
-	public void copyWrkActiveFlagToActiveFlag(String lock) throws FrameworkRuntimeException;
+	public void copyWrkActiveFlagToActiveFlag(String type) throws FrameworkRuntimeException;
 
 	/**
-	 * Sets every working active flag to the given value. The check argument is passed as-is to
-	 * implementations.
+	 * Sets every working active flag of the given attribute type to the given value.
 	 */
-	public void setAllWrkActiveFlag(String activeFlag, boolean check) throws FrameworkRuntimeException, DAOFinderException;
+	public void setAllWrkActiveFlag(String type, boolean value) throws FrameworkRuntimeException, DAOFinderException;
 
 	/**
 	 * @deprecated
@@ -110,10 +109,10 @@ public interface SysAttributeHandler extends FrameworkEventListener {
 
 
 	/**
-	 * Two overloads: by attribute code alone, or by an explicit autogen class name with an
+	 * Two overloads: by bean name alone, or by an explicit autogen class name with an
 	 * attribute object.
 	 */
-	public Object getAutogenClassResult(String attributeCode);
+	public Object getAutogenClassResult(String beanName);
 
 
 	public Attribute populateAutogenAttributeCodeDescrAtt1to10(AttributeTypeAttribute attributeTypeAttribute,

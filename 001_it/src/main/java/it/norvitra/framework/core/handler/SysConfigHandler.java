@@ -63,10 +63,10 @@ public interface SysConfigHandler extends SimpleSysConfigHandler {
 	Map<String, String> getConfigAsMap(String applicationName, String company, String configMetadataCode) throws DAOFinderException, Exception;
 
 	@Override
-	String getConfigAsMapElement(String applicationName, String company, String configMetadataCode, String key) throws DAOFinderException, Exception;
+	String getConfigAsMapElement(String applicationName, String key, String company, String configMetadataCode) throws DAOFinderException, Exception;
 
 	/**
-	 * The index comes second here, before company, unlike the argument order of the other lookups.
+	 * The index comes second here, before company, as the key does in getConfigAsMapElement.
 	 */
 	@Override
 	String getConfigAsListElement(String applicationName, BigInteger index, String company, String configMetadataCode) throws DAOFinderException, Exception;

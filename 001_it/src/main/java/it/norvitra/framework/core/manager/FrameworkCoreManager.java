@@ -129,12 +129,12 @@ public interface FrameworkCoreManager {
     public ExceptionLog saveExceptionLog(UserContext context, ExceptionLog exceptionLog) throws Exception, ValidationException;
 
     @Deprecated
-	public ExceptionLog exceptionLogSave(UserContext context, ExceptionLog exceptionLog, boolean skipValidation) throws Exception, ValidationException;
+	public ExceptionLog exceptionLogSave(UserContext context, ExceptionLog exceptionLog, boolean validate) throws Exception, ValidationException;
 
     /**
-     * Takes a skipValidation flag that the two-argument overload does not.
+     * Takes a validate flag that the two-argument overload does not.
      */
-    public ExceptionLog saveExceptionLog(UserContext context, ExceptionLog exceptionLog, boolean skipValidation) throws Exception, ValidationException;
+    public ExceptionLog saveExceptionLog(UserContext context, ExceptionLog exceptionLog, boolean validate) throws Exception, ValidationException;
 
     @Deprecated
 	public void exceptionLogValidate(UserContext userContext, ExceptionLog obj, String... context) throws ValidationException;
@@ -189,9 +189,9 @@ public interface FrameworkCoreManager {
 	public long countJobHistoryList(JobHistorySearch search);
 	
 	/**
-	 * Looks up by job context id and node name. No execution id is passed.
+	 * Looks up by context and job name. No execution id is passed.
 	 */
-	public JobHistory getLastJobExecution(String jobContextId, String nodeName);
+	public JobHistory getLastJobExecution(String context, String name);
 	
 	
     @Deprecated
@@ -235,28 +235,28 @@ public interface FrameworkCoreManager {
 	public void deleteJobContext(String jobContextId) throws DAODeleteException;
 	
     @Deprecated
-	public JobRunning jobRunningGet(String JobContextId, long executionId) throws DAOFinderException;
+	public JobRunning jobRunningGet(String jobName, long counter) throws DAOFinderException;
 	
 	/**
-	 * The running record is keyed by a job context id plus a primitive long execution id, so a
-	 * null execution id cannot be passed.
+	 * The running record is keyed by a job name plus a primitive long counter, so a
+	 * null counter cannot be passed.
 	 */
-	public JobRunning getJobRunning(String JobContextId, long executionId) throws DAOFinderException;
+	public JobRunning getJobRunning(String jobName, long counter) throws DAOFinderException;
 	
 	
     @Deprecated
-    public void jobRunningSave(String jobContextId, String nodeName, long executionId, String state) throws DAOCreateException;
+    public void jobRunningSave(String jobName, String jobContext, long counter, String nodeName) throws DAOCreateException;
     
     /**
-     * The state is a plain String, so any value compiles. Only one node name is taken.
+     * Only one node name is taken.
      */
-    public void saveJobRunning(String jobContextId, String nodeName, long executionId, String state) throws DAOCreateException;
+    public void saveJobRunning(String jobName, String jobContext, long counter, String nodeName) throws DAOCreateException;
     
     /**
      * Unlike saveJobRunning, this returns a List<Long> and declares no checked exception, so no
      * DAOCreateException reaches the caller from here.
      */
-    public List<Long> saveJobRunningForAllNodes(String jobContextId, String state, List<String> additionalNodeNames);
+    public List<Long> saveJobRunningForAllNodes(String jobName, String jobContext, List<String> jobNodeList);
 	
 	
 	
@@ -275,13 +275,13 @@ public interface FrameworkCoreManager {
 	
 	
     /**
-     * Takes only a node name and returns a single JobRunning. The deprecated jobRunningEntrust has
+     * Takes only a job context and returns a single JobRunning. The deprecated jobRunningEntrust has
      * the same parameter.
      */
-    public JobRunning entrustJobRunning(String nodeName);
+    public JobRunning entrustJobRunning(String context);
 
     @Deprecated
-    public JobRunning jobRunningEntrust(String nodeName);
+    public JobRunning jobRunningEntrust(String context);
 
 
 	/**
@@ -313,14 +313,14 @@ public interface FrameworkCoreManager {
     public JobRunning getJobRunningGetFirstElementToWork(String jobContextId, String nodeName);
 	
 	/**
-	 * Identifies the row by context id, execution id and node name. A failed update is reported as
-	 * DAOStoreException.
+	 * Identifies the row by job name and counter, and records the thread name. A failed update is
+	 * reported as DAOStoreException.
 	 */
-	public void updateJobRunningToRunningState(String jobContextId, long executionId, String nodeName) throws DAOStoreException;
+	public void updateJobRunningToRunningState(String jobName, long counter, String threadName) throws DAOStoreException;
 
 	
     @Deprecated
-    public void jobRunningUpdateToRunningState(String jobContextId, long executionId, String nodeName) throws DAOStoreException;
+    public void jobRunningUpdateToRunningState(String jobName, long counter, String threadName) throws DAOStoreException;
 
     
     public Long countJobRunningByNodename(String nodename);
@@ -332,13 +332,13 @@ public interface FrameworkCoreManager {
     public void updateJobRunning(JobRunning jobRunning) throws DAOStoreException;
 	
 	/**
-	 * Finishing takes identifiers rather than a JobRunning, plus an error flag and a message
+	 * Finishing takes identifiers rather than a JobRunning, plus a success flag and a message
 	 * String that are passed independently.
 	 */
-	public void updateJobRunningToFinishedState(String jobContextId, long executionId, boolean error, String errMessage) throws DAOStoreException;
+	public void updateJobRunningToFinishedState(String jobContextId, long executionId, boolean result, String message) throws DAOStoreException;
 	
     @Deprecated
-    public void jobRunningUpdateToFinishedState(String jobContextId, long executionId, boolean error, String errMessage) throws DAOStoreException;
+    public void jobRunningUpdateToFinishedState(String jobContextId, long executionId, boolean result, String message) throws DAOStoreException;
 	
 
 	
@@ -421,14 +421,14 @@ public interface FrameworkCoreManager {
 	
 	
     @Deprecated
-	public ListPreference listPreferenceGet(String context, String userId) throws ApplicationException;
+	public ListPreference listPreferenceGet(String actionName, String userName) throws ApplicationException;
 	
 	/**
-	 * getListPreference is overloaded. This form takes a context and a user id, while
+	 * getListPreference is overloaded. This form takes an action name and a user name, while
 	 * getListPreference(String) takes a list preference id. A call with a single String resolves
 	 * to the id lookup.
 	 */
-	public ListPreference getListPreference(String context, String userId) throws ApplicationException;
+	public ListPreference getListPreference(String actionName, String userName) throws ApplicationException;
 	
     @Deprecated
 	public ListPreferenceColumn listPreferenceColumnGet(String listPreferenceColumnId) throws ApplicationException;
@@ -505,26 +505,26 @@ public interface FrameworkCoreManager {
     public void deleteAttribute(Attribute attribute, UserContext userContext);
 
     @Deprecated
-    public void attributeDeleteById(String attribute, UserContext userContext);
+    public void attributeDeleteById(String attributeId, UserContext userContext);
 
     /**
-     * Here the parameter named attribute is an id String, not an Attribute.
+     * Here attributeId is an id String, not an Attribute.
      */
-    public void deleteAttributeById(String attribute, UserContext userContext);
+    public void deleteAttributeById(String attributeId, UserContext userContext);
 
     @Deprecated
-    public void attributeCopyWrkActiveFlag(String attributeId) throws DAOFinderException;
+    public void attributeCopyWrkActiveFlag(String type) throws DAOFinderException;
 
-    public void copyAttributeWrkActiveFlag(String attributeId) throws DAOFinderException;
+    public void copyAttributeWrkActiveFlag(String type) throws DAOFinderException;
 
     @Deprecated
-    public void attributeSetAllWrkActiveFlag(String attributeTypeId, boolean activeFlg) throws FrameworkRuntimeException, DAOFinderException;
+    public void attributeSetAllWrkActiveFlag(String type, boolean value) throws FrameworkRuntimeException, DAOFinderException;
 
     /**
-     * Applies one boolean to an attribute type id. copyAttributeWrkActiveFlag works on a single
-     * attribute id.
+     * Applies one boolean to every attribute of an attribute type code. copyAttributeWrkActiveFlag
+     * takes the same type code.
      */
-    public void setAttributeAllWrkActiveFlag(String attributeTypeId, boolean activeFlg) throws FrameworkRuntimeException, DAOFinderException;
+    public void setAttributeAllWrkActiveFlag(String type, boolean value) throws FrameworkRuntimeException, DAOFinderException;
 
     @Deprecated
     public Attribute attributeSave(UserContext userContext, Attribute attribute) throws Exception;
@@ -700,9 +700,9 @@ public interface FrameworkCoreManager {
     public LockGroup saveLockGroup(LockGroup lockGroup) throws LockmanagerException, ValidationException;
 
     @Deprecated
-    public LockGroup lockGroupSave(LockGroup lockGroup, boolean skipValidation) throws LockmanagerException, ValidationException;
+    public LockGroup lockGroupSave(LockGroup lockGroup, boolean validate) throws LockmanagerException, ValidationException;
 
-    public LockGroup saveLockGroup(LockGroup lockGroup, boolean skipValidation) throws LockmanagerException, ValidationException;
+    public LockGroup saveLockGroup(LockGroup lockGroup, boolean validate) throws LockmanagerException, ValidationException;
 
     @Deprecated
     public void lockGroupDelete(LockGroup lockGroup);
@@ -765,13 +765,13 @@ public interface FrameworkCoreManager {
     public LockItem saveLockItem(LockItem lockItem) throws LockmanagerException, ValidationException;
 
     @Deprecated
-    public LockItem lockItemSave(LockItem lockItem, boolean skipValidation) throws LockmanagerException, ValidationException;
+    public LockItem lockItemSave(LockItem lockItem, boolean validate) throws LockmanagerException, ValidationException;
 
     /**
-     * Lock groups and lock items each have a save overload with a skipValidation flag that the
+     * Lock groups and lock items each have a save overload with a validate flag that the
      * one-argument save does not take.
      */
-    public LockItem saveLockItem(LockItem lockItem, boolean skipValidation) throws LockmanagerException, ValidationException;
+    public LockItem saveLockItem(LockItem lockItem, boolean validate) throws LockmanagerException, ValidationException;
 
     @Deprecated
     public void lockItemDelete(LockItem lockItem) throws LockmanagerException;
@@ -784,9 +784,9 @@ public interface FrameworkCoreManager {
     public void deleteLockItemByKey(String key) throws LockmanagerException;
 
     @Deprecated
-    public void lockItemValidate(LockItem LockItem, String... contexts) throws ValidationException;
+    public void lockItemValidate(LockItem lockItem, String... contexts) throws ValidationException;
 
-    public void validateLockItem(LockItem LockItem, String... contexts) throws ValidationException;
+    public void validateLockItem(LockItem lockItem, String... contexts) throws ValidationException;
 
     @Deprecated
     public void lockItemValidateSearch(LockItemSearch search, String... contexts) throws ValidationException;
@@ -794,9 +794,9 @@ public interface FrameworkCoreManager {
     public void validateLockItemSearch(LockItemSearch search, String... contexts) throws ValidationException;
 
     @Deprecated
-    public AttributeTypeAttribute attributeTypeAttributeGetByAK(String attributeTypeCode, String attributeTypeAttributeCode) throws Exception, DAOFinderException;
+    public AttributeTypeAttribute attributeTypeAttributeGetByAK(String attributeTypeId, String code) throws Exception, DAOFinderException;
 
-    public AttributeTypeAttribute getAttributeTypeAttributeByAK(String attributeTypeCode, String attributeTypeAttributeCode) throws Exception, DAOFinderException;
+    public AttributeTypeAttribute getAttributeTypeAttributeByAK(String attributeTypeId, String code) throws Exception, DAOFinderException;
 
     @Deprecated
     public ConfigMetadata configMetadataGetById(String configMetadataId, UserContext userContext) throws DAOFinderException, SystemException;
@@ -872,9 +872,9 @@ public interface FrameworkCoreManager {
     public void validateConfigMetadata(UserContext userContext, ConfigMetadata configMetadata) throws ValidationException;
 
     @Deprecated
-    public ConfigMetadata configMetadataGetByAK(String section, String key) throws DAOFinderException, SystemException;
+    public ConfigMetadata configMetadataGetByAK(String application, String code) throws DAOFinderException, SystemException;
 
-    public ConfigMetadata getConfigMetadataByAK(String section, String key) throws DAOFinderException, SystemException;
+    public ConfigMetadata getConfigMetadataByAK(String application, String code) throws DAOFinderException, SystemException;
 
     /**
      * Non-deprecated name for configDeleteById, with the same parameters.
@@ -900,25 +900,25 @@ public interface FrameworkCoreManager {
     public List<Config> getConfigOrphanList(ConfigMetadata configMetadata);
 
     @Deprecated
-    public Config configGetSimple(String application, String section, String key) throws DAOFinderException;
+    public Config configGetSimple(String applicationName, String company, String codeConfigMetadata) throws DAOFinderException;
 
     /**
-     * Addressed by application, section and key Strings rather than by id.
+     * Addressed by application name, company and config metadata code Strings rather than by id.
      */
-    public Config getSimpleConfig(String application, String section, String key) throws DAOFinderException;
+    public Config getSimpleConfig(String applicationName, String company, String codeConfigMetadata) throws DAOFinderException;
 
     @Deprecated
-	public void configUpdateSimple(String application, String section, String key, String value) throws DAOStoreException;
+	public void configUpdateSimple(String applicationName, String company, String codeConfigMetadata, String value) throws DAOStoreException;
 
     /**
      * The new value is passed as a plain String.
      */
-    public void updateSimpleConfig(String application, String section, String key, String value) throws DAOStoreException;
+    public void updateSimpleConfig(String applicationName, String company, String codeConfigMetadata, String value) throws DAOStoreException;
 
     @Deprecated
-    public List<Attribute> attributeGetLabelHelperByTypeAndCode(String applicationCode, String element);
+    public List<Attribute> attributeGetLabelHelperByTypeAndCode(String type, String code);
 
-    public List<Attribute> getLabelHelperAttributeByTypeAndCode(String applicationCode, String element);
+    public List<Attribute> getLabelHelperAttributeByTypeAndCode(String type, String code);
 
     @Deprecated
     public List<Config> configGetListByConfigMetadataId(String configMetadataId, UserContext userContext) throws DAOFinderException, SystemException;
@@ -968,10 +968,10 @@ public interface FrameworkCoreManager {
 
 
     /**
-     * The result is a String-to-String map keyed by the implementation, narrowed by application
-     * code, language code and element type.
+     * The result is a String-to-String map keyed by the implementation, narrowed by application,
+     * organization and language.
      */
-    public Map<String, String> getLabelListForAngular(String applicationCode, String languageCode, String elementType);
+    public Map<String, String> getLabelListForAngular(String application, String organization, String language);
     
     public List<ApplicationLabelView> getApplicationList();
     
@@ -1020,16 +1020,16 @@ public interface FrameworkCoreManager {
     public void deleteLabel(List<Label> labels) throws DAOStoreException, DAOCreateException, DAODeleteException;
 
     /**
-     * Deletes by element type, element code and organization id rather than by Label objects.
+     * Deletes by application, organization and label id rather than by Label objects.
      */
-    public void deleteLabel(String elementType, String element_code, String organizationId) throws DAOStoreException, DAOCreateException, DAODeleteException;
+    public void deleteLabel(String application, String organization, String labelId) throws DAOStoreException, DAOCreateException, DAODeleteException;
 
-    public void updateActiveFlgWkField(boolean activeFlg, String applicationCode, String typeCode) throws DAOStoreException;
+    public void updateActiveFlgWkField(boolean activeFlg, String applicationCode, String organizationCode) throws DAOStoreException;
     
     /**
-     * Takes the same applicationCode and typeCode as updateActiveFlgWkField above.
+     * Takes the same applicationCode and organizationCode as updateActiveFlgWkField above.
      */
-    public void deleteWithActiveFlgWkZero(String applicationCode, String typeCode) throws DAODeleteException;
+    public void deleteWithActiveFlgWkZero(String applicationCode, String organizationCode) throws DAODeleteException;
 
     public void updateJobRunningStateFromRunnableToAborted(JobRunning jobRunning);
 
@@ -1055,14 +1055,14 @@ public interface FrameworkCoreManager {
 	public void saveEntity(SavedEntity savedEntity) throws DAOCreateException, DAOStoreException;
 
 	/**
-	 * Saved entities are keyed by entityName. The read methods here declare DAOCreateException and
+	 * Saved entities are keyed by id. The read methods here declare DAOCreateException and
 	 * DAOStoreException rather than DAOFinderException.
 	 */
-	public SavedEntity getSavedEntityById(String entityName) throws DAOCreateException, DAOStoreException;
+	public SavedEntity getSavedEntityById(String id) throws DAOCreateException, DAOStoreException;
 
 	public List<SavedEntity> getSavedEntityListByUser(String userId) throws DAOCreateException, DAOStoreException;	
 
-	public void deleteEntity(String entityName) throws DAOCreateException, DAOStoreException;
+	public void deleteEntity(String id) throws DAOCreateException, DAOStoreException;
 	
 	public void deleteEntitiesByUserId(String userId) throws DAOCreateException, DAOStoreException;
 	
@@ -1077,9 +1077,9 @@ public interface FrameworkCoreManager {
 	
 	
 	/**
-	 * Takes the job context id and node name only. No execution id is passed.
+	 * Takes the job name and job context only. No execution id is passed.
 	 */
-	public void stopJob(String jobContextId, String nodeName) throws DAOStoreException;
+	public void stopJob(String jobName, String jobContext) throws DAOStoreException;
 	
 	
 	
@@ -1090,14 +1090,14 @@ public interface FrameworkCoreManager {
 	/**
 	 * Returns a primitive long, so the result cannot be null.
 	 */
-	public long countJobRunningStopped(String jobContextId, String nodeName);
+	public long countJobRunningStopped(String jobName, String jobContext);
 
 
 	/**
-	 * executionId is a boxed Long here, while the other running-record methods take a primitive
+	 * counter is a boxed Long here, while the other running-record methods take a primitive
 	 * long, so null compiles. The BigDecimal percentage has no range enforced by the type.
 	 */
-	public void updateJobRunningPercentage(String jobContextId, Long executionId, BigDecimal percentage) throws DAOStoreException;
+	public void updateJobRunningPercentage(String jobName, Long counter, BigDecimal percentage) throws DAOStoreException;
 	
 	
 	public Long countJobNotification(JobNotificationSearch search);
@@ -1135,21 +1135,21 @@ public interface FrameworkCoreManager {
 	public Notification getNotification(String notificationId)throws DAOFinderException;
 	
 	/**
-	 * Notification writes come as save, create and update, each with and without a skipValidation
+	 * Notification writes come as save, create and update, each with and without a validate
 	 * flag, and all declare Exception. Actions, history and registry entries follow the same
 	 * pattern below.
 	 */
 	public Notification saveNotification(Notification notification)throws Exception, ValidationException ;
 	
-	public Notification saveNotification(Notification notification,boolean skipValidation)throws Exception, ValidationException ;
+	public Notification saveNotification(Notification notification,boolean validate)throws Exception, ValidationException ;
 	
 	public Notification createNotification(Notification notification)throws Exception, ValidationException ;
 	
-	public Notification createNotification(Notification notification,boolean skipValidation)throws Exception, ValidationException ;
+	public Notification createNotification(Notification notification,boolean validate)throws Exception, ValidationException ;
 	
 	public Notification updateNotification(Notification notification)throws Exception, ValidationException ;
 	
-	public Notification updateNotification(Notification notification,boolean skipValidation)throws Exception, ValidationException ;
+	public Notification updateNotification(Notification notification,boolean validate)throws Exception, ValidationException ;
 	
 	public void deleteNotification(String notificationId)throws Exception;
 	
@@ -1173,15 +1173,15 @@ public interface FrameworkCoreManager {
 
 	public NotificationAction saveNotificationAction(NotificationAction notificationAction)throws Exception, ValidationException ;
 	
-	public NotificationAction saveNotificationAction(NotificationAction notificationAction,boolean skipValidation)throws Exception, ValidationException ;
+	public NotificationAction saveNotificationAction(NotificationAction notificationAction,boolean validate)throws Exception, ValidationException ;
 	
 	public NotificationAction createNotificationAction(NotificationAction notificationAction)throws Exception, ValidationException ;
 	
-	public NotificationAction createNotificationAction(NotificationAction notificationAction,boolean skipValidation)throws Exception, ValidationException ;
+	public NotificationAction createNotificationAction(NotificationAction notificationAction,boolean validate)throws Exception, ValidationException ;
 	
 	public NotificationAction updateNotificationAction(NotificationAction notificationAction)throws Exception, ValidationException ;
 	
-	public NotificationAction updateNotificationAction(NotificationAction notificationAction,boolean skipValidation)throws Exception, ValidationException ;
+	public NotificationAction updateNotificationAction(NotificationAction notificationAction,boolean validate)throws Exception, ValidationException ;
 	
 	public void deleteNotificationAction(String notificationActionId)throws Exception;
 	
@@ -1208,15 +1208,15 @@ public interface FrameworkCoreManager {
 
 	public NotificationHistory saveNotificationHistory(NotificationHistory notificationHistory)throws Exception, ValidationException ;
 	
-	public NotificationHistory saveNotificationHistory(NotificationHistory notificationHistory,boolean skipValidation)throws Exception, ValidationException ;
+	public NotificationHistory saveNotificationHistory(NotificationHistory notificationHistory,boolean validate)throws Exception, ValidationException ;
 	
 	public NotificationHistory createNotificationHistory(NotificationHistory notificationHistory)throws Exception, ValidationException ;
 	
-	public NotificationHistory createNotificationHistory(NotificationHistory notificationHistory,boolean skipValidation)throws Exception, ValidationException ;
+	public NotificationHistory createNotificationHistory(NotificationHistory notificationHistory,boolean validate)throws Exception, ValidationException ;
 	
 	public NotificationHistory updateNotificationHistory(NotificationHistory notificationHistory)throws Exception, ValidationException ;
 	
-	public NotificationHistory updateNotificationHistory(NotificationHistory notificationHistory,boolean skipValidation)throws Exception, ValidationException ;
+	public NotificationHistory updateNotificationHistory(NotificationHistory notificationHistory,boolean validate)throws Exception, ValidationException ;
 	
 	public void deleteNotificationHistory(String notificationHistoryId)throws Exception;
 	
@@ -1235,15 +1235,15 @@ public interface FrameworkCoreManager {
 
 	public NotificationRegistry saveNotificationRegistry(NotificationRegistry notificationRegistry)throws Exception, ValidationException ;
 	
-	public NotificationRegistry saveNotificationRegistry(NotificationRegistry notificationRegistry,boolean skipValidation)throws Exception, ValidationException ;
+	public NotificationRegistry saveNotificationRegistry(NotificationRegistry notificationRegistry,boolean validate)throws Exception, ValidationException ;
 	
 	public NotificationRegistry createNotificationRegistry(NotificationRegistry notificationRegistry)throws Exception, ValidationException ;
 	
-	public NotificationRegistry createNotificationRegistry(NotificationRegistry notificationRegistry,boolean skipValidation)throws Exception, ValidationException ;
+	public NotificationRegistry createNotificationRegistry(NotificationRegistry notificationRegistry,boolean validate)throws Exception, ValidationException ;
 	
 	public NotificationRegistry updateNotificationRegistry(NotificationRegistry notificationRegistry)throws Exception, ValidationException ;
 	
-	public NotificationRegistry updateNotificationRegistry(NotificationRegistry notificationRegistry,boolean skipValidation)throws Exception, ValidationException ;
+	public NotificationRegistry updateNotificationRegistry(NotificationRegistry notificationRegistry,boolean validate)throws Exception, ValidationException ;
 	
 	public void deleteNotificationRegistry(String notificationRegistryId)throws DAODeleteException;
 	
@@ -1277,7 +1277,7 @@ public interface FrameworkCoreManager {
 	
 	public List<EventDispatcherEvent> getEventDispatcherEventListByContextAndNode(String contextName, String nodeName);
 	
-	public String getBeanIdByComponentContextAndNode(String contextName, String nodeName, String beanName) throws DAOFinderException;
+	public String getBeanIdByComponentContextAndNode(String component, String context, String node) throws DAOFinderException;
 	
 	
 	/**
@@ -1368,9 +1368,9 @@ public interface FrameworkCoreManager {
 	public List<String>getUserIdListInNotificationRegistry()throws DAOFinderException;
 	
 	/**
-	 * A four-part lookup by user id, type, notification path and channel id.
+	 * A four-part lookup by user id, notification type, channel and channel id.
 	 */
-	public UserPreference getNotificationUserPreferenceByAK(String userId,String typ, String notificationPath,String channelIdParam)throws DAOFinderException;
+	public UserPreference getNotificationUserPreferenceByAK(String userId,String notificationType, String channel,String channelId)throws DAOFinderException;
 
 	
 	public UserPreference saveNotificationUserPreference(UserPreference userPreference)throws Exception, ValidationException ;
@@ -1419,10 +1419,10 @@ public interface FrameworkCoreManager {
 	public Template getTemplate(String id);
 
 	/**
-	 * A four-part lookup by type, code, language and organization id. getTemplate(String) looks up
-	 * by id.
+	 * A four-part lookup by application, organization, language and name. getTemplate(String)
+	 * looks up by id.
 	 */
-	public Template getTemplate(String type, String code, String lang, String organizationId);
+	public Template getTemplate(String application, String organization, String language, String name);
 
 	public void saveTemplate(Template template, UserContext userContext) throws ValidationException, DAOCreateException;
 	
@@ -1436,7 +1436,7 @@ public interface FrameworkCoreManager {
 	
 	public List<String> getChannelTypeNotificationRegistryList();
 	
-	public List<String> getUserIdListByAttribute(String attributeTypeCode, String attributeCode);
+	public List<String> getUserIdListByAttribute(String attributeName, String attributeValue);
 
 	public UserAgent getUserAgent(String id) throws DAOFinderException;
 
