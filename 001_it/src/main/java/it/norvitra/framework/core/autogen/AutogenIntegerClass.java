@@ -10,8 +10,7 @@ public class AutogenIntegerClass implements AutogenAbstractClass
    {
       Random randomGenerator = new Random();
       // The range is 0 to 999999999 inclusive, and values may repeat.
-      Integer randomInt = randomGenerator.nextInt(1000000000);
-      return randomInt;
+      return randomGenerator.nextInt(1000000000);
    }
 
 }

@@ -94,8 +94,7 @@ public abstract class AbstractJDBCDAO {
 		// SystemException.
 		if (connection != null) {
 			try {
-				boolean autocommit = connection.getAutoCommit();
-				return autocommit;
+				return connection.getAutoCommit();
 			}
 			catch (SQLException e) {
 				if (log.isTraceEnabled()) {
@@ -138,8 +137,7 @@ public abstract class AbstractJDBCDAO {
 	}
 	
 	private Connection getConnectionFromThreadLocal(){
-		Connection thlConnection = DataSourceUtils.getConnection(dataSource);
-		return thlConnection;
+		return DataSourceUtils.getConnection(dataSource);
 	}
 	
 	/**
@@ -477,8 +475,7 @@ public abstract class AbstractJDBCDAO {
 	}
 	
 	public static String getParameterString(ResultSet rset, String column) throws SQLException {
-		String value = rset.getString(column);
-		return value;
+		return rset.getString(column);
 	}
 	
 	public static Map<String, Object> getParameterMap(ResultSet rset, String column) throws SQLException {
@@ -532,8 +529,7 @@ public abstract class AbstractJDBCDAO {
 	
 	public static BigDecimal getParameterBigDecimal(ResultSet rset, String column) throws SQLException {
 		// getBigDecimal already returns null for SQL NULL, so no wasNull check is needed.
-		BigDecimal value = rset.getBigDecimal(column);
-		return value;
+		return rset.getBigDecimal(column);
 	}
 	
 	/**

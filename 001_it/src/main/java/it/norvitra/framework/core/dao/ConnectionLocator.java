@@ -23,8 +23,7 @@ public class ConnectionLocator {
 	 * @return
 	 */
 	public static Connection getConnection(){
-		Connection conn = connectionHolder.get();
-		return conn;
+		return connectionHolder.get();
 	}
 	
 	/**

@@ -353,8 +353,7 @@ public class LockManagerHandlerImpl implements LockManagerHandler {
 		// Unlike groupIsLocked, no page is set on this search.
 		LockItemSearch lockItemSearch=new LockItemSearch();
 		lockItemSearch.setGroupId(groupId);
-		List<LockItem> lockItemList =frameworkCoreManager.lockItemGetList(lockItemSearch);
-		return lockItemList;
+		return frameworkCoreManager.lockItemGetList(lockItemSearch);
 	}
 	
 	@Override

@@ -161,8 +161,7 @@ public class SysAttributeCacheHandler {
 			}
 		}
 		try {
-			AttributeType attributeType = frameworkCoreManager.attributeTypeGetByAK(tipo);
-			return attributeType;
+			return frameworkCoreManager.attributeTypeGetByAK(tipo);
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException("AttributeType with type:" + tipo + " not found");
 		}
@@ -376,14 +375,12 @@ public class SysAttributeCacheHandler {
 
 		SysAttributeUtils.setLanguageOnAttributeSearch(language, attributeType, attributeSearch);
 		SysAttributeUtils.setOrganizationOnAttributeSearch(organization, attributeType, attributeSearch);
-		List<Attribute> listFromCache = getAttributeListFromCache(attributeSearch, attributeType, userContext);
-		return listFromCache;
+		return getAttributeListFromCache(attributeSearch, attributeType, userContext);
 	}
 
 	public List<Attribute> getAttributeList(AttributeSearch attributeSearch, AttributeType attributeType, UserContext userContext)
 			throws ValidationException, FrameworkRuntimeException {
-		List<Attribute> listFromCache = getAttributeListFromCache(attributeSearch, attributeType, userContext);
-		return listFromCache;
+		return getAttributeListFromCache(attributeSearch, attributeType, userContext);
 
 	}
 

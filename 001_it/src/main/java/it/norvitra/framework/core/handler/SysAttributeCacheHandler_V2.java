@@ -349,9 +349,7 @@ public class SysAttributeCacheHandler_V2 {
         // setto il code dell'organization sull'attributeSearch.
         SysAttributeUtils.setOrganizationOnAttributeSearch(organization, attributeType, attributeSearch);
 
-        List<Attribute> listFromCache = getAttributeListFromCache(attributeSearch, attributeType, userContext);
-
-        return listFromCache;
+        return getAttributeListFromCache(attributeSearch, attributeType, userContext);
     }
 
     /**
@@ -363,9 +361,7 @@ public class SysAttributeCacheHandler_V2 {
      */
     public List<Attribute> getAttributeList(AttributeSearch attributeSearch, AttributeType attributeType, UserContext userContext) throws ValidationException, FrameworkRuntimeException {
 
-        List<Attribute> listFromCache = getAttributeListFromCache(attributeSearch, attributeType, userContext);
-
-        return listFromCache;
+        return getAttributeListFromCache(attributeSearch, attributeType, userContext);
     }
 
 

@@ -397,9 +397,7 @@ public class SysAttributeHandlerImpl implements SysAttributeHandler, Application
 			throw new FrameworkRuntimeException("Error on find attribute", e);
 		}
 
-		AttributeView view = createAttributeView(userContext, attributeType, attribute);
-
-		return view;
+		return createAttributeView(userContext, attributeType, attribute);
 	}
 
 	/**
@@ -743,8 +741,7 @@ public class SysAttributeHandlerImpl implements SysAttributeHandler, Application
 		List<Attribute> attributeList = sysAttributeCacheHandler.getAttributeList(type, organization, language, attributeType, userContext);
 
 		for (Attribute attribute : attributeList) {
-			AttributeView createAttributeView = createAttributeView(userContext, attributeType, attribute);
-			returnList.add(createAttributeView);
+			returnList.add(createAttributeView(userContext, attributeType, attribute));
 		}
 
 		return returnList;
@@ -781,8 +778,7 @@ public class SysAttributeHandlerImpl implements SysAttributeHandler, Application
 		for (Attribute attribute : attributeList) {
 			// Filters on activeFlag only. activeFlagWK is ignored here.
 			if (attribute.isActiveFlag()) {
-				AttributeView createAttributeView = createAttributeView(userContext, attributeType, attribute);
-				returnList.add(createAttributeView);
+				returnList.add(createAttributeView(userContext, attributeType, attribute));
 			}
 		}
 
@@ -847,8 +843,7 @@ public class SysAttributeHandlerImpl implements SysAttributeHandler, Application
 		}
 
 		for (Attribute attribute : attributeList) {
-			AttributeView createAttributeView = createAttributeView(userContext, attributeType, attribute);
-			returnList.add(createAttributeView);
+			returnList.add(createAttributeView(userContext, attributeType, attribute));
 		}
 
 		return returnList;
@@ -1200,8 +1195,7 @@ public class SysAttributeHandlerImpl implements SysAttributeHandler, Application
 		// The bean must extend AutogenAbstractClass, or the cast throws ClassCastException. index
 		// is null for the code and for Intero values.
 		AutogenAbstractClass autogenAbstractClass = (AutogenAbstractClass) this.applicationContext.getBean(beanName);
-		Object value = autogenAbstractClass.getValue(model, index);
-		return value;
+		return autogenAbstractClass.getValue(model, index);
 	}
 
 	/**

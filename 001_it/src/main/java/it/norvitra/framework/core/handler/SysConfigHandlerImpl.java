@@ -157,8 +157,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 			// be shared between concurrent callers. It parses leniently in the default time zone:
 			// out-of-range fields roll over and text after the matched pattern is ignored.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			Date date = sdf.parse(value);
-			return date;
+			return sdf.parse(value);
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		} 
@@ -170,8 +169,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 			Config config = getConfig(applicationName, company, codeConfigMetadata);
 			String value = config.getValue();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date date = sdf.parse(value);
-			return date;
+			return sdf.parse(value);
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		}
@@ -185,8 +183,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 			// Only the time fields are set, so the date part of the result is the epoch day in the
 			// default time zone.
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-			Date date = sdf.parse(value);
-			return date;
+			return sdf.parse(value);
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		}
@@ -199,8 +196,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 			String value = config.getValue();
 			// The scale is kept: "1.50" has scale 2 and is not equal() to "1.5". Blank or
 			// non-numeric text throws NumberFormatException.
-			BigDecimal decimal = new BigDecimal(value);
-			return decimal;
+			return new BigDecimal(value);
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		}
@@ -212,8 +208,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 			Config config = getConfig(applicationName, company, codeConfigMetadata);
 			String value = config.getValue();
 			// Only whole numbers parse. "10" works, while "10.0" throws NumberFormatException.
-			BigInteger integer = new BigInteger(value);
-			return integer;
+			return new BigInteger(value);
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		}
@@ -223,8 +218,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 	public String getConfigAsString(String applicationName, String company, String codeConfigMetadata) throws DAOFinderException, Exception {
 		try {
 			Config config = getConfig(applicationName, company, codeConfigMetadata);
-			String value = config.getValue();
-			return value;
+			return config.getValue();
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		}
@@ -253,15 +247,13 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 		SimpleDateFormat sdf = new SimpleDateFormat(textProvider.getText("format.date"));
 		sdf.setLenient(false);
 		Date date = sdf.parse(value);
-		String formatDate = DateUtils.formatDate(date,"yyyy-MM-dd");
-		return formatDate;
+		return DateUtils.formatDate(date,"yyyy-MM-dd");
 	}
 
 	@Override
 	public String parseConfigDateFromIsoToUserLocaleFormat(Date valueDateOfConfig, UserContext userContext) throws DAOFinderException, ParseException, Exception {
 		TextProvider textProvider = userContext.getTextProviderProxy().getTextProvider();
-		String formatDate = DateUtils.formatDate(valueDateOfConfig,textProvider.getText("format.datetime"));
-		return formatDate;
+		return DateUtils.formatDate(valueDateOfConfig,textProvider.getText("format.datetime"));
 	}
 
 	@Override
@@ -270,15 +262,13 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 		String value = config.getValue();
 		SimpleDateFormat sdf = new SimpleDateFormat(textProvider.getText("format.datetime"));
 		Date date = sdf.parse(value);
-		String formatDate = DateUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
-		return formatDate;
+		return DateUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
 	}
 
 	@Override
 	public String parseConfigDateTimeFromIsoToUserLocaleFormat(Date valueDateOfConfig, UserContext userContext) throws DAOFinderException, ParseException, Exception {
 		TextProvider textProvider = userContext.getTextProviderProxy().getTextProvider();
-		String formatDate = DateUtils.formatDate(valueDateOfConfig,textProvider.getText("format.date"));
-		return formatDate;
+		return DateUtils.formatDate(valueDateOfConfig,textProvider.getText("format.date"));
 	}
 	
 	@Override
@@ -387,9 +377,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 		
 		ConfigMetadataSearch search = new ConfigMetadataSearch();
 		search.setPage(-1);
-		List<ConfigMetadata> configMetadataList = frameworkCoreManager.configMetadataGetList(search);
-		
-		return configMetadataList;
+		return frameworkCoreManager.configMetadataGetList(search);
 	}
 
 	/**
@@ -441,8 +429,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 			Config config = frameworkCoreManager.configGetSimple(applicationName, company, codeConfigMetadata);
 			String value = config.getValue();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			Date date = sdf.parse(value);
-			return date;
+			return sdf.parse(value);
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		} 
@@ -454,8 +441,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 			Config config = frameworkCoreManager.configGetSimple(applicationName, company, codeConfigMetadata);
 			String value = config.getValue();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date date = sdf.parse(value);
-			return date;
+			return sdf.parse(value);
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		}
@@ -467,8 +453,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 			Config config = frameworkCoreManager.configGetSimple(applicationName, company, codeConfigMetadata);
 			String value = config.getValue();
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-			Date date = sdf.parse(value);
-			return date;
+			return sdf.parse(value);
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		}
@@ -479,8 +464,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 		try {
 			Config config = frameworkCoreManager.configGetSimple(applicationName, company, codeConfigMetadata);
 			String value = config.getValue();
-			BigDecimal decimal = new BigDecimal(value);
-			return decimal;
+			return new BigDecimal(value);
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		}
@@ -491,8 +475,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 		try {
 			Config config = frameworkCoreManager.configGetSimple(applicationName, company, codeConfigMetadata);
 			String value = config.getValue();
-			BigInteger integer = new BigInteger(value);
-			return integer;
+			return new BigInteger(value);
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		}
@@ -502,8 +485,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 	public String getConfigAsStringFromDB(String applicationName, String company, String codeConfigMetadata) throws DAOFinderException, Exception {
 		try {
 			Config config = frameworkCoreManager.configGetSimple(applicationName, company, codeConfigMetadata);
-			String value = config.getValue();
-			return value;
+			return config.getValue();
 		} catch (DAOFinderException e) {
 			throw new DAOFinderException(getMessage(codeConfigMetadata), e);
 		}

@@ -1580,9 +1580,8 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     @Transactional(readOnly = true)
     public List<AttributeType> getAttributeTypeList(AttributeTypeSearch attributeTypeSearch) throws Exception {
         try {
-            List<AttributeType> attributeTypes = this.getFactory().getAttributeTypeDAO()
+            return this.getFactory().getAttributeTypeDAO()
                     .getAttributeTypeList(attributeTypeSearch);
-            return attributeTypes;
         } catch (Exception ex) {
             log.error("Errore durante il reperimento di una lista di AttributeType dal DB.", ex);
             // Every failure is logged and rethrown as an unchecked FrameworkRuntimeException,
@@ -1892,9 +1891,7 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     @Transactional(readOnly = true)
     public String getVersion() {
 
-        String version = this.getFactory().getInfoDAO().getVersion();
-
-        return version;
+        return this.getFactory().getInfoDAO().getVersion();
     }
 
     @Override
@@ -3052,23 +3049,20 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     @Override
     @Transactional(readOnly = true)
     public List<Notification> getNotificationList(final NotificationSearch notificationSearch) {
-        List<Notification> list = factory.getNotificationDAO().getList(notificationSearch);
-        return list;
+        return factory.getNotificationDAO().getList(notificationSearch);
     }
 
     @Override
     @Transactional(readOnly = true)
     public List<NotificationRegistryNotification> getNotificationRegistryNotificationToBeSent() {
-        List<NotificationRegistryNotification> list = factory.getNotificationDAO()
+        return factory.getNotificationDAO()
                 .getNotificationRegistryNotificationToBeSent();
-        return list;
     }
 
     @Override
     @Transactional(readOnly = true)
     public List<String> getUserIdListInNotificationRegistry() {
-        List<String> list = factory.getNotificationRegistryDAO().getUserIdListInNotificationRegistry();
-        return list;
+        return factory.getNotificationRegistryDAO().getUserIdListInNotificationRegistry();
     }
 
     @Override
@@ -3522,16 +3516,14 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     @Transactional(readOnly = true)
     public List<NotificationHistory> getNotificationHistoryList(
             final NotificationHistorySearch notificationHistorySearch) {
-        List<NotificationHistory> list = factory.getNotificationHistoryDAO().getList(notificationHistorySearch);
-        return list;
+        return factory.getNotificationHistoryDAO().getList(notificationHistorySearch);
     }
 
     @Override
     @Transactional(readOnly = true)
     public NotificationHistory getNotificationHistoryListByNotification(String notification_id) {
-        NotificationHistory list = factory.getNotificationHistoryDAO()
+        return factory.getNotificationHistoryDAO()
                 .getNotificationHistoryListByNotification(notification_id);
-        return list;
     }
 
     @Override
@@ -3655,8 +3647,7 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     @Transactional(readOnly = true)
     public List<NotificationRegistry> getNotificationRegistryList(
             final NotificationRegistrySearch notificationRegistrySearch) {
-        List<NotificationRegistry> list = factory.getNotificationRegistryDAO().getList(notificationRegistrySearch);
-        return list;
+        return factory.getNotificationRegistryDAO().getList(notificationRegistrySearch);
     }
 
     @Override
@@ -3828,35 +3819,31 @@ public class FrameworkCoreManagerImpl implements Serializable, FrameworkCoreMana
     @Transactional(readOnly = true)
     public List<EventDispatcherEvent> getEventDispatcherEventListByContextAndNode(final String context,
             final String node) {
-        final List<EventDispatcherEvent> eventDispatcherEventList = this.getFactory().getEventDispatcherEventDAO()
+        return this.getFactory().getEventDispatcherEventDAO()
                 .getList(context, node);
-        return eventDispatcherEventList;
     }
 
     @Override
     @Transactional(readOnly = true)
     public String getBeanIdByComponentContextAndNode(final String component, final String context, final String node)
             throws DAOFinderException {
-        final String beanId = this.getFactory().getEventDispatcherRegisterDAO().getBeanId(component, context, node);
-        return beanId;
+        return this.getFactory().getEventDispatcherRegisterDAO().getBeanId(component, context, node);
     }
 
     @Override
     @Transactional(readOnly = true)
     public EventDispatcherEvent getEventDispatcherEvent(final String component, final String context,
             final String node, final Integer progressiveNumber) throws DAOFinderException {
-        final EventDispatcherEvent eventDispatcherEvent = this.getFactory().getEventDispatcherEventDAO().get(component,
+        return this.getFactory().getEventDispatcherEventDAO().get(component,
                 context, node, progressiveNumber);
-        return eventDispatcherEvent;
     }
 
     @Override
     @Transactional(readOnly = true)
     public EventDispatcherHistory getEventDispatcherHistory(final String component, final String context,
             final String node, final Integer progressiveNumber) throws DAOFinderException {
-        final EventDispatcherHistory eventDispatcherHistory = this.getFactory().getEventDispatcherHistoryDAO()
+        return this.getFactory().getEventDispatcherHistoryDAO()
                 .get(component, context, node, progressiveNumber);
-        return eventDispatcherHistory;
     }
 
     @Override

@@ -185,9 +185,8 @@ public class QBotNotificationSender implements NotificationSender {
 	}
 
 	protected String getServiceUrl() throws DAOFinderException, Exception {
-		String serviceUrl = sysConfigHandler.getConfigAsString("Framework",
+		return sysConfigHandler.getConfigAsString("Framework",
 				"DEFAULT", "FRMK062_QBotServiceUrl");
-		return serviceUrl;
 	}
 
 	/**

@@ -42,12 +42,10 @@ public class SysConfigUtils {
 	 */
 	public static List<String> getClusterList(SysConfigHandler sysConfigHandler) {
 		try {
-			List<String> clusterList = sysConfigHandler.getConfigAsList("Framework", "DEFAULT", "FRMK003_Cluster");
-			return clusterList;
+			return sysConfigHandler.getConfigAsList("Framework", "DEFAULT", "FRMK003_Cluster");
 		} catch (Exception e) {
 			log.error("Error on retrieving cluster list",e);
-			List<String> clusterList = new ArrayList<String>();
-			return clusterList;
+			return new ArrayList<String>();
 		}
 	}
 	

@@ -46,9 +46,7 @@ public class XmlAttributeConverter {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		marshaller.marshal(root, baos);
 
-		String generatedXml = new String(baos.toByteArray(), StandardCharsets.UTF_8);
-
-		return generatedXml;
+		return new String(baos.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	public static AttributeXmlRootModel fromString(String text) throws JAXBException, IOException {

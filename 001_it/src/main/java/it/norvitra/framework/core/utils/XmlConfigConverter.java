@@ -53,8 +53,7 @@ public class XmlConfigConverter {
 
         marshaller.marshal(root, baos);
         // The marshalled bytes are turned back into text using UTF-8, the marshaller's default encoding.
-        String generatedXml = new String(baos.toByteArray(), StandardCharsets.UTF_8);
-		return generatedXml;
+        return new String(baos.toByteArray(), StandardCharsets.UTF_8);
     }
     
     /**

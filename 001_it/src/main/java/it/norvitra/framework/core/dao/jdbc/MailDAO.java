@@ -940,8 +940,7 @@ public class MailDAO extends AbstractJDBCDAO {
 			String[] split = str.split("[|]");
 			// Arrays.asList returns a fixed-size list, so callers cannot add or remove recipients
 			// on it.
-			List<String> list = Arrays.asList(split);
-			return list;
+			return Arrays.asList(split);
 		}
 	}
 
@@ -951,8 +950,7 @@ public class MailDAO extends AbstractJDBCDAO {
 		// reads as an absent map instead of an error.
 		if (StringUtils.isNotEmpty(str)) {
 			try {
-				Map<String, String> map = new JSONDeserializer<Map<String,String>>().deserialize(str);
-				return map;
+				return new JSONDeserializer<Map<String,String>>().deserialize(str);
 			} catch (Exception e) {
 				return null;
 			}			

@@ -336,8 +336,7 @@ public abstract class JobNotificationAbstractDAO extends AbstractJDBCDAO {
 			}
 			// Only the first row is read. No row at all ends in DAOFinderException.
 			if(rs.next()){
-				JobNotification configModel = buildModelFromResultSet(rs);
-				return configModel;
+				return buildModelFromResultSet(rs);
 			} else {
 				throw new DAOFinderException("Cannot find JobNotification on database with id= .");
 			}

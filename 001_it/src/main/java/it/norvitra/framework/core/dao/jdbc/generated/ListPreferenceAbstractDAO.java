@@ -759,8 +759,7 @@ public abstract class ListPreferenceAbstractDAO extends AbstractJDBCDAO
         // A negative page disables the limit and every remaining row is returned. Otherwise
         // reading stops once rowPerPage rows are collected. This check runs only after a row is
         // added, so a rowPerPage of zero or less still returns one row.
-        boolean stopResultSet = search.getPage() < 0 ? false : count >= search.getRowPerPage();
-        return stopResultSet;
+        return search.getPage() < 0 ? false : count >= search.getRowPerPage();
     }
 
     public void setFrameworkCoreManager(FrameworkCoreManager frameworkCoreManager) {
