@@ -22,6 +22,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -83,7 +84,7 @@ public class CommunicationHandler {
 		if (log.isInfoEnabled()) {
 			log.info("Call url: " + maskedUrl);
 		}
-		int status = 302;
+		int status = HttpStatus.SC_MOVED_TEMPORARILY;
 		HttpGet httpget = new HttpGet(url);
 		int countRedirect = 0;
 
@@ -91,7 +92,7 @@ public class CommunicationHandler {
 		HttpResponse httpResponse = null;
 
 		// Follows up to 10 redirects
-		while (status == 302 && countRedirect < 10) {
+		while (status == HttpStatus.SC_MOVED_TEMPORARILY && countRedirect < 10) {
 			httpResponse = client.execute(httpget);
 			status = httpResponse.getStatusLine().getStatusCode();
 
@@ -99,7 +100,7 @@ public class CommunicationHandler {
 				log.info("Result: " + status);
 			}
 
-			if (status == 302) {
+			if (status == HttpStatus.SC_MOVED_TEMPORARILY) {
 				String redirectURL = httpResponse.getLastHeader("Location").getValue();
 				log.info("Redirect to: " + redirectURL);
 				httpget.releaseConnection();
@@ -107,7 +108,7 @@ public class CommunicationHandler {
 				httpget = new HttpGet(redirectURL);
 			}
 
-			if (status > 399) {
+			if (status >= HttpStatus.SC_BAD_REQUEST) {
 				httpget.releaseConnection();
 				throw new ApplicationException("Errore imprevisto durante la richiesta della pagina di home:" + status + " " + encodeStatus(status));
 			}

@@ -38,6 +38,7 @@ import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Font;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
@@ -112,8 +113,8 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 			
 			HSSFCell cellTL = null;
 			HSSFCellStyle cellStyle = workbook.createCellStyle();
-			cellStyle.setFillForegroundColor((short) 13);
-			cellStyle.setFillPattern((short) 1); 
+			cellStyle.setFillForegroundColor(HSSFColor.YELLOW.index);
+			cellStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND); 
 			
 			// APPLICATION
 			HSSFRow row1=worksheet.createRow((short)0);
@@ -158,7 +159,7 @@ public class LabelImportExportHandlerImpl implements LabelImportExportHandler, A
 			}
 			HSSFCellStyle cellStyleRed = workbook.createCellStyle();
 	        Font font = workbook.createFont();
-	        font.setColor((short) 10);
+	        font.setColor(HSSFColor.RED.index);
 	        cellStyleRed.setFont(font);
 	        // Row 2 is created after row 3; POI places rows by index, so the order of creation
 	        // does not matter.

@@ -460,6 +460,6 @@ public class FrameworkElasticKettleJob extends FrameworkKettleJob {
     public void updateProgressPercentage(BigDecimal step) {
 	// Step over 4, rounded to 2 decimals HALF_UP, then times 100, e.g. step 3 gives 0.75, printed
 	// as 75.00.
-	updateJobExcecutionPct(step.divide(NR_TOT_STEP, 2, RoundingMode.HALF_UP).multiply(new BigDecimal(100)));
+	updateJobExcecutionPct(step.divide(NR_TOT_STEP, 2, RoundingMode.HALF_UP).multiply(ONE_HUNDRED));
     }
 }

@@ -140,7 +140,7 @@ public class FrameworkJobRunningCleanerJob extends AbstractJob{
     public void updateProgressPercentage(BigDecimal step) {
         // The ratio is rounded to two decimals before scaling. Step 1 of 4 gives 0.25, which
         // becomes 25.00; 1 of 3 would give 0.33, which becomes 33.00.
-        updateJobExcecutionPct(step.divide(NR_TOT_STEP,2,RoundingMode.HALF_UP).multiply(new BigDecimal(100)));
+        updateJobExcecutionPct(step.divide(NR_TOT_STEP,2,RoundingMode.HALF_UP).multiply(ONE_HUNDRED));
     }
 	
 	@Override

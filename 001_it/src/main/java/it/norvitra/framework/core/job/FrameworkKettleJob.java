@@ -401,6 +401,6 @@ public class FrameworkKettleJob extends AbstractJob{
      * @param step
      */
     public void updateProgressPercentage(BigDecimal step) {
-        updateJobExcecutionPct(step.divide(NR_TOT_STEP,2,RoundingMode.HALF_UP).multiply(new BigDecimal(100)));
+        updateJobExcecutionPct(step.divide(NR_TOT_STEP,2,RoundingMode.HALF_UP).multiply(ONE_HUNDRED));
     }
 }

@@ -118,7 +118,7 @@ public class FrameworkMailJob extends AbstractJob{
 	 */
 	private void updateProgressPercentage() {
         currentStep = currentStep.add(BigDecimal.ONE);
-        updateJobExcecutionPct(currentStep.divide(NR_TOT_STEP,2,RoundingMode.HALF_UP).multiply(new BigDecimal(100)));
+        updateJobExcecutionPct(currentStep.divide(NR_TOT_STEP,2,RoundingMode.HALF_UP).multiply(ONE_HUNDRED));
     }
 	
 	public BigDecimal getCurrentStep() {

@@ -271,7 +271,7 @@ public class FrameworkNotificationAndDeleteSavedEntityJob extends AbstractJob {
         // For example, step 3 gives 3/5 = 0.60, and times 100 gives 60.00. The division keeps two
         // decimals, rounded HALF_UP.
         updateJobExcecutionPct(step.divide(NR_TOT_STEP, 2, RoundingMode.HALF_UP).multiply(
-                new BigDecimal(100)));
+                ONE_HUNDRED));
     }
 
     /**

@@ -381,7 +381,7 @@ public class FrameworkNotificationJob extends AbstractJob implements Application
                     // notifications, so it can finish below 100. For example, 250 of 1000 gives
                     // 25.00. When tot is zero there are no groups, so this division never runs.
                     updateJobExcecutionPct(new BigDecimal(sentCount).divide(new BigDecimal(tot), 2,
-                            RoundingMode.HALF_UP).multiply(new BigDecimal(100)));
+                            RoundingMode.HALF_UP).multiply(ONE_HUNDRED));
 
                 }
             }

@@ -100,7 +100,7 @@ public class FrameworkNotificationToSendJob extends AbstractJob{
 	public void updateProgressPercentage(BigDecimal step) {
 		// Turns progress units into a percentage by dividing by NR_TOT_STEP at two decimals, then
 		// scaling, e.g. 1 → 0.50 → 50.00.
-		updateJobExcecutionPct(step.divide(this.NR_TOT_STEP, 2, RoundingMode.HALF_UP).multiply(new BigDecimal(100)));
+		updateJobExcecutionPct(step.divide(this.NR_TOT_STEP, 2, RoundingMode.HALF_UP).multiply(ONE_HUNDRED));
 	}
 	
 	/* (non-Javadoc)

@@ -205,7 +205,7 @@ public class FrameworkUtilityJob extends AbstractJob {
 	 */
 	private void updateProgressPercentage(){
 		currentStep = currentStep.add(BigDecimal.ONE);
-		updateJobExcecutionPct(currentStep.divide(this.NR_TOT_STEP, 2, RoundingMode.HALF_UP).multiply(new BigDecimal(100)));
+		updateJobExcecutionPct(currentStep.divide(this.NR_TOT_STEP, 2, RoundingMode.HALF_UP).multiply(ONE_HUNDRED));
 	}
 	
 	public BigDecimal getCurrentStep() {

@@ -16,6 +16,7 @@ import javax.annotation.Resource;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -64,7 +65,7 @@ public class GCMNotificationSender implements NotificationSender {
 			try {
 				response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				int status = httpResponse.getStatusLine().getStatusCode();
-				if (status >= 400) {
+				if (status >= HttpStatus.SC_BAD_REQUEST) {
 					throw new NotificationException("Push service returned HTTP status " + status + ": " + response);
 				}
 			} finally {
