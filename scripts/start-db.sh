@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts a private MariaDB on 127.0.0.1:3306 with its data under target/mariadb, creates the
-# databases and the user that the settings (003_framework/src/main/resources/jdbc.properties) name, and loads
+# databases and the user that the settings (src/main/resources/jdbc.properties) name, and loads
 # the tables that are not Flyway's: the utility module's own tables and the stand-ins of outside systems.
 # Needs Debian's mariadb-server (apt-get install -y mariadb-server). Idempotent: a running server is reused.
 set -euo pipefail
@@ -44,8 +44,8 @@ GRANT ALL PRIVILEGES ON *.* TO 'framework'@'127.0.0.1';
 GRANT ALL PRIVILEGES ON *.* TO 'framework'@'localhost';
 EOSQL
 load() { $SQL "$1" < "$2"; }
-load quixpro 004_quix/src/main/resources/sql/quixpro.sql
-load jiraexport 004_quix/src/main/resources/sql/jiraexport.sql
+load quixpro src/main/resources/sql/quixpro.sql
+load jiraexport src/main/resources/sql/jiraexport.sql
 load quixpro stubs/src/main/resources/puma/puma-schema.sql
 load jira stubs/src/main/resources/sql/jira.sql
 load sugarcrm stubs/src/main/resources/sql/sugarcrm.sql

@@ -2,7 +2,7 @@
 -- this project), as the stand-in in stubs/src/main/java/it/norvitra/puma/core reads and writes them
 -- (MariaDB). uid is the user's dn (login name); auid holds the same name, as PumaDAO returns it.
 -- Free user attributes with a column of their own (email ... youtrackpassword) are kept there, so
--- that PumaDAO and the 004_quix SQL can read them; any other attribute is a row of t_user_attribute.
+-- that PumaDAO and the utility module's SQL can read them; any other attribute is a row of t_user_attribute.
 -- Passwords are kept as "{SHA-256}" followed by the hex digest; an empty password cannot log in.
 
 CREATE TABLE IF NOT EXISTS t_user (

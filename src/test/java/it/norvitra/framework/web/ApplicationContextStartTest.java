@@ -30,7 +30,7 @@ import it.norvitra.framework.core.model.UserContext;
  * the settings are read through the handler, and the beans the code looks up by name resolve.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@WebAppConfiguration("003_framework/src/main/webapp")
+@WebAppConfiguration("src/main/webapp")
 @ContextConfiguration(locations = "classpath:applicationContext.xml")
 public class ApplicationContextStartTest {
 

@@ -36,7 +36,7 @@ import it.norvitra.puma.core.User;
  * as the container does for a signed-in user.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@WebAppConfiguration("003_framework/src/main/webapp")
+@WebAppConfiguration("src/main/webapp")
 @ContextConfiguration(locations = "classpath:applicationContext.xml")
 public abstract class FrameworkActionTestCase<T> extends StrutsSpringJUnit4TestCase<T> {
 

@@ -34,7 +34,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
  * JobRunning row on this node. Mail goes to a local SMTP server on the port of the settings.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@WebAppConfiguration("003_framework/src/main/webapp")
+@WebAppConfiguration("src/main/webapp")
 @ContextConfiguration(locations = "classpath:applicationContext.xml")
 public abstract class JobTestCase {
 

@@ -36,7 +36,7 @@ import it.norvitra.puma.core.User;
  * port of the settings FRMK020/FRMK023.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
-@WebAppConfiguration("003_framework/src/main/webapp")
+@WebAppConfiguration("src/main/webapp")
 @ContextConfiguration(locations = "classpath:applicationContext.xml")
 public abstract class QuixJobTestCase {
 

@@ -74,7 +74,7 @@ public class FrameworkFiltersTest extends FrameworkActionTestCase<Object> {
 		run(filter, "/setup.action", null, "username", "filterSetupUser", "password", "wrong");
 		assertEquals("/setupLogin.jsp", response.getRedirectedUrl());
 		assertNull(chain.getRequest());
-		String page = FileUtils.readFileToString(new File("003_framework/src/main/webapp/setupLogin.jsp"), StandardCharsets.UTF_8);
+		String page = FileUtils.readFileToString(new File("src/main/webapp/setupLogin.jsp"), StandardCharsets.UTF_8);
 		assertTrue(page, page.contains("action=\"setup.action\"") && page.contains("name=\"username\"") && page.contains("name=\"password\""));
 
 		run(filter, "/setup.action", null, "username", "filterSetupUser", "password", "setup-pw");
