@@ -90,14 +90,14 @@ public class CheckboxEnumTag extends CheckboxListTag {
 		for (int i = 0; i < enumConstants.length; i++) {
 			// The label key is built from the simple class name and the constant name, e.g.
 			// constant RED of enum Color gives 'attribute.Color.RED'.
-			String string = stack.findString("getText('attribute." + c.getSimpleName() + "." + enumConstants[i].name()
+			String description = stack.findString("getText('attribute." + c.getSimpleName() + "." + enumConstants[i].name()
 					+ "')");
 			// A missing text (null or starting with "???") falls back to the constant name, so
 			// every option always has a label.
-			if (string == null || string.startsWith("???")) { // Potrebbe essere ???xxx??? per text missing in quix_dy?
-				string = enumConstants[i].name();
+			if (description == null || description.startsWith("???")) { // Potrebbe essere ???xxx??? per text missing in quix_dy?
+				description = enumConstants[i].name();
 			}
-			list.add(new SelectEnumAttribute(enumConstants[i].name(), string));
+			list.add(new SelectEnumAttribute(enumConstants[i].name(), description));
 		}
 		// The field name is part of the attribute name, so tags with different names in one
 		// request keep separate lists. Tags with the same name share one list.
@@ -114,10 +114,10 @@ public class CheckboxEnumTag extends CheckboxListTag {
 		CheckboxList r = new CheckboxList(stack, req, res) {
 			// Expects selectedValues to be an Enum array. An option is checked when any
 			// element's toString equals its key, ignoring case.
-			public boolean contains(Object selectedValues,Object obj2) {
+			public boolean contains(Object selectedValues,Object optionKey) {
 				Enum[] e = (Enum[])selectedValues;
 				for (Enum enumeration : e) {
-					if (enumeration.toString().equalsIgnoreCase((String)obj2)) return true;
+					if (enumeration.toString().equalsIgnoreCase((String)optionKey)) return true;
 				}
 				return false;
 			}
