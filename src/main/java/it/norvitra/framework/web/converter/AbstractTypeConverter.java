@@ -33,31 +33,31 @@ public abstract class AbstractTypeConverter<PK> extends StrutsTypeConverter {
 			return (String) pk;
 		}
 		if (pk.getClass().equals(Integer.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Integer) pk);
 		}
 		if (pk.getClass().equals(Boolean.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Boolean) pk);
 		}
 		if (pk.getClass().equals(Long.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Long) pk);
 		}
 		if (pk.getClass().equals(BigInteger.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((BigInteger) pk);
 		}
 		if (pk.getClass().equals(BigDecimal.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((BigDecimal) pk);
 		}
 		if (pk.getClass().equals(Date.class)) {
 			return String.valueOf(((Date) pk).getTime());
 		}
 		if (pk.getClass().equals(Double.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Double) pk);
 		}
 		if (pk.getClass().equals(Float.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Float) pk);
 		}
 		if (pk.getClass().equals(Short.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Short) pk);
 		}
 
 		throw new SystemException("Error on Serialize PK. Type " + pk.getClass()
@@ -117,31 +117,31 @@ public abstract class AbstractTypeConverter<PK> extends StrutsTypeConverter {
 			return (String) pk;
 		}
 		if (pk.getClass().equals(Integer.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Integer) pk);
 		}
 		if (pk.getClass().equals(Boolean.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Boolean) pk);
 		}
 		if (pk.getClass().equals(Long.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Long) pk);
 		}
 		if (pk.getClass().equals(BigInteger.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((BigInteger) pk);
 		}
 		if (pk.getClass().equals(BigDecimal.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((BigDecimal) pk);
 		}
 		if (pk.getClass().equals(Date.class)) {
 			return String.valueOf(((Date) pk).getTime());
 		}
 		if (pk.getClass().equals(Double.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Double) pk);
 		}
 		if (pk.getClass().equals(Float.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Float) pk);
 		}
 		if (pk.getClass().equals(Short.class)) {
-			return String.valueOf(pk);
+			return String.valueOf((Short) pk);
 		}
 
 		// Uso BeanUtils per ricavare i dati del modello
