@@ -217,9 +217,10 @@ public class LoginManagerAction extends AbstractFrameworkManagerAction {
       }catch (PumaPersistenceException ppe){
         // L'utenza è già presente a sistema.
         // Non devo procedere ad inserirla, ma controllo se l'utenza già inserita è disabilitata
+        // e registrata con la stessa email, a cui va il ticket di attivazione
         try{
           User oldPumaUser = pumaManager.getUser(pumaUser.getDn());
-          if (oldPumaUser.isDisabled()){
+          if (oldPumaUser.isDisabled() && StringUtils.equalsIgnoreCase((String) oldPumaUser.get("email"), pumaAttributes.get("email"))){
             pumaUser.setCreated(oldPumaUser.getCreated());
             pumaUser.setLastLogin(oldPumaUser.getLastLogin());
             pumaUser.setLoginCounter(oldPumaUser.getLoginCounter());

@@ -109,9 +109,19 @@ public class LoginManagerActionTest extends RestActionTestCase<LoginManagerActio
 			Matcher link = Pattern.compile("task=activate&(?:amp;)?token=(\\d+)").matcher(GreenMailUtil.getBody(mails[0]));
 			assertTrue(GreenMailUtil.getBody(mails[0]), link.find());
 
+			// the account waiting for activation is not subscribed again from another address
+			nextRequest();
+			request.setParameter("pumaUser.dn", uid);
+			request.setParameter("pumaUser.password", "other");
+			request.setParameter("pumaUser.fullName", "Someone Else");
+			request.setParameter("pumaAttributes['email']", "restSubscriberOther@localhost");
+			assertEquals(true, call("login", "subscribe").get("error"));
+			assertEquals(1, smtp.getReceivedMessages().length);
+
 			nextRequest();
 			request.setParameter("token", link.group(1));
 			assertEquals("OK", call("login", "activate").get("message"));
+			assertEquals(uid, login(uid, "pw", null).get("uid"));
 		} finally {
 			smtp.stop();
 		}
