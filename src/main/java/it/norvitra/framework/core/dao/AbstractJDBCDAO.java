@@ -2,6 +2,8 @@ package it.norvitra.framework.core.dao;
 
 import flexjson.JSONDeserializer;
 import flexjson.JSONSerializer;
+import flexjson.JSONTokener;
+import flexjson.ObjectBinder;
 
 import it.norvitra.framework.util.exceptions.SystemException;
 
@@ -483,12 +485,26 @@ public abstract class AbstractJDBCDAO {
 		// A null or empty column yields null, never an empty map.
 		if (StringUtils.isNotEmpty(value)) {
 			@SuppressWarnings("unchecked")
-			Map<String, Object> map = (Map<String, Object>)new JSONDeserializer().deserialize(value);
+			Map<String, Object> map = (Map<String, Object>)deserializeJson(value);
 			return map;
 		}
 		return null;
 	}
 	
+	/**
+	 * Reads JSON into maps, lists and plain values, as JSONDeserializer does, except that a
+	 * "class" key stays a value and names no class to instantiate.
+	 */
+	public static Object deserializeJson(String value) {
+		return new ObjectBinder() {
+			@SuppressWarnings("rawtypes")
+			@Override
+			protected Class findClassInMap(Map map, Class type) {
+				return null;
+			}
+		}.bind(new JSONTokener(value).nextValue());
+	}
+
 	@SuppressWarnings("unchecked")
 	public static Map<String, String> getParameterStringMap(ResultSet rset, String column) throws SQLException {
 		String value = getParameterString(rset, column);

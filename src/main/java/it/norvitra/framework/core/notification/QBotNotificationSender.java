@@ -1,6 +1,5 @@
 package it.norvitra.framework.core.notification;
 
-import flexjson.JSONDeserializer;
 import flexjson.JSONSerializer;
 
 import freemarker.template.Configuration;
@@ -8,6 +7,7 @@ import freemarker.template.Template;
 import freemarker.template.TemplateException;
 
 import it.norvitra.lib.exception.DAOFinderException;
+import it.norvitra.framework.core.dao.AbstractJDBCDAO;
 import it.norvitra.framework.core.handler.SysConfigHandler;
 import it.norvitra.framework.core.manager.FrameworkCoreManager;
 import it.norvitra.framework.core.model.NotificationRegistry;
@@ -271,7 +271,7 @@ public class QBotNotificationSender implements NotificationSender {
 				try {
 					rootObject = sysConfigHandler.getConfigAsString("Framework", "DEFAULT", "FRMK072_QBotNotificationSenderPlaceholderRoot");
 					if (StringUtils.isNotEmpty(rootObject)) {
-						placeHolderMap = (Map<String, Object>) new JSONDeserializer().deserialize((String) payload.get(rootObject));
+						placeHolderMap = (Map<String, Object>) AbstractJDBCDAO.deserializeJson((String) payload.get(rootObject));
 					}
 					else {
 						log.debug("Empty config found for code FRMK072_QBotNotificationSenderPlaceholderRoot. Use payload as placeholder map");

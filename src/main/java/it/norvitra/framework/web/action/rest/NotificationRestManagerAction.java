@@ -1,9 +1,9 @@
 package it.norvitra.framework.web.action.rest;
 
-import flexjson.JSONDeserializer;
 import flexjson.JSONSerializer;
 
 import it.norvitra.lib.exception.DAOFinderException;
+import it.norvitra.framework.core.dao.AbstractJDBCDAO;
 import it.norvitra.framework.core.handler.NotificationHandler;
 import it.norvitra.framework.core.handler.NotificationSenderHandler;
 import it.norvitra.framework.core.model.NotificationAction;
@@ -264,7 +264,7 @@ public class NotificationRestManagerAction extends AbstractFrameworkManagerActio
 		try {
 			Map<String, Object> payloadMap = null;
 			if (StringUtils.isNotEmpty(this.payload)) {
-				payloadMap = (Map<String, Object>) new JSONDeserializer().deserialize(this.payload);
+				payloadMap = (Map<String, Object>) AbstractJDBCDAO.deserializeJson(this.payload);
 			}
 
 			if (this.userId != null) {

@@ -78,11 +78,13 @@ public class NotificationRestManagerActionTest extends RestActionTestCase<Notifi
 		request.setParameter("body", "body");
 		request.setParameter("category", "app-info");
 		request.setParameter("externalId", channelId);
+		request.setParameter("payload", "{\"class\": \"3B\", \"room\": 12}");
 		assertEquals("OK", call("notification", "send").get("message"));
 		deliver();
 
 		Map<String, Object> notification = inbox(channelId);
 		assertEquals("Hello " + channelId, notification.get("title"));
+		assertEquals(12L, ((Map<?, ?>) notification.get("payload")).get("room"));
 		assertEquals(false, notification.get("readYN"));
 
 		nextRequest();
