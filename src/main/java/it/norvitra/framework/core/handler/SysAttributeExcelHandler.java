@@ -391,6 +391,7 @@ public class SysAttributeExcelHandler {
 		HSSFPatriarch patriarch = sheet1.createDrawingPatriarch();
 		ClientAnchor anchor = factory.createClientAnchor();
 
+		j = 4;
 		for (AttributeTypeAttribute attributeTypeAttribute : attributeType.getAttributeTypeAttributes()) {
 
 			if (attributeTypeAttribute.getCode().equals("AT_CODE")) {
@@ -431,7 +432,6 @@ public class SysAttributeExcelHandler {
 				}
 			}
 
-			j = 4;
 			if (attributeTypeAttribute.getCode().equals("AT_ATT_1")) {
 				for (Attribute attributeLabel : attributeLabelHelperList) {
 					if (attributeLabel.getType().equals("ATT1_HELPER") && StringUtils.isNotEmpty(attributeLabel.getDescription())) {
