@@ -585,8 +585,10 @@ public class SysAttributeHandlerImpl implements SysAttributeHandler, Application
 					// Integers are left-padded with zeros to exactly 50 characters so that stored
 					// values, and the From/To bounds encoded the same way, compare in numeric
 					// order as plain text for non-negative numbers. For example, 42 becomes 48
-					// zeros followed by "42". Any long fits, since a long has at most 19 digits.
-					String v = "00000000000000000000000000000000000000000000000000" + longValue;
+					// zeros followed by "42", and -42 becomes "-", 47 zeros and "42", which
+					// parses back and sorts before every non-negative value. Any long fits, since
+					// a long has at most 19 digits.
+					String v = String.format("%050d", longValue);
 					return (StringUtils.substring(v, v.length() - 50));
 				} catch (Exception e) {
 					// After recording the error, control falls through the later checks and the
@@ -611,9 +613,10 @@ public class SysAttributeHandlerImpl implements SysAttributeHandler, Application
 					// Decimals are stored as an integer count of 10^-10 units, padded like
 					// integers. With the default pattern, "1,234.50" parses to 1234.50 and becomes
 					// 12345000000000 before padding. Digits after the tenth decimal place are
-					// dropped by toBigInteger.
+					// dropped by toBigInteger. A negative count keeps its sign in front, as
+					// integers do.
 					b = b.multiply(new BigDecimal(10000000000L));
-					String v = "00000000000000000000000000000000000000000000000000" + b.toBigInteger();
+					String v = String.format("%050d", b.toBigInteger());
 					return (StringUtils.substring(v, v.length() - 50));
 				} catch (Exception e) {
 					ics.add(new InvalidConstraintImpl<Attribute>(Attribute.class, "error.notValid", "." + fieldName, null, value));

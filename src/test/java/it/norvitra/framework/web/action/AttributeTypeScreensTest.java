@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.ArrayUtils;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +113,37 @@ public class AttributeTypeScreensTest extends ScreenTestCase {
 				"attribute.attribute1", "1,000,000,000.00"));
 		run("attribute", "list", "attributeSearch.type", tipo);
 		assertEquals("1,000,000,000.00", ((AttributeManagerAction) action).getAttributeList().get(0).getAttribute1());
+		run("attribute", "edit", "reset", "true");
+		run("attribute", "save", "attribute.code", "D2", "attribute.description", "Refund", "attribute.organization", "DEFAULT", "attribute.attribute1", "-3.25");
+		run("attribute", "list", "attributeSearch.type", tipo, "attributeSearch.code", "D2");
+		assertEquals("-3.25", ((AttributeManagerAction) action).getAttributeList().get(0).getAttribute1());
+	}
+
+	@Test
+	public void excelTemplateNotesEachHelperOnItsColumnAndKeepsNegativeValues() throws Exception {
+		loginAs("attrAdmin");
+		String tipo = "T_VAL_H" + System.currentTimeMillis();
+		run("attributeType", "list");
+		run("attributeType", "edit", "reset", "true");
+		run("attributeType", "addFieldSetInEdit");
+		run("attributeType", "addFieldSetInEdit");
+		assertEquals("save", run("attributeType", "save", "attributeType.tipo", tipo, "attributeType.tipo_descrizione", "Sizes", "attributeTypeCode.tipo", "Testo",
+				"codesLabelsAndHelpersMap['_label']", "Code", "descrsLabelsAndHelpersMap['_label']", "Descr",
+				"attributeTypeAttributes[0].visibileYN", "true", "attributeTypeAttributes[0].tipo", "Intero", "attributesLabelsMap['_1']", "Width",
+				"attributesHelpersMap['_1']", "Width in mm", "attributeTypeAttributes[1].visibileYN", "true", "attributeTypeAttributes[1].tipo", "Intero",
+				"attributesLabelsMap['_2']", "Height", "attributesHelpersMap['_2']", "Height in mm"));
+		run("attribute", "list", "attributeSearch.type", tipo);
+		run("attribute", "edit", "reset", "true");
+		assertEquals("save", run("attribute", "save", "attribute.code", "S1", "attribute.description", "Offset", "attribute.organization", "DEFAULT",
+				"attribute.attribute1", "-42", "attribute.attribute2", "7"));
+		run("attribute", "list", "attributeSearch.type", tipo);
+		assertEquals("-42", ((AttributeManagerAction) action).getAttributeList().get(0).getAttribute1());
+
+		assertEquals("file", run("attribute", "downloadExcelTemplate"));
+		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheetAt(0);
+		assertEquals("Width in mm", sheet.getRow(0).getCell(4).getCellComment().getString().getString());
+		assertEquals("Height in mm", sheet.getRow(0).getCell(5).getCellComment().getString().getString());
+		assertEquals(-42, sheet.getRow(1).getCell(4).getNumericCellValue(), 0);
 	}
 
 	@Test
