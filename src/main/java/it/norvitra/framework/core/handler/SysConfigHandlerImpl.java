@@ -253,7 +253,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 	@Override
 	public String parseConfigDateFromIsoToUserLocaleFormat(Date valueDateOfConfig, UserContext userContext) throws DAOFinderException, ParseException, Exception {
 		TextProvider textProvider = userContext.getTextProviderProxy().getTextProvider();
-		return DateUtils.formatDate(valueDateOfConfig,textProvider.getText("format.datetime"));
+		return DateUtils.formatDate(valueDateOfConfig,textProvider.getText("format.date"));
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 	@Override
 	public String parseConfigDateTimeFromIsoToUserLocaleFormat(Date valueDateOfConfig, UserContext userContext) throws DAOFinderException, ParseException, Exception {
 		TextProvider textProvider = userContext.getTextProviderProxy().getTextProvider();
-		return DateUtils.formatDate(valueDateOfConfig,textProvider.getText("format.date"));
+		return DateUtils.formatDate(valueDateOfConfig,textProvider.getText("format.datetime"));
 	}
 	
 	@Override
@@ -375,7 +375,7 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 			throw new ValidationException(errors);
 	    }
 		
-		ConfigMetadataSearch search = new ConfigMetadataSearch();
+		ConfigMetadataSearch search = configMetadataSearch;
 		search.setPage(-1);
 		return frameworkCoreManager.configMetadataGetList(search);
 	}
@@ -570,12 +570,13 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 	}
 	
 	/**
-	 * Throws IndexOutOfBoundsException when no rows exist for the code.
+	 * The index counts from 0 in position order. Throws IndexOutOfBoundsException when the index
+	 * is past the last row of the code.
 	 */
 	@Override
 	public String getConfigAsListElement(String applicationName, BigInteger position, String company,  String codeConfigMetadata) throws DAOFinderException, Exception {
 		List<String> configAsList = getConfigAsList(applicationName, company, codeConfigMetadata);
-		return configAsList.get(0);
+		return configAsList.get(position.intValue());
 	}
 	
 	@Override

@@ -788,7 +788,7 @@ public class ConfigMetadataManagerAction extends AbstractFrameworkManagerAction 
 						if(ConfigTypeEnum.DateTime.name().equals(configMetadata.getType())){
 							Date configAsDateTimeFromDB = sysConfigHandler.getConfigAsDateTimeFromDB(configMetadata.getApplication(), userContext.getOrganizationForSysSysAttribute().getCode(), configMetadata.getCode());
 							for(Config config : configMetadata.getConfigs()){
-								config.setValue(sysConfigHandler.parseConfigDateFromIsoToUserLocaleFormat(configAsDateTimeFromDB, userContext));
+								config.setValue(sysConfigHandler.parseConfigDateTimeFromIsoToUserLocaleFormat(configAsDateTimeFromDB, userContext));
 							}
 						}
 					} catch (ParseException e) {

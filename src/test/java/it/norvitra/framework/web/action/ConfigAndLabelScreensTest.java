@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import it.norvitra.framework.core.handler.SysConfigHandler;
+import it.norvitra.framework.core.search.ConfigMetadataSearch;
 
 /**
  * The configuration and label screens, driven through struts.xml: a value set on its screen is
@@ -94,6 +97,12 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 		page("configMetadata", "addConfig");
 		String form = page("configMetadata", "saveValues", "configList[0].company", "DEFAULT", "configList[0].position", "", "configList[0].value", "v");
 		assertTrue(form, form.contains("name=\"configList[0].position\" value=\"\"/><ul class=\"list-unstyled text-danger\"><li>"));
+
+		page("configMetadata", "addConfig");
+		page("configMetadata", "saveValues", "configList[0].company", "DEFAULT", "configList[0].position", "1", "configList[0].value", "first",
+				"configList[1].company", "DEFAULT", "configList[1].position", "2", "configList[1].value", "second");
+		SysConfigHandler handler = (SysConfigHandler) applicationContext.getBean("sysConfigHandler");
+		assertEquals("second", handler.getConfigAsListElement("SCREENAPP", BigInteger.ONE, "DEFAULT", code));
 	}
 
 	@Test
@@ -107,6 +116,11 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 		assertEquals("inputSave", run("configMetadata", "save", setting));
 		assertTrue(((ConfigMetadataManagerAction) action).getFieldErrors().toString(),
 				((ConfigMetadataManagerAction) action).getFieldErrors().containsKey("configMetadata.code"));
+
+		ConfigMetadataSearch search = new ConfigMetadataSearch();
+		search.setApplication("SCREENAPP");
+		SysConfigHandler handler = (SysConfigHandler) applicationContext.getBean("sysConfigHandler");
+		assertEquals(1, handler.getConfigMetadataList(search, ((ConfigMetadataManagerAction) action).getUserContext()).size());
 	}
 
 	@Test
@@ -116,6 +130,7 @@ public class ConfigAndLabelScreensTest extends ScreenTestCase {
 		String seeded = "JiraExportActivitytJob_dataInizioProcedura";
 		Date before = handler.getConfigAsDateFromDB("Framework", "DEFAULT", seeded);
 		String form = page("configMetadata", "editValues", "reset", "true", "applicationName", "Framework", "codeConfigMetadata", seeded);
+		assertTrue(form, form.contains("value=\"" + new SimpleDateFormat("dd/MM/yyyy").format(before) + "\""));
 		assertTrue(page("configMetadata", null, fields(form)).contains("saved"));
 		assertEquals(before, handler.getConfigAsDateFromDB("Framework", "DEFAULT", seeded));
 
