@@ -332,10 +332,10 @@ public class FrameworkKettleJob extends AbstractJob{
 		    }
 		    int exitVal;
 		    try{
-		    	// The exit value is only logged. Success depends on the output lines alone, so a
-		    	// nonzero exit with no ERROR or FATAL line still counts as success.
+		    	// A nonzero exit fails the run, even with no ERROR or FATAL line.
 		    	exitVal = p.waitFor();
 		        log.info("Process exitValue: " + exitVal);
+		        success = success && exitVal == 0;
 	        }catch (Exception e){
 	        	log.error("Errore nell'attesa del processo.", e);
 	        	return false;

@@ -3,7 +3,12 @@ package it.norvitra.framework.core.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.mail.internet.MimeMessage;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
 
@@ -35,5 +40,21 @@ public class FrameworkKettleJobTest extends JobTestCase {
 		assertEquals("[ERROR] Execution of job FrameworkKettleJob", received[mails].getSubject());
 		assertEquals("jobs@localhost", received[mails].getAllRecipients()[0].toString());
 		assertTrue(GreenMailUtil.getBody(received[mails]).contains("no job given"));
+
+		// a Kitchen that ends with a nonzero exit code and no ERROR line fails the run too
+		File kettleDir = Files.createTempDirectory("kitchen").toFile();
+		File kitchen = new File(kettleDir, "kitchen.sh");
+		Files.write(kitchen.toPath(), "#!/bin/sh\necho 'Kitchen - INFO  out of memory'\nexit 2\n".getBytes());
+		kitchen.setExecutable(true);
+		String seededDir = db.queryForObject("SELECT value FROM FRMK_CONFIG WHERE code = 'FrameworkKettleJob_kettleDirectory'", String.class);
+		db.update("UPDATE FRMK_CONFIG SET value = ? WHERE code = 'FrameworkKettleJob_kettleDirectory'", kettleDir.getPath());
+		try {
+			sysConfigHandler.resetCache();
+			assertEquals("FAILURE", run("FrameworkKettleJob").get("result"));
+		} finally {
+			db.update("UPDATE FRMK_CONFIG SET value = ? WHERE code = 'FrameworkKettleJob_kettleDirectory'", seededDir);
+			sysConfigHandler.resetCache();
+			FileUtils.deleteDirectory(kettleDir);
+		}
 	}
 }
