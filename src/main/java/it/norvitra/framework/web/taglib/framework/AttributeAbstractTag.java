@@ -46,9 +46,24 @@ public abstract class AttributeAbstractTag extends TagSupport {
         // Always replaced by the lookup below, or the method throws.
         AttributeType attributeType = new AttributeType(true, frameworkCoreManager);
 
+        String className = "";
+        String fieldName = "";
+        // se type e' vuoto, vuol dire che stiamo trattando un attributo il cui tipo deve essere ricavato leggendo
+        // l'annotazione applicata al
+        // field di cui stiamo caricando la lista degli attributi
+        if (StringUtils.isEmpty(type)) {
+            // name must be "attr.field" with a scoped attribute and an @QgAttribute field.
+            // Otherwise the exception propagates to the caller.
+            String[] split = name.split("\\.");
+            className = split[0];
+            fieldName = split[1];
+            Field declaredField = pageContext.findAttribute(className).getClass().getDeclaredField(fieldName);
+            QgAttribute annotation = declaredField.getAnnotation(QgAttribute.class);
+            type = annotation.type();
+        }
+
         try {
-            // The type, and so the language choice, is read with type as passed, before an empty
-            // type is replaced from the annotation below.
+            // The type, and so the language choice, is read with the type resolved above.
             attributeType = frameworkCoreManager.attributeTypeGetByAK(type);
         } catch (Exception e) {
             throw new Exception("Error getting an attributeType with tipo " + type, e);
@@ -68,21 +83,6 @@ public abstract class AttributeAbstractTag extends TagSupport {
         attributeSearch.setPage(-1);
         attributeSearch.setActiveFlag(onlyActive);
 
-        String className = "";
-        String fieldName = "";
-        // se type e' vuoto, vuol dire che stiamo trattando un attributo il cui tipo deve essere ricavato leggendo
-        // l'annotazione applicata al
-        // field di cui stiamo caricando la lista degli attributi
-        if (StringUtils.isEmpty(type)) {
-            // name must be "attr.field" with a scoped attribute and an @QgAttribute field.
-            // Otherwise the exception propagates to the caller.
-            String[] split = name.split("\\.");
-            className = split[0];
-            fieldName = split[1];
-            Field declaredField = pageContext.findAttribute(className).getClass().getDeclaredField(fieldName);
-            QgAttribute annotation = declaredField.getAnnotation(QgAttribute.class);
-            type = annotation.type();
-        }
         attributeSearch.setType(type);
 
         attributeSearch.setSearchEnabled(true);
