@@ -151,6 +151,7 @@ public abstract class AbstractTypeConverter<PK> extends StrutsTypeConverter {
 		// walks.
 		for (Field f : pk.getClass().getDeclaredFields()) {
 			if (!Modifier.isStatic(f.getModifiers())) {
+				int segmentStart = sb.length();
 
 				if (f.getType().equals(String.class)) {
 					Method getter = MethodUtils.getAccessibleMethod(pk.getClass(),
@@ -242,6 +243,11 @@ public abstract class AbstractTypeConverter<PK> extends StrutsTypeConverter {
 					sb.append(value.length()).append("$").append(value);
 				}
 
+				// A field of any other type is written as an empty segment, since unserialize
+				// reads one segment for every non-static field.
+				if (sb.length() == segmentStart) {
+					sb.append("0$");
+				}
 			}
 
 		}
