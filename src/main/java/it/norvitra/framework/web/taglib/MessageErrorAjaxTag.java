@@ -86,9 +86,9 @@ public class MessageErrorAjaxTag extends TagSupport {
 			}
 		}
 
-		// Dots become underscores to form a JavaScript identifier, so "user.name" becomes
-		// "user_name".
-		String var = property.replace('.', '_');
+		// The JavaScript variable is named as MessageErrorFunctionTag names it, so "user.name"
+		// becomes "user_name" and "list[0].zip" becomes "list_0__zip".
+		String var = MessageErrorFunctionTag.toVariableName(property);
 
 		results.append("<div id=\"" + property + "\" class=\"hide\">");
 		// Declares the variable that the popup reads, initialised to an empty string.

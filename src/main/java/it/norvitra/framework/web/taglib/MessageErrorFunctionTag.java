@@ -102,7 +102,7 @@ public class MessageErrorFunctionTag extends BodyTagSupport {
 	 * Every character other than ASCII letters, digits, '_' and '$' becomes '_', so the length is
 	 * kept. An empty key gives an empty name.
 	 */
-	private static String toVariableName(String key) {
+	static String toVariableName(String key) {
 		StringBuilder name = new StringBuilder(key.length());
 		for (int i = 0; i < key.length(); i++) {
 			char c = key.charAt(i);
