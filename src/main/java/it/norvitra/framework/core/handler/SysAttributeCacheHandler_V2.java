@@ -584,7 +584,11 @@ public class SysAttributeCacheHandler_V2 {
                 for (String systemLanguage : languages) {
 
                     String key = composeLanguageOrganizationKey(systemLanguage, attributeViewOrganization);
-                    searchIntoNestedMapsToDeleteAnAttribute(type, code, key, userContext);
+                    // getAttribute loads a language that is not cached yet; a language without
+                    // the code is skipped.
+                    if (getAttribute(type, new Language(systemLanguage), Organization.DEFAULT, code, userContext, attributeType) != null) {
+                        searchIntoNestedMapsToDeleteAnAttribute(type, code, key, userContext);
+                    }
                 }
                 return;
             }
@@ -595,7 +599,9 @@ public class SysAttributeCacheHandler_V2 {
                 // The default language with the default organization touches only that single key.
                 String key = composeLanguageOrganizationKey(Language.DEFAULT.getLanguage(), attributeViewOrganization);
 
-                searchIntoNestedMapsToDeleteAnAttribute(type, code, key, userContext);
+                if (getAttribute(type, Language.DEFAULT, Organization.DEFAULT, code, userContext, attributeType) != null) {
+                    searchIntoNestedMapsToDeleteAnAttribute(type, code, key, userContext);
+                }
                 return;
             }
 
@@ -680,7 +686,11 @@ public class SysAttributeCacheHandler_V2 {
                 for (String systemLanguage : languages) {
 
                     String key = composeLanguageOrganizationKey(systemLanguage, attributeViewOrganization);
-                    searchIntoNestedMapsToEnableAnAttribute(type, code, key, userContext);
+                    // getAttribute loads a language that is not cached yet; a language without
+                    // the code is skipped.
+                    if (getAttribute(type, new Language(systemLanguage), Organization.DEFAULT, code, userContext, attributeType) != null) {
+                        searchIntoNestedMapsToEnableAnAttribute(type, code, key, userContext);
+                    }
                 }
                 return;
             }
@@ -688,7 +698,9 @@ public class SysAttributeCacheHandler_V2 {
             if (attributeViewLanguage.equals(Language.DEFAULT.getLanguage()) && attributeViewOrganization.equals(Organization.DEFAULT.getCode())) {
                 String key = composeLanguageOrganizationKey(Language.DEFAULT.getLanguage(), attributeViewOrganization);
 
-                searchIntoNestedMapsToEnableAnAttribute(type, code, key, userContext);
+                if (getAttribute(type, Language.DEFAULT, Organization.DEFAULT, code, userContext, attributeType) != null) {
+                    searchIntoNestedMapsToEnableAnAttribute(type, code, key, userContext);
+                }
                 return;
             }
 
@@ -1382,8 +1394,8 @@ public class SysAttributeCacheHandler_V2 {
         // ottiene la lista di attributes di un determinato tipo
         Map<String, Attribute> attributeByCodeMap = attributeByTypeMap.get(type);
 
-        // Every level must already be cached; a missing key, type or code ends in a
-        // NullPointerException.
+        // Every level must be cached: the callers load a cacheable type's language through
+        // getAttribute first.
         Attribute attribute = attributeByCodeMap.get(code);
         // disattiva l'attribute
         attribute = logicalDeletionOnDatabase(attribute, userContext);
@@ -1413,8 +1425,8 @@ public class SysAttributeCacheHandler_V2 {
         // ottiene la lista di attributes di un determinato tipo
         Map<String, Attribute> attributeByCodeMap = attributeByTypeMap.get(type);
 
-        // Every level must already be cached; a missing key, type or code ends in a
-        // NullPointerException.
+        // Every level must be cached: the callers load a cacheable type's language through
+        // getAttribute first.
         Attribute attribute = attributeByCodeMap.get(code);
         // riattiva l'attribute
         frameworkCoreManager.attributeRestoreByAK(attribute, userContext);
