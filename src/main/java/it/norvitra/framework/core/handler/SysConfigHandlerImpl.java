@@ -375,9 +375,8 @@ public class SysConfigHandlerImpl implements SysConfigHandler, SimpleSysConfigHa
 			throw new ValidationException(errors);
 	    }
 		
-		ConfigMetadataSearch search = configMetadataSearch;
-		search.setPage(-1);
-		return frameworkCoreManager.configMetadataGetList(search);
+		configMetadataSearch.setPage(-1);
+		return frameworkCoreManager.configMetadataGetList(configMetadataSearch);
 	}
 
 	/**
